@@ -1,0 +1,380 @@
+package com.inter.trade.logic.business;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.inter.trade.R;
+import com.inter.trade.data.cache.AppDataCache;
+import com.inter.trade.logic.listener.ISelectItemListener;
+import com.inter.trade.logic.listener.NegativeListener;
+import com.inter.trade.logic.listener.PositiveListener;
+import com.inter.trade.logic.listener.SmsCodeSubmitListener;
+import com.inter.trade.ui.check.CheckLoginChangeAccountActivity;
+import com.inter.trade.ui.check.CheckLoginGestureActivity;
+import com.inter.trade.util.StringUtils;
+import com.inter.trade.view.dialog.LoadingDialog;
+import com.inter.trade.view.dialog.SelectCarNumberDialog;
+import com.inter.trade.view.dialog.SelectItemDialog;
+import com.inter.trade.view.dialog.ShowCarInfoDialog;
+import com.inter.trade.view.dialog.SmsCodeDialog;
+import com.inter.trade.view.dialog.ThreeButtonDialog;
+import com.inter.trade.view.dialog.TipDialog;
+import com.inter.trade.view.dialog.TrenchSuccessDialog;
+
+import java.util.List;
+
+/**
+ * Static helpers that build and show toasts and dialogs. Every method except showCustomTipDialog
+ * does nothing when given a null context.
+ */
+public class PromptHelper {
+
+	/**
+	 * Only one loading dialog is tracked at a time. showLoadingDialog replaces it and
+	 * dissmissLoadingDialog closes it.
+	 */
+	public static LoadingDialog sLoadingdialog;
+
+	/**
+	 * Created on the first showRealFail call and reused afterwards, so its click handler keeps the
+	 * Activity from that first call.
+	 */
+	public static TipDialog sTipDialog;
+
+	public static void showToast(Context con, String str) {
+		showToast(con, str, false);
+	}
+
+	/**
+	 * When ok is true the toast uses LENGTH_LONG, otherwise LENGTH_SHORT.
+	 */
+	public static void showToast(Context con, String str, boolean ok) {
+		if (con != null) {
+			if (ok) {
+				Toast.makeText(con, str, Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(con, str, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	public static void showLoadingDialog(Context con, String msg) {
+		if (con != null) {
+			// A visible previous dialog is dismissed before the field is overwritten, because
+			// after that no reference would remain to close it. A hidden one is simply replaced.
+			if (sLoadingdialog != null && sLoadingdialog.isShowing()) {
+				dissmissLoadingDialog();
+				sLoadingdialog = null;
+			}
+			sLoadingdialog = new LoadingDialog(con);
+			// A null or empty msg keeps the default text of LoadingDialog.
+			if (!StringUtils.isEmpty(msg)) {
+				sLoadingdialog.setMessage(msg);
+			}
+			sLoadingdialog.setCanceledOnTouchOutside(true);
+			sLoadingdialog.show();
+		}
+	}
+
+	public static void dissmissLoadingDialog() {
+		// Any exception from dismiss is caught and printed rather than thrown to the caller.
+		try {
+			if (sLoadingdialog != null) {
+				sLoadingdialog.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static void showRealFail(final Activity context, String msg) {
+		if (context != null) {
+			// Only the first caller's Activity is captured. Later calls only change the message
+			// and show the dialog again.
+			if (sTipDialog == null) {
+				sTipDialog = new TipDialog(context, new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						int id = view.getId();
+						// Login state and cached login data are cleared before the timeout state
+						// starts and the login screen opens.
+						if (id == R.id.dialog_btn_sure) {
+							LoginHelper.sIsLogin = false;
+							AppDataCache.getInstance(context).clearLoginData();
+							LoginTimeoutHelper.get().startTimeoutState();
+							showLogin(context);
+						}
+					}
+				});
+			}
+			sTipDialog.setMessage(msg);
+			// The cancel button is hidden, so confirming is the only action offered.
+			sTipDialog.setBtnCancelVisible(View.GONE);
+			sTipDialog.show();
+		}
+	}
+
+	public static void showSelectItemDialog(Context con, String title, List<String> list,
+											boolean cancelOutSide, ISelectItemListener listener) {
+		if (con != null) {
+			SelectItemDialog selectItemDialog = new SelectItemDialog(con, listener);
+			selectItemDialog.setListItem(list);
+			if (!StringUtils.isEmpty(title)) {
+				selectItemDialog.setTitle(title);
+			}
+			selectItemDialog.setCanceledOnTouchOutside(cancelOutSide);
+			selectItemDialog.show();
+		}
+	}
+
+	public static void showSelectItemAllDialog(Context con, String title, List<String> list,
+											   boolean cancelOutSide, ISelectItemListener listener) {
+
+		if (con != null) {
+			SelectItemDialog selectItemDialog = new SelectItemDialog(con, listener);
+			// This differs from showSelectItemDialog only in calling setListAll instead of
+			// setListItem.
+			selectItemDialog.setListAll(list);
+			if (!StringUtils.isEmpty(title)) {
+				selectItemDialog.setTitle(title);
+			}
+			selectItemDialog.setCanceledOnTouchOutside(cancelOutSide);
+			selectItemDialog.show();
+		}
+	}
+
+	public static void showSelectGridItemDialog(Context con, List<String> list,
+												boolean cancelOutSide, ISelectItemListener listener) {
+		if (con != null) {
+			SelectCarNumberDialog selectItemDialog = new SelectCarNumberDialog(con, listener);
+			selectItemDialog.setListItem(list);
+			selectItemDialog.setCanceledOnTouchOutside(cancelOutSide);
+			selectItemDialog.show();
+		}
+	}
+
+	public static void showCarInfoDialog(Context con, boolean cancelOutSide, int Res, String url) {
+		if (con != null) {
+			ShowCarInfoDialog showCarInfoDialog = new ShowCarInfoDialog(con);
+			showCarInfoDialog.setCanceledOnTouchOutside(cancelOutSide);
+			// A value of -1 means no resource image. If both Res and url are given, the url image
+			// is set second.
+			if (Res != -1) {
+				showCarInfoDialog.setImage(Res);
+			}
+			if (!TextUtils.isEmpty(url)) {
+				showCarInfoDialog.setImage(url);
+			}
+			showCarInfoDialog.show();
+		}
+	}
+
+	public static void showTrenchSuccessDialog(Context con, boolean cancelOutSide,
+											   View.OnClickListener onClickListener) {
+		if (con != null) {
+			TrenchSuccessDialog showSuccessDialog = new TrenchSuccessDialog(con, onClickListener);
+			showSuccessDialog.setCanceledOnTouchOutside(cancelOutSide);
+			showSuccessDialog.show();
+		}
+	}
+
+	public static void showThreeBtnDialog(Context con, String title, String msg, String btnOne,
+										  String btnTwo, String btnThree,
+										  final View.OnClickListener listener) {
+		if (con != null) {
+			// The wrapper allows listener to be null, in which case clicks are ignored.
+			ThreeButtonDialog mThreeButtonDialog = new ThreeButtonDialog(con, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (listener != null) {
+						listener.onClick(view);
+					}
+				}
+			});
+			if (!StringUtils.isEmpty(title)) {
+				mThreeButtonDialog.setTitle(title);
+			}
+			mThreeButtonDialog.setMessage(msg);
+			mThreeButtonDialog.setBtnOne(btnOne);
+			mThreeButtonDialog.setBtnTwo(btnTwo);
+			mThreeButtonDialog.setBtnThree(btnThree);
+			// The dialog cannot be cancelled with back or an outside touch, so one of the three
+			// buttons must be used.
+			mThreeButtonDialog.setCancelable(false);
+			mThreeButtonDialog.show();
+		}
+	}
+
+	/**
+	 * Unlike the other methods, there is no null check on con and no click listener. The button
+	 * bar is hidden, so the caller must keep the returned dialog to dismiss it.
+	 */
+	public static TipDialog showCustomTipDialog(Context con, View layout) {
+		TipDialog mTipdDialog = new TipDialog(con, null);
+		mTipdDialog.setBottomVisible(View.GONE);
+		mTipdDialog.setCustomContentView(layout);
+		mTipdDialog.show();
+		return mTipdDialog;
+	}
+
+	public static void showOnlyBtnCustomTipDialog(Context con, String btn, View layout,
+												  final View.OnClickListener listener) {
+		if (con != null) {
+			TipDialog mTipdDialog = new TipDialog(con, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (listener != null) {
+						listener.onClick(view);
+					}
+				}
+			});
+			mTipdDialog.setBtnCancelVisible(View.GONE);
+			mTipdDialog.setBtnSure(btn);
+			mTipdDialog.setCustomContentView(layout);
+			mTipdDialog.show();
+		}
+	}
+
+	public static void showSmsCodeDialog(Context context, SmsCodeSubmitListener listener) {
+        if (context != null) {
+            SmsCodeDialog sms = new SmsCodeDialog(context, listener);
+            sms.setCancelable(true);
+            sms.show();
+        }
+    }
+
+	public static void showTipDialog(Context con, String title, String msg, String btnSure,
+									 String btnCancel, final View.OnClickListener listener) {
+		if (con != null) {
+			TipDialog mTipdDialog = new TipDialog(con, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (listener != null) {
+						listener.onClick(view);
+					}
+				}
+			});
+			if (!StringUtils.isEmpty(title)) {
+				mTipdDialog.setTitle(title);
+			}
+			mTipdDialog.setMessage(msg);
+			mTipdDialog.setBtnSure(btnSure);
+			mTipdDialog.setBtnCancel(btnCancel);
+			mTipdDialog.setCancelable(false);
+			mTipdDialog.show();
+		}
+	}
+
+	public static void showOnlyBtnTipDialog(Context con, String title, String msg, String btnSure,
+											final View.OnClickListener listener) {
+		if (con != null) {
+			TipDialog mTipdDialog = new TipDialog(con, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (listener != null) {
+						listener.onClick(view);
+					}
+				}
+			});
+			if (!StringUtils.isEmpty(title)) {
+				mTipdDialog.setTitle(title);
+			}
+			mTipdDialog.setMessage(msg);
+			mTipdDialog.setBtnSure(btnSure);
+			mTipdDialog.setBtnCancelVisible(View.GONE);
+			mTipdDialog.setCancelable(false);
+			mTipdDialog.show();
+		}
+	}
+
+	/**
+	 * The labels are fixed. The sure button reads credit card payment and calls positiveListener.
+	 * The cancel button reads debit card payment and calls negativeListener. Other view ids are
+	 * ignored.
+	 */
+	public static void showTwoButtonDialog(String title, String msg,
+										   final PositiveListener positiveListener,
+										   final NegativeListener negativeListener, Activity con) {
+		if (con != null) {
+			TipDialog mTipdDialog = new TipDialog(con, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					switch (view.getId()) {
+						case R.id.dialog_btn_sure:
+							if (positiveListener != null) {
+								positiveListener.onPositive();
+							}
+							break;
+						case R.id.dialog_btn_cancel:
+							if (negativeListener != null) {
+								negativeListener.onNegative();
+							}
+							break;
+					}
+				}
+			});
+			mTipdDialog.setTitle(title);
+			mTipdDialog.setMessage(msg);
+			mTipdDialog.setCancelable(false);
+			mTipdDialog.setBtnSure("信用卡支付");
+			mTipdDialog.setBtnCancel("借记卡支付");
+			mTipdDialog.setBtnCalcelColor(con.getResources().getColor(R.color.common_text_black));
+			mTipdDialog.setBtnSureColor(con.getResources().getColor(R.color.common_text_black));
+			mTipdDialog.show();
+		}
+	}
+
+	public static void showNoticeDialog(String title, String msg, Context con) {
+		if (con != null) {
+			// With a null listener, this code sends no callback when the button is pressed.
+			TipDialog mTipdDialog = new TipDialog(con, null);
+			mTipdDialog.setTitle(title);
+			mTipdDialog.setMessage(msg);
+			mTipdDialog.setBtnCancelVisible(View.GONE);
+			mTipdDialog.setCancelable(false);
+			mTipdDialog.show();
+		}
+	}
+
+	public static void showLogoutTips(final Activity activity, String msg) {
+		if (activity != null) {
+			TipDialog mTipdDialog = new TipDialog(activity, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					switch (view.getId()) {
+						case R.id.dialog_btn_sure:
+							LoginHelper.sIsLogin = false;
+							AppDataCache.getInstance(activity).clearLoginData();
+							// NEW_TASK together with CLEAR_TASK drops the current task, so the
+							// account screen starts on an empty back stack.
+							Intent intent = new Intent(activity, CheckLoginChangeAccountActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+									| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							activity.startActivity(intent);
+							break;
+						default:
+							break;
+					}
+				}
+			});
+			mTipdDialog.setMessage(msg);
+			mTipdDialog.setBtnCancelVisible(View.GONE);
+			mTipdDialog.setCancelable(false);
+			mTipdDialog.show();
+		}
+	}
+
+	public static void showLogin(Context con) {
+		if (con != null) {
+			// No flags are set here, so the login screen is pushed on top of the current stack,
+			// unlike showLogoutTips.
+			Intent intent = new Intent(con, CheckLoginGestureActivity.class);
+			intent.putExtra("isLoadMain", false);
+			con.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,261 @@
+package com.inter.trade.ui.account;
+
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.inter.trade.R;
+import com.inter.trade.data.cache.AppDataCache;
+import com.inter.trade.data.enitity.CommonData;
+import com.inter.trade.data.enitity.CouponData;
+import com.inter.trade.data.enitity.ProtocolData;
+import com.inter.trade.data.enitity.ResponseData;
+import com.inter.trade.logic.broadcast.BroadcastAction;
+import com.inter.trade.logic.business.LoginHelper;
+import com.inter.trade.logic.business.ProtocolHelper;
+import com.inter.trade.logic.business.ProtocolRspHelper;
+import com.inter.trade.logic.network.HttpUtil;
+import com.inter.trade.logic.parser.AccountConponParser;
+import com.inter.trade.ui.adapter.AccountCouponWaitAdapter;
+import com.inter.trade.ui.base.BaseListFragment;
+import com.inter.trade.ui.main.MainTfbWebViewActivity;
+import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.util.ScreenUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Lists coupons of request type "1" from ApiAuthorCoupon/getAuthorCoupon, ten per page, into
+ * mDataList.
+ */
+public class AccountCouponWaitFragment extends BaseListFragment {
+
+	private List<CouponData> mDataList = new ArrayList<CouponData>();
+	private AccountCouponWaitAdapter mAdapter;
+	/**
+	 * Written by getList and read by parserResponse. If the request throws, the older response
+	 * remains.
+	 */
+	private ProtocolRspHelper mRsp;
+
+	@Override
+	protected void initViewData(View vLayout) {
+		super.initViewData(vLayout);
+		vLayout.findViewById(R.id.include).setVisibility(View.GONE);
+		mListView.setBackgroundResource(R.color.common_white);
+		mListView.setPadding(0, ScreenUtil.dip2px(getActivity(), 10), 0, 0);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		mTlLoading.show(1);
+		// Reloads from page 1 on each resume, since 259 forces msgstart to 1.
+		sendEmptyBackgroundMessage(259);
+	}
+
+	@Override
+	protected void setAdapter() {
+		// The adapter is bound once to mDataList itself, so the rows must be edited in place.
+		if (mAdapter == null) {
+			mAdapter = new AccountCouponWaitAdapter(getActivity(), mDataList);
+			mListView.setAdapter(mAdapter);
+		}
+		mAdapter.notifyDataSetChanged();
+
+		// An empty list shows loading state 5 with the no-coupon text.
+		if (mDataList.size() == 0) {
+			mTlLoading.show(5, "您没有优惠券");
+		} else {
+			mTlLoading.hide();
+		}
+	}
+
+	@Override
+	protected List getDataList() {
+		return mDataList;
+	}
+
+	@Override
+	protected void parseRequestListResult(String msg) {
+		// Appends the fetched page to the current rows.
+		mDataList.addAll(parserResponse());
+	}
+
+	@Override
+	protected void parseRefreshRequestListResult(String msg) {
+		// A refresh discards the old rows before adding.
+		mDataList.clear();
+		mDataList.addAll(parserResponse());
+	}
+
+	@Override
+	protected void getList(int what) {
+
+		boolean isError = false;
+		int msgstart = 1;
+		// Codes other than 259 page from mCurPageIndex.
+		if (what != 259) {
+			msgstart = mCurPageIndex;
+		}
+
+		try {
+			CommonData mData = new CommonData();
+			mData.putValue("type", "1");
+			mData.putValue("msgstart", msgstart + "");
+			mData.putValue("msgdisplay", "10");
+			List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiAuthorCoupon",
+					"getAuthorCoupon", mData);
+			AccountConponParser authorRegParser = new AccountConponParser();
+			mRsp = HttpUtil.doRequest(authorRegParser, mDatas);
+		} catch (Exception e) {
+			e.printStackTrace();
+			isError = true;
+		}
+		if (mRsp == null) {
+			isError = true;
+		}
+
+		Message msg = new Message();
+		// Errors map 257, 258 and 259 to 260, 263 and 265 with an error text. Successes map them
+		// to 261, 262 and 264 with the raw actions. Other codes send no message.
+		if (isError) {
+			msg.obj = "网络出错";
+			switch (what) {
+			case 257:
+				msg.what = 260;
+				sendUiMessage(msg);
+				break;
+			case 258:
+				msg.what = 263;
+				sendUiMessage(msg);
+				break;
+			case 259:
+				msg.what = 265;
+				sendUiMessage(msg);
+				break;
+			}
+		} else {
+			msg.obj = mRsp.mActions;
+			switch (what) {
+			case 257:
+				msg.what = 261;
+				sendUiMessage(msg);
+				break;
+			case 258:
+				msg.what = 262;
+				sendUiMessage(msg);
+				break;
+			case 259:
+				msg.what = 264;
+				sendUiMessage(msg);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Every row opens the same purchase page from the cached link, ignoring position and id.
+		Intent intent = new Intent(getActivity(), MainTfbWebViewActivity.class);
+		intent.putExtra("title", "购买富二代");
+		intent.putExtra("buylink", AppDataCache.getInstance(getActivity()).getSecondAgentUrl());
+		startActivity(intent);
+	}
+
+	/**
+	 * Yields null without a response, and an empty list when the body holds no records.
+	 */
+	private List<CouponData> parserResponse() {
+		if (mRsp != null && mRsp.mActions != null) {
+			List<ProtocolData> mDatas = mRsp.mActions;
+
+			List<CouponData> recordList = new ArrayList<CouponData>();
+			ResponseData response = new ResponseData();
+			// Each parse swaps in a fresh shared login response, filled from msgheader.
+			LoginHelper.sResponseData = response;
+			List<ProtocolData> result;
+			List<ProtocolData> message;
+			List<ProtocolData> aupic;
+			List<ProtocolData> rs;
+			for (ProtocolData data : mDatas) {
+				if (data.mKey.equals("msgheader")) {
+					ProtocolHelper.parserResponse(response, data);
+				} else if (data.mKey.equals("msgbody")) {
+
+					// Only the first result and message values are cached app-wide.
+					result = data.find("/result");
+					if (result != null) {
+						AppDataCache.getInstance(PayApplication.getInstance())
+						.setResult(result.get(0).getmValue());
+					}
+					message = data.find("/message");
+					if (message != null) {
+						AppDataCache.getInstance(PayApplication.getInstance())
+						.setMessage(message.get(0).getmValue());
+					}
+
+					// Missing counts are broadcast as empty strings.
+					String unUse = "";
+					String use = "";
+					String expire = "";
+					List<ProtocolData> unuseCount = data.find("/unuseCount");
+					if (unuseCount != null) {
+						unUse = unuseCount.get(0).getmValue();
+					}
+					List<ProtocolData> useCount = data.find("/useCount");
+					if (useCount != null) {
+						use = useCount.get(0).getmValue();
+					}
+					List<ProtocolData> expireCount = data.find("/expireCount");
+					if (expireCount != null) {
+						expire = expireCount.get(0).getmValue();
+					}
+					Intent intent = new Intent(BroadcastAction.ACTION_COUPON_COUNT);
+					intent.putExtra("unUse", unUse);
+					intent.putExtra("use", use);
+					intent.putExtra("expire", expire);
+					// Broadcast for every msgbody, even one with no records. The fragment must be
+					// attached to an activity.
+					getActivity().sendBroadcast(intent);
+					aupic = data.find("/msgchild");
+					if (aupic != null) {
+						for (ProtocolData items : aupic) {
+
+							// Items without children are skipped. When a key repeats, the last
+							// value read wins.
+							if (items.mChildren != null
+									&& items.mChildren.size() > 0) {
+								Set<String> keys = items.mChildren.keySet();
+								CouponData record = new CouponData();
+								for (String key : keys) {
+									rs = items.mChildren.get(key);
+									for (ProtocolData item : rs) {
+
+										if (item.mKey.equals("fd_coupon_money")) {
+											record.couponmoney = item.mValue;
+										} else if (item.mKey
+												.equals("fd_coupon_expiretime")) {
+											record.time = item.mValue;
+										}
+									}
+
+								}
+								recordList.add(record);
+							}
+						}
+					}
+				}
+			}
+
+			return recordList;
+		}
+		return null;
+	}
+
+}
