@@ -42,6 +42,8 @@ public class MoblieRechangeData extends BaseData {
 	 */
 	public static String MRD_RECHABKCARDID="rechabkcardid";
 	public static String MRD_MERRESERVED="merReserved";
+	/** 商户保留域 (Base64)，支付请求带上；PayOrderActivity 在下单前写入 */
+	public static String merReserved = "";
 	
 	
 	/**

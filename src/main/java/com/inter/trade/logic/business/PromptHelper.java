@@ -9,16 +9,21 @@ import android.widget.Toast;
 
 import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
+import com.inter.trade.data.config.PreferenceConfig;
+import com.inter.trade.data.preference.PreferenceHelper;
 import com.inter.trade.logic.listener.ISelectItemListener;
 import com.inter.trade.logic.listener.NegativeListener;
 import com.inter.trade.logic.listener.PositiveListener;
 import com.inter.trade.logic.listener.SmsCodeSubmitListener;
 import com.inter.trade.ui.check.CheckLoginChangeAccountActivity;
 import com.inter.trade.ui.check.CheckLoginGestureActivity;
+import com.inter.trade.ui.check.CheckPwdSetProtectionActivity;
+import com.inter.trade.ui.main.NoticeDialogActivity;
 import com.inter.trade.util.StringUtils;
 import com.inter.trade.view.dialog.LoadingDialog;
 import com.inter.trade.view.dialog.SelectCarNumberDialog;
 import com.inter.trade.view.dialog.SelectItemDialog;
+import com.inter.trade.view.dialog.ShareDialog;
 import com.inter.trade.view.dialog.ShowCarInfoDialog;
 import com.inter.trade.view.dialog.SmsCodeDialog;
 import com.inter.trade.view.dialog.ThreeButtonDialog;
@@ -376,5 +381,63 @@ public class PromptHelper {
 			intent.putExtra("isLoadMain", false);
 			con.startActivity(intent);
 		}
+	}
+
+	/**
+	 * 公告：打开公告页（NoticeDialogActivity）显示标题和内容。公告页只有一个按钮，由它自己处理，
+	 * 所以 btnSure、listener 不用（调用处都传 null）。
+	 */
+	public static void showNoticeDialog(String title, String msg, String btnSure,
+										View.OnClickListener listener, Context con) {
+		if (con != null) {
+			Intent intent = new Intent(con, NoticeDialogActivity.class);
+			intent.putExtra("title", title);
+			intent.putExtra("content", msg);
+			con.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 提示设置密保问题：确定打开设置密保页面，取消则不再提示（IS_SET_PWDSAFETY 记为已提示）。
+	 */
+	public static void showPwdSafetyDialog(final Activity activity) {
+		if (activity != null) {
+			TipDialog mTipdDialog = new TipDialog(activity, new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					PreferenceHelper.instance(activity).putBoolean(PreferenceConfig.IS_SET_PWDSAFETY, true);
+					if (view.getId() == R.id.dialog_btn_sure) {
+						activity.startActivity(new Intent(activity, CheckPwdSetProtectionActivity.class));
+					}
+				}
+			});
+			mTipdDialog.setTitle("设置密保问题");
+			mTipdDialog.setMessage("您还没有设置密保问题，设置后可通过回答密保问题找回登录密码。");
+			mTipdDialog.setBtnSure("立即设置");
+			mTipdDialog.setBtnCancel("以后再说");
+			mTipdDialog.setCancelable(false);
+			mTipdDialog.show();
+		}
+	}
+
+	/**
+	 * 分享：底部弹出微信好友、朋友圈两个选项，点击的 View（tv_friend 或 tv_friend_circle）交给 listener。
+	 */
+	public static void showShareDialog(Context con, View.OnClickListener listener) {
+		if (con != null) {
+			ShareDialog shareDialog = new ShareDialog(con, listener);
+			shareDialog.show();
+		}
+	}
+
+	/**
+	 * 加载中提示框，同 showLoadingDialog；由 dissmiss 关闭
+	 */
+	public static void showDialog(Context con, String msg) {
+		showLoadingDialog(con, msg);
+	}
+
+	public static void dissmiss() {
+		dissmissLoadingDialog();
 	}
 }

@@ -123,7 +123,7 @@ public class RegisterCodeTask extends AsyncTask<String, Void, String> {
 					continue;
 				}
 				for (ProtocolData p : aupic) {
-					List<ProtocolData> mChildren = p.mChildren;
+					java.util.Map<String, List<ProtocolData>> mChildren = p.mChildren;
 					if (mChildren != null && mChildren.size() > 0) {
 					}
 				}

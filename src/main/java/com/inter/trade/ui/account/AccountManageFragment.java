@@ -99,7 +99,7 @@ public class AccountManageFragment extends BaseFragment implements
 	public void onClick(View v) {
 		// Every entry, including the bank card ones, requires login first; when logged out, the
 		// login screen opens and nothing else runs.
-		if (!LoginHelper.isLogin) {
+		if (!LoginHelper.sIsLogin) {
 			showLogin();
 			return;
 		}
@@ -108,7 +108,7 @@ public class AccountManageFragment extends BaseFragment implements
 			showBank();
 			break;
 		case R.id.userinfo_layout:
-			if (LoginHelper.isLogin) {
+			if (LoginHelper.sIsLogin) {
 				new LoadUserInfoTask(getActivity(), true,null)
 						.execute("");
 			} else {
@@ -125,7 +125,7 @@ public class AccountManageFragment extends BaseFragment implements
                  intent.setClass(getActivity(), LicensekeyManagerMainActivity.class);
                  startActivity(intent);
              } else {
-                 if (LoginHelper.isLogin) {
+                 if (LoginHelper.sIsLogin) {
                      new LoadUserInfoTask(getActivity(), true,null)
                              .execute("");
                  } else {

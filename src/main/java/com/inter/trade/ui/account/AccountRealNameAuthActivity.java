@@ -380,7 +380,7 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 			mLlIdentity.getLocationOnScreen(location); 
 			int y = location[1];
 			// Puts the popup's bottom edge on the top of the handheld-photo row.
-			pic.showAtLocation(findViewById(R.id.fl_container), Gravity.NO_GRAVITY, 0, y - height);
+			pic.showAtLocation((View) findViewById(R.id.fl_container), Gravity.NO_GRAVITY, 0, y - height);
 		}
 			break;
 		case R.id.identity_1:

@@ -78,7 +78,7 @@ public class DownloadActivity extends BaseUiActivity implements AsyncLoadWork.As
 							true, new ISelectItemListener() {
 
 								@Override
-								public void onSelectItem(int postion) {
+								public void onSelectItem(String value, int postion) {
 									// 下载微信
 									Uri uri = Uri
 											.parse("market://details?id=com.tencent.mm");

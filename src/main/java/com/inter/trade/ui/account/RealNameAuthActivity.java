@@ -322,7 +322,7 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 			mLlIdentity.getLocationOnScreen(location);
 			int y = location[1];
 			// Places the popup so its bottom edge meets the top of the third-photo row.
-			pic.showAtLocation(findViewById(R.id.fl_container), 0, 0, y-height);
+			pic.showAtLocation((View) findViewById(R.id.fl_container), 0, 0, y-height);
 			break;
 		case R.id.btn_submit:
 			// Guards against a second submit while a task is running. The flag is cleared only in

@@ -81,7 +81,7 @@ public class DimencodeDownloadActivity extends BaseUiActivity implements AsyncLo
 
                     PromptHelper.showSelectItemDialog(DimencodeDownloadActivity.this, getString(R.string.common_text_not_install), items, true, new ISelectItemListener() {
                         @Override
-                        public void onSelectItem(int index) {
+                        public void onSelectItem(String value, int index) {
                             Uri uri = Uri.parse("market://details?id=com.tencent.mm");
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(it);

@@ -24,7 +24,7 @@ public class ChildAgentActivity extends BaseManageActivity
 		setContentView(R.layout.common_func_layout);
 		// Without a login, shows the login prompt and finishes before adding the list or tinting
 		// the status bar.
-		if (!LoginHelper.isLogin)
+		if (!LoginHelper.sIsLogin)
 		{
 			PromptHelper.showLogin(this);
 			this.finish();

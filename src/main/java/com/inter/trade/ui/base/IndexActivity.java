@@ -59,8 +59,8 @@ public class IndexActivity extends BaseManageActivity {
     public Fragment createFragment(int index, Bundle bundle) {
         Fragment fragment = null;
         // This check runs before the index is read, so every index opens the login screen until
-        // LoginHelper.isLogin is set.
-        if (!LoginHelper.isLogin) {
+        // LoginHelper.sIsLogin is set.
+        if (!LoginHelper.sIsLogin) {
             // 登陆
             fragment = new LoginFragment();
             return fragment;

@@ -14,7 +14,7 @@ import com.inter.trade.R;
 import com.inter.trade.data.enitity.CardData;
 import com.inter.trade.logic.business.LoginHelper;
 import com.inter.trade.logic.business.PromptHelper;
-import com.inter.trade.logic.listener.AsyncTaskListener;
+import com.inter.trade.logic.listener.OnRequestResultListener;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.listener.SwipListener;
 import com.inter.trade.logic.task.CardGetCodeTask;
@@ -46,7 +46,7 @@ public class BuyLicenseKeyBindFragment extends BaseFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         // Swipe callbacks reach this fragment only while this static slot points to it; onDestroy
         // sets it back to null.
-        PayApplication.mSwipListener = this;
+        PayApplication.sSwipListener = this;
         Bundle args = getArguments();
         if (args != null) {
             data = args;
@@ -101,7 +101,7 @@ public class BuyLicenseKeyBindFragment extends BaseFragment implements View.OnCl
         
         // The code sent is taken from PayApplication.mKeyCode, not from card_edit; the text field
         // only decides whether checkInput lets the request start.
-        mCardGetCodeTask = new CardGetCodeTask(getActivity(), cardNo, new AsyncTaskListener() {
+        mCardGetCodeTask = new CardGetCodeTask(getActivity(), cardNo, new OnRequestResultListener() {
             @Override
             public void onSuccess(Object obj, Class cls) {
                 PromptHelper.showToast(getActivity(), "授权码绑定成功");
@@ -109,7 +109,7 @@ public class BuyLicenseKeyBindFragment extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onFail(String errorMsg) {
 
             }
         });
@@ -210,7 +210,7 @@ public class BuyLicenseKeyBindFragment extends BaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PayApplication.mSwipListener = null;
+        PayApplication.sSwipListener = null;
     }
 
 }

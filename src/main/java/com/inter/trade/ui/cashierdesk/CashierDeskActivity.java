@@ -380,7 +380,7 @@ public class CashierDeskActivity extends BaseUiActivity implements
 	 * 服务器保存记录数据接口
 	 */
 	private void insertMoneyRecord() {
-		InsertMoneyTask task = new InsertMoneyTask(null);
+		InsertMoneyTask task = new InsertMoneyTask();
 		task.execute(mCashierDeskData.getBkntno());
 	}
 

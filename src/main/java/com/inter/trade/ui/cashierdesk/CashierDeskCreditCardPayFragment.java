@@ -151,7 +151,7 @@ public class CashierDeskCreditCardPayFragment extends CashierDeskBaseFragment im
 				PromptHelper.showSelectItemDialog(getActivity(), "选择所属银行", items, true, new ISelectItemListener() {
 					
 					@Override
-					public void onSelectItem(int which) {
+					public void onSelectItem(String value, int which) {
 						isBank = true;
 						CashierDeskCreditCardPayFragment.this.btn_bank.setText(items.get(which));
 						// The chosen bank's id is kept in the button hint, and collectInfo reads

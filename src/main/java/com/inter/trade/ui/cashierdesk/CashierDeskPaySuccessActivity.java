@@ -188,7 +188,7 @@ public class CashierDeskPaySuccessActivity extends BaseUiActivity implements
 					new ISelectItemListener() {
 
 						@Override
-						public void onSelectItem(int position) {
+						public void onSelectItem(String value, int position) {
 							String url = "market://details?id=com.tencent.mm";
 							Uri uri = Uri.parse(url);
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);

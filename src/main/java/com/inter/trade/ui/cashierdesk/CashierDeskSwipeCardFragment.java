@@ -57,7 +57,7 @@ public class CashierDeskSwipeCardFragment extends CashierDeskBaseFragment implem
         super.onCreate(savedInstanceState);
         // Registering in onCreate routes card reader callbacks here. Any listener registered
         // before is replaced.
-        PayApplication.mSwipListener = this;
+        PayApplication.sSwipListener = this;
     }
     @Override
     public void onResume() {

@@ -138,7 +138,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                         .getStringArray(R.array.months));
                 PromptHelper.showSelectItemDialog(getActivity(), "选择月份", months, true, new ISelectItemListener() {
                     @Override
-                    public void onSelectItem(int index) {
+                    public void onSelectItem(String value, int index) {
                         btnMonth.setText(months.get(index));
                     }
                 });
@@ -149,7 +149,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                         .getStringArray(R.array.years));
                 PromptHelper.showSelectItemDialog(getActivity(), "选择年份", years, true, new ISelectItemListener() {
                     @Override
-                    public void onSelectItem(int index) {
+                    public void onSelectItem(String value, int index) {
                         btnYear.setText(years.get(index));
                     }
                 });
@@ -161,7 +161,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                     final List<String> items = CreditcardInfoHelper.getBankList(bankList);
                     PromptHelper.showSelectItemDialog(getActivity(), "选择所属银行", items, true, new ISelectItemListener() {
                         @Override
-                        public void onSelectItem(int index) {
+                        public void onSelectItem(String value, int index) {
                             btnBank.setText(items.get(index));
                             bankIndex = index;
                         }
@@ -368,7 +368,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            PromptHelper.dissmiss();
+            PromptHelper.dissmissLoadingDialog();
 
             // A null mRsp shows the network error. Any exception while parsing or handling the
             // response shows the request error instead.
@@ -390,7 +390,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            PromptHelper.showDialog(getActivity(), getActivity()
+            PromptHelper.showLoadingDialog(getActivity(), getActivity()
                     .getResources().getString(R.string.loading));
         }
 

@@ -184,7 +184,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 							new ISelectItemListener() {
 
 								@Override
-								public void onSelectItem(int position) {
+								public void onSelectItem(String value, int position) {
 									btnMonth.setText(months.get(position));
 								}
 			});
@@ -197,7 +197,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 							PromptHelper.showSelectItemDialog(getActivity(), "选择年份", years, true,
 									new ISelectItemListener() {
 										@Override
-										public void onSelectItem(int position) {
+										public void onSelectItem(String value, int position) {
 											btnYear.setText(years.get(position));
 										}
 							});
@@ -215,7 +215,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 						new ISelectItemListener() {
 
 							@Override
-							public void onSelectItem(int position) {
+							public void onSelectItem(String value, int position) {
 								btnBank.setText(banks.get(position));
 								// bankIndex is the position chosen in the dialog built from
 								// bankList, and checkInput uses it to index bankList.
@@ -491,7 +491,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			
-			PromptHelper.dissmiss();
+			PromptHelper.dissmissLoadingDialog();
 			
 			if (mRsp == null) {
 				PromptHelper.showToast(  getActivity(), getString(R.string.net_error));
@@ -509,7 +509,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			PromptHelper.showDialog(getActivity(), getActivity().getResources().getString(R.string.loading));
+			PromptHelper.showLoadingDialog(getActivity(), getActivity().getResources().getString(R.string.loading));
 		}   
 	}
 	

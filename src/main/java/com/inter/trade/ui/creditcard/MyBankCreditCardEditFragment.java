@@ -224,7 +224,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 			PromptHelper.showSelectItemDialog(getActivity(), "选择月份", months,
 					true, new ISelectItemListener() {
 						@Override
-						public void onSelectItem(int position) {
+						public void onSelectItem(String value, int position) {
 							btnMonth.setText(months.get(position));
 						}
 					});
@@ -236,7 +236,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 			PromptHelper.showSelectItemDialog(getActivity(), "选择年份", years,
 					true, new ISelectItemListener() {
 						@Override
-						public void onSelectItem(int position) {
+						public void onSelectItem(String value, int position) {
 							btnYear.setText(years.get(position));
 						}
 					});
@@ -249,7 +249,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 				PromptHelper.showSelectItemDialog(getActivity(), "选择所属银行",
 						items, true, new ISelectItemListener() {
 							@Override
-							public void onSelectItem(int position) {
+							public void onSelectItem(String value, int position) {
 								btnBank.setText(items.get(position));
 								// Used later to index bankList, so it relies on the dialog list
 								// following bankList's order.
@@ -608,7 +608,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 
 			super.onPostExecute(result);
-			PromptHelper.dissmiss();
+			PromptHelper.dissmissLoadingDialog();
 			if (mRsp == null) {
 				PromptHelper.showToast(getActivity(),
 						MyBankCreditCardEditFragment.this
@@ -631,7 +631,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			PromptHelper.showDialog(getActivity(), getActivity()
+			PromptHelper.showLoadingDialog(getActivity(), getActivity()
 					.getResources().getString(R.string.loading));
 		}
 	}

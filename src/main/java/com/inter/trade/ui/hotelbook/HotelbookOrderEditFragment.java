@@ -442,7 +442,7 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 		PromptHelper.showSelectItemDialog(getActivity(), "\u9009\u62e9\u5230\u5e97\u65f6\u95f4",
 				times, true, new ISelectItemListener() {
 					@Override
-					public void onSelectItem(int position) {
+					public void onSelectItem(String title, int position) {
 						check_in_date.setText(times.get(position));
 						// Maps the chosen label back to the arriveDate value by comparing the
 						// displayed text. Any label not matched here falls back to 20:00:00.

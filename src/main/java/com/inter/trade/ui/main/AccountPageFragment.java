@@ -145,7 +145,7 @@ public class AccountPageFragment extends Fragment implements View.OnClickListene
 		case R.id.riv_head:
 			// A logged-in user's info is refreshed first, and onSuccess then opens the head
 			// screen. Anyone else is sent to login instead.
-			if (LoginHelper.isLogin) {
+			if (LoginHelper.sIsLogin) {
 				new LoadUpdateUserInfoTask(getActivity(), false, this)
 						.execute("");
 			} else {

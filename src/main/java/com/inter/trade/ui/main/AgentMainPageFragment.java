@@ -378,7 +378,7 @@ public class AgentMainPageFragment extends BaseFragment implements View.OnClickL
 		    // info reloaded, and anyone else is sent to login.
 		    if(!AppDataCache.getInstance(getActivity()).getIsrealcheck().equals("1")){
 	            //未高审，登陆判断
-	            if(LoginHelper.isLogin){
+	            if(LoginHelper.sIsLogin){
 	                //重新加载用户信息
 	                new LoadUserInfoTask(getActivity(), true,null).execute("");
 	            }else{
@@ -552,7 +552,7 @@ public class AgentMainPageFragment extends BaseFragment implements View.OnClickL
 					new ISelectItemListener() {
 
 						@Override
-						public void onSelectItem(int position) {
+						public void onSelectItem(String item, int position) {
 							Uri uri = Uri
 									.parse("market://details?id=com.tencent.mm");
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);

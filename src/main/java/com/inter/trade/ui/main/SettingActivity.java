@@ -48,7 +48,7 @@ public class SettingActivity extends BaseUiActivity {
     	
 	    // The label reflects the login state only when the screen is built; logout in showCancel
 	    // updates it by hand.
-	    if(LoginHelper.isLogin){
+	    if(LoginHelper.sIsLogin){
 	    	mBtnLogin.setText("注销");
 	    }else{
 	    	mBtnLogin.setText("登录");
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseUiActivity {
     public void onClick(View v) {
     	// While logged out, any click, including the password and safeguard rows, opens the login
     	// screen instead of its own target.
-    	if (!LoginHelper.isLogin) {
+    	if (!LoginHelper.sIsLogin) {
     		showLogin();
 		}else{
 			switch (v.getId()) {
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseUiActivity {
 				showMysafeguard();
 				break;
 			case R.id.btn_login: /**注销**/
-				if (!LoginHelper.isLogin) {
+				if (!LoginHelper.sIsLogin) {
 					showLogin();
 				}else{
 					showCancel();
@@ -109,8 +109,8 @@ public class SettingActivity extends BaseUiActivity {
 		   			 // Logout clears the static flag, the cached login state and the stored
 		   			 // request token. It then opens the account change screen and returns result
 		   			 // code 100 before finishing.
-		   			 LoginHelper.isLogin = false;
-		   			 AppDataCache.getInstance(SettingActivity.this).clearLoginStatus();
+		   			 LoginHelper.sIsLogin = false;
+		   			 AppDataCache.getInstance(SettingActivity.this).clearLoginData();
 		   			 mBtnLogin.setText("登录");
 		   			 PreferenceHelper.instance(SettingActivity.this).putString(PreferenceConfig.REQ_TOKEN, "");
 		   			 Intent intent = new Intent(SettingActivity.this, SafetyAccountChangeActivity.class);

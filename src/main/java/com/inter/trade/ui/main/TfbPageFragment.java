@@ -176,7 +176,7 @@ public class TfbPageFragment extends Fragment implements View.OnClickListener, A
 			new ItemClickHanlder().handleOnclickItem(mActivity, position, mMenuList);
 		}else{
 			if (mMenuList.get(position).mnutypeid.equals("1")) {
-				if (LoginHelper.isLogin) {
+				if (LoginHelper.sIsLogin) {
 					new LoadUserInfoTask(getActivity(),true, null).execute("");
 				}else{
 					showLogin();

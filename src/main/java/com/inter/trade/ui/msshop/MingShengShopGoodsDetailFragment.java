@@ -131,7 +131,7 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
                     items.add("立即前往下载");
                     PromptHelper.showSelectItemDialog(getActivity(), getString(R.string.common_text_not_install), items, true, new ISelectItemListener() {
                         @Override
-                        public void onSelectItem(int position) {
+                        public void onSelectItem(String type, int position) {
                             // Opens the app store page for the WeChat package when WeChat is
                             // missing.
                             Uri uri = Uri.parse("market://details?id=com.tencent.mm");

@@ -20,7 +20,7 @@ public class TranserRecordActivity extends BaseManageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_func_layout);
         // Without a login, the user is prompted and no fragment is added.
-        if (!LoginHelper.isLogin) {
+        if (!LoginHelper.sIsLogin) {
             PromptHelper.showLogin(TranserRecordActivity.this);
             finish();
         } else {

@@ -109,7 +109,7 @@ public class PaymentSuccessActivity extends BaseUiActivity implements View.OnCli
 
             PromptHelper.showSelectItemDialog(this, getString(R.string.common_text_not_install),items, true, new ISelectItemListener() {
                 @Override
-                public void onSelectItem(int position) {
+                public void onSelectItem(String value, int position) {
                     // The position is ignored because the dialog has a single item; the market URI
                     // opens the store page for the WeChat package.
                     Uri uri = Uri.parse("market://details?id=com.tencent.mm");

@@ -46,7 +46,7 @@ public class RedCollarActivity extends BaseUiActivity implements View.OnClickLis
         setStatusBarTint(this, getResources().getColor(R.color.trench_bg_red));
     }
     @Override
-    protected void onResume() {
+    public void onResume() {
     	// Reloaded on every resume, so returning from card binding or the detail screen refreshes
     	// the state.
     	new RedCollarInfoTask(this, this).execute(new String[]{AppDataCache.getInstance(RedCollarActivity.this).getLoginname()});

@@ -100,7 +100,7 @@ public class RedEnvelopesActivity extends BaseUiActivity implements View.OnClick
 				hongBaoData.setType(mRbAverage.isChecked() ? 1 : 2);
 				//提交给后台准备支付
 				RedEnvelopeTask ret = new RedEnvelopeTask(this, this);
-				ret.execute(hongBaoData.getPhoneMsg(), String.valueOf(hongBaoData.getPayNum()), hongBaoData.getHbAmount(), hongBaoData.getPayMoney(), String.valueOf(hongBaoData.getType()), hongBaoData.getSendMsg(), hongBaoData.getMessage());
+				ret.execute(String.valueOf(hongBaoData.getPayNum()), String.valueOf(hongBaoData.getType()), hongBaoData.getHbAmount(), String.valueOf(hongBaoData.getPayNum() * POUNDAGE), hongBaoData.getPayMoney(), hongBaoData.getMessage());
 			}
 			break;
 

@@ -91,7 +91,7 @@ public class TrenchFriendsActivity extends BaseUiActivity implements View.OnClic
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		// Shows the empty-list hint in place of the list when there are no recipients.
 		if (phoneDataList.size() > 0) {
 			mLvPaymentList.setVisibility(View.VISIBLE);

@@ -1,0 +1,7 @@
+package com.inter.trade.logic.parser;
+
+/**
+ * Request/reply parser for ApiAgentImpower/AddChildAgent (AgentManageAuthorFragment).
+ */
+public class AgentManageAuthorParser extends NetParser {
+}

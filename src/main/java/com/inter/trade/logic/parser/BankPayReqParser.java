@@ -1,0 +1,7 @@
+package com.inter.trade.logic.parser;
+
+/**
+ * Request/reply parser for ApiPayOrderInfo/bankPayReq (HttpRequestHelper, CashierDeskHelper).
+ */
+public class BankPayReqParser extends NetParser {
+}

@@ -1,0 +1,7 @@
+package com.inter.trade.logic.parser;
+
+/**
+ * Request/reply parser for ApiHaoFriendsInfoTwo/RequestPayHongBao and ApiHaoFriendsInfoTwo/insertSupTransferMoney (RedEnvelopeCodeTask, PayRedEnvelopeTask).
+ */
+public class PayRedEnvelopeParser extends NetParser {
+}

@@ -1,0 +1,7 @@
+package com.inter.trade.logic.parser;
+
+/**
+ * Request/reply parser for ApiCouponInfo/couponSalelist (CouponRecordActivity).
+ */
+public class RecordParser extends NetParser {
+}

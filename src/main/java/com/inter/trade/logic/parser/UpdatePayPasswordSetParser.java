@@ -1,0 +1,7 @@
+package com.inter.trade.logic.parser;
+
+/**
+ * Request/reply parser for ApiAuthorExtends/modifyPayPwd (CheckSetPayPwdActivity).
+ */
+public class UpdatePayPasswordSetParser extends NetParser {
+}

@@ -1,0 +1,17 @@
+package com.inter.trade.util;
+
+import android.content.Context;
+
+/**
+ * 数值换算
+ */
+public class MathUtils {
+
+	/**
+	 * dp 转 px，四舍五入。
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}
