@@ -799,12 +799,13 @@ public class AgentHandlers {
                     }
                 });
 
-        // 我的已激活授权码: none, since no activation passes
+        // 我的已激活授权码: refused as "none yet" (the screens go on to buy or bind on a refusal),
+        // since no activation passes
         StandInServer.registerForUser("ApiAuthorCodeInfo", "readMyActiveAuthorCode",
                 new StandInServer.UserHandler() {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
-                        return Reply.success("暂无已激活的授权码");
+                        return Reply.failure("您还没有已激活的授权码");
                     }
                 });
     }

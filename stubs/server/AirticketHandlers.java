@@ -201,9 +201,18 @@ public class AirticketHandlers {
         int price, quantity;
     }
 
-    /** A stable, non-negative hash of the text (String.hashCode is fixed by the language). */
+    /**
+     * A stable, non-negative hash of the text: String.hashCode (fixed by the language), mixed so
+     * that neighbouring days or routes get unrelated flights.
+     */
     static int seed(String text) {
-        return text.hashCode() & 0x7fffffff;
+        int h = text.hashCode();
+        h ^= h >>> 16;
+        h *= 0x85ebca6b;
+        h ^= h >>> 13;
+        h *= 0xc2b2ae35;
+        h ^= h >>> 16;
+        return h & 0x7fffffff;
     }
 
     static double distanceKm(City a, City b) {

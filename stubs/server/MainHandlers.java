@@ -78,6 +78,52 @@ public class MainHandlers {
         private final Map<String, String[]> protections = new HashMap<String, String[]>();
         /** 合伙人 applications: mobile of the partner -> agent mobile that opened it */
         private final Map<String, String> partners = new LinkedHashMap<String, String>();
+        /** An order for an agency (购买代理): paid by the buyer, opened for the target user. */
+        public static class AgentOrder {
+            public final String payid;
+            /** the user who pays */
+            public final Store.User buyer;
+            /** the user who becomes the agent: the buyer, or the one bought for */
+            public final Store.User target;
+            /** 1 一级代理, 2 二级代理, 3 易代理 */
+            public final int level;
+            public final long totalFen;
+            /** the reserved phone the pay SMS went to (credit card), or null */
+            public String smsPhone;
+            /** the UnionPay serial of a debit card payment, or null */
+            public String bkntno;
+            public long paidAt;
+            public boolean refunded;
+
+            AgentOrder(String payid, Store.User buyer, Store.User target, int level, long totalFen) {
+                this.payid = payid;
+                this.buyer = buyer;
+                this.target = target;
+                this.level = level;
+                this.totalFen = totalFen;
+            }
+
+            public boolean isPaid() {
+                return paidAt > 0;
+            }
+        }
+
+        private final List<AgentOrder> agentOrders = new ArrayList<AgentOrder>();
+        private int nextOrder = 1;
+
+        public synchronized List<AgentOrder> agentOrders() {
+            return new ArrayList<AgentOrder>(agentOrders);
+        }
+
+        synchronized AgentOrder agentOrder(String payid, Store.User buyer) {
+            for (AgentOrder order : agentOrders) {
+                if (order.payid.equals(payid) && order.buyer == buyer) {
+                    return order;
+                }
+            }
+            return null;
+        }
+
         /** authorid -> mobile of the users whose authorid was given to the app */
         private final Map<String, String> authorids = new HashMap<String, String>();
 
@@ -129,6 +175,8 @@ public class MainHandlers {
 
     static void register() {
         registerMainScreen();
+        registerPasswords();
+        registerBuyAgent();
         // 发送短信验证码 (注册、找回密码): smsmobile
         StandInServer.register("ApiAuthorInfo", "getSmsCode", new Handler() {
             @Override
@@ -572,6 +620,334 @@ public class MainHandlers {
                 return Reply.success("合伙人开通成功");
             }
         });
+    }
+
+    /** 代理价格 (分): 一级, 二级, 易代理 */
+    static final long[] AGENT_PRICE_FEN = {0, 9988000, 498000, 49800};
+    static final String[] AGENT_NAME = {"", "一级代理商", "二级代理商", "易代理"};
+
+    /** Buying an agency (ApiBuyagent): order, pay by credit card (SMS code) or UnionPay, records, refund. */
+    private static void registerBuyAgent() {
+        // 购买代理 (for oneself): package (1, 2, 3) -> payid, total
+        StandInServer.registerForUser("ApiBuyagent", "buy", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                return newAgentOrder(store, user, user, call.param("package"));
+            }
+        });
+
+        // 代购代理: package, realname, username (the phone it is bought for); a new phone is
+        // registered with the default password 111111
+        StandInServer.registerForUser("ApiBuyagent", "proxyBuy", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                String phone = call.param("username");
+                String name = call.param("realname").trim();
+                if (!isMobile(phone)) {
+                    return Reply.failure("手机号码格式不正确");
+                }
+                if (name.length() == 0) {
+                    return Reply.failure("请填写姓名");
+                }
+                Store.User target = store.findUser(phone);
+                if (target == null) {
+                    target = store.addUser(phone, "111111");
+                    target.realname = name;
+                }
+                return newAgentOrder(store, user, target, call.param("package"));
+            }
+        });
+
+        // 储蓄卡付款: 银联 (outside billing service): the order gets a serial and stays unpaid
+        StandInServer.registerForUser("ApiBuyagent", "transferMoneyRq", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                Records.AgentOrder order = unpaidOrder(store, user, call.param("payid"));
+                if (order == null) {
+                    return Reply.failure("订单不存在或已支付");
+                }
+                if (call.param("fucardno").length() < 12) {
+                    return Reply.failure("请选择付款银行卡");
+                }
+                synchronized (records(store)) {
+                    order.bkntno = "YL" + order.payid;
+                }
+                return Reply.success("下单成功").put("bkntno", order.bkntno);
+            }
+        });
+
+        // 信用卡付款: payid and the card; the bank sends a code to the card's phone (sendphone)
+        StandInServer.registerForUser("ApiBuyagent", "TransferWithCreditCard",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records.AgentOrder order = unpaidOrder(store, user, call.param("payid"));
+                        if (order == null) {
+                            return Reply.failure("订单不存在或已支付");
+                        }
+                        String phone = call.param("sendphone");
+                        if (call.param("bankid").length() < 12 || !isMobile(phone)) {
+                            return Reply.failure("请选择付款信用卡");
+                        }
+                        if (!call.param("cvv").matches("\\d{3}")) {
+                            return Reply.failure("信用卡安全码不正确");
+                        }
+                        synchronized (records(store)) {
+                            order.smsPhone = phone;
+                        }
+                        store.sendSmsCode(phone);
+                        return Reply.success("验证码已发送至尾号" + phone.substring(7) + "的手机");
+                    }
+                });
+
+        // 信用卡付款确认: payid, Verifycode -> paid; the target user becomes an agent
+        StandInServer.registerForUser("ApiBuyagent", "PayWithVerifyCode",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records.AgentOrder order = unpaidOrder(store, user, call.param("payid"));
+                        if (order == null || order.smsPhone == null) {
+                            return Reply.failure("订单不存在或已支付");
+                        }
+                        if (!store.useSmsCode(order.smsPhone, call.param("Verifycode"))) {
+                            return Reply.failure("验证码错误");
+                        }
+                        AgentHandlers.Records agents = AgentHandlers.records(store);
+                        if (agents.agentOf(order.target) != null) {
+                            return Reply.failure("该用户已是代理商");
+                        }
+                        synchronized (records(store)) {
+                            order.paidAt = System.currentTimeMillis();
+                        }
+                        // the back office opens the agency as soon as the payment arrives
+                        agents.makeAgent(order.target, String.format(Locale.US, "09%04d",
+                                Integer.parseInt(order.payid.substring(2))), "");
+                        return Reply.success("支付成功");
+                    }
+                });
+
+        // 银联支付结果 (the app reports what the plugin said): only a payment the stand-in saw counts
+        StandInServer.registerForUser("ApiBuyagent", "insertSuppayMoney",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records.AgentOrder order = records(store).agentOrder(call.param("payid"), user);
+                        if (order == null) {
+                            return Reply.failure("订单不存在");
+                        }
+                        if (!order.isPaid()) {
+                            return Reply.failure("未收到该订单的付款");
+                        }
+                        return Reply.success("支付成功");
+                    }
+                });
+
+        // 购买记录: the paid orders the user paid -> msgchild total, paytime (s), regname, username
+        StandInServer.registerForUser("ApiBuyagent", "orderlist", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                Reply reply = Reply.success("查询成功");
+                for (Records.AgentOrder order : records(store).agentOrders()) {
+                    if (order.buyer == user && order.isPaid()) {
+                        reply.body.add("msgchild").put("total", yuan(order.totalFen))
+                                .put("paytime", String.valueOf(order.paidAt / 1000))
+                                .put("regname", order.target.realname)
+                                .put("username", order.target.mobile);
+                    }
+                }
+                return reply;
+            }
+        });
+
+        // 退代理查询: the refund of the user's own paid, not refunded agency -> refundfee
+        StandInServer.registerForUser("ApiBuyagent", "showCancel", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                Records.AgentOrder order = refundable(store, user);
+                if (order == null) {
+                    return Reply.failure("没有可以退的代理");
+                }
+                return Reply.success("查询成功").put("refundfee", yuan(order.totalFen));
+            }
+        });
+
+        // 退代理: reason, reasontype; the agency ends and its price is refunded to the paying card
+        StandInServer.registerForUser("ApiBuyagent", "cancelOrder", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                Records.AgentOrder order = refundable(store, user);
+                if (order == null) {
+                    return Reply.failure("没有可以退的代理");
+                }
+                if (call.param("reasontype").length() == 0) {
+                    return Reply.failure("请选择退代理的原因");
+                }
+                synchronized (records(store)) {
+                    order.refunded = true;
+                }
+                user.agentid = "0";
+                user.agenttypeid = "0";
+                return Reply.success("退代理申请已受理，款项将退回原付款卡");
+            }
+        });
+
+        // 最近的代理购买 (代理页的滚动消息): orderList text
+        StandInServer.register("ApiBuyagent", "AgentBuyList", new Handler() {
+            @Override
+            public Reply handle(Call call, Store store) {
+                StringBuilder text = new StringBuilder();
+                for (Records.AgentOrder order : records(store).agentOrders()) {
+                    if (order.isPaid()) {
+                        String m = order.target.mobile;
+                        text.append(text.length() > 0 ? "    " : "").append(m.substring(0, 3))
+                                .append("****").append(m.substring(7)).append(" 购买了")
+                                .append(AGENT_NAME[order.level]);
+                    }
+                }
+                return Reply.success("查询成功").put("orderList", text.toString());
+            }
+        });
+    }
+
+    static Reply newAgentOrder(Store store, Store.User buyer, Store.User target, String pack) {
+        int level;
+        try {
+            level = Integer.parseInt(pack);
+        } catch (NumberFormatException e) {
+            level = 0;
+        }
+        if (level < 1 || level > 3) {
+            return Reply.failure("请选择代理级别");
+        }
+        if (AgentHandlers.records(store).agentOf(target) != null) {
+            return Reply.failure(target == buyer ? "您已是代理商" : "该用户已是代理商");
+        }
+        Records records = records(store);
+        Records.AgentOrder order;
+        synchronized (records) {
+            order = new Records.AgentOrder(String.format(Locale.US, "DL%06d", records.nextOrder++),
+                    buyer, target, level, AGENT_PRICE_FEN[level]);
+            records.agentOrders.add(order);
+        }
+        return Reply.success("下单成功").put("payid", order.payid).put("total", yuan(order.totalFen));
+    }
+
+    static Records.AgentOrder unpaidOrder(Store store, Store.User buyer, String payid) {
+        Records.AgentOrder order = records(store).agentOrder(payid, buyer);
+        return order == null || order.isPaid() ? null : order;
+    }
+
+    static Records.AgentOrder refundable(Store store, Store.User user) {
+        for (Records.AgentOrder order : records(store).agentOrders()) {
+            if (order.target == user && order.isPaid() && !order.refunded) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    static String yuan(long fen) {
+        return String.format(Locale.US, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    /** Pay password and forgotten login password. */
+    private static void registerPasswords() {
+        // 设置支付密码: firstcode/seccode (the AES text of the new password, twice) under the keys
+        // firstsecurity/secsecurity
+        StandInServer.registerForUser("ApiAuthorExtends", "addPayPwd", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                if (user.payPassword != null) {
+                    return Reply.failure("您已设置支付密码，请修改支付密码");
+                }
+                String first = decrypt(call.param("firstcode"), call.param("firstsecurity"));
+                String second = decrypt(call.param("seccode"), call.param("secsecurity"));
+                if (first == null || !first.matches("\\d{6}")) {
+                    return Reply.failure("支付密码须为6位数字");
+                }
+                if (!first.equals(second)) {
+                    return Reply.failure("两次输入的支付密码不一致");
+                }
+                user.payPassword = first;
+                return Reply.success("支付密码设置成功");
+            }
+        });
+
+        // 修改支付密码: oldcode/newcode under oldsecurity/newsecurity
+        StandInServer.registerForUser("ApiAuthorExtends", "modifyPayPwd", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                if (user.payPassword == null) {
+                    return Reply.failure("您还没有设置支付密码");
+                }
+                if (!user.payPassword.equals(decrypt(call.param("oldcode"), call.param("oldsecurity")))) {
+                    return Reply.failure("原支付密码错误");
+                }
+                String next = decrypt(call.param("newcode"), call.param("newsecurity"));
+                if (next == null || !next.matches("\\d{6}")) {
+                    return Reply.failure("支付密码须为6位数字");
+                }
+                user.payPassword = next;
+                return Reply.success("支付密码修改成功");
+            }
+        });
+
+        // 验证支付密码: code under security
+        StandInServer.registerForUser("ApiAuthorExtends", "checkPwd", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                if (user.payPassword == null) {
+                    return Reply.failure("您还没有设置支付密码");
+                }
+                if (!user.payPassword.equals(decrypt(call.param("code"), call.param("security")))) {
+                    return Reply.failure("支付密码错误");
+                }
+                return Reply.success("验证成功");
+            }
+        });
+
+        // 找回登录密码后设置新密码: aumobile, aunewpwd, aurenewpwd; the mobile must have passed the
+        // forgotten-password SMS check (codetype 2) or its protection answer
+        StandInServer.register("ApiAuthorInfo", "forgetPwdModify", new Handler() {
+            @Override
+            public Reply handle(Call call, Store store) {
+                Store.User user = store.findUser(call.param("aumobile"));
+                if (user == null) {
+                    return Reply.failure("该手机号码未注册");
+                }
+                String pwd = call.param("aunewpwd");
+                if (pwd.length() < 6 || pwd.length() > 20) {
+                    return Reply.failure("新密码须为6-20位");
+                }
+                if (!pwd.equals(call.param("aurenewpwd"))) {
+                    return Reply.failure("两次输入的密码不一致");
+                }
+                if (!store.useVerified(user.mobile, "2")) {
+                    return Reply.failure("请先验证手机号码");
+                }
+                user.password = pwd;
+                return Reply.success("密码修改成功，请用新密码登录");
+            }
+        });
+    }
+
+    /** The text the app's password field encrypted: AES/ECB/PKCS5Padding, key MD5(key), hex; or null. */
+    static String decrypt(String hex, String key) {
+        if (hex.length() == 0 || hex.length() % 2 != 0 || key.length() == 0) {
+            return null;
+        }
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            byte[] k = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(k, "AES"));
+            return new String(cipher.doFinal(data), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The user an authorid was given out for (login, register, validateUser), or null. */

@@ -130,6 +130,17 @@ public class TrenchHandlers {
         public final String payMoney;
         public final String msg;
         public final String time;
+        /** set when the SMS code is asked for (insertSupTransferMoney) */
+        public String phones;
+        public String cardNo;
+        public String cardBank;
+        public String cardMan;
+        public String smsMobile;
+        public String verifyToken;
+        public boolean paid;
+        public String paidTime;
+        /** the personal envelopes the paid order made, one per friend */
+        public final List<Envelope> envelopes = new ArrayList<Envelope>();
 
         Order(String id, String mobile, int num, int type, String money, String payMoney,
                 String msg, String time) {
@@ -154,6 +165,15 @@ public class TrenchHandlers {
 
         synchronized String nextId() {
             return String.valueOf(next++);
+        }
+
+        synchronized Order order(String id) {
+            for (Order order : orders) {
+                if (order.id.equals(id)) {
+                    return order;
+                }
+            }
+            return null;
         }
 
         synchronized Envelope find(String id) {
@@ -569,23 +589,192 @@ public class TrenchHandlers {
                         synchronized (records) {
                             records.orders.add(order);
                         }
-                        return Reply.success("下单成功")
+                        Reply reply = Reply.success("下单成功")
                                 .put("payorderid", order.id)
                                 .put("ordernumber", "HB" + order.id)
                                 .put("rechamoney", order.money)
-                                .put("rechapaymoney", order.payMoney)
-                                .put("bkcardstate", "0");
+                                .put("rechapaymoney", order.payMoney);
+                        PaymentsHandlers.Card card = payCard(store, user);
+                        if (card == null) {
+                            return reply.put("bkcardstate", "0");
+                        }
+                        return reply.put("bkcardstate", "1")
+                                .put("bank_id", card.bkcardbankid)
+                                .put("bkcardno", card.bkcardno)
+                                .put("bkcardbank", card.bkcardbank)
+                                .put("bkcardbankman", card.bkcardbankman)
+                                .put("bkcardyxmonth", card.bkcardyxmonth)
+                                .put("bkcardyxyear", card.bkcardyxyear)
+                                .put("bkcardcvv", card.bkcardcvv)
+                                .put("bkcardidcard", card.bkcardidcard)
+                                .put("bkcardcardtype", card.bkcardcardtype)
+                                .put("bkcardfudefault", card.bkcardfudefault);
                     }
                 });
 
-        // 红包付款记录: the card payments of AddRedOrder orders; none can be made here
+        // 红包订单付款，先发短信验证码: hongbaoid, the card (bkcardno ...), postphones
+        // ("姓名|手机号|授权|三级" joined by commas), rechamoney, rechapaymoney
+        StandInServer.registerForUser("ApiHaoFriendsInfoTwo", "insertSupTransferMoney",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records records = store.state(Records.class);
+                        Order order = records.order(call.param("hongbaoid"));
+                        if (order == null || !order.mobile.equals(user.mobile)) {
+                            return Reply.failure("红包订单不存在");
+                        }
+                        if (order.paid) {
+                            return Reply.failure("该订单已支付");
+                        }
+                        PaymentsHandlers.Card card = boundCard(store, user, call.param("bkcardno"));
+                        if (card == null) {
+                            return Reply.failure("请选择已绑定的银行卡付款");
+                        }
+                        String phones = call.param("postphones");
+                        List<String> friends = friendsOf(phones);
+                        if (friends.isEmpty() || friends.size() != order.num) {
+                            return Reply.failure("收红包的好友与订单不符");
+                        }
+                        for (String mobile : friends) {
+                            if (store.findUser(mobile) == null || mobile.equals(user.mobile)) {
+                                return Reply.failure(mobile + "不是您的好友");
+                            }
+                        }
+                        synchronized (records) {
+                            order.phones = phones;
+                            order.cardNo = card.bkcardno;
+                            order.cardBank = card.bkcardbank;
+                            order.cardMan = card.bkcardbankman;
+                            order.smsMobile = card.bkcardbankphone != null
+                                    && card.bkcardbankphone.length() > 0 ? card.bkcardbankphone
+                                    : user.mobile;
+                            order.verifyToken = Long.toHexString(RANDOM.nextLong());
+                        }
+                        store.sendSmsCode(order.smsMobile);
+                        return Reply.success("验证码已发送")
+                                .put("bkntno", order.id)
+                                .put("bkordernumber", "HB" + order.id)
+                                .put("verifytoken", order.verifyToken)
+                                .put("bkmoney", order.payMoney);
+                    }
+                });
+
+        // 红包订单付款: orderId (bkntno), verifyCode. Each friend gets a personal envelope with
+        // an equal (type 1) or random (type 2) share of the amount.
+        StandInServer.registerForUser("ApiHaoFriendsInfo", "PayWithVerifyCode",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records records = store.state(Records.class);
+                        Order order = records.order(call.param("orderId"));
+                        if (order == null || !order.mobile.equals(user.mobile)
+                                || order.smsMobile == null) {
+                            return Reply.failure("红包订单不存在");
+                        }
+                        if (order.paid) {
+                            return Reply.failure("该订单已支付");
+                        }
+                        if (!store.useSmsCode(order.smsMobile, call.param("verifyCode"))) {
+                            return Reply.failure("验证码错误");
+                        }
+                        List<String> friends = friendsOf(order.phones);
+                        Long total = fen(order.money);
+                        List<Long> shares = split(total, friends.size(), order.type == 2);
+                        synchronized (records) {
+                            order.paid = true;
+                            order.paidTime = now();
+                            for (int i = 0; i < friends.size(); i++) {
+                                Envelope envelope = new Envelope(records.nextId(), user.mobile, 1,
+                                        shares.get(i), 1, order.msg, friends.get(i), "card",
+                                        order.paidTime);
+                                envelope.packets.add(shares.get(i));
+                                envelope.paid = true;
+                                records.envelopes.add(envelope);
+                                order.envelopes.add(envelope);
+                            }
+                        }
+                        return Reply.success("支付成功，红包已发给" + friends.size() + "位好友");
+                    }
+                });
+
+        // 红包付款记录: phone; the user's last paid order and who opened its envelopes
         StandInServer.registerForUser("ApiHaoFriendsInfo", "HaoMoneyHistory",
                 new StandInServer.UserHandler() {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
-                        return Reply.failure("暂无付款记录");
+                        Records records = store.state(Records.class);
+                        synchronized (records) {
+                            Order last = null;
+                            for (Order order : records.orders) {
+                                if (order.paid && order.mobile.equals(user.mobile)) {
+                                    last = order;
+                                }
+                            }
+                            if (last == null) {
+                                return Reply.failure("暂无付款记录");
+                            }
+                            long accepted = 0;
+                            Reply reply = Reply.success("查询成功");
+                            for (Envelope envelope : last.envelopes) {
+                                for (Take take : envelope.takes) {
+                                    Store.User taker = store.findUser(take.mobile);
+                                    reply.body.add("msgchild")
+                                            .put("atime", take.time)
+                                            .put("truename", taker.realname)
+                                            .put("username", taker.mobile)
+                                            .put("money", yuan(take.fen));
+                                    accepted += take.fen;
+                                }
+                            }
+                            return reply.put("totalmoney", last.payMoney)
+                                    .put("acceptmoney", yuan(accepted))
+                                    .put("bkcardno", last.cardNo)
+                                    .put("bkcardbank", last.cardBank)
+                                    .put("bkcardbankman", last.cardMan)
+                                    .put("listno", "HB" + last.id)
+                                    .put("sendtime", last.paidTime);
+                        }
                     }
                 });
+    }
+
+    /** The mobiles of "姓名|手机号|..." records joined by commas. */
+    static List<String> friendsOf(String phones) {
+        List<String> mobiles = new ArrayList<String>();
+        if (phones == null) {
+            return mobiles;
+        }
+        for (String record : phones.split(",")) {
+            String[] parts = record.split("\\|");
+            if (parts.length > 1 && parts[1].trim().length() > 0) {
+                mobiles.add(parts[1].trim());
+            }
+        }
+        return mobiles;
+    }
+
+    /** The card of that number the user bound, or null. */
+    static PaymentsHandlers.Card boundCard(Store store, Store.User user, String cardNo) {
+        for (PaymentsHandlers.Card card : PaymentsHandlers.cards(store, user)) {
+            if (card.bkcardno.equals(cardNo)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** The user's default pay card, else the first credit card bound, or null. */
+    static PaymentsHandlers.Card payCard(Store store, Store.User user) {
+        PaymentsHandlers.Card first = null;
+        for (PaymentsHandlers.Card card : PaymentsHandlers.cards(store, user)) {
+            if ("1".equals(card.bkcardfudefault)) {
+                return card;
+            }
+            if (first == null && "creditcard".equals(card.bkcardcardtype)) {
+                first = card;
+            }
+        }
+        return first;
     }
 
     private static void addSet(Reply reply, String type, String fixedPrice) {
@@ -686,18 +875,21 @@ public class TrenchHandlers {
             }
             envelope.paid = true;
             reply = Reply.success("红包已备好");
-        } else if ("bankcard".equals(payway)) {
-            // 银联: paid in the UnionPay plugin, outside the stand-in
-            reply = Reply.success("请在银联完成付款").put("bkntno", envelope.id)
-                    .put("mode", "01");
         } else {
-            // 银行卡快捷支付: the SMS code goes to the card's phone
-            String cardNo = call.param("fucardno");
-            if (cardNo.length() == 0 || payway.length() == 0) {
-                return Reply.failure("请选择付款方式");
+            PaymentsHandlers.Card card = boundCard(store, user, call.param("fucardno"));
+            if (card == null) {
+                return Reply.failure("请选择已绑定的银行卡付款");
             }
-            String mobile = call.param("fucardmobile");
-            envelope.smsMobile = mobile.length() > 0 ? mobile : user.mobile;
+            if ("bankcard".equals(payway)) {
+                // 银联: paid in the UnionPay plugin, outside the stand-in
+                synchronized (records) {
+                    records.envelopes.add(envelope);
+                }
+                return Reply.success("请在银联完成付款").put("bkntno", envelope.id).put("mode", "01");
+            }
+            // 信用卡快捷支付: the SMS code goes to the card's phone
+            envelope.smsMobile = card.bkcardbankphone != null && card.bkcardbankphone.length() > 0
+                    ? card.bkcardbankphone : user.mobile;
             envelope.orderNo = "RP" + envelope.id;
             envelope.verifyToken = Long.toHexString(RANDOM.nextLong());
             store.sendSmsCode(envelope.smsMobile);

@@ -200,6 +200,13 @@ public class AllotLicenseKeyToChildAgentFragment extends BaseFragment implements
 		startActivityForResult(intent, 3);
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Without nested fragments the chosen agent comes back to this fragment itself.
+		onMyActivityResult(requestCode, resultCode, data);
+	}
+
 	/**
 	 * Only resultCode 789 is handled and requestCode is not checked, so any result with that code
 	 * and a ChildAgentData extra replaces the selection.

@@ -368,7 +368,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            PromptHelper.dissmissLoadingDialog();
+            PromptHelper.dissmiss();
 
             // A null mRsp shows the network error. Any exception while parsing or handling the
             // response shows the request error instead.
@@ -390,7 +390,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            PromptHelper.showLoadingDialog(getActivity(), getActivity()
+            PromptHelper.showDialog(getActivity(), getActivity()
                     .getResources().getString(R.string.loading));
         }
 

@@ -491,7 +491,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 		protected void onPostExecute(final Boolean result) {
 			super.onPostExecute(result);
 			
-			PromptHelper.dissmissLoadingDialog();
+			PromptHelper.dissmiss();
 			
 			if (mRsp == null) {
 				PromptHelper.showToast(  getActivity(), getString(R.string.net_error));
@@ -509,7 +509,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			PromptHelper.showLoadingDialog(getActivity(), getActivity().getResources().getString(R.string.loading));
+			PromptHelper.showDialog(getActivity(), getActivity().getResources().getString(R.string.loading));
 		}   
 	}
 	

@@ -608,7 +608,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 
 			super.onPostExecute(result);
-			PromptHelper.dissmissLoadingDialog();
+			PromptHelper.dissmiss();
 			if (mRsp == null) {
 				PromptHelper.showToast(getActivity(),
 						MyBankCreditCardEditFragment.this
@@ -631,7 +631,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			PromptHelper.showLoadingDialog(getActivity(), getActivity()
+			PromptHelper.showDialog(getActivity(), getActivity()
 					.getResources().getString(R.string.loading));
 		}
 	}

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.inter.trade.R;
+import com.inter.trade.data.enitity.JournalData;
 import com.inter.trade.ui.base.BaseFragment;
 
 /**
@@ -14,6 +15,9 @@ import com.inter.trade.ui.base.BaseFragment;
  * 与首页点到未开放功能时的“开发中”页面一致。标题取参数 "title"，没有时为“信用卡还款”。
  */
 public class CridetCardFragment extends BaseFragment {
+
+	/** 交易流水的公共参数（刷卡器编号、商户保留域），付款页面在下单前写入 */
+	public static JournalData mJournalData = new JournalData();
 
 	public static CridetCardFragment newInstance(Bundle data) {
 		CridetCardFragment fragment = new CridetCardFragment();

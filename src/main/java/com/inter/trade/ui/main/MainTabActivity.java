@@ -294,7 +294,7 @@ public class MainTabActivity extends BaseManageActivity implements View.OnClickL
         if (!"1".equals(isnotice)) {
 
             List<NoticeData> mNoticeList = new ArrayList<NoticeData>();
-            AsyncLoadWork work = new NoticeNoTask(this, mNoticeList, "ApiAppInfo", "readNewNotice",
+            AsyncLoadWork<NoticeData> work = new NoticeNoTask(this, mNoticeList, "ApiAppInfo", "readNewNotice",
                     new AsyncLoadWork.AsyncLoadWorkListener() {
 
                         @Override

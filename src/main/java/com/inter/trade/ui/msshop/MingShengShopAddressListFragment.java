@@ -298,6 +298,7 @@ public class MingShengShopAddressListFragment extends
 			getMsShopAddressListTask = MsShopHelper.getMsShopAddressListTask(
 					getActivity(), this, mStartIndex, PAGE_LOAD_COUNT);
 		} else {// 已经全部加载完毕
+			isMore = false;
 			mListView.setLastText();
 		}
 	}

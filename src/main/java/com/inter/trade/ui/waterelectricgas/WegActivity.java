@@ -221,6 +221,7 @@ public class WegActivity extends BaseUiActivity {
 		}
 
 		Intent intent = new Intent(this, WegCompanySelectActivity.class);
+		intent.putExtra("city", mSelectCityData);
 		startAnimationActivity(intent);
 	}
 

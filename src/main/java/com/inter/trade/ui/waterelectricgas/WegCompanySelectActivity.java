@@ -15,6 +15,7 @@ import com.inter.trade.data.enitity.CommonData;
 import com.inter.trade.data.enitity.ProtocolData;
 import com.inter.trade.data.enitity.ResponseData;
 import com.inter.trade.data.enitity.WaterElectricGasBillData;
+import com.inter.trade.data.enitity.WaterElectricGasCityData;
 import com.inter.trade.logic.business.LoginHelper;
 import com.inter.trade.logic.business.NetWorkErrorHandler;
 import com.inter.trade.logic.business.PromptHelper;
@@ -22,7 +23,9 @@ import com.inter.trade.logic.business.ProtocolHelper;
 import com.inter.trade.logic.business.ProtocolRspHelper;
 import com.inter.trade.logic.listener.ISelectItemListener;
 import com.inter.trade.logic.network.HttpUtil;
+import com.inter.trade.logic.parser.NetParser;
 import com.inter.trade.logic.parser.WaterElectricGasBillParser;
+import com.inter.trade.logic.task.AsyncLoadWork;
 import com.inter.trade.ui.base.BaseUiActivity;
 import com.inter.trade.ui.main.PayApplication;
 
@@ -111,6 +114,38 @@ public class WegCompanySelectActivity extends BaseUiActivity {
 			mEtCompany.setText(mCompanyList.get(0));
 			mIsSelected = true;
 		}
+		loadCompanies((WaterElectricGasCityData) getIntent().getSerializableExtra("city"));
+	}
+
+	/** 所选城市该缴费类型的缴费单位 (ApiWaterCoal/getCompany: unit_id, unit_name)，第一个预先选中。 */
+	private void loadCompanies(WaterElectricGasCityData city) {
+		CommonData data = new CommonData();
+		data.putValue("city_id", city == null ? "" : city.getCity_id());
+		data.putValue("paytype", "" + mPayType);
+		new AsyncLoadWork<String>(this, new NetParser() {
+			@Override
+			public Object parserResult(ProtocolData body, Bundle bundle) {
+				List<ProtocolData> units = body.find("/msgchild");
+				for (int i = 0; units != null && i < units.size(); i++) {
+					mCompanyIdList.add(units.get(i).find("/unit_id").get(0).mValue);
+					mCompanyList.add(units.get(i).find("/unit_name").get(0).mValue);
+				}
+				return mCompanyList;
+			}
+		}, data, new AsyncLoadWork.AsyncLoadWorkListener() {
+			@Override
+			public void onSuccess(Object protocolDataList, Bundle bundle) {
+				if (mCompanyList.size() > 0) {
+					WegActivity.mCompanyIndex = 0;
+					mEtCompany.setText(mCompanyList.get(0));
+					mIsSelected = true;
+				}
+			}
+
+			@Override
+			public void onFailure(String error) {
+			}
+		}).execute("ApiWaterCoal", "getCompany");
 	}
 
 	@Override

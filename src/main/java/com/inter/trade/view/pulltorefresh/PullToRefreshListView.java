@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -38,6 +39,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
+		// As the library's list extras do, the pull header has a row of its own at the top of the
+		// list, so the first data row is at position 1 (the screens count their rows from there).
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 

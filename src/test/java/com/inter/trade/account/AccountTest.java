@@ -1,0 +1,250 @@
+package com.inter.trade.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.inter.trade.AppHost;
+import com.inter.trade.R;
+import com.inter.trade.stub.server.AccountHandlers;
+import com.inter.trade.stub.server.StandInServer;
+import com.inter.trade.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 账户：用户资料与实名认证、意见反馈、帮助、优惠券、余额转账、转账到银行卡、快递查询。
+ * Each test logs in and enters through the screen the app offers for that job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String MOBILE = "13900139000";
+    private static final String PASSWORD = "abc12345";
+
+    private Store store;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppHost.startServer();
+        main = AppHost.login(MOBILE, PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    /** 账户信息 → 实名认证 without ID photos is refused; feedback: too short, then sent. */
+    @Test
+    public void profileAndFeedback() throws Exception {
+        Activity manage = tap(main, R.id.rl_information);
+        Activity userInfo = tap(manage, R.id.userinfo_layout);
+        assertScreen("UserInfoActivity", userInfo);
+        userInfo.findViewById(R.id.title_right_btn).performClick();
+        assertEquals("请添加身份证照片", ShadowToast.getTextOfLatestToast());
+
+        Activity feedback = tap(main, R.id.mi_reback);
+        assertScreen("AccountFeedbackActivity", feedback);
+        EditText content = firstEditText(feedback);
+        content.setText("太短了");
+        feedback.findViewById(R.id.feedback).performClick();
+        AppHost.idle(0);
+        assertEquals("请输入10个字符以上的反馈意见", ShadowToast.getTextOfLatestToast());
+        content.setText("转账到账很快，希望增加更多银行的支持");
+        feedback.findViewById(R.id.feedback).performClick();
+        AppHost.idle(0);
+        assertEquals(1, store.state(AccountHandlers.Records.class).feedbacks().size());
+    }
+
+    /** 帮助中心 (a question opened), 检查更新 against the stand-in's release, 分享下载的二维码. */
+    @Test
+    public void helpUpdateAndDownload() throws Exception {
+        main.findViewById(R.id.mi_check_update).performClick();
+        AppHost.idle(0);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        store.latestVersion = "9.9.9";
+        store.latestVersionContent = "修复已知问题";
+        main.findViewById(R.id.mi_check_update).performClick();
+        AppHost.idle(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity download = tap(main, R.id.mi_share);
+        assertScreen("DownloadActivity", download);
+        assertNotNull(((ImageView) download.findViewById(R.id.dimencode)).getDrawable());
+
+        Activity help = tap(main, R.id.mi_help);
+        AppHost.idle(0);
+        assertTrue(AppHost.shows(help), AppHost.shows(help).contains("如何实名认证？"));
+        ListView list = (ListView) find(help.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 1, 1); // the first question, below the pull header
+        Activity detail = AppHost.next();
+        assertScreen("AccountHelpDetailActivity", detail);
+        assertTrue(AppHost.shows(detail).contains("上传身份证正反面照片"));
+    }
+
+
+    /** 量贩会员卷 → 我的优惠券: an issued and an expired coupon land on their tabs with counts. */
+    @Test
+    public void coupons() throws Exception {
+        Store.User user = store.findUser(MOBILE);
+        AccountHandlers.Records records = store.state(AccountHandlers.Records.class);
+        records.addCoupon(user, "20.00", "2099-12-31");
+        records.addCoupon(user, "5.00", "2000-01-01");
+        Activity coupons = tap(open("coupon.CouponMainActivity"), R.id.rl_my_coupon);
+        assertScreen("AccountCouponActivity", coupons);
+        AppHost.idle(0);
+        String shown = AppHost.shows(coupons);
+        assertTrue(shown, shown.contains("未使用（1）") && shown.contains("已过期（1）"));
+        assertTrue(shown, shown.contains("￥20.00"));
+    }
+
+    /** 余额转账 to another user with the pay password; a payee that is not registered is refused. */
+    @Test
+    public void balanceTransfer() throws Exception {
+        Store.User user = store.findUser(MOBILE);
+        user.payPassword = "123456";
+        user.balanceFen = 10000;
+        Store.User payee = store.addUser("13700137000", "xyz12345");
+        main = AppHost.login(MOBILE, PASSWORD); // the login reply now says a pay password is set
+
+        Activity balance = open("balance.BalanceActivity");
+        assertTrue(AppHost.shows(balance), AppHost.shows(balance).contains("￥100.00"));
+        Activity transfer = tap(balance, R.id.rl_transfer);
+        assertScreen("BalanceTransferActivity", transfer);
+        EditText account = firstEditText(transfer);
+        account.setText("13600136000");
+        transfer.findViewById(R.id.btn_next_step).performClick();
+        AppHost.idle(0);
+        assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
+
+        account.setText(payee.mobile);
+        Activity pay = tap(transfer, R.id.btn_next_step);
+        assertScreen("BalanceTransferPayActivity", pay);
+        ((EditText) pay.findViewById(R.id.et_money)).setText("30");
+        Activity password = tap(pay, R.id.btn_sure);
+        firstEditText(password).setText("123456");
+        AppHost.idle(0);
+        shadowOf(pay).receiveResult(new Intent(pay, password.getClass()), Activity.RESULT_OK,
+                shadowOf(password).getResultIntent());
+        AppHost.idle(0);
+        assertEquals(7000, user.balanceFen);
+        assertEquals(3000, payee.balanceFen);
+    }
+
+    /** 自主收款: a short card number is refused; a transfer is ordered, unpaid, and listed. */
+    @Test
+    public void transferToBankCard() throws Exception {
+        Activity transfer = open("transfer.TransferMainActivity");
+        Activity confirm = tap(transfer, R.id.rl_transfer_new);
+        assertScreen("TransferConfirmActivity", confirm);
+        ((EditText) confirm.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) confirm.findViewById(R.id.et_card_no)).setText("62220212");
+        ((EditText) confirm.findViewById(R.id.et_bank)).setText("工商银行");
+        ((EditText) confirm.findViewById(R.id.et_money)).setText("500");
+        confirm.findViewById(R.id.btn_next).performClick();
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) confirm.findViewById(R.id.et_card_no)).setText("6222021234567890123");
+        confirm.findViewById(R.id.btn_next).performClick();
+        AppHost.idle(0);
+        assertEquals("银联支付控件不可用，订单未支付", ShadowToast.getTextOfLatestToast());
+
+        Activity records = open("transfer.TranserRecordActivity");
+        AppHost.idle(0);
+        String shown = AppHost.shows(records);
+        assertTrue(shown, shown.contains("工商银行 6222021234567890123") && shown.contains("处理中"));
+        Activity again = open("transfer.TransferMainActivity");
+        assertTrue(AppHost.shows(again).contains("李四"));
+    }
+
+    /** 快递查询: a parcel the stand-in tracks, and an empty number refused. */
+    @Test
+    public void express() throws Exception {
+        Activity grid = open("express.ExpressGridActivity");
+        AdapterView<?> companies = (AdapterView<?>) grid.findViewById(R.id.express_gridview);
+        assertTrue(AppHost.shows(grid), companies.getCount() > 0);
+        companies.performItemClick(null, 0, 0); // 顺丰
+        Activity query = AppHost.next();
+        assertScreen("ExpressQueryActivity", query);
+        query.findViewById(R.id.btn_query).performClick();
+        assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
+        ((EditText) query.findViewById(R.id.et_order)).setText("SF1000200030");
+        Activity result = tap(query, R.id.btn_query);
+        assertScreen("ExpressQueryResultActivity", result);
+        assertTrue(AppHost.shows(result).contains("已签收"));
+    }
+
+    /**
+     * Clicks a view of screen and returns the screen the app opens, following a screen that at
+     * once opens another in its place (FunctionActivity).
+     */
+    private static Activity tap(Activity screen, int id) throws Exception {
+        View view = screen.findViewById(id);
+        assertNotNull("no view " + id + " on " + AppHost.shows(screen), view);
+        view.performClick();
+        AppHost.idle(0);
+        Activity next = AppHost.next();
+        assertNotNull("nothing opened from " + screen.getClass().getSimpleName() + ": "
+                + ShadowToast.getTextOfLatestToast(), next);
+        for (Activity then = AppHost.next(); then != null; then = AppHost.next()) {
+            next = then;
+        }
+        return next;
+    }
+
+    /** Launches a screen of com.inter.trade.ui by name (the build may leave a screen out). */
+    @SuppressWarnings("unchecked")
+    private static Activity open(String screen) throws Exception {
+        return AppHost.launch((Class<Activity>) Class.forName("com.inter.trade.ui." + screen));
+    }
+
+    private static void assertScreen(String name, Activity screen) {
+        assertNotNull(name + " did not open", screen);
+        assertEquals(name, screen.getClass().getSimpleName());
+    }
+
+    private static EditText firstEditText(Activity screen) {
+        EditText found = (EditText) find(screen.getWindow().getDecorView(), EditText.class);
+        assertNotNull(found);
+        return found;
+    }
+
+    /** The first visible view of that type, depth first. */
+    private static View find(View view, Class<? extends View> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.inter.trade.main;
+
+import static com.inter.trade.main.MainTestSupport.confirmDialog;
+import static com.inter.trade.main.MainTestSupport.tap;
+import static com.inter.trade.main.MainTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.inter.trade.AppHost;
+import com.inter.trade.R;
+import com.inter.trade.data.cache.AppDataCache;
+import com.inter.trade.logic.business.LoginHelper;
+import com.inter.trade.stub.server.StandInServer;
+import com.inter.trade.ui.account.HelpListActivity;
+import com.inter.trade.ui.base.FunctionActivity;
+import com.inter.trade.ui.check.CheckLoginChangeAccountActivity;
+import com.inter.trade.ui.checking.SafetyAccountChangeActivity;
+import com.inter.trade.ui.main.MainActivity;
+import com.inter.trade.ui.main.MainSettingActivity;
+import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.ui.main.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4, job 4: settings — log out back to login (the login cache is cleared), about, help, update check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PayApplication.class)
+public class SettingsTest {
+
+    private static final String PHONE = "13800000004";
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void logOutFromSettingsThenLogInAgainAndOpenAboutHelpAndUpdate() throws Exception {
+        Activity main = AppHost.login(PHONE, "abc12345");
+        tap(main, R.id.tv_setting);
+        Activity setting = AppHost.next();
+        assertEquals(SettingActivity.class, setting.getClass());
+        tap(setting, R.id.btn_login);
+        confirmDialog();
+        assertFalse(LoginHelper.sIsLogin);
+        assertEquals("", String.valueOf(AppDataCache.getInstance(RuntimeEnvironment.getApplication()).getLoginpwd()).replace("null", ""));
+
+        Activity change = AppHost.next();
+        assertEquals(SafetyAccountChangeActivity.class, change.getClass());
+        tap(change, R.id.login);
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.pay_name_edit, PHONE);
+        type(change, R.id.check_pwd_edit, "abc12345");
+        tap(change, R.id.login);
+        assertTrue(LoginHelper.sIsLogin);
+        main = AppHost.next();
+        assertEquals(MainActivity.class, main.getClass());
+
+        tap(main, R.id.mi_about_us);
+        assertEquals(FunctionActivity.class, AppHost.next().getClass());
+        tap(main, R.id.mi_help);
+        assertEquals(HelpListActivity.class, AppHost.next().getClass());
+        tap(main, R.id.mi_check_update);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOtherSettingsScreenLogsOutToTheAccountLogin() throws Exception {
+        // MainSettingActivity is the newer account page's settings; no screen of this build opens it
+        AppHost.login(PHONE, "abc12345");
+        Activity setting = AppHost.launch(MainSettingActivity.class);
+        tap(setting, R.id.rl_check);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        tap(setting, R.id.btn_login);
+        confirmDialog();
+        assertFalse(LoginHelper.sIsLogin);
+        assertEquals(CheckLoginChangeAccountActivity.class, AppHost.next().getClass());
+    }
+}

@@ -1,0 +1,112 @@
+package com.inter.trade.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.inter.trade.AppHost;
+import com.inter.trade.R;
+import com.inter.trade.logic.listener.ResponseStateListener;
+import com.inter.trade.logic.task.SaveBankCardTask;
+import com.inter.trade.stub.server.PaymentsHandlers;
+import com.inter.trade.stub.server.Store;
+import com.inter.trade.ui.cardpay.CardPayDepositActivity;
+import com.inter.trade.ui.cardpay.CardPayMainActivity;
+import com.inter.trade.ui.cardpay.CardPayProtocolActivity;
+import com.inter.trade.ui.cardpay.CardPayTipActivity;
+import com.inter.trade.ui.cardpay.CardPayRecordActivity;
+import com.inter.trade.ui.cashierdesk.CdActivity;
+import com.inter.trade.ui.cashierdesk.CdPaySuccessActivity;
+import com.inter.trade.ui.cashierdesk.CdSmsCodeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 卡付宝: pay in at the cashier desk by the default credit card and the SMS code, see the record. */
+@RunWith(RobolectricTestRunner.class)
+public class CardPayTest {
+
+    private static final String CARD_PHONE = "13900000009";
+
+    private Store store;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppHost.startServer();
+        user = Pay.login(store, "13800000002");
+        // the user bound a credit card as the default pay card before (see BankCardsTest)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SaveBankCardTask(host, new ResponseStateListener() {
+            @Override
+            public void onSuccess(Object response, Class classType) {
+            }
+        }).execute("4", "中国建设银行", "4367420012345678", "李四", CARD_PHONE, "08", "2028",
+                "123", "11010519491231002X", "creditcard", "1", "1", "0");
+        AppHost.idle(0);
+    }
+
+    @Test
+    public void payInByCreditCardWithTheSmsCode() throws Exception {
+        CardPayMainActivity main = AppHost.launch(CardPayMainActivity.class);
+        Pay.click(Pay.root(main), R.id.tv_card_pay_save);
+        CardPayDepositActivity deposit = (CardPayDepositActivity) AppHost.next();
+        View form = Pay.root(deposit);
+        Pay.type(form, R.id.et_number, "2");
+        ((CheckBox) form.findViewById(R.id.cb_protocol)).setChecked(true);
+        Pay.click(form, R.id.btn_next_step);
+
+        CdActivity desk = (CdActivity) AppHost.next();
+        assertTrue(AppHost.shows(desk).contains("1004.9"));
+        Pay.click(Pay.root(desk), R.id.btn_confirm_pay);
+        CdSmsCodeActivity sms = (CdSmsCodeActivity) AppHost.next();
+        View page = Pay.root(sms);
+        Pay.click(page, R.id.btn_code);
+        String code = store.getSmsCode(CARD_PHONE);
+        assertTrue(Pay.toast(), code != null);
+
+        // a wrong code is refused and nothing is bought
+        Pay.type(page, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        Pay.click(page, R.id.btn_next_step);
+        TextView refusal = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("验证码错误", refusal.getText().toString());
+        assertTrue(PaymentsHandlers.cardPays(store, user).isEmpty());
+
+        Pay.type(page, R.id.et_code, code);
+        Pay.click(page, R.id.btn_next_step);
+        CdPaySuccessActivity success = (CdPaySuccessActivity) AppHost.next();
+        assertEquals(1, PaymentsHandlers.cardPays(store, user).size());
+        Pay.click(Pay.root(success), R.id.btn_return);
+        CardPayRecordActivity records = (CardPayRecordActivity) AppHost.next();
+        AppHost.idle(500);
+        assertTrue(AppHost.shows(records).contains("1000.00元"));
+    }
+
+    @Test
+    public void tipsShowTheRatesAndTheProtocolOpens() throws Exception {
+        CardPayMainActivity main = AppHost.launch(CardPayMainActivity.class);
+        Pay.click(Pay.root(main), R.id.tv_card_pay_tip);
+        CardPayTipActivity tips = (CardPayTipActivity) AppHost.next();
+        assertEquals("0.03%", ((TextView) tips.findViewById(R.id.tv_interest_1)).getText().toString());
+
+        Pay.click(Pay.root(main), R.id.tv_card_pay_save);
+        CardPayDepositActivity deposit = (CardPayDepositActivity) AppHost.next();
+        // nothing to buy yet
+        Pay.click(Pay.root(deposit), R.id.btn_next_step);
+        assertEquals("请先输入购买数量", Pay.toast());
+        Pay.click(Pay.root(deposit), R.id.tv_protocol);
+        CardPayProtocolActivity protocol = (CardPayProtocolActivity) AppHost.next();
+        WebView page = (WebView) protocol.findViewById(R.id.wv_protocol);
+        assertEquals(CardPayProtocolActivity.PROTOCOL_URL, shadowOf(page).getLastLoadedUrl());
+    }
+}

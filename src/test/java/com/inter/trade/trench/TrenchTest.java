@@ -1,0 +1,338 @@
+package com.inter.trade.trench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.inter.trade.AppHost;
+import com.inter.trade.R;
+import com.inter.trade.data.enitity.TrenchRedCollarData;
+import com.inter.trade.stub.server.AgentHandlers;
+import com.inter.trade.stub.server.Store;
+import com.inter.trade.stub.server.TrenchHandlers;
+import com.inter.trade.ui.trenchfriends.AddFriendsActivity;
+import com.inter.trade.ui.trenchfriends.ManuallyAddActivity;
+import com.inter.trade.ui.trenchfriends.TrenchAddFriendsActivity;
+import com.inter.trade.ui.trenchfriends.TrenchDetailActivity;
+import com.inter.trade.ui.trenchfriends.TrenchFriendActivity;
+import com.inter.trade.ui.trenchfriends.TrenchFriendsActivity;
+import com.inter.trade.ui.trenchfriends.TrenchGetRedCollarActivity;
+import com.inter.trade.ui.trenchfriends.TrenchHistoryActivity;
+import com.inter.trade.ui.trenchfriends.TrenchPayPasswordActivity;
+import com.inter.trade.ui.trenchfriends.TrenchPaySuccessActivity;
+import com.inter.trade.ui.trenchfriends.TrenchSendMoreActivity;
+import com.inter.trade.ui.trenchfriends.TrenchSendOneActivity;
+import com.inter.trade.ui.trenchfriends.TrenchSendSXActivity;
+import com.inter.trade.ui.trenchfriends.TrenchSendYLActivity;
+import com.inter.trade.ui.trenchfriends.TrenchTranferActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Red envelopes (深海战壕): friends, sending to one and to several, opening, history and the
+ * forward page, each from the red envelope screens after logging in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrenchTest {
+
+    private static final String AGENT = "13800000001";
+    private static final String FRIEND = "13900000002";
+    private static final String PASSWORD = "abc12345";
+    private static final String PAY_PASSWORD = "123456";
+
+    private Store store;
+    private Store.User agent;
+    private Store.User friend;
+
+    @Before
+    public void setUp() throws Exception {
+        store = AppHost.startServer();
+        agent = store.addUser(AGENT, PASSWORD);
+        store.state(AgentHandlers.Records.class).makeAgent(agent, "A0001", "广州");
+        agent.realname = "张三";
+        agent.payPassword = PAY_PASSWORD;
+        agent.balanceFen = 10000;
+        friend = store.addUser(FRIEND, PASSWORD);
+        friend.realname = "李四";
+    }
+
+    @After
+    public void tearDown() {
+        com.inter.trade.stub.server.StandInServer.stop();
+    }
+
+    /** Job 1: adding a friend by phone; an empty phone and an unregistered one are refused. */
+    @Test
+    public void addFriendByPhone() throws Exception {
+        AppHost.login(AGENT, PASSWORD);
+        TrenchFriendsActivity friends = AppHost.launch(TrenchFriendsActivity.class);
+        friends.findViewById(R.id.iv_add_friends).performClick();
+        AddFriendsActivity add = (AddFriendsActivity) AppHost.next();
+        add.findViewById(R.id.tv_manually_add).performClick();
+        ManuallyAddActivity manually = (ManuallyAddActivity) AppHost.next();
+
+        type(manually, R.id.et_user_name, "李四");
+        manually.findViewById(R.id.btn_confrim).performClick();
+        assertEquals(manually.getString(R.string.phone_is_not_null), ShadowToast.getTextOfLatestToast());
+        type(manually, R.id.et_phone_number, "13912345678");
+        manually.findViewById(R.id.btn_confrim).performClick();
+        AppHost.idle(0);
+        assertFalse(manually.isFinishing());
+
+        type(manually, R.id.et_phone_number, FRIEND);
+        manually.findViewById(R.id.btn_confrim).performClick();
+        AppHost.idle(0);
+        assertTrue(manually.isFinishing());
+        giveBack(manually, add);
+        assertTrue(add.isFinishing());
+        giveBack(add, friends);
+        assertEquals("1", text(friends, R.id.tv_payment_num));
+        assertEquals(1, findList(friends.getWindow().getDecorView(), 0).getAdapter().getCount());
+    }
+
+    /** Job 1: adding a friend from the address book (a landline there is left out). */
+    @Test
+    public void addFriendFromAddressBook() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        AppHost.login(AGENT, PASSWORD);
+        TrenchFriendsActivity friends = AppHost.launch(TrenchFriendsActivity.class);
+        friends.findViewById(R.id.iv_add_friends).performClick();
+        AddFriendsActivity add = (AddFriendsActivity) AppHost.next();
+        add.findViewById(R.id.tv_contacts_add).performClick();
+        TrenchAddFriendsActivity book = (TrenchAddFriendsActivity) AppHost.next();
+        ListView contacts = (ListView) book.findViewById(R.id.lv_contacts);
+        assertEquals(1, contacts.getAdapter().getCount());
+        contacts.performItemClick(null, 0, 0);
+        assertTrue(book.isFinishing());
+        giveBack(book, add);
+        assertTrue(add.isFinishing());
+        giveBack(add, friends);
+        assertEquals("1", text(friends, R.id.tv_payment_num));
+    }
+
+    /** The phone's address book: 李四's mobile and a landline. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"data1", "display_name"});
+            cursor.addRow(new Object[] {"139 0000 0002", "李四"});
+            cursor.addRow(new Object[] {"010-88886666", "公司"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Jobs 2, 3, 5: a personal envelope from the wallet with the pay password (a wrong one is
+     * refused), opened by the friend, then both histories and the detail.
+     */
+    @Test
+    public void sendOneOpenAndHistory() throws Exception {
+        AppHost.login(AGENT, PASSWORD);
+        TrenchFriendActivity hub = AppHost.launch(TrenchFriendActivity.class);
+        hub.findViewById(R.id.rl_send_one).performClick();
+        TrenchSendOneActivity one = (TrenchSendOneActivity) AppHost.next();
+        type(one, R.id.et_phone, FRIEND);
+        type(one, R.id.et_money, "12.5");
+        assertTrue(one.findViewById(R.id.btn_next_step).isEnabled());
+
+        payWith(one, "654321");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(10000, agent.balanceFen);
+
+        payWith(one, PAY_PASSWORD);
+        assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
+        assertEquals(8750, agent.balanceFen);
+
+        AppHost.login(FRIEND, PASSWORD);
+        TrenchGetRedCollarActivity get = AppHost.launch(TrenchGetRedCollarActivity.class);
+        openFirst(get, "张三");
+        assertEquals(1250, friend.balanceFen);
+
+        TrenchHistoryActivity history = AppHost.launch(TrenchHistoryActivity.class);
+        AppHost.idle(100);
+        String got = AppHost.shows(history);
+        assertTrue(got, got.contains("共收到红包1个") && got.contains("12.50元"));
+
+        AppHost.login(AGENT, PASSWORD);
+        history = AppHost.launch(TrenchHistoryActivity.class);
+        AppHost.idle(100);
+        String sent = AppHost.shows(history);
+        assertTrue(sent, sent.contains("共发出红包1个"));
+        findList(history.findViewById(R.id.vp_bank), 1).performItemClick(null, 0, 0);
+        TrenchDetailActivity detail = (TrenchDetailActivity) AppHost.next();
+        assertTrue(AppHost.shows(detail).contains("12.50元"));
+        assertTrue(AppHost.shows(detail).contains("已领取1/1个"));
+    }
+
+    /**
+     * Job 2 (several) and job 4: a group envelope from the wallet, a gift envelope from the
+     * agent's allotment (none granted: the next step stays off) and a random one; the forward
+     * page shows the open group envelopes.
+     */
+    @Test
+    public void sendToSeveralAndForwardPage() throws Exception {
+        AppHost.login(AGENT, PASSWORD);
+        TrenchFriendActivity hub = AppHost.launch(TrenchFriendActivity.class);
+
+        hub.findViewById(R.id.rl_send_more).performClick();
+        TrenchSendMoreActivity more = (TrenchSendMoreActivity) AppHost.next();
+        type(more, R.id.et_num, "3");
+        type(more, R.id.et_money, "2");
+        payWith(more, PAY_PASSWORD);
+        assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
+        assertEquals(9400, agent.balanceFen);
+
+        hub.findViewById(R.id.rl_send_sx).performClick();
+        TrenchSendSXActivity sx = (TrenchSendSXActivity) AppHost.next();
+        assertFalse(sx.findViewById(R.id.btn_next_step).isEnabled());
+        store.state(TrenchHandlers.Records.class).grantGift(AGENT, 2, 100);
+        sx = AppHost.launch(TrenchSendSXActivity.class);
+        assertTrue(sx.findViewById(R.id.btn_next_step).isEnabled());
+        payWith(sx, PAY_PASSWORD);
+        assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
+        assertEquals(9400, agent.balanceFen);
+
+        TrenchSendYLActivity happy = AppHost.launch(TrenchSendYLActivity.class);
+        type(happy, R.id.et_num, "2");
+        type(happy, R.id.et_money, "5");
+        payWith(happy, PAY_PASSWORD);
+        assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
+        assertEquals(8900, agent.balanceFen);
+
+        hub.findViewById(R.id.rl_tranfer).performClick();
+        TrenchTranferActivity forward = (TrenchTranferActivity) AppHost.next();
+        String shown = AppHost.shows(forward);
+        assertTrue(shown, shown.contains("6.00元"));
+    }
+
+    // ---- helpers ----
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        AppHost.idle(0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Next step, the pay password screen, the password typed, and its result handed back. */
+    private static void payWith(Activity sender, String password) throws Exception {
+        sender.findViewById(R.id.btn_next_step).performClick();
+        TrenchPayPasswordActivity pay = (TrenchPayPasswordActivity) AppHost.next();
+        ((EditText) pay.findViewById(R.id.et_password)).setText(password);
+        AppHost.idle(0);
+        giveBack(pay, sender);
+    }
+
+    /** Hands the result of a finished screen back to the screen that opened it for a result. */
+    private static void giveBack(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        AppHost.idle(0);
+    }
+
+    /** Taps 拆红包 on the first envelope of the list (loaded in the background), from sender. */
+    private static void openFirst(Activity activity, String sender) throws InterruptedException {
+        ListView list = findList(activity.getWindow().getDecorView(), 0);
+        Adapter adapter = list.getAdapter();
+        for (int wait = 0; wait < 100 && !hasEnvelope(adapter); wait++) {
+            Thread.sleep(50);
+            AppHost.idle(0);
+            adapter = list.getAdapter();
+        }
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof TrenchRedCollarData) {
+                assertEquals(sender, ((TrenchRedCollarData) adapter.getItem(i)).getName());
+                adapter.getView(i, null, list).findViewById(R.id.btn_get).performClick();
+                AppHost.idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no envelope to open");
+    }
+
+    private static boolean hasEnvelope(Adapter adapter) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof TrenchRedCollarData) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The index-th ListView under view, depth first. */
+    private static ListView findList(View view, int index) {
+        int[] left = {index};
+        ListView found = find(view, left);
+        if (found == null) {
+            throw new AssertionError("no list " + index);
+        }
+        return found;
+    }
+
+    private static ListView find(View view, int[] left) {
+        if (view instanceof ListView) {
+            if (left[0]-- == 0) {
+                return (ListView) view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = find(group.getChildAt(i), left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
