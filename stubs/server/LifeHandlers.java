@@ -548,7 +548,7 @@ public class LifeHandlers {
                         if (refused != null) {
                             return Reply.failure(refused);
                         }
-                        long pay = fen(value(MOBILE_VALUES, call.param("rechamoney"))[2]);
+                        long pay = fen(call.param("rechapaymoney"));
                         refused = payFromWallet(user, pay, call.param("pwdcode"), call.param("pwdsecurity"));
                         if (refused != null) {
                             return Reply.failure(refused);
@@ -676,20 +676,21 @@ public class LifeHandlers {
                 });
     }
 
-    /** The number and denomination of a phone top-up: rechamobile, rechamoney, rechapaymoney. */
+    /**
+     * The number and amounts of a phone top-up: rechamobile, rechamoney (面值), rechapaymoney (the
+     * price the app showed, which is what is charged).
+     */
     private static String checkMobile(Call call) {
         if (!MainHandlers.isMobile(call.param("rechamobile"))) {
             return "请输入正确的充值号码";
         }
-        String[] value = value(MOBILE_VALUES, call.param("rechamoney"));
-        if (value == null || fen(call.param("rechapaymoney")) != fen(value[2])) {
+        if (fen(call.param("rechamoney")) <= 0 || fen(call.param("rechapaymoney")) <= 0) {
             return "充值金额不正确";
         }
         return null;
     }
 
     private static MobileOrder mobileOrder(Records records, Store.User user, Call call, String payWay) {
-        String[] value = value(MOBILE_VALUES, call.param("rechamoney"));
         MobileOrder order = new MobileOrder();
         order.bkntno = records.nextNo("MB");
         order.mobile = user.mobile;
@@ -697,8 +698,8 @@ public class LifeHandlers {
         String prov = province(order.rechamobile);
         String supplier = supplier(order.rechamobile);
         order.prov = prov == null || supplier == null ? call.param("rechamobileprov") : prov + supplier;
-        order.moneyFen = fen(value[1]);
-        order.payFen = fen(value[2]);
+        order.moneyFen = fen(call.param("rechamoney"));
+        order.payFen = fen(call.param("rechapaymoney"));
         order.payWay = payWay;
         order.time = now();
         synchronized (records) {

@@ -254,15 +254,6 @@ public class MainHandlers {
             }
         });
 
-        // 登录后检查是否有待领取的红包: none is ever waiting here
-        StandInServer.registerForUser("ApiRedEnvelope", "IsRenLogin",
-                new StandInServer.UserHandler() {
-                    @Override
-                    public Reply handle(Call call, Store store, Store.User user) {
-                        return Reply.success("没有待领取的红包");
-                    }
-                });
-
         // 转账前查询收款人: username (收款人手机号)
         StandInServer.registerForUser("ApiAuthorWallet", "transferCheck",
                 new StandInServer.UserHandler() {
@@ -288,13 +279,15 @@ public class MainHandlers {
                 new StandInServer.UserHandler() {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
-                        return Reply.success("查询成功")
+                        Reply reply = Reply.success("查询成功")
                                 .put("aumobile", user.mobile)
                                 .put("autruename", user.realname)
                                 .put("autrueidcard", user.idcard)
                                 .put("auemail", user.email)
                                 .put("aulicense", user.license)
                                 .put("isrealcheck", user.isrealcheck);
+                        AccountHandlers.pictureSlots(store, user, reply);
+                        return reply;
                     }
                 });
 

@@ -332,13 +332,15 @@ public class MsshopHandlers {
             }
         });
 
-        // 配送方式（快递公司）: businessid (the seller of the good)
+        // 快递公司: businessid (the seller of the good whose delivery is chosen; empty: every
+        // company, as 快递查询 asks)
         StandInServer.registerForUser("ApiKuaiDiinfo", "readKuaiDicmpList",
                 new StandInServer.UserHandler() {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
-                        if (!seller(call.param("businessid"))) {
-                            return Reply.failure("请先选择商品");
+                        String businessid = call.param("businessid");
+                        if (businessid.length() > 0 && !seller(businessid)) {
+                            return Reply.failure("商家不存在");
                         }
                         Reply reply = Reply.success("查询成功");
                         for (String[] e : EXPRESS) {

@@ -547,6 +547,13 @@ public class PaymentsHandlers {
     // ---- 卡付宝 ----
 
     private static void registerCardPay() {
+        // 卡付宝购买记录笔数 (CardPayActivity): cardlist
+        StandInServer.registerForUser("ApiCardList", "getCardTotal", new StandInServer.UserHandler() {
+            @Override
+            public Reply handle(Call call, Store store, Store.User user) {
+                return Reply.success("查询成功").put("cardlist", String.valueOf(cardPays(store, user).size()));
+            }
+        });
         // 卡付宝收益概况
         StandInServer.registerForUser("ApiCardList", "index", new StandInServer.UserHandler() {
             @Override

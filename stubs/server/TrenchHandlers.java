@@ -27,7 +27,11 @@ import javax.crypto.spec.SecretKeySpec;
  * outside the stand-in, so an envelope paid that way stays unpaid. A paid envelope waits for its
  * receivers: a personal one (type 1) for the friend it was sent to, the others for every other
  * user, one packet each, until its packets are gone. Opening a packet adds it to the receiver's
- * balance.
+ * balance (and to the balance records AccountHandlers keeps). A personal envelope for a friend
+ * whose identity is not verified (isrealcheck) is handed over at login (IsRenLogin) and collected
+ * with the bank card and two ID pictures uploaded to AccountHandlers.uploadBase()
+ * (FinanceToExamine). The older 渠道好友 screens pay an order (AddRedOrder) by credit card with the
+ * SMS code; each friend of the order then gets a personal envelope.
  */
 public class TrenchHandlers {
 
@@ -352,7 +356,6 @@ public class TrenchHandlers {
                         if (envelope == null) {
                             return Reply.failure("红包不存在");
                         }
-                        long fen;
                         synchronized (records) {
                             if (envelope.takeOf(user.mobile) != null) {
                                 return Reply.failure("您已经领取过该红包");
@@ -361,12 +364,11 @@ public class TrenchHandlers {
                                 return Reply.failure(envelope.packets.isEmpty() ? "红包已领完"
                                         : "该红包不能领取");
                             }
-                            fen = envelope.packets.remove(0);
-                            envelope.takes.add(new Take(user.mobile, fen, now()));
                         }
-                        synchronized (store) {
-                            user.balanceFen += fen;
+                        if (envelope.type == 1 && !"1".equals(user.isrealcheck)) {
+                            return Reply.failure("请先完成实名认证再领取个人红包");
                         }
+                        long fen = take(store, records, envelope, user);
                         return Reply.success("领取成功，" + yuan(fen) + "元已存入您的钱包")
                                 .put("money", yuan(fen));
                     }
@@ -535,34 +537,53 @@ public class TrenchHandlers {
                     }
                 });
 
-        // 领取审核 (TrenchUploadActivtiy): redid, bank card and ID, the two uploaded pictures
+        // 登录后检查: a personal envelope waiting for a user whose identity is not verified
+        // (isrealcheck) is handed over here; the app opens the 领取 form (TrenchUploadActivtiy),
+        // whose two ID pictures go to picurl. Nothing waits: no redid, and the login goes on.
+        StandInServer.registerForUser("ApiRedEnvelope", "IsRenLogin",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Envelope waiting = reviewed(store, user);
+                        if (waiting == null) {
+                            return Reply.success("没有待领取的红包");
+                        }
+                        Store.User sender = store.findUser(waiting.sender);
+                        return Reply.success("您有一个待领取的红包")
+                                .put("redid", waiting.id)
+                                .put("messagebody", nameOf(sender) + "给您发了一个"
+                                        + yuan(waiting.totalFen) + "元的红包：" + waiting.msg
+                                        + "。请填写您的银行卡并上传身份证照片领取")
+                                .put("picurl", AccountHandlers.uploadBase());
+                    }
+                });
+
+        // 领取 (TrenchUploadActivtiy): redid, the bank card and ID, the two uploaded pictures.
+        // The envelope goes to the user's balance.
         StandInServer.registerForUser("ApiRedEnvelope", "FinanceToExamine",
                 new StandInServer.UserHandler() {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
-                        Envelope envelope = store.state(Records.class).find(call.param("redid"));
+                        Records records = store.state(Records.class);
+                        Envelope envelope = records.find(call.param("redid"));
                         if (envelope == null || !envelope.waitsFor(user.mobile)) {
                             return Reply.failure("红包不存在或已领取");
                         }
                         if (call.param("bkcardbankman").length() == 0
                                 || call.param("bkcardidcard").length() == 0
+                                || call.param("bkcardbank").length() == 0
                                 || call.param("bkcardno").length() == 0) {
                             return Reply.failure("请填写完整的银行卡信息");
                         }
-                        if (call.param("picpath1").length() == 0
-                                || call.param("picpath2").length() == 0) {
+                        if (!uploaded(store, call.param("picpath1"))
+                                || !uploaded(store, call.param("picpath2"))) {
                             return Reply.failure("请上传身份证照片");
                         }
-                        long fen;
-                        Records records = store.state(Records.class);
-                        synchronized (records) {
-                            fen = envelope.packets.remove(0);
-                            envelope.takes.add(new Take(user.mobile, fen, now()));
-                        }
-                        synchronized (store) {
-                            user.balanceFen += fen;
-                        }
-                        return Reply.success("领取成功").put("showmsg", "领取成功");
+                        long fen = take(store, records, envelope, user);
+                        String base = System.getProperty(StandInServer.SERVER_PROPERTY, "");
+                        return Reply.success("领取成功，" + yuan(fen) + "元已存入您的钱包")
+                                .put("showmsg", "领取成功")
+                                .put("h5susurl", base + "hongbao/result/");
                     }
                 });
 
@@ -697,6 +718,81 @@ public class TrenchHandlers {
                     }
                 });
 
+        // 待领取的个人红包 (RedCollarActivity): phone. The first personal envelope waiting for the
+        // user, its sender, and whether the user has a bound card (bkcardstate).
+        StandInServer.registerForUser("ApiHaoFriendsInfo", "HongBaoMsg",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records records = store.state(Records.class);
+                        Envelope waiting = null;
+                        synchronized (records) {
+                            for (Envelope envelope : records.envelopes) {
+                                if (envelope.type == 1 && envelope.waitsFor(user.mobile)) {
+                                    waiting = envelope;
+                                    break;
+                                }
+                            }
+                        }
+                        if (waiting == null) {
+                            return Reply.success("没有待领取的红包").put("is_hongbao", "0");
+                        }
+                        Store.User sender = store.findUser(waiting.sender);
+                        return Reply.success("您有一个待领取的红包")
+                                .put("is_hongbao", "1")
+                                .put("hongbaoid", waiting.id)
+                                .put("money", yuan(waiting.totalFen))
+                                .put("type", "1")
+                                .put("no", sender.agentid)
+                                .put("name", nameOf(sender))
+                                .put("phone", sender.mobile)
+                                .put("pic", sender.logo)
+                                .put("bkcardstate",
+                                        PaymentsHandlers.cards(store, user).isEmpty() ? "0" : "1");
+                    }
+                });
+
+        // 领取个人红包 (RedCollarDetailActivity): phone, fd_hm_id. Lists who opened it.
+        StandInServer.registerForUser("ApiHaoFriendsInfo", "AuthorAcceptHongBao",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        Records records = store.state(Records.class);
+                        Envelope envelope = records.find(call.param("fd_hm_id"));
+                        if (envelope == null || envelope.type != 1) {
+                            return Reply.failure("红包不存在");
+                        }
+                        Take mine;
+                        synchronized (records) {
+                            mine = envelope.takeOf(user.mobile);
+                        }
+                        if (mine == null) {
+                            if (!envelope.waitsFor(user.mobile)) {
+                                return Reply.failure("该红包不能领取");
+                            }
+                            if (!"1".equals(user.isrealcheck)) {
+                                return Reply.failure("请先完成实名认证再领取个人红包");
+                            }
+                            take(store, records, envelope, user);
+                            synchronized (records) {
+                                mine = envelope.takeOf(user.mobile);
+                            }
+                        }
+                        Reply reply = Reply.success("领取成功").put("mymoney", yuan(mine.fen));
+                        synchronized (records) {
+                            for (Take take : envelope.takes) {
+                                Store.User taker = store.findUser(take.mobile);
+                                reply.body.add("msgchild")
+                                        .put("atime", take.time)
+                                        .put("truename", taker.realname)
+                                        .put("username", taker.mobile)
+                                        .put("mymoney", yuan(take.fen));
+                            }
+                        }
+                        return reply;
+                    }
+                });
+
         // 红包付款记录: phone; the user's last paid order and who opened its envelopes
         StandInServer.registerForUser("ApiHaoFriendsInfo", "HaoMoneyHistory",
                 new StandInServer.UserHandler() {
@@ -736,6 +832,58 @@ public class TrenchHandlers {
                         }
                     }
                 });
+    }
+
+    /** Opens the next packet of envelope for user: it goes to the user's balance. */
+    static long take(Store store, Records records, Envelope envelope, Store.User user) {
+        long fen;
+        synchronized (records) {
+            fen = envelope.packets.remove(0);
+            envelope.takes.add(new Take(user.mobile, fen, now()));
+        }
+        synchronized (store) {
+            user.balanceFen += fen;
+        }
+        wallet(store, user, "转入", fen, envelope.sender, user.mobile);
+        return fen;
+    }
+
+    /** Adds a movement to the user's balance records (AccountHandlers keeps them). */
+    static void wallet(Store store, Store.User user, String type, long fen, String from,
+            String to) {
+        AccountHandlers.Records account = store.state(AccountHandlers.Records.class);
+        synchronized (account) {
+            AccountHandlers.Records.list(account.wallet, user.mobile).add(
+                    new AccountHandlers.WalletRecord(type, fen, user.balanceFen, from, to, ""));
+        }
+    }
+
+    /** The personal envelope waiting for a user whose identity is not verified, or null. */
+    static Envelope reviewed(Store store, Store.User user) {
+        if ("1".equals(user.isrealcheck)) {
+            return null;
+        }
+        Records records = store.state(Records.class);
+        synchronized (records) {
+            for (Envelope envelope : records.envelopes) {
+                if (envelope.type == 1 && envelope.waitsFor(user.mobile)) {
+                    return envelope;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether path names a picture uploaded to AccountHandlers.uploadBase(). */
+    static boolean uploaded(Store store, String path) {
+        String base = AccountHandlers.uploadBase();
+        if (!path.startsWith(base)) {
+            return false;
+        }
+        AccountHandlers.Records account = store.state(AccountHandlers.Records.class);
+        synchronized (account) {
+            return account.files.containsKey(path.substring(base.length()));
+        }
     }
 
     /** The mobiles of "姓名|手机号|..." records joined by commas. */
@@ -860,6 +1008,7 @@ public class TrenchHandlers {
                 }
                 user.balanceFen -= total;
             }
+            wallet(store, user, "转出", total, user.mobile, TYPE_NAMES[type]);
             envelope.paid = true;
             reply = Reply.success("红包已备好");
         } else if ("authorized".equals(payway)) {

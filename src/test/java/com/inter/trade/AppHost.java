@@ -14,6 +14,7 @@ import com.inter.trade.stub.server.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -28,8 +29,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stand-in on a free port with an empty store; tasks run their background part at once. */
+    /**
+     * A new app process: the app's singletons are dropped, the stand-in starts on a free port with an
+     * empty store, and tasks run their background part at once.
+     */
     public static Store startServer() throws Exception {
+        resetAppState();
         StandInServer.start();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
@@ -50,10 +55,24 @@ public final class AppHost {
         return activity;
     }
 
-    /** Runs what the main looper holds, and what falls due within ms. */
+    /**
+     * Runs what the main looper holds, and what falls due within ms; waits for the screens'
+     * worker threads too, and runs what they hand back.
+     */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 3; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+                    try {
+                        shadowOf(looper).idle();
+                    } catch (IllegalStateException quit) {
+                        // a worker whose screen has gone
+                    }
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The screen that the app opened last, launched as Android would, or null. */
@@ -129,5 +148,40 @@ public final class AppHost {
         }
         throw new AssertionError("login of " + mobile + " did not reach the main screen: "
                 + screen.getClass().getSimpleName() + " " + shows(screen));
+    }
+
+    /**
+     * Forgets what the app's singletons kept from an earlier test in this JVM: each test runs a
+     * new Application, but static caches (AppDataCache, PreferenceHelper, the activity stack, the
+     * login state ...) would still hold the previous one's preferences and screens. Call it first
+     * in a test's set-up.
+     */
+    public static void resetAppState() {
+        String[][] fields = {
+                {"com.inter.trade.data.cache.AppDataCache", "sDataCache"},
+                {"com.inter.trade.data.cache.UserDataCache", "sContext"},
+                {"com.inter.trade.data.cache.ActivityDataCache", "sContext"},
+                {"com.inter.trade.data.preference.PreferenceHelper", "sInstance"},
+                {"com.inter.trade.data.db.DBHelper", "sInstance"},
+                {"com.inter.trade.logic.business.ActivityManager", "sInstance"},
+                {"com.inter.trade.logic.business.LoginTimeoutHelper", "sInstance"},
+                {"com.inter.trade.logic.business.AgentMenuManager", "sAgentMenuManager"},
+                {"com.inter.trade.logic.business.AgentMenuManager", "mContext"},
+                {"com.inter.trade.logic.business.LoginHelper", "sResponseData"},
+        };
+        for (String[] field : fields) {
+            try {
+                java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // a class or field this build does not have
+            }
+        }
+        try {
+            Class.forName("com.inter.trade.logic.business.LoginHelper").getField("sIsLogin").setBoolean(null, false);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            // not in this build
+        }
     }
 }

@@ -92,8 +92,8 @@ public class AccountTest {
         assertNotNull(((ImageView) download.findViewById(R.id.dimencode)).getDrawable());
 
         Activity help = tap(main, R.id.mi_help);
-        AppHost.idle(0);
-        assertTrue(AppHost.shows(help), AppHost.shows(help).contains("如何实名认证？"));
+        String questions = waitFor(help, "如何实名认证？"); // loaded on the screen's worker thread
+        assertTrue(questions, questions.contains("如何实名认证？"));
         ListView list = (ListView) find(help.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 1, 1); // the first question, below the pull header
         Activity detail = AppHost.next();
@@ -127,7 +127,8 @@ public class AccountTest {
         main = AppHost.login(MOBILE, PASSWORD); // the login reply now says a pay password is set
 
         Activity balance = open("balance.BalanceActivity");
-        assertTrue(AppHost.shows(balance), AppHost.shows(balance).contains("￥100.00"));
+        String shownBalance = waitFor(balance, "￥100.00"); // loaded on the screen's worker thread
+        assertTrue(shownBalance, shownBalance.contains("￥100.00"));
         Activity transfer = tap(balance, R.id.rl_transfer);
         assertScreen("BalanceTransferActivity", transfer);
         EditText account = firstEditText(transfer);
@@ -168,12 +169,12 @@ public class AccountTest {
         AppHost.idle(0);
         assertEquals("银联支付控件不可用，订单未支付", ShadowToast.getTextOfLatestToast());
 
-        Activity records = open("transfer.TranserRecordActivity");
+        Activity again = open("transfer.TransferMainActivity");
+        assertTrue(AppHost.shows(again).contains("李四"));
+        Activity records = tap(again, R.id.title_right_btn); // 历史记录 of the 当日到账 page
         AppHost.idle(0);
         String shown = AppHost.shows(records);
         assertTrue(shown, shown.contains("工商银行 6222021234567890123") && shown.contains("处理中"));
-        Activity again = open("transfer.TransferMainActivity");
-        assertTrue(AppHost.shows(again).contains("李四"));
     }
 
     /** 快递查询: a parcel the stand-in tracks, and an empty number refused. */
@@ -215,6 +216,18 @@ public class AccountTest {
     @SuppressWarnings("unchecked")
     private static Activity open(String screen) throws Exception {
         return AppHost.launch((Class<Activity>) Class.forName("com.inter.trade.ui." + screen));
+    }
+
+    /**
+     * What the screen shows once it shows text (up to 5 s), for screens that load on their own
+     * worker thread (BaseWorkerActivity), the main looper running meanwhile.
+     */
+    private static String waitFor(Activity screen, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !AppHost.shows(screen).contains(text); i++) {
+            Thread.sleep(50);
+            AppHost.idle(0);
+        }
+        return AppHost.shows(screen);
     }
 
     private static void assertScreen(String name, Activity screen) {

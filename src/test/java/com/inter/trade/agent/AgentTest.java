@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.data.config.PreferenceConfig;
 import com.inter.trade.data.enitity.MenuData;
-import com.inter.trade.data.enitity.Product;
 import com.inter.trade.data.preference.PreferenceHelper;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.StandInServer;
@@ -93,24 +90,13 @@ public class AgentTest {
     }
 
     /**
-     * 1. Buying a key (the shop's 授权码 opens the buying screen): the order is made, but UnionPay is
+     * 1. Buying a key (购买授权码 of the main screen's menu): the order is made, but UnionPay is
      * outside billing services, so it stays unpaid and no key is added anywhere.
      */
     @Test
     public void buyingAKeyLeavesAnUnpaidOrder() throws Exception {
         main = AppHost.login(USER, PASSWORD);
-        FragmentActivity shop = (FragmentActivity) openMenu(main, 20);
-        Fragment goods = shop.getSupportFragmentManager().findFragmentByTag(
-                "android:switcher:" + R.id.pager + ":0");
-        ListView list = (ListView) goods.getView().findViewById(R.id.lv_promote);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Product && "sqm".equals(((Product) item).prono)) {
-                list.performItemClick(null, i, i);
-                AppHost.idle(0);
-            }
-        }
-        Activity buy = AppHost.next();
+        Activity buy = openMenu(main, 135);
         assertTrue(AppHost.shows(buy), AppHost.shows(buy).contains("购买授权码"));
         assertEquals("您还没有已激活的授权码", ShadowToast.getTextOfLatestToast());
         buy.findViewById(R.id.btn_buy_licensekey).performClick();

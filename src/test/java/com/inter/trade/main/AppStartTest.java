@@ -31,6 +31,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         AppHost.startServer();
     }
 

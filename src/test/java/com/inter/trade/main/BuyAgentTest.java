@@ -52,6 +52,7 @@ public class BuyAgentTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
         Store.User user = store.addUser(PHONE, "abc12345");
         user.realname = "王小明";

@@ -45,6 +45,7 @@ public class CommonScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
     }
 

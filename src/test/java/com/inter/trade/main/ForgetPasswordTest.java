@@ -38,6 +38,7 @@ public class ForgetPasswordTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
         store.addUser(PHONE, "old12345");
     }

@@ -47,6 +47,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
     }
 

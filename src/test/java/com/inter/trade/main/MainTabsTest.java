@@ -37,6 +37,7 @@ public class MainTabsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
         Store.User user = store.addUser(PHONE, "abc12345");
         user.realname = "王小明";

@@ -30,6 +30,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
     }
 

@@ -44,6 +44,7 @@ public class PasswordManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         store = AppHost.startServer();
     }
 

@@ -41,6 +41,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         AppHost.startServer();
     }
 

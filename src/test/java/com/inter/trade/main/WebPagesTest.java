@@ -39,6 +39,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.resetAppState();
         AppHost.startServer();
     }
 

@@ -30,6 +30,7 @@ import com.inter.trade.logic.task.AsyncLoadWork;
 import com.inter.trade.stub.server.MsshopHandlers;
 import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
+import com.inter.trade.ui.base.IndexActivity;
 import com.inter.trade.ui.buyswipcard.BscAddressListActivity;
 import com.inter.trade.ui.buyswipcard.BscPayMainActivity;
 import com.inter.trade.ui.buyswipcard.BscRecordActivity;
@@ -115,6 +116,13 @@ public class MsshopTest {
         shown("保温杯【316不锈钢】", "￥59.00", "厂家：杭州居品家用", "500ml");
         assertNotNull(shop.getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.viewPager + ":1"));
+
+        // the shop's other front page, function 129 of IndexActivity (no screen of this release
+        // opens it): the prices of the card reader and the licence key
+        Activity front = AppHost.launch(IndexActivity.class,
+                new Intent(main, IndexActivity.class).putExtra("INDEX_KEY", 129));
+        String prices = AppHost.shows(front);
+        assertTrue(prices, prices.contains("￥199.00") && prices.contains("￥88.00"));
     }
 
     /**
@@ -293,6 +301,16 @@ public class MsshopTest {
         shown = AppHost.shows(records);
         assertTrue(shown, shown.contains("通付宝刷卡器 ×1") && shown.contains("￥199.00")
                 && shown.contains("待付款"));
+
+        // the card reader among the shop's goods opens the purchase page of IndexActivity
+        openShop();
+        clickRow((ListView) page(0).getView().findViewById(R.id.lv_promote), 0);
+        Activity index = AppHost.next();
+        assertTrue(index instanceof IndexActivity);
+        shown = AppHost.shows(index);
+        assertTrue(shown, shown.contains("通付宝刷卡器") && shown.contains("原价: ￥299.00"));
+        index.findViewById(R.id.title_right_btn).performClick();
+        assertTrue(AppHost.shows(AppHost.next()).contains("待付款"));
     }
 
     /** The cashier desk the app opened last: what it is to take for its pay order. */

@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +33,19 @@ import com.inter.trade.data.enitity.TrenchRedCollarData;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.stub.server.TrenchHandlers;
+import com.inter.trade.ui.bank.BankAddCreditCardFragment;
+import com.inter.trade.ui.bank.BankCardAddActivity;
+import com.inter.trade.ui.check.CheckLoginActivity;
+import com.inter.trade.ui.main.MainTfbWebViewActivity;
 import com.inter.trade.ui.trenchfriends.AddFriendsActivity;
+import com.inter.trade.ui.trenchfriends.TrenchUploadActivtiy;
+import com.inter.trade.ui.trenchfriends.CheckoutCounterActivity;
+import com.inter.trade.ui.trenchfriends.PaymentHistoryActivity;
+import com.inter.trade.ui.trenchfriends.PaymentSuccessActivity;
+import com.inter.trade.ui.trenchfriends.PaymentVerificationActivity;
+import com.inter.trade.ui.trenchfriends.RedEnvelopesActivity;
+import com.inter.trade.ui.trenchfriends.TrenchPayWayListActivity;
+import com.inter.trade.ui.trenchfriends.TrenchPaymentVerificationActivity;
 import com.inter.trade.ui.trenchfriends.ManuallyAddActivity;
 import com.inter.trade.ui.trenchfriends.TrenchAddFriendsActivity;
 import com.inter.trade.ui.trenchfriends.TrenchDetailActivity;
@@ -41,12 +61,19 @@ import com.inter.trade.ui.trenchfriends.TrenchSendSXActivity;
 import com.inter.trade.ui.trenchfriends.TrenchSendYLActivity;
 import com.inter.trade.ui.trenchfriends.TrenchTranferActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +102,7 @@ public class TrenchTest {
         agent.balanceFen = 10000;
         friend = store.addUser(FRIEND, PASSWORD);
         friend.realname = "李四";
+        friend.isrealcheck = "1";
     }
 
     @After
@@ -252,7 +280,165 @@ public class TrenchTest {
         assertTrue(shown, shown.contains("6.00元"));
     }
 
+    /**
+     * Job 2 by card: a credit card added from the pay-way list pays a group envelope with the SMS
+     * code (a wrong code is refused); the 渠道好友 screens pay an envelope for a friend with the
+     * same card, and the payment history shows it.
+     */
+    @Test
+    public void payByCardWithSmsCode() throws Exception {
+        AppHost.login(AGENT, PASSWORD);
+        TrenchSendMoreActivity more = AppHost.launch(TrenchSendMoreActivity.class);
+        type(more, R.id.et_num, "2");
+        type(more, R.id.et_money, "3");
+        more.findViewById(R.id.tv_change).performClick();
+        TrenchPayWayListActivity ways = (TrenchPayWayListActivity) AppHost.next();
+        ways.findViewById(R.id.tv_add).performClick();
+        BankCardAddActivity add = (BankCardAddActivity) AppHost.next();
+        View credit = creditPage(add);
+        credit.findViewById(R.id.btn_bank).performClick();
+        pick("中国建设银行");
+        credit.findViewById(R.id.btn_month).performClick();
+        pick("08");
+        credit.findViewById(R.id.btn_year).performClick();
+        pick("2028");
+        ((EditText) credit.findViewById(R.id.et_card)).setText("4367420012345678");
+        ((EditText) credit.findViewById(R.id.et_cvv)).setText("123");
+        ((EditText) credit.findViewById(R.id.et_phone)).setText(AGENT);
+        ((EditText) credit.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) credit.findViewById(R.id.et_id)).setText("11010519491231002X");
+        credit.findViewById(R.id.btn_mybk_save).performClick();
+        AppHost.idle(0);
+        assertTrue(add.isFinishing());
+        giveBack(add, ways);
+        ListView cards = (ListView) ways.findViewById(R.id.lv_bank);
+        assertEquals(2, cards.getAdapter().getCount());
+        cards.performItemClick(null, 1, 1);
+        giveBack(ways, more);
+        assertTrue(text(more, R.id.tv_payway).contains("中国建设银行信用卡"));
+
+        payWith(more, PAY_PASSWORD);
+        TrenchPaymentVerificationActivity sms = (TrenchPaymentVerificationActivity) AppHost.next();
+        type(sms, R.id.et_code, "000000".equals(store.getSmsCode(AGENT)) ? "111111" : "000000");
+        sms.findViewById(R.id.btn_next).performClick();
+        AppHost.idle(0);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误"));
+        type(sms, R.id.et_code, store.getSmsCode(AGENT));
+        sms.findViewById(R.id.btn_next).performClick();
+        AppHost.idle(0);
+        assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
+        assertEquals(10000, agent.balanceFen);
+
+        // 渠道好友: a friend, the amount, the order at the checkout, the SMS code
+        TrenchFriendsActivity friends = AppHost.launch(TrenchFriendsActivity.class);
+        friends.findViewById(R.id.iv_add_friends).performClick();
+        AddFriendsActivity addFriend = (AddFriendsActivity) AppHost.next();
+        addFriend.findViewById(R.id.tv_manually_add).performClick();
+        ManuallyAddActivity manually = (ManuallyAddActivity) AppHost.next();
+        type(manually, R.id.et_user_name, "李四");
+        type(manually, R.id.et_phone_number, FRIEND);
+        manually.findViewById(R.id.btn_confrim).performClick();
+        AppHost.idle(0);
+        giveBack(manually, addFriend);
+        giveBack(addFriend, friends);
+        friends.findViewById(R.id.btn_next_step).performClick();
+        RedEnvelopesActivity envelopes = (RedEnvelopesActivity) AppHost.next();
+        type(envelopes, R.id.et_pay_amount, "10");
+        envelopes.findViewById(R.id.btn_confirm_pay).performClick();
+        AppHost.idle(0);
+        CheckoutCounterActivity checkout = (CheckoutCounterActivity) AppHost.next();
+        checkout.findViewById(R.id.btn_pay).performClick();
+        PaymentVerificationActivity verify = (PaymentVerificationActivity) AppHost.next();
+        verify.findViewById(R.id.btn_get_code).performClick();
+        AppHost.idle(0);
+        type(verify, R.id.et_code, store.getSmsCode(AGENT));
+        verify.findViewById(R.id.btn_next).performClick();
+        AppHost.idle(0);
+        PaymentSuccessActivity done = (PaymentSuccessActivity) AppHost.next();
+        assertTrue(AppHost.shows(done).contains("**5678"));
+
+        friends.findViewById(R.id.tv_payment_history).performClick();
+        PaymentHistoryActivity history = (PaymentHistoryActivity) AppHost.next();
+        assertEquals(1, findList(history.getWindow().getDecorView(), 0).getAdapter().getCount());
+    }
+
+    /**
+     * Job 3, the login-time check: a friend whose identity is not verified is handed a personal
+     * envelope at login and collects it with the 领取 form; without the ID pictures it is refused.
+     */
+    @Test
+    public void handedOverAtLogin() throws Exception {
+        Store.User newcomer = store.addUser("13700000003", PASSWORD);
+        AppHost.login(AGENT, PASSWORD);
+        TrenchSendOneActivity one = AppHost.launch(TrenchSendOneActivity.class);
+        type(one, R.id.et_phone, "13700000003");
+        type(one, R.id.et_money, "8");
+        payWith(one, PAY_PASSWORD);
+        assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
+
+        CheckLoginActivity login = AppHost.launch(CheckLoginActivity.class);
+        type(login, R.id.pay_name_edit, "13700000003");
+        type(login, R.id.check_pwd_edit, PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        AppHost.idle(0);
+        TrenchUploadActivtiy form = (TrenchUploadActivtiy) AppHost.next();
+        assertTrue(AppHost.shows(form).contains("8.00元的红包"));
+        type(form, R.id.et_name, "王五");
+        type(form, R.id.et_id, "11010519491231002X");
+        type(form, R.id.et_card, "6225880112345678");
+        form.findViewById(R.id.rl_bank).performClick();
+        pick("招商银行");
+        form.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请上传身份证照片", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        photo(form, R.id.btn_pic1);
+        photo(form, R.id.btn_pic2);
+        form.findViewById(R.id.btn_upload).performClick();
+        AppHost.idle(0);
+        assertTrue(AppHost.next() instanceof MainTfbWebViewActivity);
+        assertEquals(800, newcomer.balanceFen);
+    }
+
     // ---- helpers ----
+
+    /** Takes an ID picture with the camera for the button's slot. */
+    private static void photo(Activity form, int button) throws Exception {
+        form.findViewById(button).performClick();
+        pick("相机拍摄照片");
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        AppHost.idle(0);
+    }
+
+    /** The credit card page of the add-card screen. */
+    private static View creditPage(BankCardAddActivity add) {
+        PagerAdapter pages = ((ViewPager) add.findViewById(R.id.vp_bank)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            Fragment fragment = ((FragmentPagerAdapter) pages).getItem(i);
+            if (fragment instanceof BankAddCreditCardFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no credit card page");
+    }
+
+    /** Picks the row of that text in the select dialog that is open. */
+    private static void pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.lv_dialog);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                AppHost.idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " to pick");
+    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -306,6 +492,20 @@ public class TrenchTest {
             }
         }
         return false;
+    }
+
+    /** The texts under view. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** The index-th ListView under view, depth first. */

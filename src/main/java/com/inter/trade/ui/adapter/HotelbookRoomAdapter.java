@@ -35,6 +35,23 @@ public class HotelbookRoomAdapter extends BaseAdapter {
 		this.mListener = mListener;
 	}
 
+	/**
+	 * 房型行的预订按钮点击
+	 */
+	public interface onListViewButtonListener {
+		void clickAtPosition(int position);
+	}
+
+	public HotelbookRoomAdapter(Context context,
+			ArrayList<HotelbookDescEntity> datas, final onListViewButtonListener listener) {
+		this(context, datas, new IAdapterClickListener() {
+			@Override
+			public void onIAdapterClick(int position, int viewId) {
+				listener.clickAtPosition(position);
+			}
+		});
+	}
+
 	@Override
 	public int getCount() {
 		return mArrayList.size();

@@ -8,7 +8,6 @@ import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.inter.trade.R;
@@ -44,14 +43,13 @@ public class BuySwipCardPayMainFragment extends BaseFragment implements View.OnC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The page of BscPayMainActivity under the host's title bar.
 		View view = inflater.inflate(R.layout.activity_bsc_pay_main, container, false);
+		view.findViewById(R.id.title_layout).setVisibility(View.GONE);
 		String title = getArguments() == null ? null : getArguments().getString("title");
-		((TextView) view.findViewById(R.id.title_name)).setText(StringUtils.isEmpty(title) ? "购买刷卡器" : title);
-		view.findViewById(R.id.title_back_btn).setOnClickListener(this);
-		Button history = (Button) view.findViewById(R.id.title_right_btn);
-		history.setVisibility(View.VISIBLE);
-		history.setText("历史记录");
-		history.setOnClickListener(this);
+		setTitle(StringUtils.isEmpty(title) ? "购买刷卡器" : title);
+		setBackVisible();
+		setRightVisible(this, "历史记录");
 		view.findViewById(R.id.buy_swipcard_button).setOnClickListener(this);
 		mTvProductName = (TextView) view.findViewById(R.id.product_name);
 		mTvProductMemo = (TextView) view.findViewById(R.id.product_memo);
@@ -88,9 +86,6 @@ public class BuySwipCardPayMainFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back_btn:
-			getActivity().finish();
-			break;
 		case R.id.title_right_btn:
 			startActivity(new Intent(getActivity(), BscRecordActivity.class));
 			break;

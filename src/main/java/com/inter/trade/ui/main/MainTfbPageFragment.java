@@ -549,7 +549,7 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.dialog_btn_sure:
-                            Uri uri = Uri.parse("http://203.0.113.10/tfbapp/msshop.apk");
+                            Uri uri = Uri.parse(com.inter.trade.data.config.HttpUrlConfig.getServerUrl() + "tfbapp/msshop.apk");
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(it);
                             break;

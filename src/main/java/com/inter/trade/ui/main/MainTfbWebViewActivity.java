@@ -187,7 +187,7 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(mUrl);
         } else {
-            mWebView.loadUrl("http://203.0.113.10:81/test/index.html?v=2");
+            mWebView.loadUrl(com.inter.trade.data.config.HttpUrlConfig.getServerUrl() + "test/index.html?v=2");
         }
         if (!TextUtils.isEmpty(mTitle)) {
             mTvTitle.setText(mTitle);
