@@ -138,7 +138,7 @@ public class PaymentsHandlers {
         /** the reserved phone of the paying card, which got the code */
         String phone;
         long fen;
-        /** what it pays: "cardpay", "order" (shop pay order) or "mobile" (phone top-up) */
+        /** what it pays: "cardpay" or "order" (shop pay order) */
         String kind;
         CardPay cardPay;
         String payorderid;
@@ -290,7 +290,6 @@ public class PaymentsHandlers {
         registerCards();
         registerCardPay();
         registerCashierDesk();
-        registerTopUp();
         registerWage();
     }
 
@@ -729,7 +728,7 @@ public class PaymentsHandlers {
                                 count++;
                                 reply.body.add("msgchild").put("paymoney", yuan(pay.moneyFen))
                                         .put("feemoney", pay.interest).put("type", pay.type)
-                                        .put("no", pay.orderno).put("addtime", pay.addtime)
+                                        .put("no", pay.orderno).put("addtime", String.valueOf(pay.paidAt.getTime() / 1000))
                                         .put("status", String.valueOf(pay.status));
                             }
                         }
@@ -920,68 +919,6 @@ public class PaymentsHandlers {
             return MsshopHandlers.unpaidAmount(store, user, payorderid);
         }
         return null;
-    }
-
-    // ---- phone top-up ----
-
-    private static void registerTopUp() {
-        // 话费充值, 钱包余额支付: rechamobile, rechamoney, rechapaymoney, pwdcode, pwdsecurity
-        StandInServer.registerForUser("ApiWalletExpense", "createMobilePhoneOrder",
-                new StandInServer.UserHandler() {
-                    @Override
-                    public Reply handle(Call call, Store store, Store.User user) {
-                        if (!MainHandlers.isMobile(call.param("rechamobile"))) {
-                            return Reply.failure("请输入正确的充值号码");
-                        }
-                        long pay = fen(call.param("rechapaymoney"));
-                        if (pay <= 0) {
-                            return Reply.failure("充值金额不正确");
-                        }
-                        String refused = payFromWallet(user, pay, call.param("pwdcode"),
-                                call.param("pwdsecurity"));
-                        if (refused != null) {
-                            return Reply.failure(refused);
-                        }
-                        return Reply.success("充值成功，" + call.param("rechamoney") + "元话费将充入"
-                                + call.param("rechamobile"));
-                    }
-                });
-
-        // 话费充值, 信用卡下单: the bank sends a code to bkcardbankphone
-        StandInServer.registerForUser("ApiMobileRechargeInfoV2", "TransferWithCreditCard",
-                new StandInServer.UserHandler() {
-                    @Override
-                    public Reply handle(Call call, Store store, Store.User user) {
-                        if (!MainHandlers.isMobile(call.param("rechamobile"))) {
-                            return Reply.failure("请输入正确的充值号码");
-                        }
-                        Card card = creditCard(store, user, call.param("bkcardno"));
-                        if (card == null) {
-                            return Reply.failure("请先绑定该信用卡");
-                        }
-                        long pay = fen(call.param("rechapaymoney"));
-                        if (pay <= 0) {
-                            return Reply.failure("充值金额不正确");
-                        }
-                        Pending p = pending(store, user, card.bkcardbankphone, pay, "mobile");
-                        return Reply.success("验证码已发送").put("orderId", p.bkntno)
-                                .put("money", yuan(pay)).put("bkntno", p.bkntno).put("need", "1");
-                    }
-                });
-
-        // 话费充值, 信用卡: orderId + verifyCode
-        StandInServer.registerForUser("ApiMobileRechargeInfoV2", "PayWithVerifyCode",
-                new StandInServer.UserHandler() {
-                    @Override
-                    public Reply handle(Call call, Store store, Store.User user) {
-                        Pending p = verify(store, user, call.param("orderId"),
-                                call.param("verifyCode"), "mobile");
-                        if (p == null) {
-                            return Reply.failure(lastRefusal.get());
-                        }
-                        return Reply.success("充值成功");
-                    }
-                });
     }
 
     // ---- 代发红包 (salary) ----

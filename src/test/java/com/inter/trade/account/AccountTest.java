@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +19,13 @@ import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
+import com.inter.trade.data.enitity.MenuData;
+import com.inter.trade.logic.business.AgentMenuManager;
+import com.inter.trade.logic.listener.ResponseStateListener;
+import com.inter.trade.logic.task.SaveBankCardTask;
+import com.inter.trade.stub.server.AgentHandlers;
+import com.inter.trade.stub.server.PaymentsHandlers;
+import com.inter.trade.view.widget.EditItem;
 import com.inter.trade.stub.server.AccountHandlers;
 import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
@@ -25,12 +34,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 账户：用户资料与实名认证、意见反馈、帮助、优惠券、余额转账、转账到银行卡、快递查询。
+ * 账户：用户资料与实名认证、意见反馈、帮助、优惠券、余额充值/提现/转账、卡付宝、转账到银行卡、快递查询。
  * Each test logs in and enters through the screen the app offers for that job.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,17 +204,132 @@ public class AccountTest {
         assertTrue(AppHost.shows(result).contains("已签收"));
     }
 
+
+    /**
+     * 余额 → 充值 by the bound credit card and the SMS code (an empty amount is refused first),
+     * then 提现 to the bound debit card with the pay password.
+     */
+    @Test
+    public void balanceChargeAndWithdraw() throws Exception {
+        Store.User user = store.findUser(MOBILE);
+        user.payPassword = "123456";
+        bindCards();
+        main = AppHost.login(MOBILE, PASSWORD); // the login reply now says a pay password is set
+
+        // the main screen's 余额 opens 敬请期待 (AccountPageFragment), so 余额 is opened directly
+        Activity balance = open("balance.BalanceActivity");
+        Activity charge = tap(balance, R.id.rl_charge);
+        charge.findViewById(R.id.btn_next_step).performClick();
+        AppHost.idle(0);
+        assertEquals("请先输入充值金额", ShadowToast.getTextOfLatestToast());
+        ((EditItem) charge.findViewById(R.id.ei_money)).setContent("100");
+        Activity pay = tap(charge, R.id.btn_next_step);
+        assertScreen("BalanceChargePayActivity", pay);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        AppHost.idle(0);
+        Dialog sms = ShadowDialog.getLatestDialog();
+        ((EditText) sms.findViewById(R.id.et_code)).setText(store.getSmsCode(CARD_PHONE));
+        sms.findViewById(R.id.dialog_btn_sure).performClick();
+        AppHost.idle(0);
+        assertEquals(10000, user.balanceFen);
+
+        Activity deposit = tap(balance, R.id.rl_desopit);
+        assertScreen("BalanceDepositActivity", deposit);
+        ((EditItem) deposit.findViewById(R.id.ei_money)).setContent("40");
+        Activity password = tap(deposit, R.id.btn_sure_deposit);
+        firstEditText(password).setText("123456");
+        AppHost.idle(0);
+        shadowOf(deposit).receiveResult(new Intent(deposit, password.getClass()),
+                Activity.RESULT_OK, shadowOf(password).getResultIntent());
+        AppHost.idle(0);
+        assertScreen("BalanceDepositResultActivity", AppHost.next());
+        assertEquals(6000, user.balanceFen);
+    }
+
+    /**
+     * 代理 → 易代理 (卡付宝): 存入 without a number is refused; 2 units are bought by the bound
+     * credit card and the SMS code and listed; then 转出 to the bound debit card.
+     */
+    @Test
+    public void cardPay() throws Exception {
+        Store.User user = store.findUser(MOBILE);
+        user.isrealcheck = "1";
+        store.state(AgentHandlers.Records.class).makeAgent(user, "0201", "广州市天河区");
+        bindCards();
+        main = AppHost.login(MOBILE, PASSWORD); // now an agent: the agent tab has its menu
+        main.findViewById(R.id.rb_agent).performClick();
+        AppHost.idle(0);
+        AdapterView<?> menu = (AdapterView<?>) main.findViewById(R.id.func_grid);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuData) menu.getItemAtPosition(i)).getMnuid() == AgentMenuManager.MENU_INDEX_YDL) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        AppHost.idle(0);
+        Activity cardPay = AppHost.next();
+        assertScreen("CardPayActivity", cardPay);
+        assertScreen("CardPayTipActivity", tap(cardPay, R.id.tv_card_pay_tip));
+        Activity buy = tap(cardPay, R.id.mi_card_pay_save);
+        buy.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请先输入购买数量", ShadowToast.getTextOfLatestToast());
+        ((EditText) buy.findViewById(R.id.et_number)).setText("2");
+        ((CheckBox) buy.findViewById(R.id.cb_protocol)).setChecked(true);
+        Activity desk = tap(buy, R.id.btn_next_step);
+        Activity sms = tap(desk, R.id.btn_confirm_pay);
+        sms.findViewById(R.id.btn_code).performClick();
+        AppHost.idle(0);
+        ((EditText) sms.findViewById(R.id.et_code)).setText(store.getSmsCode(CARD_PHONE));
+        Activity success = tap(sms, R.id.btn_next_step);
+        Activity records = tap(success, R.id.btn_return);
+        assertScreen("CardPayRecordActivity", records);
+        String shown = waitFor(records, "1000.00元");
+        assertTrue(shown, shown.contains("1000.00元"));
+
+        Activity returns = tap(cardPay, R.id.mi_card_pay_return);
+        waitFor(returns, "元");
+        ListView rows = (ListView) find(returns.getWindow().getDecorView(), ListView.class);
+        // 转出 of the purchase, below the pull header
+        Activity ret = tap(rows.getAdapter().getView(1, null, rows), R.id.btn_return);
+        assertScreen("CardPayReturnActivity", ret);
+        assertScreen("CardPayReturnSuccessActivity", tap(ret, R.id.btn_confirm_pay));
+        assertEquals(2, PaymentsHandlers.cardPays(store, user).get(0).status); // 转出 asked
+    }
+
+    private static final String CARD_PHONE = "13900000009";
+
+    /** Binds a default-pay credit card and a default-receive debit card, as 我的银行卡 does. */
+    private static void bindCards() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResponseStateListener done = new ResponseStateListener() {
+            @Override
+            public void onSuccess(Object response, Class classType) {
+            }
+        };
+        new SaveBankCardTask(host, done).execute("4", "中国建设银行", "4367420012345678", "张三",
+                CARD_PHONE, "08", "2028", "123", "11010519491231002X", "creditcard", "1", "1", "0");
+        AppHost.idle(0);
+        new SaveBankCardTask(host, done).execute("3", "招商银行", "6225880112345678", "张三",
+                CARD_PHONE, "", "", "", "11010519491231002X", "bankcard", "0", "0", "1");
+        AppHost.idle(0);
+    }
+
     /**
      * Clicks a view of screen and returns the screen the app opens, following a screen that at
      * once opens another in its place (FunctionActivity).
      */
     private static Activity tap(Activity screen, int id) throws Exception {
-        View view = screen.findViewById(id);
-        assertNotNull("no view " + id + " on " + AppHost.shows(screen), view);
+        assertNotNull("no view " + id + " on " + AppHost.shows(screen), screen.findViewById(id));
+        return tap(screen.findViewById(id), id);
+    }
+
+    /** Clicks the view id within root and returns the screen the app opens. */
+    private static Activity tap(View root, int id) throws Exception {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
         view.performClick();
         AppHost.idle(0);
         Activity next = AppHost.next();
-        assertNotNull("nothing opened from " + screen.getClass().getSimpleName() + ": "
+        assertNotNull("nothing opened by " + id + ": "
                 + ShadowToast.getTextOfLatestToast(), next);
         for (Activity then = AppHost.next(); then != null; then = AppHost.next()) {
             next = then;

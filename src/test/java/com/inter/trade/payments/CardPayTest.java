@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inter.trade.AppHost;
@@ -21,6 +24,12 @@ import com.inter.trade.ui.cardpay.CardPayMainActivity;
 import com.inter.trade.ui.cardpay.CardPayProtocolActivity;
 import com.inter.trade.ui.cardpay.CardPayTipActivity;
 import com.inter.trade.ui.cardpay.CardPayRecordActivity;
+import com.inter.trade.ui.cardpay.CardPayReturnActivity;
+import com.inter.trade.ui.cardpay.CardPayReturnListActivity;
+import com.inter.trade.ui.cardpay.CardPayReturnSuccessActivity;
+import com.inter.trade.ui.cashierdesk.CashierDeskActivity;
+import com.inter.trade.ui.cashierdesk.CashierDeskPaySuccessActivity;
+import com.inter.trade.ui.cashierdesk.CashierDeskSmsCodeActivity;
 import com.inter.trade.ui.cashierdesk.CdActivity;
 import com.inter.trade.ui.cashierdesk.CdPaySuccessActivity;
 import com.inter.trade.ui.cashierdesk.CdSmsCodeActivity;
@@ -32,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 卡付宝: pay in at the cashier desk by the default credit card and the SMS code, see the record. */
+/**
+ * 卡付宝: pay in at the cashier desk (CdActivity, and CashierDeskActivity from the account area's
+ * deposit form) by the default credit card and the SMS code, see the record, return a purchase.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
 
@@ -54,6 +66,71 @@ public class CardPayTest {
         }).execute("4", "中国建设银行", "4367420012345678", "李四", CARD_PHONE, "08", "2028",
                 "123", "11010519491231002X", "creditcard", "1", "1", "0");
         AppHost.idle(0);
+    }
+
+    /** Binds a debit card as the default receiving card (BankCardsTest's job). */
+    private void bindReceiveCard() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SaveBankCardTask(host, new ResponseStateListener() {
+            @Override
+            public void onSuccess(Object response, Class classType) {
+            }
+        }).execute("4", "中国建设银行", "6217000012345678", "李四", CARD_PHONE, "", "", "",
+                "11010519491231002X", "bankcard", "0", "0", "1");
+        AppHost.idle(0);
+    }
+
+    /** 卡息宝 (account): the deposit form hands its order to the cashier desk, paid by SMS code. */
+    @Test
+    public void cashierDeskPaysTheOrderTheDepositFormHandsIn() throws Exception {
+        com.inter.trade.ui.account.CardPayActivity card =
+                AppHost.launch(com.inter.trade.ui.account.CardPayActivity.class);
+        Pay.click(Pay.root(card), R.id.mi_card_pay_save);
+        Activity deposit = AppHost.next();
+        Pay.type(Pay.root(deposit), R.id.et_number, "1");
+        ((CheckBox) deposit.findViewById(R.id.cb_protocol)).setChecked(true);
+        Pay.click(Pay.root(deposit), R.id.btn_next_step);
+
+        CashierDeskActivity desk = (CashierDeskActivity) AppHost.next();
+        Pay.click(Pay.root(desk), R.id.btn_confirm_pay);
+        CashierDeskSmsCodeActivity sms = (CashierDeskSmsCodeActivity) AppHost.next();
+        View page = Pay.root(sms);
+        // no code typed yet
+        Pay.click(page, R.id.btn_code);
+        Pay.click(page, R.id.btn_next_step);
+        assertEquals("请现先输入验证码", Pay.toast());
+        assertTrue(PaymentsHandlers.cardPays(store, user).isEmpty());
+
+        Pay.type(page, R.id.et_code, store.getSmsCode(CARD_PHONE));
+        Pay.click(page, R.id.btn_next_step);
+        CashierDeskPaySuccessActivity success = (CashierDeskPaySuccessActivity) AppHost.next();
+        assertTrue(AppHost.shows(success).contains("502.45"));
+        assertEquals(1, PaymentsHandlers.cardPays(store, user).size());
+    }
+
+    /** After a purchase: ask for a return to the receiving card, once without one. */
+    @Test
+    public void returnABoughtCardPayToTheReceivingCard() throws Exception {
+        payInByCreditCardWithTheSmsCode();
+        CardPayMainActivity main = AppHost.launch(CardPayMainActivity.class);
+        Pay.click(Pay.root(main), R.id.tv_card_pay_return);
+        CardPayReturnListActivity list = (CardPayReturnListActivity) AppHost.next();
+        AppHost.idle(500);
+        ListView rows = (ListView) list.findViewById(R.id.rlv_common).findViewById(android.R.id.list);
+        ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        adapter.getView(0, null, rows).findViewById(R.id.btn_return).performClick();
+        AppHost.idle(0);
+        CardPayReturnActivity ret = (CardPayReturnActivity) AppHost.next();
+        // no receiving card set yet
+        TextView ask = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals("请先设置默认收款卡", ask.getText().toString());
+
+        bindReceiveCard();
+        ret = AppHost.launch(CardPayReturnActivity.class, ret.getIntent()); // back on the screen
+        Pay.click(Pay.root(ret), R.id.btn_confirm_pay);
+        CardPayReturnSuccessActivity done = (CardPayReturnSuccessActivity) AppHost.next();
+        assertTrue(AppHost.shows(done).contains("1000.00"));
+        assertEquals(2, PaymentsHandlers.cardPays(store, user).get(0).status);
     }
 
     @Test
