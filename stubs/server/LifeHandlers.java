@@ -41,10 +41,14 @@ public class LifeHandlers {
         Object order;
     }
 
-    /** A Q coin top-up. */
-    public static class QQOrder {
-        public String bkntno;
+    /** A record kept for one user (by the user's mobile). */
+    public static class Owned {
         public String mobile;
+    }
+
+    /** A Q coin top-up. */
+    public static class QQOrder extends Owned {
+        public String bkntno;
         public String qq;
         public long moneyFen;
         public long payFen;
@@ -55,9 +59,8 @@ public class LifeHandlers {
     }
 
     /** A phone top-up. */
-    public static class MobileOrder {
+    public static class MobileOrder extends Owned {
         public String bkntno;
-        public String mobile;
         public String rechamobile;
         public String prov;
         public long moneyFen;
@@ -70,9 +73,8 @@ public class LifeHandlers {
     }
 
     /** A game top-up bill. */
-    public static class GameOrder {
+    public static class GameOrder extends Owned {
         public String bkntno;
-        public String mobile;
         public String gamename;
         public String account;
         public String area;
@@ -106,9 +108,8 @@ public class LifeHandlers {
     }
 
     /** A water / electricity / gas payment order. */
-    public static class UtilityOrder {
+    public static class UtilityOrder extends Owned {
         public String orderid;
-        public String mobile;
         public Bill bill;
         public String project;
         public String city;
@@ -427,14 +428,7 @@ public class LifeHandlers {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
                         Records records = records(store);
-                        List<QQOrder> mine = new ArrayList<QQOrder>();
-                        synchronized (records) {
-                            for (QQOrder order : records.qqOrders) {
-                                if (order.mobile.equals(user.mobile)) {
-                                    mine.add(0, order);
-                                }
-                            }
-                        }
+                        List<QQOrder> mine = newestFirst(records, records.qqOrders, user);
                         int start = number(call.param("msgstart"), 0);
                         int display = number(call.param("msgdisplay"), 15);
                         Reply reply = Reply.success("获取成功");
@@ -649,14 +643,7 @@ public class LifeHandlers {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
                         Records records = records(store);
-                        List<MobileOrder> mine = new ArrayList<MobileOrder>();
-                        synchronized (records) {
-                            for (MobileOrder order : records.mobileOrders) {
-                                if (order.mobile.equals(user.mobile)) {
-                                    mine.add(0, order);
-                                }
-                            }
-                        }
+                        List<MobileOrder> mine = newestFirst(records, records.mobileOrders, user);
                         int start = number(call.param("msgstart"), 0);
                         int display = number(call.param("msgdisplay"), 15);
                         Reply reply = Reply.success("获取成功");
@@ -839,14 +826,7 @@ public class LifeHandlers {
             @Override
             public Reply handle(Call call, Store store, Store.User user) {
                 Records records = records(store);
-                List<GameOrder> mine = new ArrayList<GameOrder>();
-                synchronized (records) {
-                    for (GameOrder order : records.gameOrders) {
-                        if (order.mobile.equals(user.mobile)) {
-                            mine.add(0, order);
-                        }
-                    }
-                }
+                List<GameOrder> mine = newestFirst(records, records.gameOrders, user);
                 int start = number(call.param("msgstart"), 0);
                 int display = number(call.param("msgdisplay"), 100);
                 Reply reply = Reply.success("获取成功");
@@ -1129,14 +1109,7 @@ public class LifeHandlers {
             @Override
             public Reply handle(Call call, Store store, Store.User user) {
                 Records records = records(store);
-                List<UtilityOrder> mine = new ArrayList<UtilityOrder>();
-                synchronized (records) {
-                    for (UtilityOrder order : records.utilityOrders) {
-                        if (order.mobile.equals(user.mobile)) {
-                            mine.add(0, order);
-                        }
-                    }
-                }
+                List<UtilityOrder> mine = newestFirst(records, records.utilityOrders, user);
                 int page = Math.max(1, number(call.param("record_page"), 1));
                 Reply reply = Reply.success("获取成功");
                 for (int i = (page - 1) * 20; i < mine.size() && i < page * 20; i++) {
@@ -1662,6 +1635,19 @@ public class LifeHandlers {
 
     static String yuan(long fen) {
         return new BigDecimal(fen).movePointLeft(2).setScale(2).toPlainString();
+    }
+
+    /** The user's records in all, newest first. */
+    private static <T extends Owned> List<T> newestFirst(Records records, List<T> all, Store.User user) {
+        List<T> mine = new ArrayList<T>();
+        synchronized (records) {
+            for (T record : all) {
+                if (record.mobile.equals(user.mobile)) {
+                    mine.add(0, record);
+                }
+            }
+        }
+        return mine;
     }
 
     private static int number(String s, int otherwise) {
