@@ -875,7 +875,7 @@ public class AccountHandlers {
                     }
                 });
 
-        // 转账记录: paytype; newest first, as CridetHistoryData fields
+        // 转账记录: paytype; newest first, as CridetHistoryData fields (信用卡还款 under its paytype)
         StandInServer.registerForUser("ApiPayinfo", "readTransferList",
                 new StandInServer.UserHandler() {
                     @Override
@@ -898,6 +898,7 @@ public class AccountHandlers {
                                     .put("allmoney", yuan(t.moneyFen + t.feeFen))
                                     .put("state", t.state);
                         }
+                        count += PaymentsHandlers.putRepayments(reply, store, user, call.param("paytype"));
                         return reply.put("msgallcount", String.valueOf(count))
                                 .put("msgdiscount", String.valueOf(count));
                     }

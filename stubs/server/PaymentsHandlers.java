@@ -23,7 +23,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Handlers of the payment calls: the bank list and the user's bound bank cards
  * (ApiAuthorKuaibkcardInfo), the cashier desk of the shop's pay orders (ApiPayOrderInfo), 卡付宝
  * (ApiCardList: pay in, records, returns), the phone top-up paid from the wallet or a credit card,
- * and 代发红包/工资 (ApiWageInfo: a boss's monthly list of staff and amounts, its payment from the
+ * 信用卡还款 (ApiPayinfo: a repayment order, paid at the cashier desk's credit card calls, listed
+ * with the transfer records), and 代发红包/工资 (ApiWageInfo: a boss's monthly list of staff and amounts, its payment from the
  * wallet, an assistant who prepares it, and the staff who sign for what they get).
  * <p>
  * A credit card payment is confirmed with the SMS code the stand-in "sends" to the card's reserved
@@ -71,6 +72,9 @@ public class PaymentsHandlers {
     /** 卡付宝 limits of one payment, yuan: by credit card, by debit card. */
     private static final String CREDIT_LIMIT = "20000";
     private static final String DEBIT_LIMIT = "50000";
+
+    /** 信用卡还款 fee: 0.3% of the amount repaid, in fen, rounded up. */
+    private static final int REPAY_FEE_PER_MILLE = 3;
 
     /** 代发红包 service fee: 0.5% of the amount paid, in fen, rounded up. */
     private static final int WAGE_FEE_PER_MILLE = 5;
@@ -131,6 +135,24 @@ public class PaymentsHandlers {
         public Date paidAt;
     }
 
+    /** One 信用卡还款 (the fields of the app's CridetHistoryData). */
+    public static class Repayment {
+        /** the pay order's id (payorderid) and the record's number */
+        public String ccgno;
+        public String ccgtime = "";
+        /** creditcard (menu 1) or paytype_fulinmen (menu 126) */
+        public String paytype;
+        public String huancardno;
+        public String huancardman;
+        public String huancardbank;
+        public String fucardno = "";
+        public String fucardbank = "";
+        public long moneyFen;
+        public long feeFen;
+        /** 1 ordered (处理中), 2 paid (成功) */
+        public String state = "1";
+    }
+
     /** A card payment waiting for its SMS code (or, by debit card, for UnionPay). */
     static class Pending {
         String bkntno;
@@ -143,6 +165,8 @@ public class PaymentsHandlers {
         CardPay cardPay;
         String payorderid;
         String paytype;
+        /** the paying card's number */
+        String cardno = "";
         boolean paid;
     }
 
@@ -187,6 +211,7 @@ public class PaymentsHandlers {
         private final Map<String, List<Card>> cards = new HashMap<String, List<Card>>();
         private int nextCard = 1;
         private final Map<String, List<CardPay>> cardPays = new HashMap<String, List<CardPay>>();
+        private final Map<String, List<Repayment>> repayments = new HashMap<String, List<Repayment>>();
         private int nextOrder = 1;
         private final Map<String, Pending> pending = new LinkedHashMap<String, Pending>();
         private final List<WageList> wageLists = new ArrayList<WageList>();
@@ -232,6 +257,24 @@ public class PaymentsHandlers {
                 cardPays.put(user.mobile, list);
             }
             return list;
+        }
+
+        synchronized List<Repayment> repaymentsOf(Store.User user) {
+            List<Repayment> list = repayments.get(user.mobile);
+            if (list == null) {
+                list = new ArrayList<Repayment>();
+                repayments.put(user.mobile, list);
+            }
+            return list;
+        }
+
+        synchronized Repayment repayment(Store.User user, String ccgno) {
+            for (Repayment r : repaymentsOf(user)) {
+                if (r.ccgno.equals(ccgno)) {
+                    return r;
+                }
+            }
+            return null;
         }
 
         synchronized String nextNo(String prefix) {
@@ -286,10 +329,45 @@ public class PaymentsHandlers {
         }
     }
 
+    /** The 信用卡还款 the user paid, newest first (the records themselves). */
+    public static List<Repayment> repayments(Store store, Store.User user) {
+        Records records = store.state(Records.class);
+        synchronized (records) {
+            List<Repayment> paid = new ArrayList<Repayment>();
+            for (Repayment r : records.repaymentsOf(user)) {
+                if ("2".equals(r.state)) {
+                    paid.add(r);
+                }
+            }
+            return paid;
+        }
+    }
+
+    /**
+     * Adds the user's paid repayments of paytype to a record list reply (ApiPayinfo
+     * readTransferList), as CridetHistoryData fields of type 1; how many it added.
+     */
+    static int putRepayments(Reply reply, Store store, Store.User user, String paytype) {
+        int count = 0;
+        for (Repayment r : repayments(store, user)) {
+            if (r.paytype.equals(paytype)) {
+                count++;
+                reply.body.add("msgchild").put("ccgno", r.ccgno).put("ccgtime", r.ccgtime)
+                        .put("huancardno", r.huancardno).put("huancardbank", r.huancardbank)
+                        .put("fucardno", r.fucardno).put("fucardbank", r.fucardbank)
+                        .put("paymoney", yuan(r.moneyFen)).put("feemoney", yuan(r.feeFen))
+                        .put("allmoney", yuan(r.moneyFen + r.feeFen)).put("type", "1")
+                        .put("state", r.state);
+            }
+        }
+        return count;
+    }
+
     static void register() {
         registerCards();
         registerCardPay();
         registerCashierDesk();
+        registerRepayment();
         registerWage();
     }
 
@@ -860,6 +938,7 @@ public class PaymentsHandlers {
                         Pending p = pending(store, user, card.bkcardbankphone, fen(amount), "order");
                         p.payorderid = call.param("payorderid");
                         p.paytype = call.param("paytype");
+                        p.cardno = card.bkcardno;
                         Reply reply = Reply.success("验证码已发送至尾号" + tail(card.bkcardbankphone)
                                 + "的手机").put("type", "creditcard");
                         reply.body.add("msgchild").put("verifyCode", "1").put("bkntno", p.bkntno)
@@ -878,8 +957,7 @@ public class PaymentsHandlers {
                         if (p == null) {
                             return Reply.failure(lastRefusal.get());
                         }
-                        if (!"pmd".equals(p.paytype)
-                                || !MsshopHandlers.paid(store, user, p.payorderid)) {
+                        if (!paid(store, user, p)) {
                             return Reply.failure("订单不存在或已支付");
                         }
                         return Reply.success("支付成功");
@@ -913,12 +991,74 @@ public class PaymentsHandlers {
                 });
     }
 
-    /** The unpaid amount of a pay order handed in by another area, or null. */
+    /** The unpaid amount of a pay order handed in by another area or a repayment, or null. */
     private static String unpaid(Store store, Store.User user, String payorderid, String paytype) {
         if ("pmd".equals(paytype)) {
             return MsshopHandlers.unpaidAmount(store, user, payorderid);
         }
-        return null;
+        Records records = store.state(Records.class);
+        synchronized (records) {
+            Repayment r = records.repayment(user, payorderid);
+            return r == null || !r.paytype.equals(paytype) || !"1".equals(r.state) ? null
+                    : yuan(r.moneyFen + r.feeFen);
+        }
+    }
+
+    /** The pay order of p is paid by its card; false when it is no longer unpaid. */
+    private static boolean paid(Store store, Store.User user, Pending p) {
+        if ("pmd".equals(p.paytype)) {
+            return MsshopHandlers.paid(store, user, p.payorderid);
+        }
+        Records records = store.state(Records.class);
+        synchronized (records) {
+            Repayment r = records.repayment(user, p.payorderid);
+            if (r == null || !r.paytype.equals(p.paytype) || !"1".equals(r.state)) {
+                return false;
+            }
+            r.state = "2";
+            r.ccgtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+            r.fucardno = p.cardno;
+            r.fucardbank = records.cardByNo(user, p.cardno).bkcardbank;
+            return true;
+        }
+    }
+
+    // ---- 信用卡还款 ----
+
+    private static void registerRepayment() {
+        // 还款下单: paytype, shoucardno, shoucardman, shoucardbank (the card repaid), paymoney;
+        // the fee is the stand-in's; paid at yiBaoPayrq + yibaopaySMSverify with its payorderid
+        StandInServer.registerForUser("ApiPayinfo", "addCreditCardOrder",
+                new StandInServer.UserHandler() {
+                    @Override
+                    public Reply handle(Call call, Store store, Store.User user) {
+                        String no = call.param("shoucardno").trim();
+                        String man = call.param("shoucardman").trim();
+                        String bank = call.param("shoucardbank").trim();
+                        if (!no.matches("\\d{13,19}") || man.length() == 0 || bank.length() == 0) {
+                            return Reply.failure("请输入正确的信用卡卡号、持卡人和发卡银行");
+                        }
+                        long money = fen(call.param("paymoney"));
+                        if (money <= 0) {
+                            return Reply.failure("请输入还款金额");
+                        }
+                        Repayment r = new Repayment();
+                        r.paytype = call.param("paytype");
+                        r.huancardno = no;
+                        r.huancardman = man;
+                        r.huancardbank = bank;
+                        r.moneyFen = money;
+                        r.feeFen = (money * REPAY_FEE_PER_MILLE + 999) / 1000;
+                        Records records = store.state(Records.class);
+                        synchronized (records) {
+                            r.ccgno = records.nextNo("HK");
+                            records.repaymentsOf(user).add(0, r);
+                        }
+                        return Reply.success("下单成功").put("payorderid", r.ccgno)
+                                .put("paymoney", yuan(money)).put("payfee", yuan(r.feeFen))
+                                .put("money", yuan(money + r.feeFen));
+                    }
+                });
     }
 
     // ---- 代发红包 (salary) ----

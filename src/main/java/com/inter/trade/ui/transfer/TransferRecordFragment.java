@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * 转账记录：按类型（SUPER_TRANSER 当日到账 suptfmg，USUAL_TRANSER 次日到账 tfmg）读取转账记录
- * (ApiPayinfo/readTransferList)，点击一条打开交易详情 (TransferDetailActivity)。
+ * (ApiPayinfo/readTransferList)，点击一条打开交易详情 (TransferDetailActivity)。其他类型是信用卡还款的
+ * paytype（CridetCardFragment 的“还款记录”），读取该类还款记录。
  */
 public class TransferRecordFragment extends BaseFragment implements
 		AsyncLoadWork.AsyncLoadWorkListener, AdapterView.OnItemClickListener {
@@ -58,7 +59,7 @@ public class TransferRecordFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		setTitle("转账记录");
+		setTitle(paytype().endsWith("tfmg") ? "转账记录" : "还款记录");
 		setBackVisible();
 	}
 
@@ -67,10 +68,17 @@ public class TransferRecordFragment extends BaseFragment implements
 		load();
 	}
 
-	private void load() {
+	private String paytype() {
 		String type = getArguments() == null ? null : getArguments().getString(TYPE_KEY);
+		if ("SUPER_TRANSER".equals(type)) {
+			return "suptfmg";
+		}
+		return type == null || "USUAL_TRANSER".equals(type) ? "tfmg" : type;
+	}
+
+	private void load() {
 		CommonData data = new CommonData();
-		data.putValue("paytype", "SUPER_TRANSER".equals(type) ? "suptfmg" : "tfmg");
+		data.putValue("paytype", paytype());
 		data.putValue("msgstart", "0");
 		data.putValue("msgdisplay", "50");
 		new AsyncLoadWork<CridetHistoryData>(getActivity(), new TransferRecordParser(), data, this)
@@ -95,8 +103,7 @@ public class TransferRecordFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CridetHistoryData data = mList.get(position);
-		data.type = 0; // 转账记录
+		CridetHistoryData data = mList.get(position); // type: 0 转账, 1 信用卡还款
 		Intent intent = new Intent(getActivity(), TransferDetailActivity.class);
 		intent.putExtra("data", data);
 		startActivity(intent);
