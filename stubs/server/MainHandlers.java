@@ -136,7 +136,10 @@ public class MainHandlers {
                     {"airplane", "机票", "1"}, {"hotel", "酒店", "1"},
                     {"delivery", "快递查询", "2"}, {"salarypay", "工资代发", "1"},
                     {"orderbuy", "扫码付", "1"}, {"buypower", "购买授权码", "1"},
-                    {"ghkd", "宽带缴费", "1"}, {"mall", "电子商城", "2"}};
+                    {"ghkd", "宽带缴费", "1"}, {"mall", "电子商城", "2"},
+                    {"creditcard", "信用卡还款", "1"}, {"coupon", "量贩会员券", "1"},
+                    {"savingscard", "富临门还款", "1"}, {"easyagent", "易代理", "1"},
+                    {"business", "壕友圈", "1"}};
             for (int i = 0; i < icons.length; i++) {
                 menu.add(new MenuIcon(icons[i][0], icons[i][1], icons[i][2], String.valueOf(i + 1)));
             }
@@ -328,6 +331,19 @@ public class MainHandlers {
 
     /** The main screen's own calls. */
     private static void registerMainScreen() {
+        // 网页: /web/<name>.html, a page of WEB_PAGES
+        StandInServer.registerPath("/web/", new StandInServer.PathHandler() {
+            @Override
+            public byte[] handle(String method, String path, String query, byte[] body, Store store) {
+                for (String[] page : WEB_PAGES) {
+                    if (path.equals("/web/" + page[0] + ".html")) {
+                        return ("<html><head><title>" + page[1] + "</title></head><body><h1>" + page[1]
+                                + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    }
+                }
+                return null;
+            }
+        });
         // 登录、注册等页面的广告: type (页面) -> msgchild imageUrl, url, title
         StandInServer.register("ApiAppInfo", "readBroadcast", new Handler() {
             @Override
@@ -975,6 +991,7 @@ public class MainHandlers {
         synchronized (records) {
             records.authorids.put(user.authorid, user.mobile);
         }
+        String web = System.getProperty(StandInServer.SERVER_PROPERTY);
         return Reply.success(message)
                 .put("authorid", user.authorid)
                 .put("isrealcheck", user.isrealcheck)
@@ -986,9 +1003,21 @@ public class MainHandlers {
                 .put("agenttypeid", user.agenttypeid)
                 .put("issetpaypwd", user.payPassword == null ? "0" : "1")
                 .put("gesturepasswd", user.gesture == null ? "" : "1")
-                .put("canrefund", "0")
-                .put("redcount", "0");
+                .put("canrefund", refundable(StandInServer.store(), user) == null ? "0" : "1")
+                .put("redcount", "0")
+                .put("joinurl", web + "web/join.html")
+                .put("cardlist", web + "web/kxb.html")
+                .put("scanbuyone", web + "web/agent1.html")
+                .put("scanbuytwo", web + "web/agent2.html")
+                .put("scanbuythree", web + "web/agent3.html")
+                .put("scanbuytm", web + "web/tongmeng.html")
+                .put("tom", web + "web/tuiguang.html")
+                .put("haoyouquanUrl", web + "hyq/index.html");
     }
+
+    /** The back office's information pages that the login reply points at: file name, title. */
+    static final String[][] WEB_PAGES = {{"join", "加盟代理"}, {"kxb", "卡息宝"}, {"agent1", "一代分店"},
+            {"agent2", "二代分店"}, {"agent3", "易代理"}, {"tongmeng", "推梦"}, {"tuiguang", "推广神器"}};
 
     static boolean isMobile(String s) {
         return s.matches("1\\d{10}");

@@ -1,5 +1,6 @@
 package com.inter.trade.ui.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class MainTabActivity extends BaseManageActivity implements View.OnClickL
         initViewData();
         initData(savedInstanceState);
         setStatusBarTint(this);
-        checkShowNoticeExist();
+        checkShowNoticeExist(this);
     }
 
     private void initView() {
@@ -286,15 +287,15 @@ public class MainTabActivity extends BaseManageActivity implements View.OnClickL
         return isCommon;
     }
 
-    /** 是否展示公告 */
-    private void checkShowNoticeExist() {
-        String isnotice = PreferenceHelper.instance(this).getString(PreferenceConfig.IS_SHOWED_NOTICE, "0");
+    /** 是否展示公告 (MainActivity shows it the same way) */
+    static void checkShowNoticeExist(final Activity activity) {
+        String isnotice = PreferenceHelper.instance(activity).getString(PreferenceConfig.IS_SHOWED_NOTICE, "0");
         // Only "1" suppresses the request. The flag becomes "1" only after a non-empty notice is
         // shown, so while there is none the request repeats on every start.
         if (!"1".equals(isnotice)) {
 
             List<NoticeData> mNoticeList = new ArrayList<NoticeData>();
-            AsyncLoadWork<NoticeData> work = new NoticeNoTask(this, mNoticeList, "ApiAppInfo", "readNewNotice",
+            AsyncLoadWork<NoticeData> work = new NoticeNoTask(activity, mNoticeList, "ApiAppInfo", "readNewNotice",
                     new AsyncLoadWork.AsyncLoadWorkListener() {
 
                         @Override
@@ -307,9 +308,9 @@ public class MainTabActivity extends BaseManageActivity implements View.OnClickL
                                 if (noticeList.size() > 0) {
                                     final NoticeData noticedata = noticeList.get(0);
                                     if (noticedata != null && noticedata.getNoticecontent() != null && !"".equals(noticedata.getNoticecontent())) {
-                                        PreferenceHelper.instance(MainTabActivity.this).putString(PreferenceConfig.IS_SHOWED_NOTICE, "1");
+                                        PreferenceHelper.instance(activity).putString(PreferenceConfig.IS_SHOWED_NOTICE, "1");
                                         PromptHelper.showNoticeDialog("" + noticedata.getNoticetitle(), ""
-                                                + noticedata.getNoticecontent(), null, null, MainTabActivity.this);
+                                                + noticedata.getNoticecontent(), null, null, activity);
 
                                     }
                                 }
