@@ -165,8 +165,8 @@ public class PaymentsHandlers {
         CardPay cardPay;
         String payorderid;
         String paytype;
-        /** the paying card's number */
-        String cardno = "";
+        /** the paying card (a credit card payment) */
+        Card card;
         boolean paid;
     }
 
@@ -938,7 +938,7 @@ public class PaymentsHandlers {
                         Pending p = pending(store, user, card.bkcardbankphone, fen(amount), "order");
                         p.payorderid = call.param("payorderid");
                         p.paytype = call.param("paytype");
-                        p.cardno = card.bkcardno;
+                        p.card = card;
                         Reply reply = Reply.success("验证码已发送至尾号" + tail(card.bkcardbankphone)
                                 + "的手机").put("type", "creditcard");
                         reply.body.add("msgchild").put("verifyCode", "1").put("bkntno", p.bkntno)
@@ -1017,8 +1017,8 @@ public class PaymentsHandlers {
             }
             r.state = "2";
             r.ccgtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-            r.fucardno = p.cardno;
-            r.fucardbank = records.cardByNo(user, p.cardno).bkcardbank;
+            r.fucardno = p.card.bkcardno;
+            r.fucardbank = p.card.bkcardbank;
             return true;
         }
     }
