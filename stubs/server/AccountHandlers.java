@@ -79,6 +79,17 @@ public class AccountHandlers {
             return coupon;
         }
 
+        /** Sells a coupon of money yuan to user, paid by his card cardno of bank: issued and recorded as a sale. */
+        public synchronized Coupon sellCoupon(Store.User user, String money, String expire, String cardno,
+                String bank) {
+            Coupon coupon = addCoupon(user, money, expire);
+            coupon.saleNo = newOrderNo();
+            coupon.saleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+            coupon.cardno = cardno;
+            coupon.bank = bank;
+            return coupon;
+        }
+
         /** The coupons issued to user, in the order issued. */
         public synchronized List<Coupon> couponsOf(Store.User user) {
             return new ArrayList<Coupon>(list(coupons, user.mobile));
@@ -134,6 +145,11 @@ public class AccountHandlers {
         public final String money;
         public final String expire;
         public boolean used;
+        /** the sale (交易流水号, time, pay card and its bank) of a bought coupon; null when given */
+        String saleNo;
+        String saleDate;
+        String cardno;
+        String bank;
 
         Coupon(String money, String expire) {
             this.money = money;
@@ -489,13 +505,25 @@ public class AccountHandlers {
                     }
                 });
 
-        // 抵用券购买记录: none are sold through this build (no sale call reaches the stand-in)
+        // 抵用券购买记录: the coupons user bought, newest first; msgstart (from 0), msgdisplay
         StandInServer.registerForUser("ApiCouponInfo", "couponSalelist",
                 new StandInServer.UserHandler() {
                     @Override
                     public Reply handle(Call call, Store store, Store.User user) {
-                        return Reply.success("查询成功").put("msgallcount", "0")
-                                .put("msgdiscount", "0");
+                        List<Coupon> sold = new ArrayList<Coupon>();
+                        for (Coupon coupon : store.state(Records.class).couponsOf(user)) {
+                            if (coupon.saleNo != null) {
+                                sold.add(0, coupon);
+                            }
+                        }
+                        Reply reply = Reply.success("查询成功");
+                        for (Coupon coupon : AgentHandlers.page(call, sold, reply)) {
+                            reply.body.add("msgchild").put("couponid", coupon.saleNo)
+                                    .put("couponno", coupon.saleNo).put("couponmoney", coupon.money)
+                                    .put("coupondate", coupon.saleDate).put("couponmemo", "量贩会员券")
+                                    .put("couponcardno", coupon.cardno).put("couponbank", coupon.bank);
+                        }
+                        return reply;
                     }
                 });
     }

@@ -980,18 +980,16 @@ public class AgentHandlers {
                 String date = call.param("querydate");
                 Map<String, BigDecimal> byType = new LinkedHashMap<String, BigDecimal>();
                 Map<String, String> names = new LinkedHashMap<String, String>();
-                BigDecimal total = BigDecimal.ZERO;
                 for (Records.Income income : records.incomes(agent)) {
                     if (format(income.at, pattern).equals(date)) {
                         BigDecimal sum = byType.get(income.paytype);
                         byType.put(income.paytype,
                                 sum == null ? income.money : sum.add(income.money));
                         names.put(income.paytype, income.paytypename);
-                        total = total.add(income.money);
                     }
                 }
                 Reply reply = Reply.success("查询成功")
-                        .put("totalcusfee", money(total))
+                        .put("totalcusfee", money(anticipated(records, agent, pattern, date)))
                         .put("datetype", call.param("datetype"))
                         .put("querydate", date);
                 for (Map.Entry<String, BigDecimal> entry : byType.entrySet()) {
@@ -1029,6 +1027,17 @@ public class AgentHandlers {
                 return reply;
             }
         });
+    }
+
+    /** 预计收益: the agent's incomes in the period date of pattern (DAY, "yyyy-MM", "yyyy"). */
+    static BigDecimal anticipated(Records records, Records.Agent agent, String pattern, String date) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (Records.Income income : records.incomes(agent)) {
+            if (format(income.at, pattern).equals(date)) {
+                total = total.add(income.money);
+            }
+        }
+        return total;
     }
 
     // ---- buying keys ----

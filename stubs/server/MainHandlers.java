@@ -550,6 +550,8 @@ public class MainHandlers {
                         today = today.add(income.money);
                     }
                 }
+                List<Store.User> areaUsers = agents.areaUsers(store, agent);
+                int[] readers = MsshopHandlers.cardReadersPaid(store, areaUsers);
                 return Reply.success("查询成功")
                         .put("agentno", agent.agentno)
                         .put("agentlevel", agent.level)
@@ -557,11 +559,11 @@ public class MainHandlers {
                         .put("contractenddate", agent.contractenddate)
                         .put("showname", agent.name)
                         .put("todayfenrun", money(today))
-                        .put("todayyufenrun", money(today))
+                        .put("todayyufenrun", money(AgentHandlers.anticipated(agents, agent, "yyyy-MM-dd", day)))
                         .put("areafenrun", money(total))
-                        .put("areaauthornum", String.valueOf(agents.areaUsers(store, agent).size()))
-                        .put("areapaycardnum", "0")
-                        .put("salepaycardnum", "0");
+                        .put("areaauthornum", String.valueOf(areaUsers.size()))
+                        .put("areapaycardnum", String.valueOf(readers[1]))
+                        .put("salepaycardnum", String.valueOf(readers[0]));
             }
         });
 
@@ -591,14 +593,19 @@ public class MainHandlers {
             }
         });
 
-        // 刷卡器补货产品: none is offered to agents by this back office -> empty list
+        // 刷卡器补货产品: the card reader the stand-in sells -> msgchild produreid, produrename,
+        // nowprice, limitminnum, limitmaxnum
         StandInServer.registerForUser("ApiAgentInfo", "readReplenishList", new StandInServer.UserHandler() {
             @Override
             public Reply handle(Call call, Store store, Store.User user) {
                 if (AgentHandlers.records(store).agentOf(user) == null) {
                     return Reply.failure("您还不是代理商");
                 }
-                return Reply.success("暂无可补货的产品");
+                String[] reader = MsshopHandlers.cardReader();
+                Reply reply = Reply.success("查询成功");
+                reply.body.add("msgchild").put("produreid", reader[0]).put("produrename", reader[1])
+                        .put("nowprice", reader[2]).put("limitminnum", "1").put("limitmaxnum", reader[3]);
+                return reply;
             }
         });
 

@@ -216,6 +216,29 @@ public class MsshopHandlers {
         }
     }
 
+    /** Card readers (the good skq) that users paid for: {paid orders, pieces}. For the agent page. */
+    static int[] cardReadersPaid(Store store, List<Store.User> users) {
+        Records records = store.state(Records.class);
+        int[] paid = new int[2];
+        synchronized (records) {
+            for (Store.User user : users) {
+                for (Order order : records.ordersOf(user)) {
+                    if ("skq".equals(order.product[1]) && !STATE_WAIT_PAY.equals(order.state)) {
+                        paid[0]++;
+                        paid[1] += order.num;
+                    }
+                }
+            }
+        }
+        return paid;
+    }
+
+    /** The card reader as ApiBuyOderInfo sells it: produreid, name, sale price, most per order. */
+    static String[] cardReader() {
+        String[] p = product(BUY_PRODUCTS[0][0]);
+        return new String[] {p[0], p[3], p[6], BUY_PRODUCTS[0][1]};
+    }
+
     /**
      * The seller ships the paid order ordid of the user with that mobile (the seller's side,
      * which the app has no screen for). False when there is no such order waiting for shipping.

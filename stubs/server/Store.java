@@ -88,6 +88,7 @@ public class Store {
     /** The release the server offers; null: the app's own version is the newest. */
     public String latestVersion;
     public String latestVersionContent = "";
+    /** where the release is downloaded: the stand-in's own address (set as it starts) */
     public String latestVersionUrl = "";
     public boolean latestVersionMustUpdate;
 

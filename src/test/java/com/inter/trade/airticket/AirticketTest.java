@@ -161,6 +161,9 @@ public class AirticketTest {
         AtOrderFormWangfanActivity form = (AtOrderFormWangfanActivity) open(cabins, R.id.title_right_btn);
         String shows = AppHost.shows(form);
         assertTrue(shows, shows.contains(start) && shows.contains(day5) && shows.contains("票价：￥"));
+        // the return card flies back: 三亚 -> 哈尔滨
+        assertEquals("三亚", ((TextView) form.findViewById(R.id.tv_fan_start_city)).getText().toString());
+        assertEquals("哈尔滨", ((TextView) form.findViewById(R.id.tv_fan_end_city)).getText().toString());
     }
 
     /**

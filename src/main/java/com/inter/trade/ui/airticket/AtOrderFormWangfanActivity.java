@@ -169,10 +169,9 @@ public class AtOrderFormWangfanActivity extends BaseUiActivity {
         if (mAirlineFanData != null && mAirlineFanDetailData != null) {
             mTvFanDate.setText(mBundle.getString("returnDate"));
             mTvFanCompany.setText(mAirlineFanData.airLineName + "/" + mAirlineFanData.flight + "/" + mAirlineFanDetailData.aClass);
-            // The return card reads the same "departCityNameCh" and "arriveCityNameCh" extras as
-            // the outbound card.
-            mTvFanStartCity.setText(mBundle.getString("departCityNameCh"));
-            mTvFanEndCity.setText(mBundle.getString("arriveCityNameCh"));
+            // The return leg flies back: from the outbound arrival city to its departure city.
+            mTvFanStartCity.setText(mBundle.getString("arriveCityNameCh"));
+            mTvFanEndCity.setText(mBundle.getString("departCityNameCh"));
             mTvFanStartAirport.setText(mAirlineFanData.dPortName);
             mTvFanEndAirport.setText(mAirlineFanData.aPortName);
             mTvFanStartTime.setText(DateUtil.switchAirTicketTime(mAirlineFanData.takeOffTime));

@@ -137,6 +137,7 @@ public class PayWayActivity extends BaseUiActivity implements AdapterView.OnItem
         });
         mTlLoading.show(1);
         getBankList();
+        getWalletBalance();
     }
 
     /**
