@@ -89,6 +89,51 @@ public final class AppHost {
         return activity;
     }
 
+    /**
+     * Taps the item of the main screen's menu that opens function mnuid (a MenuData in any grid of
+     * home) and follows the screens the app opens; returns the last one of type screen.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openMenu(Activity home, int mnuid, Class<T> screen) throws Exception {
+        if (clickMenu(home.getWindow().getDecorView(), mnuid) == null) {
+            throw new AssertionError("no menu item " + mnuid + " on " + shows(home));
+        }
+        T opened = null;
+        for (Activity next = next(); next != null; next = next()) {
+            if (screen.isInstance(next)) {
+                opened = (T) next;
+            }
+        }
+        if (opened == null) {
+            throw new AssertionError(screen.getSimpleName() + " not opened by menu item " + mnuid);
+        }
+        return opened;
+    }
+
+    private static android.widget.AdapterView<?> clickMenu(View view, int mnuid) {
+        if (view instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof com.inter.trade.data.enitity.MenuData
+                        && ((com.inter.trade.data.enitity.MenuData) item).getMnuid() == mnuid) {
+                    list.performItemClick(null, i, i);
+                    idle(0);
+                    return list;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.AdapterView<?> found = clickMenu(((ViewGroup) view).getChildAt(i), mnuid);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What a screen shows: the text of its visible text views, in order. */
     public static String shows(Activity activity) {
         StringBuilder out = new StringBuilder();
