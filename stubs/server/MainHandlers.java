@@ -128,7 +128,8 @@ public class MainHandlers {
         private final Map<String, String> authorids = new HashMap<String, String>();
 
         public Records() {
-            // the functions this release of the app has, as the back office configures the menu
+            // the functions this release of the app has, as the back office configures the menu,
+            // and one (彩票) that it doesn't have yet
             String[][] icons = {
                     {"tfmg", "转账汇款", "1"}, {"mobilerecharge", "手机充值", "1"},
                     {"qqrecharge", "Q币充值", "1"}, {"family", "生活缴费", "1"},
@@ -139,7 +140,7 @@ public class MainHandlers {
                     {"ghkd", "宽带缴费", "1"}, {"mall", "电子商城", "2"},
                     {"creditcard", "信用卡还款", "1"}, {"coupon", "量贩会员券", "1"},
                     {"savingscard", "富临门还款", "1"}, {"easyagent", "易代理", "1"},
-                    {"business", "壕友圈", "1"}};
+                    {"business", "壕友圈", "1"}, {"lottery", "彩票", "1"}};
             for (int i = 0; i < icons.length; i++) {
                 menu.add(new MenuIcon(icons[i][0], icons[i][1], icons[i][2], String.valueOf(i + 1)));
             }

@@ -104,6 +104,7 @@ public class MainTabsTest {
         assertTrue(home, home.contains("TelephoneMainActivity 手机充值"));
         assertTrue(home, home.contains("MainTfbWebViewActivity 易代理"));
         assertTrue(home, home.contains("dialog 电子商城"));
+        assertTrue(home, home.contains("MainDevelopingActivity 彩票"));
         String web = System.getProperty(StandInServer.SERVER_PROPERTY);
         assertEquals("BalanceActivity", opened(main, R.id.ll_bank));
         assertEquals("MainCaptureActivity", opened(main, R.id.iv_scan_qrcode));
