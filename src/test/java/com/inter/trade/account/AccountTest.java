@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,11 +19,8 @@ import android.widget.TextView;
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.data.enitity.MenuData;
-import com.inter.trade.logic.business.AgentMenuManager;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.task.SaveBankCardTask;
-import com.inter.trade.stub.server.AgentHandlers;
-import com.inter.trade.stub.server.PaymentsHandlers;
 import com.inter.trade.view.widget.EditItem;
 import com.inter.trade.stub.server.AccountHandlers;
 import com.inter.trade.stub.server.StandInServer;
@@ -40,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 账户：用户资料与实名认证、意见反馈、帮助、优惠券、余额充值/提现/转账、卡付宝、转账到银行卡、快递查询。
+ * 账户：用户资料与实名认证、意见反馈、帮助、优惠券、余额充值/提现/转账、转账到银行卡、快递查询。
  * Each test logs in and enters through the screen the app offers for that job.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +51,8 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         store = AppHost.startServer();
+        // a user whose real name is checked: the home menu opens its functions directly
+        store.addUser(MOBILE, PASSWORD).isrealcheck = "1";
         main = AppHost.login(MOBILE, PASSWORD);
     }
 
@@ -63,16 +61,16 @@ public class AccountTest {
         StandInServer.stop();
     }
 
-    /** 账户信息 → 实名认证 without ID photos is refused; feedback: too short, then sent. */
+    /** 账户 → 实名认证 without ID photos is refused; 设置 → 意见反馈: too short, then sent. */
     @Test
     public void profileAndFeedback() throws Exception {
-        Activity manage = tap(main, R.id.rl_information);
-        Activity userInfo = tap(manage, R.id.userinfo_layout);
+        main.findViewById(R.id.rb_account).performClick();
+        Activity userInfo = tap(main, R.id.rl_real_name);
         assertScreen("UserInfoActivity", userInfo);
         userInfo.findViewById(R.id.title_right_btn).performClick();
         assertEquals("请添加身份证照片", ShadowToast.getTextOfLatestToast());
 
-        Activity feedback = tap(main, R.id.mi_reback);
+        Activity feedback = tap(tap(main, R.id.tv_setting), R.id.rl_reback);
         assertScreen("AccountFeedbackActivity", feedback);
         EditText content = firstEditText(feedback);
         content.setText("太短了");
@@ -85,20 +83,22 @@ public class AccountTest {
         assertEquals(1, store.state(AccountHandlers.Records.class).feedbacks().size());
     }
 
-    /** 帮助中心 (a question opened), 检查更新 against the stand-in's release, 分享下载的二维码. */
+    /** 帮助中心 (a question opened), 设置 → 检查更新 against the stand-in's release, 分享下载的二维码. */
     @Test
     public void helpUpdateAndDownload() throws Exception {
-        main.findViewById(R.id.mi_check_update).performClick();
+        main.findViewById(R.id.rb_account).performClick();
+        Activity setting = tap(main, R.id.tv_setting);
+        setting.findViewById(R.id.rl_check).performClick();
         AppHost.idle(0);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         store.latestVersion = "9.9.9";
         store.latestVersionContent = "修复已知问题";
-        main.findViewById(R.id.mi_check_update).performClick();
+        setting.findViewById(R.id.rl_check).performClick();
         AppHost.idle(0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Activity download = tap(main, R.id.mi_share);
-        assertScreen("DownloadActivity", download);
+        assertScreen("AccountDownloadActivity", download);
         assertNotNull(((ImageView) download.findViewById(R.id.dimencode)).getDrawable());
 
         Activity help = tap(main, R.id.mi_help);
@@ -119,7 +119,7 @@ public class AccountTest {
         AccountHandlers.Records records = store.state(AccountHandlers.Records.class);
         records.addCoupon(user, "20.00", "2099-12-31");
         records.addCoupon(user, "5.00", "2000-01-01");
-        Activity coupons = tap(open("coupon.CouponMainActivity"), R.id.rl_my_coupon);
+        Activity coupons = tap(menu(5), R.id.rl_my_coupon);
         assertScreen("AccountCouponActivity", coupons);
         AppHost.idle(0);
         String shown = AppHost.shows(coupons);
@@ -136,7 +136,8 @@ public class AccountTest {
         Store.User payee = store.addUser("13700137000", "xyz12345");
         main = AppHost.login(MOBILE, PASSWORD); // the login reply now says a pay password is set
 
-        Activity balance = open("balance.BalanceActivity");
+        main.findViewById(R.id.rb_account).performClick();
+        Activity balance = tap(main, R.id.rl_balance);
         String shownBalance = waitFor(balance, "￥100.00"); // loaded on the screen's worker thread
         assertTrue(shownBalance, shownBalance.contains("￥100.00"));
         Activity transfer = tap(balance, R.id.rl_transfer);
@@ -164,7 +165,7 @@ public class AccountTest {
     /** 自主收款: a short card number is refused; a transfer is ordered, unpaid, and listed. */
     @Test
     public void transferToBankCard() throws Exception {
-        Activity transfer = open("transfer.TransferMainActivity");
+        Activity transfer = menu(2);
         Activity confirm = tap(transfer, R.id.rl_transfer_new);
         assertScreen("TransferConfirmActivity", confirm);
         ((EditText) confirm.findViewById(R.id.et_name)).setText("李四");
@@ -179,7 +180,7 @@ public class AccountTest {
         AppHost.idle(0);
         assertEquals("银联支付控件不可用，订单未支付", ShadowToast.getTextOfLatestToast());
 
-        Activity again = open("transfer.TransferMainActivity");
+        Activity again = menu(2);
         assertTrue(AppHost.shows(again).contains("李四"));
         Activity records = tap(again, R.id.title_right_btn); // 历史记录 of the 当日到账 page
         AppHost.idle(0);
@@ -190,7 +191,7 @@ public class AccountTest {
     /** 快递查询: a parcel the stand-in tracks, and an empty number refused. */
     @Test
     public void express() throws Exception {
-        Activity grid = open("express.ExpressGridActivity");
+        Activity grid = menu(8);
         AdapterView<?> companies = (AdapterView<?>) grid.findViewById(R.id.express_gridview);
         assertTrue(AppHost.shows(grid), companies.getCount() > 0);
         companies.performItemClick(null, 0, 0); // 顺丰
@@ -216,8 +217,7 @@ public class AccountTest {
         bindCards();
         main = AppHost.login(MOBILE, PASSWORD); // the login reply now says a pay password is set
 
-        // the main screen's 余额 opens 敬请期待 (AccountPageFragment), so 余额 is opened directly
-        Activity balance = open("balance.BalanceActivity");
+        Activity balance = tap(main, R.id.ll_bank); // the home page's 余额
         Activity charge = tap(balance, R.id.rl_charge);
         charge.findViewById(R.id.btn_next_step).performClick();
         AppHost.idle(0);
@@ -244,55 +244,6 @@ public class AccountTest {
         AppHost.idle(0);
         assertScreen("BalanceDepositResultActivity", AppHost.next());
         assertEquals(6000, user.balanceFen);
-    }
-
-    /**
-     * 代理 → 易代理 (卡付宝): 存入 without a number is refused; 2 units are bought by the bound
-     * credit card and the SMS code and listed; then 转出 to the bound debit card.
-     */
-    @Test
-    public void cardPay() throws Exception {
-        Store.User user = store.findUser(MOBILE);
-        user.isrealcheck = "1";
-        store.state(AgentHandlers.Records.class).makeAgent(user, "0201", "广州市天河区");
-        bindCards();
-        main = AppHost.login(MOBILE, PASSWORD); // now an agent: the agent tab has its menu
-        main.findViewById(R.id.rb_agent).performClick();
-        AppHost.idle(0);
-        AdapterView<?> menu = (AdapterView<?>) main.findViewById(R.id.func_grid);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuData) menu.getItemAtPosition(i)).getMnuid() == AgentMenuManager.MENU_INDEX_YDL) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        AppHost.idle(0);
-        Activity cardPay = AppHost.next();
-        assertScreen("CardPayActivity", cardPay);
-        assertScreen("CardPayTipActivity", tap(cardPay, R.id.tv_card_pay_tip));
-        Activity buy = tap(cardPay, R.id.mi_card_pay_save);
-        buy.findViewById(R.id.btn_next_step).performClick();
-        assertEquals("请先输入购买数量", ShadowToast.getTextOfLatestToast());
-        ((EditText) buy.findViewById(R.id.et_number)).setText("2");
-        ((CheckBox) buy.findViewById(R.id.cb_protocol)).setChecked(true);
-        Activity desk = tap(buy, R.id.btn_next_step);
-        Activity sms = tap(desk, R.id.btn_confirm_pay);
-        sms.findViewById(R.id.btn_code).performClick();
-        AppHost.idle(0);
-        ((EditText) sms.findViewById(R.id.et_code)).setText(store.getSmsCode(CARD_PHONE));
-        Activity success = tap(sms, R.id.btn_next_step);
-        Activity records = tap(success, R.id.btn_return);
-        assertScreen("CardPayRecordActivity", records);
-        String shown = waitFor(records, "1000.00元");
-        assertTrue(shown, shown.contains("1000.00元"));
-
-        Activity returns = tap(cardPay, R.id.mi_card_pay_return);
-        waitFor(returns, "元");
-        ListView rows = (ListView) find(returns.getWindow().getDecorView(), ListView.class);
-        // 转出 of the purchase, below the pull header
-        Activity ret = tap(rows.getAdapter().getView(1, null, rows), R.id.btn_return);
-        assertScreen("CardPayReturnActivity", ret);
-        assertScreen("CardPayReturnSuccessActivity", tap(ret, R.id.btn_confirm_pay));
-        assertEquals(2, PaymentsHandlers.cardPays(store, user).get(0).status); // 转出 asked
     }
 
     private static final String CARD_PHONE = "13900000009";
@@ -337,10 +288,18 @@ public class AccountTest {
         return next;
     }
 
-    /** Launches a screen of com.inter.trade.ui by name (the build may leave a screen out). */
-    @SuppressWarnings("unchecked")
-    private static Activity open(String screen) throws Exception {
-        return AppHost.launch((Class<Activity>) Class.forName("com.inter.trade.ui." + screen));
+    /** Taps the home page's menu item of function mnuid and returns the screen it opens. */
+    private Activity menu(int mnuid) throws Exception {
+        main.findViewById(R.id.rb_tfb).performClick();
+        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_menu_1);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((MenuData) grid.getItemAtPosition(i)).getMnuid() == mnuid) {
+                grid.performItemClick(null, i, i);
+                AppHost.idle(0);
+                return AppHost.next();
+            }
+        }
+        throw new AssertionError("no menu item " + mnuid);
     }
 
     /**

@@ -39,6 +39,8 @@ import com.inter.trade.ui.agent.AgentLicensekeyActivity;
 import com.inter.trade.ui.agent.AgentSecondActivity;
 import com.inter.trade.ui.agent.AgentYuFenRunActivity;
 import com.inter.trade.ui.allotlicensekey.AlkActivity;
+import com.inter.trade.ui.allotlicensekey.AllotLicenseKeyActivity;
+import com.inter.trade.ui.licensekeymanager.LicensekeyManagerMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,7 +124,8 @@ public class AgentTest {
     }
 
     /**
-     * 1. The license key manager (account page, 账户信息管理): no active key to show; an offline
+     * 1. The license key manager (LicensekeyManagerMainActivity: no screen that the main screen
+     * leads to opens it any more, so it is opened after login): no active key to show; an offline
      * code the agent made turns into a pay code, but binding it is a licence check and refused;
      * malformed input and each refusal count in the input-error count.
      */
@@ -133,11 +136,7 @@ public class AgentTest {
         convertKeys(1);
 
         main = AppHost.login(USER, PASSWORD);
-        click(main, R.id.rb_account);
-        click(main, R.id.rl_information);
-        Activity account = AppHost.next();
-        click(account, R.id.tv_licensekeymanager);
-        FragmentActivity manager = (FragmentActivity) AppHost.next();
+        FragmentActivity manager = AppHost.launch(LicensekeyManagerMainActivity.class);
         assertEquals("您还没有已激活的授权码", ShadowToast.getTextOfLatestToast());
         assertTrue(manager.findViewById(R.id.title_right_btn).getVisibility() != View.VISIBLE);
 
@@ -161,8 +160,7 @@ public class AgentTest {
 
     /**
      * 2. The agent's keys: the overview, using one (a licence check: refused), the give and sell
-     * history, and turning an offline code back into a pay code (AgentLicensekeyActivity has no
-     * entry on the main screen; it is opened after login).
+     * history, and turning an offline code back into a pay code (account tab, 我的授权码).
      */
     @Test
     public void agentKeysHistoryAndTransfer() throws Exception {
@@ -172,7 +170,9 @@ public class AgentTest {
         AgentHandlers.Records.Key converted = stock.get(0);
         convertKeys(1);
 
-        AgentLicensekeyActivity keys = AppHost.launch(AgentLicensekeyActivity.class);
+        click(main, R.id.rb_account);
+        click(main, R.id.mi_license_key);
+        AgentLicensekeyActivity keys = (AgentLicensekeyActivity) AppHost.next();
         String shown = AppHost.shows(keys);
         assertTrue(shown, shown.contains("3个") && shown.contains("50.00元") && shown.contains("未授权"));
         click(keys, R.id.tv_use);
@@ -210,16 +210,15 @@ public class AgentTest {
     }
 
     /**
-     * 3. Allotting keys (授权码管理 of the agent menu, and the pager version AlkActivity, which has
-     * no entry on the main screen): to a user, to a child agent, to offline codes, and the records.
+     * 3. Allotting keys (the older AllotLicenseKeyActivity, which no screen opens any more, and
+     * 授权码管理 of the agent menu, the pager version AlkActivity): to a user, to a child agent, to
+     * offline codes, and the records.
      */
     @Test
     public void allotsKeysAndListsTheRecords() throws Exception {
         AgentHandlers.Records.Agent child = childAgent(USER, "020101");
         main = AppHost.login(AGENT, PASSWORD);
-        menu("授权码管理");
-        FragmentActivity allot = (FragmentActivity) AppHost.next();
-        AppHost.idle(0);
+        FragmentActivity allot = AppHost.launch(AllotLicenseKeyActivity.class);
         assertTrue(AppHost.shows(allot), AppHost.shows(allot).contains("剩余可分配授权码个数： | 5"));
 
         // to a user: a wrong account is refused, a right one takes the first key
@@ -264,7 +263,8 @@ public class AgentTest {
 
         // the pager version: the same three on the stock left, then its records
         records.issueKeys(agent, 2);
-        AlkActivity alk = AppHost.launch(AlkActivity.class);
+        menu("授权码管理");
+        AlkActivity alk = (AlkActivity) AppHost.next();
         AppHost.idle(0);
         assertTrue(AppHost.shows(alk), AppHost.shows(alk).contains("剩余可分配授权码个数： | 3"));
         type(alk, R.id.et_account, USER);
@@ -292,8 +292,8 @@ public class AgentTest {
 
     /**
      * 4. and 6. A user binds to the agent's 服务代号, the agent sees it among its area users and
-     * grants it a level-2 agency; the child agent list (下属代理商 menu, and AgentSecondActivity,
-     * which has no entry on the main screen) shows it and finds it by search.
+     * grants it a level-2 agency; the child agent list (下属代理商 menu) shows it and finds it by
+     * search.
      */
     @Test
     public void userBindsAndIsMadeAChildAgent() throws Exception {
@@ -314,7 +314,7 @@ public class AgentTest {
 
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
-        assertTrue(AppHost.shows(main).contains("0201"));
+        assertTrue(AppHost.shows(main), AppHost.shows(main).contains("代理商  王代理"));
         click(main, R.id.ll_agent_main_areaauthor);
         FragmentActivity area = (FragmentActivity) AppHost.next();
         AppHost.idle(0);
@@ -331,14 +331,9 @@ public class AgentTest {
         assertEquals("020101", child.agentno);
         assertEquals("2", child.level);
 
-        click(main, R.id.rb_agent);
         menu("下属代理商");
-        Activity secondary = AppHost.next();
-        AppHost.idle(0);
-        assertTrue(AppHost.shows(secondary), AppHost.shows(secondary).contains("代理商号：020101"));
-
-        AgentSecondActivity second = AppHost.launch(AgentSecondActivity.class);
-        assertTrue(AppHost.shows(second).contains("代理商号：020101"));
+        AgentSecondActivity second = (AgentSecondActivity) AppHost.next();
+        assertTrue(AppHost.shows(second), AppHost.shows(second).contains("代理商号：020101"));
         click(second, R.id.iv_share);
         Activity search = AppHost.next();
         click(search, R.id.title_right_btn);
@@ -353,7 +348,8 @@ public class AgentTest {
 
     /**
      * 4. Developing: the level-1 agent grants a third user a level-3 agency under its level-2
-     * child; it is then among the agents the level-1 agent developed (开发代理商) and found there.
+     * child; it is then among the agents the level-1 agent developed (下属代理商 menu, 开发代理商)
+     * and found there.
      */
     @Test
     public void developsALevelThreeAgentUnderAChild() throws Exception {
@@ -390,7 +386,8 @@ public class AgentTest {
         assertEquals("020101001", developed.agentno);
         assertEquals("020101", developed.parent.agentno);
 
-        AgentSecondActivity second = AppHost.launch(AgentSecondActivity.class);
+        menu("下属代理商");
+        AgentSecondActivity second = (AgentSecondActivity) AppHost.next();
         click(second, R.id.two);
         assertTrue(AppHost.shows(second), AppHost.shows(second).contains("代理商号：020101001"));
         click(second, R.id.iv_share);
@@ -401,15 +398,17 @@ public class AgentTest {
     }
 
     /**
-     * 5. Profit share (AgentYuFenRunActivity has no entry on the main screen): today's sale shows
-     * under 授权码销售 and in the detail; another date picked shows none.
+     * 5. Profit share (the agent page's 今日预分润): today's sale shows under 授权码销售 and in the
+     * detail; another date picked shows none.
      */
     @Test
     public void profitShareOfThePickedDate() throws Exception {
         main = AppHost.login(AGENT, PASSWORD);
         sellOneKeyTo(USER);
 
-        AgentYuFenRunActivity income = AppHost.launch(AgentYuFenRunActivity.class);
+        click(main, R.id.rb_agent);
+        click(main, R.id.tv_agent_main_todayyufenrun);
+        AgentYuFenRunActivity income = (AgentYuFenRunActivity) AppHost.next();
         String shown = AppHost.shows(income);
         assertTrue(shown, shown.contains("授权码销售") && shown.contains("￥50.00"));
         clickRow((ListView) income.findViewById(R.id.expandable_listview), 0);
@@ -434,7 +433,7 @@ public class AgentTest {
 
     /**
      * 6. The agent page's figures after a sale: the show control scales them, the area income
-     * query lists the day; apply and replenish (no entry on the main screen) open after login.
+     * query lists the day; apply and replenish (no screen opens them any more) open after login.
      */
     @Test
     public void agentPageFiguresApplyAndReplenish() throws Exception {
@@ -442,7 +441,7 @@ public class AgentTest {
         sellOneKeyTo(USER);
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
-        click(main, R.id.tv_todayfenrun);
+        click(main, R.id.rl_todayfenrun);
         Activity control = AppHost.next();
         assertTrue(AppHost.shows(control), AppHost.shows(control).contains("50.00元"));
         ((android.widget.SeekBar) control.findViewById(R.id.sb_control)).setProgress(100);
@@ -465,23 +464,19 @@ public class AgentTest {
         assertTrue(AppHost.shows(replenish).contains("暂无可补货的产品"));
     }
 
-    /** 7. The QR pages draw the agent's own number (AgentDownloadActivity: no main screen entry). */
+    /** 7. The QR page (推广二维码 of the agent menu) draws the agent's own number. */
     @Test
     public void qrCodeCarriesTheAgentsNumber() throws Exception {
         main = AppHost.login(AGENT, PASSWORD);
         menu("推广二维码");
-        Activity qr = AppHost.next();
-        AppHost.idle(0);
-        assertTrue(decode((ImageView) qr.findViewById(R.id.dimencode)).endsWith("0201"));
-
-        AgentDownloadActivity download = AppHost.launch(AgentDownloadActivity.class);
-        assertTrue(AppHost.shows(download).contains("专属二维码 0201"));
+        AgentDownloadActivity download = (AgentDownloadActivity) AppHost.next();
+        assertTrue(AppHost.shows(download), AppHost.shows(download).contains("专属二维码 0201"));
         assertTrue(decode((ImageView) download.findViewById(R.id.dimencode)).endsWith("0201"));
     }
 
     // ---- steps ----
 
-    /** Sells (allots) one key of the agent's stock to mobile through the 授权码管理 screen. */
+    /** Sells (allots) one key of the agent's stock to mobile through the 授权码管理 screen (AlkActivity). */
     private void sellOneKeyTo(String mobile) throws Exception {
         menu("授权码管理");
         FragmentActivity allot = (FragmentActivity) AppHost.next();
@@ -492,12 +487,12 @@ public class AgentTest {
         allot.finish();
     }
 
-    /** Turns count keys of the agent's stock into offline codes through 授权码管理. */
+    /** Turns count keys of the agent's stock into offline codes through 授权码管理 (AlkActivity). */
     private void convertKeys(int count) throws Exception {
         menu("授权码管理");
         FragmentActivity allot = (FragmentActivity) AppHost.next();
         AppHost.idle(0);
-        click(allot, R.id.card_layout);
+        click(allot, R.id.rb_switch);
         type(allot, R.id.et_trans_no, String.valueOf(count));
         click(allot, R.id.btn_transfer);
         allot.finish();

@@ -39,8 +39,9 @@ import java.util.List;
 
 /**
  * Issue 4, job 7: become an agent — the agency list, the order, the cashier (credit card confirmed
- * with the SMS code the stand-in sends), the records, and the refund. No screen of this build opens
- * the agency list (the newer home page that linked it is not hosted), so it is launched directly.
+ * with the SMS code the stand-in sends), the records, and the refund (the agent page's 返佣). No
+ * screen of this build opens the agency list (the home page's 购买代理 is the join web page), so it
+ * is launched directly.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayApplication.class)
@@ -118,7 +119,13 @@ public class BuyAgentTest {
         });
         assertTrue(AppHost.shows(records).contains("498.00"));
 
-        Activity refund = AppHost.launch(MainReturnAgentActivity.class);
+        // logged in again, the user is an agent of a paid agency: the agent page offers 返佣
+        Activity main = AppHost.login(PHONE, "abc12345");
+        tap(main, R.id.rb_agent);
+        assertTrue(main.findViewById(R.id.btn_return).isShown());
+        tap(main, R.id.btn_return);
+        Activity refund = AppHost.next();
+        assertEquals(MainReturnAgentActivity.class, refund.getClass());
         assertTrue(AppHost.shows(refund).contains("498"));
         ((RadioButton) refund.findViewById(R.id.rb_reason_low)).setChecked(true);
         tap(refund, R.id.btn_return);

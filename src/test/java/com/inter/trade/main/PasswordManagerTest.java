@@ -21,7 +21,7 @@ import com.inter.trade.ui.check.CheckPwdSetProtectionActivity;
 import com.inter.trade.ui.check.CheckPwdUpdateActivity;
 import com.inter.trade.ui.check.CheckSetPayPwdActivity;
 import com.inter.trade.ui.main.PayApplication;
-import com.inter.trade.ui.main.SettingActivity;
+import com.inter.trade.ui.main.MainSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +55,11 @@ public class PasswordManagerTest {
 
     private Activity openManager() throws Exception {
         Activity main = AppHost.login(PHONE, "abc12345");
-        main.findViewById(R.id.tv_setting).performClick();
+        tap(main, R.id.rb_account);
+        tap(main, R.id.tv_setting);
         Activity setting = AppHost.next();
-        assertEquals(SettingActivity.class, setting.getClass());
+        assertEquals(MainSettingActivity.class, setting.getClass());
         tap(setting, R.id.pwd_layout);
-        AppHost.next(); // the function screen hands over to the manager
         Activity manager = AppHost.next();
         assertEquals(CheckPwdManagerActivity.class, manager.getClass());
         return manager;

@@ -14,9 +14,10 @@ import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
 import com.inter.trade.logic.business.LoginHelper;
 import com.inter.trade.stub.server.StandInServer;
-import com.inter.trade.ui.account.HelpListActivity;
-import com.inter.trade.ui.base.FunctionActivity;
+import com.inter.trade.ui.account.AccountAboutUsActivity;
+import com.inter.trade.ui.account.AccountProtocolListActivity;
 import com.inter.trade.ui.check.CheckLoginChangeAccountActivity;
+import com.inter.trade.ui.check.CheckPwdSetGestureActivity;
 import com.inter.trade.ui.checking.SafetyAccountChangeActivity;
 import com.inter.trade.ui.main.MainActivity;
 import com.inter.trade.ui.main.MainSettingActivity;
@@ -32,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 4: settings — log out back to login (the login cache is cleared), about, help, update check. */
+/**
+ * Issue 4, job 4: settings (account tab -> 设置) — log out back to login (the login cache is cleared),
+ * about and its protocol; the older settings screen's log-out. Help and the update check: AccountTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayApplication.class)
 public class SettingsTest {
@@ -51,15 +55,50 @@ public class SettingsTest {
     }
 
     @Test
-    public void logOutFromSettingsThenLogInAgainAndOpenAboutHelpAndUpdate() throws Exception {
+    public void logOutFromSettingsThenLogInAgainAndOpenAboutAndItsProtocol() throws Exception {
         Activity main = AppHost.login(PHONE, "abc12345");
+        tap(main, R.id.rb_account);
         tap(main, R.id.tv_setting);
         Activity setting = AppHost.next();
-        assertEquals(SettingActivity.class, setting.getClass());
+        assertEquals(MainSettingActivity.class, setting.getClass());
         tap(setting, R.id.btn_login);
         confirmDialog();
         assertFalse(LoginHelper.sIsLogin);
         assertEquals("", String.valueOf(AppDataCache.getInstance(RuntimeEnvironment.getApplication()).getLoginpwd()).replace("null", ""));
+
+        Activity change = AppHost.next();
+        assertEquals(CheckLoginChangeAccountActivity.class, change.getClass());
+        tap(change, R.id.btn_login);
+        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.check_pwd_edit, "abc12345");
+        tap(change, R.id.btn_login);
+        assertTrue(LoginHelper.sIsLogin);
+        Activity gesture = AppHost.next();
+        assertEquals(CheckPwdSetGestureActivity.class, gesture.getClass());
+        tap(gesture, R.id.btn_skip);
+        main = AppHost.next();
+        assertEquals(MainActivity.class, main.getClass());
+
+        tap(main, R.id.rb_account);
+        tap(main, R.id.tv_setting);
+        setting = AppHost.next();
+        tap(setting, R.id.rl_about_us);
+        Activity about = AppHost.next();
+        assertEquals(AccountAboutUsActivity.class, about.getClass());
+        tap(about, R.id.fuwu_protocol);
+        Activity protocol = AppHost.next();
+        assertEquals(AccountProtocolListActivity.class, protocol.getClass());
+        assertEquals(1, protocol.getIntent().getIntExtra("protocol", 0));
+    }
+
+    @Test
+    public void theOlderSettingsScreenLogsOutToTheSafetyLogin() throws Exception {
+        // SettingActivity was the older account page's settings; no screen of this build opens it
+        AppHost.login(PHONE, "abc12345");
+        Activity setting = AppHost.launch(SettingActivity.class);
+        tap(setting, R.id.btn_login);
+        confirmDialog();
+        assertFalse(LoginHelper.sIsLogin);
 
         Activity change = AppHost.next();
         assertEquals(SafetyAccountChangeActivity.class, change.getClass());
@@ -69,27 +108,6 @@ public class SettingsTest {
         type(change, R.id.check_pwd_edit, "abc12345");
         tap(change, R.id.login);
         assertTrue(LoginHelper.sIsLogin);
-        main = AppHost.next();
-        assertEquals(MainActivity.class, main.getClass());
-
-        tap(main, R.id.mi_about_us);
-        assertEquals(FunctionActivity.class, AppHost.next().getClass());
-        tap(main, R.id.mi_help);
-        assertEquals(HelpListActivity.class, AppHost.next().getClass());
-        tap(main, R.id.mi_check_update);
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theOtherSettingsScreenLogsOutToTheAccountLogin() throws Exception {
-        // MainSettingActivity is the newer account page's settings; no screen of this build opens it
-        AppHost.login(PHONE, "abc12345");
-        Activity setting = AppHost.launch(MainSettingActivity.class);
-        tap(setting, R.id.rl_check);
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-        tap(setting, R.id.btn_login);
-        confirmDialog();
-        assertFalse(LoginHelper.sIsLogin);
-        assertEquals(CheckLoginChangeAccountActivity.class, AppHost.next().getClass());
+        assertEquals(MainActivity.class, AppHost.next().getClass());
     }
 }

@@ -57,12 +57,16 @@ public class WebPagesTest {
 
     @Test
     public void tfbPageLoadsItsAddressAndAnswersTheBridge() throws Exception {
-        AppHost.login("13800000007", "abc12345");
+        Activity main = AppHost.login("13800000007", "abc12345");
+        main.findViewById(R.id.iv_redcollar).performClick(); // the home page's 壕友圈
+        AppHost.idle(0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<MainTfbWebViewActivity> controller =
-                org.robolectric.Robolectric.buildActivity(MainTfbWebViewActivity.class, page(MainTfbWebViewActivity.class)).create();
+                org.robolectric.Robolectric.buildActivity(MainTfbWebViewActivity.class, opened).create();
         Activity web = controller.get();
         WebView view = (WebView) web.findViewById(R.id.wv_loading);
-        assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
+        assertEquals(System.getProperty(StandInServer.SERVER_PROPERTY) + "hyq/index.html",
+                shadowOf(view).getLastLoadedUrl());
         // on showing, the screen puts its bridge into the page: TFB.invoke(method, option, callback)
         controller.start().resume().visible();
         AppHost.idle(0);
@@ -84,6 +88,7 @@ public class WebPagesTest {
 
     @Test
     public void plainWebPageLoadsItsAddress() throws Exception {
+        // no screen of this build opens MainWebViewActivity, so it is launched with a page
         Activity web = AppHost.launch(MainWebViewActivity.class, page(MainWebViewActivity.class));
         WebView view = (WebView) web.findViewById(R.id.wv_loading);
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());

@@ -62,9 +62,10 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * 明盛点购 and buying a card reader, each from the main screen after login: browsing and searching
- * the goods, ordering one (address, delivery, invoice) up to the cashier desk, the addresses,
- * my orders (pages, detail, delete, refund), and the card reader's purchase with its records.
+ * 明盛点购 and buying a card reader (扫码付 of the main screen's menu), each after login: browsing
+ * and searching the goods, ordering one (address, delivery, invoice) up to the cashier desk, the
+ * addresses, my orders (pages, detail, delete, refund), and the card reader's purchase with its
+ * records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsshopTest {
@@ -324,8 +325,12 @@ public class MsshopTest {
 
     // ---- the way there ----
 
+    /**
+     * 明盛点购: the home page's 电子商城 offers the separate shop app, and no screen of this build
+     * opens the shop's own screen, so it is launched.
+     */
     private void openShop() throws Exception {
-        shop = (MingShengShopMainActivity) openFromMenu(20);
+        shop = AppHost.launch(MingShengShopMainActivity.class);
         current(MingShengShopMainFragment.class);
     }
 

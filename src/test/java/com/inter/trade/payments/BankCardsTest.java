@@ -36,16 +36,20 @@ public class BankCardsTest {
 
     private Store store;
     private Store.User user;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
         store = AppHost.startServer();
-        user = Pay.login(store, "13800000001");
+        user = store.addUser("13800000001", Pay.PASSWORD);
+        home = AppHost.login("13800000001", Pay.PASSWORD);
     }
 
     @Test
     public void bindCardsThenMakeDefaultAndUnbind() throws Exception {
-        BankCardListActivity list = AppHost.launch(BankCardListActivity.class);
+        Pay.click(Pay.root(home), R.id.rb_account);
+        Pay.click(Pay.root(home), R.id.rl_card); // 账户 → 银行卡
+        BankCardListActivity list = (BankCardListActivity) AppHost.next();
         assertTrue(AppHost.shows(list).contains("您还没有绑定过银行卡哦"));
 
         Pay.click(Pay.root(list), R.id.title_right_btn_three);

@@ -17,6 +17,7 @@ import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.task.SaveBankCardTask;
+import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.PaymentsHandlers;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.cardpay.CardPayDepositActivity;
@@ -52,11 +53,15 @@ public class CardPayTest {
 
     private Store store;
     private Store.User user;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
         store = AppHost.startServer();
-        user = Pay.login(store, "13800000002");
+        user = store.addUser("13800000002", Pay.PASSWORD);
+        // an agent: the home page's 卡息宝 opens the card-pay screen (another user's, a web page)
+        store.state(AgentHandlers.Records.class).makeAgent(user, "0201", "广州市天河区");
+        home = AppHost.login("13800000002", Pay.PASSWORD);
         // the user bound a credit card as the default pay card before (see BankCardsTest)
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new SaveBankCardTask(host, new ResponseStateListener() {
@@ -80,7 +85,17 @@ public class CardPayTest {
         AppHost.idle(0);
     }
 
-    /** 卡息宝 (account): the deposit form hands its order to the cashier desk, paid by SMS code. */
+    /** The home page's 卡息宝, as an agent sees it. */
+    private CardPayMainActivity openCardPay() throws Exception {
+        Pay.click(Pay.root(home), R.id.rb_tfb);
+        Pay.click(Pay.root(home), R.id.ll_cardpay);
+        return (CardPayMainActivity) AppHost.next();
+    }
+
+    /**
+     * 卡息宝 (account; the older agent page opened it, no screen of this build does, so it is
+     * launched): the deposit form hands its order to the cashier desk, paid by SMS code.
+     */
     @Test
     public void cashierDeskPaysTheOrderTheDepositFormHandsIn() throws Exception {
         com.inter.trade.ui.account.CardPayActivity card =
@@ -112,7 +127,7 @@ public class CardPayTest {
     @Test
     public void returnABoughtCardPayToTheReceivingCard() throws Exception {
         payInByCreditCardWithTheSmsCode();
-        CardPayMainActivity main = AppHost.launch(CardPayMainActivity.class);
+        CardPayMainActivity main = openCardPay();
         Pay.click(Pay.root(main), R.id.tv_card_pay_return);
         CardPayReturnListActivity list = (CardPayReturnListActivity) AppHost.next();
         AppHost.idle(500);
@@ -126,7 +141,9 @@ public class CardPayTest {
         assertEquals("请先设置默认收款卡", ask.getText().toString());
 
         bindReceiveCard();
-        ret = AppHost.launch(CardPayReturnActivity.class, ret.getIntent()); // back on the screen
+        adapter.getView(0, null, rows).findViewById(R.id.btn_return).performClick(); // 转出 again
+        AppHost.idle(0);
+        ret = (CardPayReturnActivity) AppHost.next();
         Pay.click(Pay.root(ret), R.id.btn_confirm_pay);
         CardPayReturnSuccessActivity done = (CardPayReturnSuccessActivity) AppHost.next();
         assertTrue(AppHost.shows(done).contains("1000.00"));
@@ -135,7 +152,7 @@ public class CardPayTest {
 
     @Test
     public void payInByCreditCardWithTheSmsCode() throws Exception {
-        CardPayMainActivity main = AppHost.launch(CardPayMainActivity.class);
+        CardPayMainActivity main = openCardPay();
         Pay.click(Pay.root(main), R.id.tv_card_pay_save);
         CardPayDepositActivity deposit = (CardPayDepositActivity) AppHost.next();
         View form = Pay.root(deposit);
@@ -171,7 +188,7 @@ public class CardPayTest {
 
     @Test
     public void tipsShowTheRatesAndTheProtocolOpens() throws Exception {
-        CardPayMainActivity main = AppHost.launch(CardPayMainActivity.class);
+        CardPayMainActivity main = openCardPay();
         Pay.click(Pay.root(main), R.id.tv_card_pay_tip);
         CardPayTipActivity tips = (CardPayTipActivity) AppHost.next();
         assertEquals("0.03%", ((TextView) tips.findViewById(R.id.tv_interest_1)).getText().toString());

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
+import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.bank.BankReceiveCardActivity;
 import com.inter.trade.ui.creditcard.SelectReceiveBankCardActivity;
@@ -49,8 +51,10 @@ public class SalaryPayTest {
     @Before
     public void setUp() throws Exception {
         store = AppHost.startServer();
-        store.addUser(STAFF, Pay.PASSWORD);
+        // both real-name checked: the home menu opens its functions directly
+        store.addUser(STAFF, Pay.PASSWORD).isrealcheck = "1";
         boss = store.addUser(BOSS, Pay.PASSWORD);
+        boss.isrealcheck = "1";
         // set before: the boss's pay password and wallet money (the account screens' jobs)
         boss.payPassword = "135790";
         boss.balanceFen = 1000000;
@@ -58,8 +62,7 @@ public class SalaryPayTest {
 
     @Test
     public void bossPaysTheMonthAndTheEmployeeSignsForIt() throws Exception {
-        Pay.loginAs(BOSS);
-        SalaryActivity salary = AppHost.launch(SalaryActivity.class);
+        SalaryActivity salary = openSalary(BOSS);
         Pay.click(Pay.root(salary), R.id.btn_boss);
         SalaryPayListActivity list = (SalaryPayListActivity) AppHost.next();
 
@@ -106,8 +109,7 @@ public class SalaryPayTest {
         assertTrue(AppHost.shows(history).contains("3500.00元"));
 
         // the employee signs for it: first without a receiving card, which must be bound
-        Pay.loginAs(STAFF);
-        salary = AppHost.launch(SalaryActivity.class);
+        salary = openSalary(STAFF);
         Pay.click(Pay.root(salary), R.id.btn_employee);
         SalaryGetActivity get = (SalaryGetActivity) AppHost.next();
         assertTrue(AppHost.shows(get).contains("3500.00元"));
@@ -141,6 +143,19 @@ public class SalaryPayTest {
         Pay.click(Pay.root(get), R.id.title_right_btn);
         SalaryGetHistoryActivity gotHistory = (SalaryGetHistoryActivity) AppHost.next();
         assertTrue(AppHost.shows(gotHistory).contains("已签收"));
+    }
+
+    /** Logs mobile in and taps 工资代发 (function 123) of the home page's menu. */
+    private static SalaryActivity openSalary(String mobile) throws Exception {
+        Activity home = AppHost.login(mobile, Pay.PASSWORD);
+        AdapterView<?> menu = (AdapterView<?>) home.findViewById(R.id.gv_menu_1);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuData) menu.getItemAtPosition(i)).getMnuid() == 123) {
+                menu.performItemClick(null, i, i);
+                AppHost.idle(0);
+            }
+        }
+        return (SalaryActivity) AppHost.next();
     }
 
     /** 登记红包 on the list's add screen. */

@@ -44,7 +44,8 @@ public class ShopOrderPayTest {
                 "123", "11010519491231002X", "creditcard", "1", "1", "0");
         AppHost.idle(0);
 
-        // a speaker ordered in the shop, with a new address and delivery, as MsshopTest does
+        // a speaker ordered in the shop (no screen of this build opens it: the home page's 电子商城
+        // offers the separate shop app), with a new address and delivery, as MsshopTest does
         MingShengShopMainActivity shop = AppHost.launch(MingShengShopMainActivity.class);
         View page = Pay.root(shop);
         ListView goods = (ListView) shop.getSupportFragmentManager()
