@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,7 +96,11 @@ public class AccountTest {
         store.latestVersionContent = "修复已知问题";
         setting.findViewById(R.id.rl_check).performClick();
         AppHost.idle(0);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick(); // 确定 downloads it
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(store.latestVersionUrl, browser.getDataString());
+        assertTrue(store.latestVersionUrl, store.latestVersionUrl.startsWith(System.getProperty(StandInServer.SERVER_PROPERTY)));
 
         Activity download = tap(main, R.id.mi_share);
         assertScreen("AccountDownloadActivity", download);
@@ -112,19 +117,29 @@ public class AccountTest {
     }
 
 
-    /** 量贩会员卷 → 我的优惠券: an issued and an expired coupon land on their tabs with counts. */
+    /**
+     * 量贩会员卷: two bought and an expired given coupon land on their tabs of 我的优惠券 with counts;
+     * 购买记录 lists the two purchases.
+     */
     @Test
     public void coupons() throws Exception {
         Store.User user = store.findUser(MOBILE);
         AccountHandlers.Records records = store.state(AccountHandlers.Records.class);
-        records.addCoupon(user, "20.00", "2099-12-31");
+        records.sellCoupon(user, "20.00", "2099-12-31", "6225880112345678", "招商银行");
+        records.sellCoupon(user, "30.00", "2099-12-31", "6225880112345678", "招商银行");
         records.addCoupon(user, "5.00", "2000-01-01");
-        Activity coupons = tap(menu(5), R.id.rl_my_coupon);
+        Activity home = menu(5);
+        Activity coupons = tap(home, R.id.rl_my_coupon);
         assertScreen("AccountCouponActivity", coupons);
         AppHost.idle(0);
         String shown = AppHost.shows(coupons);
-        assertTrue(shown, shown.contains("未使用（1）") && shown.contains("已过期（1）"));
+        assertTrue(shown, shown.contains("未使用（2）") && shown.contains("已过期（1）"));
         assertTrue(shown, shown.contains("￥20.00"));
+
+        Activity sales = tap(home, R.id.rl_coupon_record);
+        assertScreen("CouponRecordActivity", sales);
+        shown = AppHost.shows(sales);
+        assertTrue(shown, shown.contains("30.00元") && shown.contains("20.00元") && !shown.contains("5.00元"));
     }
 
     /** 余额转账 to another user with the pay password; a payee that is not registered is refused. */

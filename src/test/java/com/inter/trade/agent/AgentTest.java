@@ -441,6 +441,7 @@ public class AgentTest {
         sellOneKeyTo(USER);
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
+        assertTrue(AppHost.shows(main), AppHost.shows(main).contains("(+50.00)")); // today's 预计收益
         click(main, R.id.rl_todayfenrun);
         Activity control = AppHost.next();
         assertTrue(AppHost.shows(control), AppHost.shows(control).contains("50.00元"));
@@ -461,7 +462,7 @@ public class AgentTest {
         assertEquals("合伙人开通成功", ShadowToast.getTextOfLatestToast());
 
         AgentReplenishActivity replenish = AppHost.launch(AgentReplenishActivity.class);
-        assertTrue(AppHost.shows(replenish).contains("暂无可补货的产品"));
+        assertTrue(AppHost.shows(replenish), AppHost.shows(replenish).contains("通付宝刷卡器  ￥199.00  （每次1-5台）"));
     }
 
     /** 7. The QR page (推广二维码 of the agent menu) draws the agent's own number. */

@@ -22,7 +22,11 @@ import android.widget.TextView;
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.data.enitity.MallOrder;
+import com.inter.trade.data.enitity.AgentData;
 import com.inter.trade.data.enitity.MenuData;
+import com.inter.trade.logic.listener.ResponseStateListener;
+import com.inter.trade.logic.task.ReadAgentInfoTask;
+import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.data.enitity.MsShopAddressData;
 import com.inter.trade.data.enitity.MsShopOrderData;
 import com.inter.trade.logic.business.MsShopHelper;
@@ -72,10 +76,13 @@ public class MsshopTest {
 
     private static final String MOBILE = "13900139001";
     private static final String PASSWORD = "shop1234";
+    private static final String AGENT = "13900139009";
 
     private Store store;
     private Activity main;
     private MingShengShopMainActivity shop;
+    /** the pay order the app last handed to the cashier desk */
+    private String payorderid;
 
     @Before
     public void setUp() throws Exception {
@@ -312,6 +319,33 @@ public class MsshopTest {
         assertTrue(shown, shown.contains("通付宝刷卡器") && shown.contains("原价: ￥299.00"));
         index.findViewById(R.id.title_right_btn).performClick();
         assertTrue(AppHost.shows(AppHost.next()).contains("待付款"));
+
+        // the buyer binds to agent 0201: the reader counts on the agent's figures once it is paid
+        store.state(AgentHandlers.Records.class).makeAgent(store.addUser(AGENT, PASSWORD), "0201", "北京市海淀区");
+        main.findViewById(R.id.rb_account).performClick();
+        main.findViewById(R.id.mi_service).performClick();
+        AppHost.idle(0);
+        Activity service = AppHost.next();
+        service.findViewById(R.id.title_right_btn).performClick();
+        ((EditText) service.findViewById(R.id.et_agent_no)).setText("0201");
+        service.findViewById(R.id.bind_agent_submit).performClick();
+        AppHost.idle(0);
+        assertEquals("0", agentFigures().areapaycardnum);
+        assertTrue(MsshopHandlers.paid(store, store.findUser(MOBILE), payorderid)); // the cashier desk took it
+        assertEquals("1", agentFigures().areapaycardnum);
+    }
+
+    /** What the agent page of AGENT reads (ApiAgentInfo/readAgentInfo), after the agent logs in. */
+    private static AgentData agentFigures() throws Exception {
+        final AgentData[] figures = new AgentData[1];
+        new ReadAgentInfoTask(AppHost.login(AGENT, PASSWORD), new ResponseStateListener() {
+            @Override
+            public void onSuccess(Object response, Class classType) {
+                figures[0] = (AgentData) response;
+            }
+        }).execute("");
+        AppHost.idle(0);
+        return figures[0];
     }
 
     /** The cashier desk the app opened last: what it is to take for its pay order. */
@@ -319,8 +353,8 @@ public class MsshopTest {
         Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CashierDeskMainActivity.class.getName(), cashier.getComponent().getClassName());
         assertEquals("pmd", cashier.getStringExtra("paytype"));
-        return MsshopHandlers.unpaidAmount(store, store.findUser(MOBILE),
-                cashier.getStringExtra("payorderid"));
+        payorderid = cashier.getStringExtra("payorderid");
+        return MsshopHandlers.unpaidAmount(store, store.findUser(MOBILE), payorderid);
     }
 
     // ---- the way there ----
