@@ -14,11 +14,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.task.SaveBankCardTask;
 import com.inter.trade.view.widget.EditItem;
@@ -306,15 +304,7 @@ public class AccountTest {
     /** Taps the home page's menu item of function mnuid and returns the screen it opens. */
     private Activity menu(int mnuid) throws Exception {
         main.findViewById(R.id.rb_tfb).performClick();
-        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_menu_1);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (((MenuData) grid.getItemAtPosition(i)).getMnuid() == mnuid) {
-                grid.performItemClick(null, i, i);
-                AppHost.idle(0);
-                return AppHost.next();
-            }
-        }
-        throw new AssertionError("no menu item " + mnuid);
+        return AppHost.openMenu(main, mnuid, Activity.class);
     }
 
     /**

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.data.enitity.ApiAirticketGetCityData;
-import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.airticket.AtMainActivity;
@@ -77,7 +75,7 @@ public class AirticketTest {
         user.balanceFen = 500000;
         AtMainActivity.sSelectPassengerList = null;
         AtMainActivity.sSelectContactList = null;
-        main = openAirticket(AppHost.login(MOBILE, PASSWORD));
+        main = AppHost.openMenu(AppHost.login(MOBILE, PASSWORD), 116, AtMainActivity.class); // 机票
     }
 
     @After
@@ -238,42 +236,6 @@ public class AirticketTest {
 
     // ---- the way there ----
 
-    /** From the main screen: the 机票 item (mnuid 116) of its menu. */
-    private static AtMainActivity openAirticket(Activity home) throws Exception {
-        assertNotNull("no 机票 item on " + AppHost.shows(home),
-                clickMenu(home.getWindow().getDecorView()));
-        AtMainActivity opened = null;
-        for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
-            if (next instanceof AtMainActivity) {
-                opened = (AtMainActivity) next;
-            }
-        }
-        assertNotNull(opened);
-        return opened;
-    }
-
-    private static AdapterView<?> clickMenu(View view) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof MenuData && ((MenuData) item).getMnuid() == 116) {
-                    list.performItemClick(null, i, i);
-                    AppHost.idle(0);
-                    return list;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = clickMenu(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // ---- acting on the screens ----
 

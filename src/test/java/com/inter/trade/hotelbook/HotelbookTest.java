@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -69,7 +67,7 @@ public class HotelbookTest {
         store = AppHost.startServer();
         // a user whose real name is checked (done elsewhere in the app), so the menu opens its items
         store.addUser(MOBILE, PASSWORD).isrealcheck = "1";
-        hotel = openHotel(AppHost.login(MOBILE, PASSWORD));
+        hotel = AppHost.openMenu(AppHost.login(MOBILE, PASSWORD), 118, HbManageActivity.class); // 酒店
         current(HbMainFragment.class);
     }
 
@@ -238,45 +236,6 @@ public class HotelbookTest {
     }
 
     // ---- the way there ----
-
-    /** From the main screen: the 酒店 item of the menu. */
-    private HbManageActivity openHotel(Activity main) throws Exception {
-        AdapterView<?> menu = findMenu(main.getWindow().getDecorView());
-        assertNotNull("no menu with the hotel item on " + AppHost.shows(main), menu);
-        HbManageActivity opened = null;
-        for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
-            if (next instanceof HbManageActivity) {
-                opened = (HbManageActivity) next;
-            }
-        }
-        assertNotNull(opened);
-        return opened;
-    }
-
-    /** Clicks the menu item whose data is the hotel (mnuid 118) and returns its list. */
-    private static AdapterView<?> findMenu(View view) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof com.inter.trade.data.enitity.MenuData
-                        && ((com.inter.trade.data.enitity.MenuData) item).getMnuid() == 118) {
-                    list.performItemClick(null, i, i);
-                    AppHost.idle(0);
-                    return list;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = findMenu(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // ---- acting on the screens ----
 

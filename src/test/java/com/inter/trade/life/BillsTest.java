@@ -71,7 +71,7 @@ public class BillsTest {
     /** 游戏: a company and its games, an account (none refused), the bill; UnionPay leaves it unpaid. */
     @Test
     public void gameBillPlacedAndListed() throws Exception {
-        GrMainActivity games = Life.openMenu(home, 115, GrMainActivity.class);
+        GrMainActivity games = AppHost.openMenu(home, 115, GrMainActivity.class);
         Fragment page = page(games, R.id.vp_bank, 0);
         assertTrue(page instanceof GrCompanyPageFragment);
         page.getView().findViewById(R.id.tv_company).performClick();
@@ -104,7 +104,7 @@ public class BillsTest {
     @Test
     public void fixedPhonePaidByCreditCardAndListed() throws Exception {
         Life.bindCreditCard();
-        WbMainActivity wb = Life.openMenu(home, 143, WbMainActivity.class);
+        WbMainActivity wb = AppHost.openMenu(home, 143, WbMainActivity.class);
         Fragment page = page(wb, R.id.vp_wb, 0);
         assertTrue(Life.shows(page.getView()), Life.shows(page.getView()).contains("中国电信固话"));
         ((android.widget.EditText) page.getView().findViewById(R.id.et_number)).setText("075512345678");
@@ -133,7 +133,7 @@ public class BillsTest {
     /** 水电煤: 深圳, its water company, the bill of an account (an unknown one refused), the wallet pays. */
     @Test
     public void waterBillPaidFromTheWalletAndListed() throws Exception {
-        WegActivity weg = Life.openMenu(home, 119, WegActivity.class);
+        WegActivity weg = AppHost.openMenu(home, 119, WegActivity.class);
         WegCitySelectActivity cities = (WegCitySelectActivity) Life.open(weg, R.id.rl_city);
         Life.clickRow((ListView) cities.findViewById(R.id.listview), "深圳");
         Life.back(cities, weg);

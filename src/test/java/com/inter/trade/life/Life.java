@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.task.SaveBankCardTask;
 
@@ -49,43 +47,6 @@ final class Life {
         AppHost.idle(0);
     }
 
-    /** Taps the item of the main screen's menu that opens function mnuid; returns the screen it opened. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T openMenu(Activity home, int mnuid, Class<T> screen) throws Exception {
-        assertNotNull("no menu item " + mnuid + " on " + AppHost.shows(home),
-                clickMenu(home.getWindow().getDecorView(), mnuid));
-        T opened = null;
-        for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
-            if (screen.isInstance(next)) {
-                opened = (T) next;
-            }
-        }
-        assertNotNull(screen.getSimpleName() + " not opened", opened);
-        return opened;
-    }
-
-    private static AdapterView<?> clickMenu(View view, int mnuid) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof MenuData && ((MenuData) item).getMnuid() == mnuid) {
-                    list.performItemClick(null, i, i);
-                    AppHost.idle(0);
-                    return list;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = clickMenu(((ViewGroup) view).getChildAt(i), mnuid);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);

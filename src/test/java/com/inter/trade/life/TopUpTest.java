@@ -59,7 +59,7 @@ public class TopUpTest {
     @Test
     public void qCoinsPaidByCreditCardAndListed() throws Exception {
         Life.bindCreditCard();
-        QMoneyActivity qmoney = Life.openMenu(home, 14, QMoneyActivity.class);
+        QMoneyActivity qmoney = AppHost.openMenu(home, 14, QMoneyActivity.class);
         assertTrue(AppHost.shows(qmoney), AppHost.shows(qmoney).contains("50元  售价49.50元"));
 
         Life.type(qmoney, R.id.qmoney_edit, "12a4");
@@ -83,7 +83,7 @@ public class TopUpTest {
     @Test
     public void phoneTopUpPaidByCreditCardAndListed() throws Exception {
         Life.bindCreditCard();
-        final TelephoneMainActivity phone = Life.openMenu(home, 15, TelephoneMainActivity.class);
+        final TelephoneMainActivity phone = AppHost.openMenu(home, 15, TelephoneMainActivity.class);
         // the login number is filled in and looked up
         Life.waitForText(phone, "北京移动");
         assertEquals(MOBILE, Life.text(phone, R.id.telephone_edit));

@@ -95,7 +95,7 @@ public class TrafficTest {
         assertTrue(car.image, car.image.endsWith(".png"));
 
         // the car list, a long press on the car, 删除
-        final TrafficActivity list = Life.openMenu(home, 19, TrafficActivity.class);
+        final TrafficActivity list = AppHost.openMenu(home, 19, TrafficActivity.class);
         final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.rlv_common)).getRefreshableView();
         Life.waitForText(list, "粤B12345");
         longClickRow(rows, "粤B12345");
@@ -146,7 +146,7 @@ public class TrafficTest {
         assertTrue(AppHost.shows(paid), AppHost.shows(paid).contains(total));
 
         // the records, one order cancelled
-        TrafficActivity list = Life.openMenu(home, 19, TrafficActivity.class);
+        TrafficActivity list = AppHost.openMenu(home, 19, TrafficActivity.class);
         final TrafficRecordListActivity records = (TrafficRecordListActivity) Life.open(list, R.id.title_right_btn);
         Life.waitForText(records, "440300000123401");
         assertTrue(AppHost.shows(records), AppHost.shows(records).contains("440300000123402"));
@@ -169,7 +169,7 @@ public class TrafficTest {
 
     /** From the main screen: no car yet, so the add screen opens; a wrong check code, then the car. */
     private TrafficHandleListActivity addCar() throws Exception {
-        Life.openMenu(home, 19, TrafficActivity.class);
+        AppHost.openMenu(home, 19, TrafficActivity.class);
         Life.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

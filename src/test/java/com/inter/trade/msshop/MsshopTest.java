@@ -23,7 +23,6 @@ import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.data.enitity.MallOrder;
 import com.inter.trade.data.enitity.AgentData;
-import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.task.ReadAgentInfoTask;
 import com.inter.trade.stub.server.AgentHandlers;
@@ -285,7 +284,7 @@ public class MsshopTest {
     /** 扫码付: the card reader, no address yet, then an address, the order and its record. */
     @Test
     public void buysACardReader() throws Exception {
-        BscPayMainActivity buy = (BscPayMainActivity) openFromMenu(16);
+        BscPayMainActivity buy = AppHost.openMenu(main, 16, BscPayMainActivity.class);
         String shown = AppHost.shows(buy);
         assertTrue(shown, shown.contains("通付宝刷卡器") && shown.contains("199.00")
                 && shown.contains("原价: ￥299.00"));
@@ -368,40 +367,6 @@ public class MsshopTest {
         current(MingShengShopMainFragment.class);
     }
 
-    /** Clicks the main screen's menu item of that function and returns the screen it opens. */
-    private Activity openFromMenu(int mnuid) throws Exception {
-        AdapterView<?> menu = findMenu(main.getWindow().getDecorView(), mnuid);
-        assertNotNull("no menu item " + mnuid + " on " + AppHost.shows(main), menu);
-        Activity opened = null;
-        for (Activity next = AppHost.next(); next != null; next = AppHost.next()) {
-            opened = next;
-        }
-        assertNotNull(opened);
-        return opened;
-    }
-
-    private static AdapterView<?> findMenu(View view, int mnuid) {
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof MenuData && ((MenuData) item).getMnuid() == mnuid) {
-                    list.performItemClick(null, i, i);
-                    AppHost.idle(0);
-                    return list;
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = findMenu(((ViewGroup) view).getChildAt(i), mnuid);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // ---- arranging orders through the app's own shop calls ----
 

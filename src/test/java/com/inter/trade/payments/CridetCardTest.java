@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.logic.listener.ResponseStateListener;
 import com.inter.trade.logic.task.SaveBankCardTask;
 import com.inter.trade.stub.server.PaymentsHandlers;
@@ -58,19 +56,6 @@ public class CridetCardTest {
         AppHost.idle(0);
     }
 
-    /** Taps the home page's menu item of that name and launches the screen it opens. */
-    private Activity openMenu(String name) throws Exception {
-        AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.gv_menu_1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((MenuData) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                AppHost.idle(0);
-                return AppHost.next();
-            }
-        }
-        throw new AssertionError("no " + name + " in the menu");
-    }
-
     /** Fills the repayment page and taps 下一步. */
     private static void order(View page, String no, String man, String bank, String money) {
         Pay.type(page, R.id.et_card_no, no);
@@ -95,7 +80,7 @@ public class CridetCardTest {
 
     @Test
     public void repaysTwoCardsByTheBoundCreditCardAndSeesTheirRecords() throws Exception {
-        CridetCardActivity repay = (CridetCardActivity) openMenu("信用卡还款");
+        CridetCardActivity repay = AppHost.openMenu(main, 1, CridetCardActivity.class); // 信用卡还款
         View page = Pay.root(repay);
         assertTrue(AppHost.shows(repay), AppHost.shows(repay).contains("信用卡还款"));
 
@@ -147,7 +132,7 @@ public class CridetCardTest {
     /** 富临门还款 (menu 126) pays on its own page; its repayments are its own records. */
     @Test
     public void fulinmenRepaymentPaysOnItsOwnPage() throws Exception {
-        CridetCardActivity repay = (CridetCardActivity) openMenu("富临门还款");
+        CridetCardActivity repay = AppHost.openMenu(main, 126, CridetCardActivity.class); // 富临门还款
         View page = Pay.root(repay);
         order(page, "6225880112345678", "张三", "招商银行", "300");
         assertEquals("还款成功：尾号5678的信用卡已还款300.00元，共付300.90元", payWithTheCode(page));

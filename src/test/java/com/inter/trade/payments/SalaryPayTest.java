@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.bank.BankReceiveCardActivity;
 import com.inter.trade.ui.creditcard.SelectReceiveBankCardActivity;
@@ -147,15 +145,7 @@ public class SalaryPayTest {
 
     /** Logs mobile in and taps 工资代发 (function 123) of the home page's menu. */
     private static SalaryActivity openSalary(String mobile) throws Exception {
-        Activity home = AppHost.login(mobile, Pay.PASSWORD);
-        AdapterView<?> menu = (AdapterView<?>) home.findViewById(R.id.gv_menu_1);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuData) menu.getItemAtPosition(i)).getMnuid() == 123) {
-                menu.performItemClick(null, i, i);
-                AppHost.idle(0);
-            }
-        }
-        return (SalaryActivity) AppHost.next();
+        return AppHost.openMenu(AppHost.login(mobile, Pay.PASSWORD), 123, SalaryActivity.class);
     }
 
     /** 登记红包 on the list's add screen. */
