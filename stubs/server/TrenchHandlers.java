@@ -203,7 +203,36 @@ public class TrenchHandlers {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** 壕友圈的页面 (the login reply's haoyouquanUrl is the server address + HYQ_PAGE) */
+    static final String HYQ_PATH = "/hyq/";
+    static final String HYQ_PAGE = "hyq/index.html";
+
+    /** The page's entries: the activityName MainTfbWebViewActivity.activityGo opens, and the label */
+    static final String[][] HYQ_ENTRIES = {{"collectLuckMoney", "收红包"},
+            {"personalLuckMoney", "发个人红包"}, {"groupLuckMoney", "发群红包"},
+            {"sendLuckMoney", "发赠送红包"}, {"happyLuckMoney", "发娱乐红包"},
+            {"repostLuckMoney", "转发红包有奖"}, {"myLuckmoney", "我的红包"},
+            {"addressBook", "通讯录好友"}};
+
     static void register() {
+        // 壕友圈: each entry calls the page bridge (window.TFB.activityGo) with its option JSON
+        StandInServer.registerPath(HYQ_PATH, new StandInServer.PathHandler() {
+            @Override
+            public byte[] handle(String method, String path, String query, byte[] body, Store store) {
+                if (!("/" + HYQ_PAGE).equals(path)) {
+                    return null;
+                }
+                StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head>"
+                        + "<meta charset=\"utf-8\"><title>壕友圈</title></head><body><ul>\n");
+                for (String[] entry : HYQ_ENTRIES) {
+                    page.append("<li data-option='{\"activityName\":\"").append(entry[0])
+                            .append("\"}' onclick=\"TFB.activityGo(this.getAttribute('data-option'), '')\">")
+                            .append(entry[1]).append("</li>\n");
+                }
+                return page.append("</ul></body></html>\n").toString().getBytes(UTF8);
+            }
+        });
+
         // 好友 (收款人) 检查: phonemsg "姓名|手机号" or "手机号"
         StandInServer.registerForUser("ApiRedEnvelope", "getNotInTfbpayphone",
                 new StandInServer.UserHandler() {
@@ -832,6 +861,20 @@ public class TrenchHandlers {
                         }
                     }
                 });
+    }
+
+    /** The red envelopes waiting for user that he has not opened yet (the login reply's redcount). */
+    static int waitingEnvelopes(Store store, Store.User user) {
+        Records records = store.state(Records.class);
+        int count = 0;
+        synchronized (records) {
+            for (Envelope envelope : records.envelopes) {
+                if (envelope.waitsFor(user.mobile)) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** Opens the next packet of envelope for user: it goes to the user's balance. */
