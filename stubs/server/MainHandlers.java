@@ -128,7 +128,8 @@ public class MainHandlers {
         private final Map<String, String> authorids = new HashMap<String, String>();
 
         public Records() {
-            // the functions this release of the app has, as the back office configures the menu
+            // the functions this release of the app has, as the back office configures the menu,
+            // and one (彩票) that it doesn't have yet
             String[][] icons = {
                     {"tfmg", "转账汇款", "1"}, {"mobilerecharge", "手机充值", "1"},
                     {"qqrecharge", "Q币充值", "1"}, {"family", "生活缴费", "1"},
@@ -136,7 +137,10 @@ public class MainHandlers {
                     {"airplane", "机票", "1"}, {"hotel", "酒店", "1"},
                     {"delivery", "快递查询", "2"}, {"salarypay", "工资代发", "1"},
                     {"orderbuy", "扫码付", "1"}, {"buypower", "购买授权码", "1"},
-                    {"ghkd", "宽带缴费", "1"}, {"mall", "电子商城", "2"}};
+                    {"ghkd", "宽带缴费", "1"}, {"mall", "电子商城", "2"},
+                    {"creditcard", "信用卡还款", "1"}, {"coupon", "量贩会员券", "1"},
+                    {"savingscard", "富临门还款", "1"}, {"easyagent", "易代理", "1"},
+                    {"business", "壕友圈", "1"}, {"lottery", "彩票", "1"}};
             for (int i = 0; i < icons.length; i++) {
                 menu.add(new MenuIcon(icons[i][0], icons[i][1], icons[i][2], String.valueOf(i + 1)));
             }
@@ -328,6 +332,19 @@ public class MainHandlers {
 
     /** The main screen's own calls. */
     private static void registerMainScreen() {
+        // 网页: /web/<name>.html, a page of WEB_PAGES
+        StandInServer.registerPath("/web/", new StandInServer.PathHandler() {
+            @Override
+            public byte[] handle(String method, String path, String query, byte[] body, Store store) {
+                for (String[] page : WEB_PAGES) {
+                    if (path.equals("/web/" + page[0] + ".html")) {
+                        return ("<html><head><title>" + page[1] + "</title></head><body><h1>" + page[1]
+                                + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                    }
+                }
+                return null;
+            }
+        });
         // 登录、注册等页面的广告: type (页面) -> msgchild imageUrl, url, title
         StandInServer.register("ApiAppInfo", "readBroadcast", new Handler() {
             @Override
@@ -534,6 +551,8 @@ public class MainHandlers {
                         today = today.add(income.money);
                     }
                 }
+                List<Store.User> areaUsers = agents.areaUsers(store, agent);
+                int[] readers = MsshopHandlers.cardReadersPaid(store, areaUsers);
                 return Reply.success("查询成功")
                         .put("agentno", agent.agentno)
                         .put("agentlevel", agent.level)
@@ -541,11 +560,11 @@ public class MainHandlers {
                         .put("contractenddate", agent.contractenddate)
                         .put("showname", agent.name)
                         .put("todayfenrun", money(today))
-                        .put("todayyufenrun", money(today))
+                        .put("todayyufenrun", money(AgentHandlers.anticipated(agents, agent, "yyyy-MM-dd", day)))
                         .put("areafenrun", money(total))
-                        .put("areaauthornum", String.valueOf(agents.areaUsers(store, agent).size()))
-                        .put("areapaycardnum", "0")
-                        .put("salepaycardnum", "0");
+                        .put("areaauthornum", String.valueOf(areaUsers.size()))
+                        .put("areapaycardnum", String.valueOf(readers[1]))
+                        .put("salepaycardnum", String.valueOf(readers[0]));
             }
         });
 
@@ -575,14 +594,19 @@ public class MainHandlers {
             }
         });
 
-        // 刷卡器补货产品: none is offered to agents by this back office -> empty list
+        // 刷卡器补货产品: the card reader the stand-in sells -> msgchild produreid, produrename,
+        // nowprice, limitminnum, limitmaxnum
         StandInServer.registerForUser("ApiAgentInfo", "readReplenishList", new StandInServer.UserHandler() {
             @Override
             public Reply handle(Call call, Store store, Store.User user) {
                 if (AgentHandlers.records(store).agentOf(user) == null) {
                     return Reply.failure("您还不是代理商");
                 }
-                return Reply.success("暂无可补货的产品");
+                String[] reader = MsshopHandlers.cardReader();
+                Reply reply = Reply.success("查询成功");
+                reply.body.add("msgchild").put("produreid", reader[0]).put("produrename", reader[1])
+                        .put("nowprice", reader[2]).put("limitminnum", "1").put("limitmaxnum", reader[3]);
+                return reply;
             }
         });
 
@@ -975,6 +999,7 @@ public class MainHandlers {
         synchronized (records) {
             records.authorids.put(user.authorid, user.mobile);
         }
+        String web = System.getProperty(StandInServer.SERVER_PROPERTY);
         return Reply.success(message)
                 .put("authorid", user.authorid)
                 .put("isrealcheck", user.isrealcheck)
@@ -986,9 +1011,21 @@ public class MainHandlers {
                 .put("agenttypeid", user.agenttypeid)
                 .put("issetpaypwd", user.payPassword == null ? "0" : "1")
                 .put("gesturepasswd", user.gesture == null ? "" : "1")
-                .put("canrefund", "0")
-                .put("redcount", "0");
+                .put("canrefund", refundable(StandInServer.store(), user) == null ? "0" : "1")
+                .put("redcount", "0")
+                .put("joinurl", web + "web/join.html")
+                .put("cardlist", web + "web/kxb.html")
+                .put("scanbuyone", web + "web/agent1.html")
+                .put("scanbuytwo", web + "web/agent2.html")
+                .put("scanbuythree", web + "web/agent3.html")
+                .put("scanbuytm", web + "web/tongmeng.html")
+                .put("tom", web + "web/tuiguang.html")
+                .put("haoyouquanUrl", web + "hyq/index.html");
     }
+
+    /** The back office's information pages that the login reply points at: file name, title. */
+    static final String[][] WEB_PAGES = {{"join", "加盟代理"}, {"kxb", "卡息宝"}, {"agent1", "一代分店"},
+            {"agent2", "二代分店"}, {"agent3", "易代理"}, {"tongmeng", "推梦"}, {"tuiguang", "推广神器"}};
 
     static boolean isMobile(String s) {
         return s.matches("1\\d{10}");
