@@ -31,6 +31,7 @@ import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.data.enitity.TrenchRedCollarData;
 import com.inter.trade.stub.server.AgentHandlers;
+import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.stub.server.TrenchHandlers;
 import com.inter.trade.ui.bank.BankAddCreditCardFragment;
@@ -49,20 +50,22 @@ import com.inter.trade.ui.trenchfriends.TrenchPaymentVerificationActivity;
 import com.inter.trade.ui.trenchfriends.ManuallyAddActivity;
 import com.inter.trade.ui.trenchfriends.TrenchAddFriendsActivity;
 import com.inter.trade.ui.trenchfriends.TrenchDetailActivity;
-import com.inter.trade.ui.trenchfriends.TrenchFriendActivity;
 import com.inter.trade.ui.trenchfriends.TrenchFriendsActivity;
-import com.inter.trade.ui.trenchfriends.TrenchGetRedCollarActivity;
-import com.inter.trade.ui.trenchfriends.TrenchHistoryActivity;
 import com.inter.trade.ui.trenchfriends.TrenchPayPasswordActivity;
 import com.inter.trade.ui.trenchfriends.TrenchPaySuccessActivity;
 import com.inter.trade.ui.trenchfriends.TrenchSendMoreActivity;
 import com.inter.trade.ui.trenchfriends.TrenchSendOneActivity;
 import com.inter.trade.ui.trenchfriends.TrenchSendSXActivity;
 import com.inter.trade.ui.trenchfriends.TrenchSendYLActivity;
-import com.inter.trade.ui.trenchfriends.TrenchTranferActivity;
+import com.inter.trade.view.dialog.TrenchSuccessDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -77,14 +80,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Red envelopes (深海战壕): friends, sending to one and to several, opening, history and the
- * forward page, each from the red envelope screens after logging in.
+ * Red envelopes (深海战壕): sending to one and to several, opening, history and the forward page,
+ * each from the main screen's 壕友圈 page after logging in; adding friends on the older 渠道好友
+ * screens, which nothing in the app opens any more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrenchTest {
 
     private static final String AGENT = "13800000001";
     private static final String FRIEND = "13900000002";
+    private static final String OTHER = "13900000003";
     private static final String PASSWORD = "abc12345";
     private static final String PAY_PASSWORD = "123456";
 
@@ -107,7 +112,7 @@ public class TrenchTest {
 
     @After
     public void tearDown() {
-        com.inter.trade.stub.server.StandInServer.stop();
+        StandInServer.stop();
     }
 
     /** Job 1: adding a friend by phone; an empty phone and an unregistered one are refused. */
@@ -197,87 +202,75 @@ public class TrenchTest {
     }
 
     /**
-     * Jobs 2, 3, 5: a personal envelope from the wallet with the pay password (a wrong one is
-     * refused), opened by the friend, then both histories and the detail.
+     * Jobs 2, 3, 5 through 壕友圈: an agent sends a personal envelope (a wrong pay password is
+     * refused) and a group one of two packets from the wallet; each of two friends opens theirs and
+     * sees the success dialog while the wallet grows by the amount; then the histories and detail.
      */
     @Test
-    public void sendOneOpenAndHistory() throws Exception {
-        AppHost.login(AGENT, PASSWORD);
-        TrenchFriendActivity hub = AppHost.launch(TrenchFriendActivity.class);
-        hub.findViewById(R.id.rl_send_one).performClick();
-        TrenchSendOneActivity one = (TrenchSendOneActivity) AppHost.next();
+    public void sendAndOpenThroughHyq() throws Exception {
+        Store.User other = store.addUser(OTHER, PASSWORD);
+        other.realname = "王五";
+        MainTfbWebViewActivity page = hyq(AppHost.login(AGENT, PASSWORD));
+        TrenchSendOneActivity one = (TrenchSendOneActivity) entry(page, "personalLuckMoney");
         type(one, R.id.et_phone, FRIEND);
         type(one, R.id.et_money, "12.5");
-        assertTrue(one.findViewById(R.id.btn_next_step).isEnabled());
-
         payWith(one, "654321");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(10000, agent.balanceFen);
-
         payWith(one, PAY_PASSWORD);
         assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
-        assertEquals(8750, agent.balanceFen);
-
-        AppHost.login(FRIEND, PASSWORD);
-        TrenchGetRedCollarActivity get = AppHost.launch(TrenchGetRedCollarActivity.class);
-        openFirst(get, "张三");
-        assertEquals(1250, friend.balanceFen);
-
-        TrenchHistoryActivity history = AppHost.launch(TrenchHistoryActivity.class);
-        AppHost.idle(100);
-        String got = AppHost.shows(history);
-        assertTrue(got, got.contains("共收到红包1个") && got.contains("12.50元"));
-
-        AppHost.login(AGENT, PASSWORD);
-        history = AppHost.launch(TrenchHistoryActivity.class);
-        AppHost.idle(100);
-        String sent = AppHost.shows(history);
-        assertTrue(sent, sent.contains("共发出红包1个"));
-        findList(history.findViewById(R.id.vp_bank), 1).performItemClick(null, 0, 0);
-        TrenchDetailActivity detail = (TrenchDetailActivity) AppHost.next();
-        assertTrue(AppHost.shows(detail).contains("12.50元"));
-        assertTrue(AppHost.shows(detail).contains("已领取1/1个"));
-    }
-
-    /**
-     * Job 2 (several) and job 4: a group envelope from the wallet, a gift envelope from the
-     * agent's allotment (none granted: the next step stays off) and a random one; the forward
-     * page shows the open group envelopes.
-     */
-    @Test
-    public void sendToSeveralAndForwardPage() throws Exception {
-        AppHost.login(AGENT, PASSWORD);
-        TrenchFriendActivity hub = AppHost.launch(TrenchFriendActivity.class);
-
-        hub.findViewById(R.id.rl_send_more).performClick();
-        TrenchSendMoreActivity more = (TrenchSendMoreActivity) AppHost.next();
-        type(more, R.id.et_num, "3");
+        TrenchSendMoreActivity more = (TrenchSendMoreActivity) entry(page, "groupLuckMoney");
+        type(more, R.id.et_num, "2");
         type(more, R.id.et_money, "2");
         payWith(more, PAY_PASSWORD);
         assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
-        assertEquals(9400, agent.balanceFen);
+        assertEquals(8350, agent.balanceFen);
 
-        hub.findViewById(R.id.rl_send_sx).performClick();
-        TrenchSendSXActivity sx = (TrenchSendSXActivity) AppHost.next();
+        page = hyq(AppHost.login(FRIEND, PASSWORD));
+        Activity get = entry(page, "collectLuckMoney");
+        openFirst(get, "张三", "12.50");
+        assertEquals(1250, friend.balanceFen);
+        openFirst(get, "张三", "2.00");
+        assertEquals(1450, friend.balanceFen);
+        String got = AppHost.shows(entry(page, "myLuckmoney"));
+        assertTrue(got, got.contains("共收到红包2个") && got.contains("12.50元"));
+
+        openFirst(entry(hyq(AppHost.login(OTHER, PASSWORD)), "collectLuckMoney"), "张三", "2.00");
+        assertEquals(200, other.balanceFen);
+
+        Activity history = entry(hyq(AppHost.login(AGENT, PASSWORD)), "myLuckmoney");
+        String sent = AppHost.shows(history);
+        assertTrue(sent, sent.contains("共发出红包2个"));
+        findList(history.findViewById(R.id.vp_bank), 1).performItemClick(null, 1, 1);
+        TrenchDetailActivity detail = (TrenchDetailActivity) AppHost.next();
+        assertTrue(AppHost.shows(detail), AppHost.shows(detail).contains("已领取2/2个"));
+    }
+
+    /**
+     * Job 4 through 壕友圈: a gift envelope from the agent's allotment (none granted: the next
+     * step stays off) and a random one; the forward page shows the open random envelope.
+     */
+    @Test
+    public void giftHappyAndForwardPage() throws Exception {
+        MainTfbWebViewActivity page = hyq(AppHost.login(AGENT, PASSWORD));
+        TrenchSendSXActivity sx = (TrenchSendSXActivity) entry(page, "sendLuckMoney");
         assertFalse(sx.findViewById(R.id.btn_next_step).isEnabled());
         store.state(TrenchHandlers.Records.class).grantGift(AGENT, 2, 100);
-        sx = AppHost.launch(TrenchSendSXActivity.class);
+        sx = (TrenchSendSXActivity) entry(page, "sendLuckMoney");
         assertTrue(sx.findViewById(R.id.btn_next_step).isEnabled());
         payWith(sx, PAY_PASSWORD);
         assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
-        assertEquals(9400, agent.balanceFen);
+        assertEquals(10000, agent.balanceFen);
 
-        TrenchSendYLActivity happy = AppHost.launch(TrenchSendYLActivity.class);
+        TrenchSendYLActivity happy = (TrenchSendYLActivity) entry(page, "happyLuckMoney");
         type(happy, R.id.et_num, "2");
         type(happy, R.id.et_money, "5");
         payWith(happy, PAY_PASSWORD);
         assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
-        assertEquals(8900, agent.balanceFen);
+        assertEquals(9500, agent.balanceFen);
 
-        hub.findViewById(R.id.rl_tranfer).performClick();
-        TrenchTranferActivity forward = (TrenchTranferActivity) AppHost.next();
-        String shown = AppHost.shows(forward);
-        assertTrue(shown, shown.contains("6.00元"));
+        String shown = AppHost.shows(entry(page, "repostLuckMoney"));
+        assertTrue(shown, shown.contains("5.00元"));
     }
 
     /**
@@ -287,8 +280,8 @@ public class TrenchTest {
      */
     @Test
     public void payByCardWithSmsCode() throws Exception {
-        AppHost.login(AGENT, PASSWORD);
-        TrenchSendMoreActivity more = AppHost.launch(TrenchSendMoreActivity.class);
+        TrenchSendMoreActivity more =
+                (TrenchSendMoreActivity) entry(hyq(AppHost.login(AGENT, PASSWORD)), "groupLuckMoney");
         type(more, R.id.et_num, "2");
         type(more, R.id.et_money, "3");
         more.findViewById(R.id.tv_change).performClick();
@@ -369,8 +362,8 @@ public class TrenchTest {
     @Test
     public void handedOverAtLogin() throws Exception {
         Store.User newcomer = store.addUser("13700000003", PASSWORD);
-        AppHost.login(AGENT, PASSWORD);
-        TrenchSendOneActivity one = AppHost.launch(TrenchSendOneActivity.class);
+        TrenchSendOneActivity one =
+                (TrenchSendOneActivity) entry(hyq(AppHost.login(AGENT, PASSWORD)), "personalLuckMoney");
         type(one, R.id.et_phone, "13700000003");
         type(one, R.id.et_money, "8");
         payWith(one, PAY_PASSWORD);
@@ -401,6 +394,30 @@ public class TrenchTest {
     }
 
     // ---- helpers ----
+
+    /** The 壕友圈 page that the main screen's 壕友圈 entry opened, as the stand-in serves it. */
+    private String hyqPage;
+
+    /** Taps 壕友圈 on the main screen: the web page at the stand-in's address opens. */
+    private MainTfbWebViewActivity hyq(Activity main) throws Exception {
+        main.findViewById(R.id.iv_redcollar).performClick();
+        MainTfbWebViewActivity page = (MainTfbWebViewActivity) AppHost.next();
+        String url = page.getIntent().getStringExtra("buylink");
+        assertEquals(System.getProperty(StandInServer.SERVER_PROPERTY) + "hyq/index.html", url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        hyqPage = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        return page;
+    }
+
+    /** Taps the page's entry that opens activityName: it calls TFB.activityGo with its option. */
+    private Activity entry(MainTfbWebViewActivity page, String activityName) throws Exception {
+        Matcher option = Pattern.compile("data-option='(\\{\"activityName\":\"" + activityName
+                + "\"\\})' onclick=\"TFB.activityGo\\(").matcher(hyqPage);
+        assertTrue(activityName + " in " + hyqPage, option.find());
+        page.activityGo(option.group(1), "");
+        AppHost.idle(0);
+        return AppHost.next();
+    }
 
     /** Takes an ID picture with the camera for the button's slot. */
     private static void photo(Activity form, int button) throws Exception {
@@ -465,8 +482,12 @@ public class TrenchTest {
         AppHost.idle(0);
     }
 
-    /** Taps 拆红包 on the first envelope of the list (loaded in the background), from sender. */
-    private static void openFirst(Activity activity, String sender) throws InterruptedException {
+    /**
+     * Taps 拆红包 on the first envelope of the list (loaded in the background), from sender and of
+     * that amount; the success dialog opens.
+     */
+    private static void openFirst(Activity activity, String sender, String money)
+            throws InterruptedException {
         ListView list = findList(activity.getWindow().getDecorView(), 0);
         Adapter adapter = list.getAdapter();
         for (int wait = 0; wait < 100 && !hasEnvelope(adapter); wait++) {
@@ -477,7 +498,12 @@ public class TrenchTest {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof TrenchRedCollarData) {
                 assertEquals(sender, ((TrenchRedCollarData) adapter.getItem(i)).getName());
+                assertEquals(money, ((TrenchRedCollarData) adapter.getItem(i)).getMoney());
                 adapter.getView(i, null, list).findViewById(R.id.btn_get).performClick();
+                AppHost.idle(0);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(dialog instanceof TrenchSuccessDialog && dialog.isShowing());
+                dialog.findViewById(R.id.btn_sure).performClick();
                 AppHost.idle(0);
                 return;
             }
