@@ -1012,7 +1012,7 @@ public class MainHandlers {
                 .put("issetpaypwd", user.payPassword == null ? "0" : "1")
                 .put("gesturepasswd", user.gesture == null ? "" : "1")
                 .put("canrefund", refundable(StandInServer.store(), user) == null ? "0" : "1")
-                .put("redcount", "0")
+                .put("redcount", String.valueOf(TrenchHandlers.waitingEnvelopes(StandInServer.store(), user)))
                 .put("joinurl", web + "web/join.html")
                 .put("cardlist", web + "web/kxb.html")
                 .put("scanbuyone", web + "web/agent1.html")
@@ -1020,7 +1020,7 @@ public class MainHandlers {
                 .put("scanbuythree", web + "web/agent3.html")
                 .put("scanbuytm", web + "web/tongmeng.html")
                 .put("tom", web + "web/tuiguang.html")
-                .put("haoyouquanUrl", web + "hyq/index.html");
+                .put("haoyouquanUrl", web + TrenchHandlers.HYQ_PAGE);
     }
 
     /** The back office's information pages that the login reply points at: file name, title. */

@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
+import com.inter.trade.data.cache.AppDataCache;
+import com.inter.trade.logic.business.MiPushHelper;
 import com.inter.trade.data.enitity.TrenchRedCollarData;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.StandInServer;
@@ -226,7 +228,11 @@ public class TrenchTest {
         assertTrue(AppHost.next() instanceof TrenchPaySuccessActivity);
         assertEquals(8350, agent.balanceFen);
 
-        page = hyq(AppHost.login(FRIEND, PASSWORD));
+        // the login tells 李四 of his two waiting envelopes, which the home page records
+        Activity main = AppHost.login(FRIEND, PASSWORD);
+        assertEquals("2", AppDataCache.getInstance(main).getRedCount());
+        assertTrue(MiPushHelper.getInstance().isHaveTrenchFriend(main));
+        page = hyq(main);
         Activity get = entry(page, "collectLuckMoney");
         openFirst(get, "张三", "12.50");
         assertEquals(1250, friend.balanceFen);
@@ -237,6 +243,7 @@ public class TrenchTest {
 
         openFirst(entry(hyq(AppHost.login(OTHER, PASSWORD)), "collectLuckMoney"), "张三", "2.00");
         assertEquals(200, other.balanceFen);
+        assertEquals("0", AppDataCache.getInstance(AppHost.login(FRIEND, PASSWORD)).getRedCount());
 
         Activity history = entry(hyq(AppHost.login(AGENT, PASSWORD)), "myLuckmoney");
         String sent = AppHost.shows(history);

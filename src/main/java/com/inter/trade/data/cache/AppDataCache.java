@@ -461,6 +461,7 @@ public class AppDataCache extends BaseDataCache {
 			setFdTestNumNotice(loginStatus.getTestNumNotice());
 			setCanrefund(loginStatus.getCanrefund());
 			setServerNumber(loginStatus.getServiceno());
+			setRedCount(loginStatus.getRedCountNum());
 			setJoinUrl(loginStatus.getJoinUrl());
 			setFirstAgentUrl(loginStatus.getFirstAgentUrl());
 			setSecondAgentUrl(loginStatus.getSecondAgentUrl());
