@@ -17,8 +17,7 @@ import android.widget.ListView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.logic.listener.ResponseStateListener;
-import com.inter.trade.logic.task.SaveBankCardTask;
+import com.inter.trade.payments.Pay;
 import com.inter.trade.view.widget.EditItem;
 import com.inter.trade.stub.server.AccountHandlers;
 import com.inter.trade.stub.server.StandInServer;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -259,22 +257,13 @@ public class AccountTest {
         assertEquals(6000, user.balanceFen);
     }
 
-    private static final String CARD_PHONE = "13900000009";
+    private static final String CARD_PHONE = Pay.CARD_PHONE;
 
     /** Binds a default-pay credit card and a default-receive debit card, as 我的银行卡 does. */
     private static void bindCards() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResponseStateListener done = new ResponseStateListener() {
-            @Override
-            public void onSuccess(Object response, Class classType) {
-            }
-        };
-        new SaveBankCardTask(host, done).execute("4", "中国建设银行", "4367420012345678", "张三",
-                CARD_PHONE, "08", "2028", "123", "11010519491231002X", "creditcard", "1", "1", "0");
-        AppHost.idle(0);
-        new SaveBankCardTask(host, done).execute("3", "招商银行", "6225880112345678", "张三",
-                CARD_PHONE, "", "", "", "11010519491231002X", "bankcard", "0", "0", "1");
-        AppHost.idle(0);
+        Pay.bindCreditCard("张三");
+        Pay.bindCard("3", "招商银行", "6225880112345678", "张三", CARD_PHONE, "", "", "",
+                "11010519491231002X", "bankcard", "0", "0", "1");
     }
 
     /**

@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.logic.listener.ResponseStateListener;
-import com.inter.trade.logic.task.SaveBankCardTask;
+import com.inter.trade.payments.Pay;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,22 +27,15 @@ final class Life {
     static final String PASSWORD = "abc12345";
     static final String PAY_PASSWORD = "135790";
     /** the reserved phone of the credit card the users bind */
-    static final String CARD_PHONE = "13900000009";
-    static final String CARD_NO = "4367420012345678";
+    static final String CARD_PHONE = Pay.CARD_PHONE;
+    static final String CARD_NO = Pay.CREDIT_CARD_NO;
 
     private Life() {
     }
 
     /** The user bound a credit card as the default pay card before (as BankCardsTest does). */
     static void bindCreditCard() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SaveBankCardTask(host, new ResponseStateListener() {
-            @Override
-            public void onSuccess(Object response, Class classType) {
-            }
-        }).execute("4", "中国建设银行", CARD_NO, "李四", CARD_PHONE, "08", "2028", "123",
-                "11010519491231002X", "creditcard", "1", "1", "0");
-        AppHost.idle(0);
+        Pay.bindCreditCard("李四");
     }
 
 

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.logic.listener.ResponseStateListener;
-import com.inter.trade.logic.task.SaveBankCardTask;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.PaymentsHandlers;
 import com.inter.trade.stub.server.Store;
@@ -38,7 +36,6 @@ import com.inter.trade.ui.cashierdesk.CdSmsCodeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
 
-    private static final String CARD_PHONE = "13900000009";
+    private static final String CARD_PHONE = Pay.CARD_PHONE;
 
     private Store store;
     private Store.User user;
@@ -63,26 +60,13 @@ public class CardPayTest {
         store.state(AgentHandlers.Records.class).makeAgent(user, "0201", "广州市天河区");
         home = AppHost.login("13800000002", Pay.PASSWORD);
         // the user bound a credit card as the default pay card before (see BankCardsTest)
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SaveBankCardTask(host, new ResponseStateListener() {
-            @Override
-            public void onSuccess(Object response, Class classType) {
-            }
-        }).execute("4", "中国建设银行", "4367420012345678", "李四", CARD_PHONE, "08", "2028",
-                "123", "11010519491231002X", "creditcard", "1", "1", "0");
-        AppHost.idle(0);
+        Pay.bindCreditCard("李四");
     }
 
     /** Binds a debit card as the default receiving card (BankCardsTest's job). */
     private void bindReceiveCard() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SaveBankCardTask(host, new ResponseStateListener() {
-            @Override
-            public void onSuccess(Object response, Class classType) {
-            }
-        }).execute("4", "中国建设银行", "6217000012345678", "李四", CARD_PHONE, "", "", "",
+        Pay.bindCard("4", "中国建设银行", "6217000012345678", "李四", CARD_PHONE, "", "", "",
                 "11010519491231002X", "bankcard", "0", "0", "1");
-        AppHost.idle(0);
     }
 
     /** The home page's 卡息宝, as an agent sees it. */

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.logic.listener.ResponseStateListener;
-import com.inter.trade.logic.task.SaveBankCardTask;
 import com.inter.trade.stub.server.PaymentsHandlers;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.cridet.CridetCardActivity;
@@ -21,7 +19,6 @@ import com.inter.trade.ui.transfer.TransferDetailActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CridetCardTest {
 
-    private static final String CARD_PHONE = "13900000009";
+    private static final String CARD_PHONE = Pay.CARD_PHONE;
 
     private Store store;
     private Store.User user;
@@ -46,14 +43,7 @@ public class CridetCardTest {
         user.isrealcheck = "1";
         main = AppHost.login("13800000016", Pay.PASSWORD);
         // the user bound a credit card as the default pay card before (see BankCardsTest)
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SaveBankCardTask(host, new ResponseStateListener() {
-            @Override
-            public void onSuccess(Object response, Class classType) {
-            }
-        }).execute("4", "中国建设银行", "4367420012345678", "李四", CARD_PHONE, "08", "2028",
-                "123", "11010519491231002X", "creditcard", "1", "1", "0");
-        AppHost.idle(0);
+        Pay.bindCreditCard("李四");
     }
 
     /** Fills the repayment page and taps 下一步. */

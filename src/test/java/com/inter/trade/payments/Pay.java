@@ -10,15 +10,21 @@ import android.widget.ListView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
+import com.inter.trade.logic.listener.ResponseStateListener;
+import com.inter.trade.logic.task.SaveBankCardTask;
 import com.inter.trade.stub.server.Store;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the payment tests share: a logged-in user, typing, picking from a list dialog. */
-final class Pay {
+/** What the payment tests share: a logged-in user, a bound card, typing, picking from a list dialog. */
+public final class Pay {
 
     static final String PASSWORD = "a123456";
+    /** the reserved phone of the cards the tests bind, where their bank's SMS codes go */
+    public static final String CARD_PHONE = "13900000009";
+    public static final String CREDIT_CARD_NO = "4367420012345678";
 
     private Pay() {
     }
@@ -33,6 +39,26 @@ final class Pay {
     /** Logs a registered user (password PASSWORD) in on the login screen, to the main screen. */
     static void loginAs(String mobile) throws Exception {
         AppHost.login(mobile, PASSWORD);
+    }
+
+    /**
+     * Binds a card as 我的银行卡 does (SaveBankCardTask): kind, bank, number, holder, reserved phone,
+     * month, year, CVN, ID card, "creditcard"/"bankcard", and the default pay / receive flags.
+     */
+    public static void bindCard(String... card) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new SaveBankCardTask(host, new ResponseStateListener() {
+            @Override
+            public void onSuccess(Object response, Class classType) {
+            }
+        }).execute(card);
+        AppHost.idle(0);
+    }
+
+    /** The user bound a credit card of holder as the default pay card before (as BankCardsTest does). */
+    public static void bindCreditCard(String holder) {
+        bindCard("4", "中国建设银行", CREDIT_CARD_NO, holder, CARD_PHONE, "08", "2028", "123",
+                "11010519491231002X", "creditcard", "1", "1", "0");
     }
 
     static void type(View root, int id, String text) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -13,8 +12,6 @@ import android.widget.ListView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
-import com.inter.trade.logic.listener.ResponseStateListener;
-import com.inter.trade.logic.task.SaveBankCardTask;
 import com.inter.trade.stub.server.MsshopHandlers;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.cashierdesk.CashierDeskMainActivity;
@@ -22,27 +19,19 @@ import com.inter.trade.ui.msshop.MingShengShopMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 明盛点购's order paid on the cashier desk's main page by the default credit card and SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopOrderPayTest {
 
-    private static final String CARD_PHONE = "13900000009";
+    private static final String CARD_PHONE = Pay.CARD_PHONE;
 
     @Test
     public void paysAShopOrderByCreditCardWithTheSmsCode() throws Exception {
         Store store = AppHost.startServer();
         Store.User user = Pay.login(store, "13800000003");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new SaveBankCardTask(host, new ResponseStateListener() {
-            @Override
-            public void onSuccess(Object response, Class classType) {
-            }
-        }).execute("4", "中国建设银行", "4367420012345678", "李四", CARD_PHONE, "08", "2028",
-                "123", "11010519491231002X", "creditcard", "1", "1", "0");
-        AppHost.idle(0);
+        Pay.bindCreditCard("李四");
 
         // a speaker ordered in the shop (no screen of this build opens it: the home page's 电子商城
         // offers the separate shop app), with a new address and delivery, as MsshopTest does
