@@ -995,7 +995,8 @@ public class MainHandlers {
 
     /** The body of a login or register reply (what LoginTask / RegisterTask read). */
     static Reply loginReply(Store.User user, String message) {
-        Records records = records(StandInServer.store());
+        Store store = StandInServer.store();
+        Records records = records(store);
         synchronized (records) {
             records.authorids.put(user.authorid, user.mobile);
         }
@@ -1011,8 +1012,8 @@ public class MainHandlers {
                 .put("agenttypeid", user.agenttypeid)
                 .put("issetpaypwd", user.payPassword == null ? "0" : "1")
                 .put("gesturepasswd", user.gesture == null ? "" : "1")
-                .put("canrefund", refundable(StandInServer.store(), user) == null ? "0" : "1")
-                .put("redcount", String.valueOf(TrenchHandlers.waitingEnvelopes(StandInServer.store(), user)))
+                .put("canrefund", refundable(store, user) == null ? "0" : "1")
+                .put("redcount", String.valueOf(TrenchHandlers.waitingEnvelopes(store, user)))
                 .put("joinurl", web + "web/join.html")
                 .put("cardlist", web + "web/kxb.html")
                 .put("scanbuyone", web + "web/agent1.html")

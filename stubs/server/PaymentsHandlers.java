@@ -268,9 +268,10 @@ public class PaymentsHandlers {
             return list;
         }
 
-        synchronized Repayment repayment(Store.User user, String ccgno) {
+        /** The user's repayment ccgno of paytype while it waits for its payment, or null. */
+        synchronized Repayment unpaidRepayment(Store.User user, String ccgno, String paytype) {
             for (Repayment r : repaymentsOf(user)) {
-                if (r.ccgno.equals(ccgno)) {
+                if (r.ccgno.equals(ccgno) && r.paytype.equals(paytype) && "1".equals(r.state)) {
                     return r;
                 }
             }
@@ -996,12 +997,8 @@ public class PaymentsHandlers {
         if ("pmd".equals(paytype)) {
             return MsshopHandlers.unpaidAmount(store, user, payorderid);
         }
-        Records records = store.state(Records.class);
-        synchronized (records) {
-            Repayment r = records.repayment(user, payorderid);
-            return r == null || !r.paytype.equals(paytype) || !"1".equals(r.state) ? null
-                    : yuan(r.moneyFen + r.feeFen);
-        }
+        Repayment r = store.state(Records.class).unpaidRepayment(user, payorderid, paytype);
+        return r == null ? null : yuan(r.moneyFen + r.feeFen);
     }
 
     /** The pay order of p is paid by its card; false when it is no longer unpaid. */
@@ -1011,8 +1008,8 @@ public class PaymentsHandlers {
         }
         Records records = store.state(Records.class);
         synchronized (records) {
-            Repayment r = records.repayment(user, p.payorderid);
-            if (r == null || !r.paytype.equals(p.paytype) || !"1".equals(r.state)) {
+            Repayment r = records.unpaidRepayment(user, p.payorderid, p.paytype);
+            if (r == null) {
                 return false;
             }
             r.state = "2";
