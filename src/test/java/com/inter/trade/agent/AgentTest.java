@@ -29,6 +29,7 @@ import com.inter.trade.R;
 import com.inter.trade.data.config.PreferenceConfig;
 import com.inter.trade.data.enitity.MenuData;
 import com.inter.trade.data.preference.PreferenceHelper;
+import com.inter.trade.payments.Pay;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
@@ -40,6 +41,7 @@ import com.inter.trade.ui.agent.AgentSecondActivity;
 import com.inter.trade.ui.agent.AgentYuFenRunActivity;
 import com.inter.trade.ui.allotlicensekey.AlkActivity;
 import com.inter.trade.ui.allotlicensekey.AllotLicenseKeyActivity;
+import com.inter.trade.ui.bank.BankReceiveCardActivity;
 import com.inter.trade.ui.licensekeymanager.LicensekeyManagerMainActivity;
 
 import org.junit.After;
@@ -356,13 +358,7 @@ public class AgentTest {
         childAgent(USER, "020101");
         String third = "13600003333";
         store.addUser(third, PASSWORD).realname = "李三级";
-        main = AppHost.login(third, PASSWORD);
-        click(main, R.id.rb_account);
-        click(main, R.id.mi_service);
-        Activity service = AppHost.next();
-        click(service, R.id.title_right_btn);
-        type(service, R.id.et_agent_no, "0201");
-        click(service, R.id.bind_agent_submit);
+        bindToAgent(third, "0201");
 
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
@@ -398,7 +394,50 @@ public class AgentTest {
     }
 
     /**
-     * 5. Profit share (the agent page's 今日预分润): today's sale shows under 授权码销售 and in the
+     * 4. A level-2 agent: its agent tab checks the receiving card and, with none set, prompts for
+     * one (设置 opens the receiving card screen). It develops a level-3 agent from its own area's
+     * users, which 下属代理商 lists and whose agent tab runs the check too. Once the level-2 agent
+     * has a receiving card it is not prompted again.
+     */
+    @Test
+    public void levelTwoAgentIsPromptedForAReceivingCardAndDevelopsALevelThree() throws Exception {
+        store.findUser(USER).realname = "张二级";
+        childAgent(USER, "020101");
+        String third = "13600003333";
+        store.addUser(third, PASSWORD).realname = "李三级";
+        bindToAgent(third, "020101");
+
+        main = AppHost.login(USER, PASSWORD);
+        click(main, R.id.rb_agent);
+        assertEquals(1, receivingCardPrompts());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_one).performClick();
+        AppHost.idle(0);
+        assertTrue(AppHost.next() instanceof BankReceiveCardActivity);
+        Pay.bindCard("1", "中国工商银行", "6222020200112233445", "张二级", USER, "", "", "",
+                "11010519491231002X", "bankcard", "0", "0", "1");
+
+        click(main, R.id.ll_agent_main_areaauthor);
+        FragmentActivity area = (FragmentActivity) AppHost.next();
+        AppHost.idle(0);
+        clickRow((ListView) area.findViewById(R.id.mm_listview), 1);
+        type(area, R.id.et_agent_no, "001");
+        click(area, R.id.btn_authorize);
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        menu("下属代理商");
+        AgentSecondActivity second = (AgentSecondActivity) AppHost.next();
+        assertTrue(AppHost.shows(second), AppHost.shows(second).contains("代理商号：020101001"));
+
+        main = AppHost.login(third, PASSWORD);
+        click(main, R.id.rb_agent);
+        assertEquals(2, receivingCardPrompts());
+
+        main = AppHost.login(USER, PASSWORD);
+        click(main, R.id.rb_agent);
+        assertTrue(AppHost.shows(main), AppHost.shows(main).contains("代理商  张二级"));
+        assertEquals(2, receivingCardPrompts());
+    }
+
+    /** 5. Profit share (the agent page's 今日预分润): today's sale shows under 授权码销售 and in the
      * detail; another date picked shows none.
      */
     @Test
@@ -499,14 +538,19 @@ public class AgentTest {
         allot.finish();
     }
 
-    private AgentHandlers.Records.Agent childAgent(String mobile, String agentno) throws Exception {
+    /** mobile logs in and binds to the agent of that 服务代号 (账户 tab, 服务代号). */
+    private void bindToAgent(String mobile, String agentno) throws Exception {
         main = AppHost.login(mobile, PASSWORD);
         click(main, R.id.rb_account);
         click(main, R.id.mi_service);
         Activity service = AppHost.next();
         click(service, R.id.title_right_btn);
-        type(service, R.id.et_agent_no, "0201");
+        type(service, R.id.et_agent_no, agentno);
         click(service, R.id.bind_agent_submit);
+    }
+
+    private AgentHandlers.Records.Agent childAgent(String mobile, String agentno) throws Exception {
+        bindToAgent(mobile, "0201");
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
         click(main, R.id.ll_agent_main_areaauthor);
@@ -624,6 +668,18 @@ public class AgentTest {
         shadowOf(opener).receiveResult(finished.getIntent(), result.getResultCode(),
                 result.getResultIntent());
         AppHost.idle(0);
+    }
+
+    /** How many times the agent tab prompted for a receiving card in this test. */
+    private static int receivingCardPrompts() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = (TextView) dialog.findViewById(R.id.tv_message);
+            if (message != null && message.getText().toString().startsWith("恭喜您成为代理商，请您设置")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static int errorCount(Activity screen) {

@@ -42,7 +42,7 @@ import java.util.List;
  * </ol>
  * A lost session (retcode 300/301) always asks the user to log in again.
  */
-public class AsyncLoadWork<T> extends AsyncTask<String, Void, ProtocolRspHelper> implements
+public class AsyncLoadWork<T> extends AsyncTask<Object, Void, ProtocolRspHelper> implements
 		IAsyncLoadWorkInterface<T> {
 
 	/**
@@ -120,16 +120,18 @@ public class AsyncLoadWork<T> extends AsyncTask<String, Void, ProtocolRspHelper>
 	}
 
 	/**
-	 * @param params api and method of the call
+	 * @param params api and method of the call: Objects, since a caller that holds the task by its
+	 *               raw type hands execute an Object[]
 	 * @return the reply, or null when there was no network or the call failed
 	 */
 	@Override
-	protected ProtocolRspHelper doInBackground(String... params) {
+	protected ProtocolRspHelper doInBackground(Object... params) {
 		if (!isNetworkAvailable(mContext)) {
 			mNoNetwork = true;
 			return null;
 		}
-		List<ProtocolData> datas = ProtocolHelper.getRequestDatas(params[0], params[1], mRequestData);
+		List<ProtocolData> datas = ProtocolHelper.getRequestDatas(String.valueOf(params[0]),
+				String.valueOf(params[1]), mRequestData);
 		return HttpUtil.doRequest(mNetParser, datas);
 	}
 

@@ -38,7 +38,7 @@ public class NoticeNoTask extends AsyncLoadWork<NoticeData> {
 	}
 
 	@Override
-	protected ProtocolRspHelper doInBackground(String... params) {
+	protected ProtocolRspHelper doInBackground(Object... params) {
 		return super.doInBackground(mApi, mMethod);
 	}
 }

@@ -38,7 +38,7 @@ public class ReadAgentInfoTask extends AsyncLoadWork<AgentData> {
 	}
 
 	@Override
-	protected ProtocolRspHelper doInBackground(String... params) {
+	protected ProtocolRspHelper doInBackground(Object... params) {
 		return super.doInBackground("ApiAgentInfo", "readAgentInfo");
 	}
 }

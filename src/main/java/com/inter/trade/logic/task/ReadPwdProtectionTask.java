@@ -76,7 +76,7 @@ public class ReadPwdProtectionTask extends AsyncLoadWork<PwdSafetyValidateUserDa
 	}
 
 	@Override
-	protected ProtocolRspHelper doInBackground(String... params) {
+	protected ProtocolRspHelper doInBackground(Object... params) {
 		return super.doInBackground("ApiSafeGuard", "validateUser");
 	}
 }
