@@ -6,6 +6,7 @@ package com.inter.trade.stub.server;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -295,12 +296,15 @@ public class MainHandlers {
                     }
                 });
 
-        // 最新公告: each notice a msgchild (noticeid, noticetitle, noticecontent, noticedate)
+        // 最新公告: each notice a msgchild (noticeid, noticetitle, noticecontent, noticedate), the
+        // newest first
         StandInServer.register("ApiAppInfo", "readNewNotice", new Handler() {
             @Override
             public Reply handle(Call call, Store store) {
                 Reply reply = Reply.success("查询成功");
-                for (Store.Notice notice : store.getNotices()) {
+                List<Store.Notice> notices = store.getNotices();
+                Collections.reverse(notices);
+                for (Store.Notice notice : notices) {
                     reply.body.add("msgchild")
                             .put("noticeid", notice.id)
                             .put("noticetitle", notice.title)
@@ -436,6 +440,7 @@ public class MainHandlers {
                 Store.User user = store.userByToken(call.token());
                 if (user == null) {
                     return call.token().length() == 0 ? Reply.failure("请先登录")
+                            : store.isExpired(call.token()) ? Reply.failure("300", "登录超时，请重新登录")
                             : Reply.failure("301", "登录已失效，请重新登录");
                 }
                 String oldPwd = call.param("auoldpwd");
@@ -1014,6 +1019,7 @@ public class MainHandlers {
                 .put("gesturepasswd", user.gesture == null ? "" : "1")
                 .put("canrefund", refundable(store, user) == null ? "0" : "1")
                 .put("redcount", String.valueOf(TrenchHandlers.waitingEnvelopes(store, user)))
+                .put("serviceno", store.serviceNumber)
                 .put("joinurl", web + "web/join.html")
                 .put("cardlist", web + "web/kxb.html")
                 .put("scanbuyone", web + "web/agent1.html")

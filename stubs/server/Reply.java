@@ -7,8 +7,8 @@ package com.inter.trade.stub.server;
  * A reply: msgheader (rettype, retcode, retmsg, req_token) and msgbody (result, message, and the
  * fields a handler adds with body.put / body.add).
  * Success: rettype 0, retcode 0, result "success". Refusal: rettype 1, retcode as given
- * ("1" by default, "301" for a session that is no longer valid), result "failure"; the app shows
- * retmsg / message.
+ * ("1" by default, "300" for a session that timed out, "301" for one that a newer login
+ * replaced), result "failure"; the app shows retmsg / message.
  */
 public class Reply {
     public final Node header = new Node("msgheader", null);

@@ -8,10 +8,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -73,6 +75,10 @@ public class Store {
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     /** token -> mobile; one live session per user */
     private final Map<String, String> sessions = new HashMap<String, String>();
+    /** token -> when its session last served a call */
+    private final Map<String, Long> lastUse = new HashMap<String, Long>();
+    /** tokens of the sessions that ended because they were idle too long */
+    private final Set<String> expired = new HashSet<String>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     /** mobile -> code type whose SMS check it passed (1 register, 2 forgotten password) */
     private final Map<String, String> verified = new HashMap<String, String>();
@@ -80,6 +86,9 @@ public class Store {
     private int nextAuthorid = 10001;
     /** Each area's own records (orders, cards, keys ...), one object per area class. */
     private final Map<Class<?>, Object> areaStates = new HashMap<Class<?>, Object>();
+
+    /** 客服电话 of the back office (serviceno of the login reply) */
+    public String serviceNumber = "400-800-6688";
 
     /** 转账单笔限额 (ApiAuthorWallet/transferCheck) */
     public String transferMinMoney = "1.00";
@@ -147,13 +156,34 @@ public class Store {
         sessions.values().remove(user.mobile);
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.mobile);
+        lastUse.put(token, System.currentTimeMillis());
         return token;
     }
 
-    /** The user whose live session token is, or null. */
+    /**
+     * The user whose live session token is, or null. A session idle for longer than the setting
+     * StandInServer.SESSION_IDLE_PROPERTY (minutes, 30 by default) ends here and counts as expired;
+     * a call it serves starts its idle time anew.
+     */
     public synchronized User userByToken(String token) {
         String mobile = sessions.get(token);
-        return mobile == null ? null : users.get(mobile);
+        if (mobile == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        long idleMinutes = Long.parseLong(System.getProperty(StandInServer.SESSION_IDLE_PROPERTY, "30"));
+        if (now - lastUse.get(token) > idleMinutes * 60000) {
+            sessions.remove(token);
+            expired.add(token);
+            return null;
+        }
+        lastUse.put(token, now);
+        return users.get(mobile);
+    }
+
+    /** True when token's session ended because it was idle too long (not replaced by a newer login). */
+    public synchronized boolean isExpired(String token) {
+        return expired.contains(token);
     }
 
     // ---- notices ----

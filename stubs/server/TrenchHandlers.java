@@ -523,7 +523,8 @@ public class TrenchHandlers {
                     }
                 });
 
-        // 转发红包有奖: the group envelopes still open (an agent's own, or other agents' for a user)
+        // 转发红包有奖: the group envelopes still open (an agent's own, or other agents' for a user);
+        // both slogans, of which the app shows redslogancus to an agent and redsloganauthor to a user
         StandInServer.registerForUser("ApiRedEnvelope", "ForwardPrize",
                 new StandInServer.UserHandler() {
                     @Override
@@ -532,8 +533,8 @@ public class TrenchHandlers {
                         boolean agent = isAgent(user);
                         Reply reply = Reply.success("查询成功")
                                 .put("forwardmoney", "0.00")
-                                .put(agent ? "redsloganauthor" : "redslogancus",
-                                        agent ? "好友转发您的红包每成功一个奖励x元" : "转发红包每成功一个奖励x元");
+                                .put("redsloganauthor", "转发红包每成功一个奖励x元")
+                                .put("redslogancus", "好友转发您的红包每成功一个奖励x元");
                         synchronized (records) {
                             for (Envelope envelope : records.envelopes) {
                                 if (!envelope.paid || envelope.type == 1 || envelope.packets.isEmpty()

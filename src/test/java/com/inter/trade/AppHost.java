@@ -213,6 +213,7 @@ public final class AppHost {
                 {"com.inter.trade.logic.business.AgentMenuManager", "sAgentMenuManager"},
                 {"com.inter.trade.logic.business.AgentMenuManager", "mContext"},
                 {"com.inter.trade.logic.business.LoginHelper", "sResponseData"},
+                {"com.inter.trade.logic.business.PromptHelper", "sTipDialog"},
         };
         for (String[] field : fields) {
             try {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
+import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.check.CheckLoginActivity;
@@ -53,6 +54,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        System.clearProperty(StandInServer.SESSION_IDLE_PROPERTY);
         StandInServer.stop();
     }
 
@@ -126,6 +128,51 @@ public class LoginTest {
         draw(gesture.findViewById(R.id.lock_pattern), 0, 1, 2, 5);
         AppHost.idle(0);
         assertEquals(MainActivity.class, AppHost.next().getClass());
+    }
+
+    /**
+     * A session that stays idle past the stand-in's setting times out: the agent's figures, asked
+     * for when the main screen's agent tab is shown again, are refused with the time-out prompt;
+     * the user confirms, switches to the password login, logs in again, and the main screen opens
+     * anew with the figures reloaded. A session that a login elsewhere replaced is told so.
+     */
+    @Test
+    public void aTimedOutSessionLogsInAgainAndTheMainScreenReloads() throws Exception {
+        Store.User agent = store.addUser(PHONE, "abc12345");
+        agent.realname = "王代理";
+        store.state(AgentHandlers.Records.class).makeAgent(agent, "0201", "广州市天河区");
+        Activity main = AppHost.login(PHONE, "abc12345");
+
+        System.setProperty(StandInServer.SESSION_IDLE_PROPERTY, "0");
+        Thread.sleep(5); // the session's idle time passes
+        MainTestSupport.tap(main, R.id.rb_account);
+        MainTestSupport.tap(main, R.id.rb_agent);
+        System.clearProperty(StandInServer.SESSION_IDLE_PROPERTY);
+        assertEquals("登录超时，请重新登录", dialogMessage());
+        MainTestSupport.confirmDialog();
+
+        Activity gesture = AppHost.next();
+        assertEquals(CheckLoginGestureActivity.class, gesture.getClass());
+        MainTestSupport.tap(gesture, R.id.tv_other);
+        Activity login = AppHost.next();
+        type(login, R.id.pay_name_edit, PHONE);
+        type(login, R.id.check_pwd_edit, "abc12345");
+        MainTestSupport.tap(login, R.id.login);
+        MainTestSupport.tap(AppHost.next(), R.id.btn_skip);
+        main = AppHost.next();
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(AppHost.shows(main), AppHost.shows(main).contains("代理商  王代理  您今天的收益"));
+
+        store.newSession(agent);
+        MainTestSupport.tap(main, R.id.rb_account);
+        MainTestSupport.tap(main, R.id.rb_agent);
+        assertEquals("您的账号在其他设备已登录，请重新登录!", dialogMessage());
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
     }
 
     private static Activity splashThenNext() throws Exception {

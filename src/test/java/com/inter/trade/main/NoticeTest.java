@@ -41,10 +41,12 @@ public class NoticeTest {
 
     @Test
     public void theNoticeIsShownOnceThenNotAgain() throws Exception {
+        store.addNotice("春节安排", "春节期间提现顺延。");
         store.addNotice("系统维护", "今晚22:00-24:00系统维护，暂停交易。");
         AppHost.login("13800000005", "abc12345");
         Activity notice = AppHost.next();
         assertEquals(NoticeDialogActivity.class, notice.getClass());
+        // the newest notice
         assertTrue(AppHost.shows(notice).contains("今晚22:00-24:00系统维护"));
 
         // the main screen opened again shows no notice

@@ -277,7 +277,11 @@ public class TrenchTest {
         assertEquals(9500, agent.balanceFen);
 
         String shown = AppHost.shows(entry(page, "repostLuckMoney"));
-        assertTrue(shown, shown.contains("5.00元"));
+        assertTrue(shown, shown.contains("5.00元") && shown.contains("好友转发您的红包每成功一个奖励0.00元"));
+        // a user who is no agent sees the agent's open envelope with the users' reward line
+        shown = AppHost.shows(entry(hyq(AppHost.login(FRIEND, PASSWORD)), "repostLuckMoney"));
+        assertTrue(shown, shown.contains("5.00元") && shown.contains("转发红包每成功一个奖励0.00元")
+                && !shown.contains("好友转发"));
     }
 
     /**
