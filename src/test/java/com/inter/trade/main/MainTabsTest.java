@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import com.inter.trade.logic.broadcast.PushBroadcastReceiver;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
+import com.inter.trade.ui.account.UserInfoActivity;
 import com.inter.trade.ui.main.MainActivity;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.ui.main.WebViewActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The main screen's tabs: 通付宝 home page, agent / non-agent page, cooperate page, account page. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,12 +172,31 @@ public class MainTabsTest {
         assertEquals("com.inter.trade.ui.account.UserInfoActivity", opened.getComponent().getClassName());
     }
 
-    /** A balance-transfer push sets the account tab's new-message dot; reading the balance clears it. */
+    /**
+     * A push sets the account tab's new-message dot: a real-name notice's dot goes once 实名认证
+     * has been opened; a balance transfer sets it again.
+     */
     @Test
-    public void aBalanceTransferPushMarksTheAccountTab() throws Exception {
+    public void aPushMarksTheAccountTab() throws Exception {
         Activity main = AppHost.login(PHONE, "abc12345");
         RadioButton account = (RadioButton) main.findViewById(R.id.rb_account);
         assertNull(account.getCompoundDrawables()[2]);
+        new PushBroadcastReceiver().onNotificationMessageArrived(main, new MiPushMessage("m0", null,
+                "android_" + PHONE, "{\"messageType\":1,\"title\":\"实名认证\",\"content\":\"审核通过\"}"));
+        AppHost.idle(0);
+        assertNotNull(account.getCompoundDrawables()[2]);
+        account.performClick();
+        main.findViewById(R.id.rl_real_name).performClick();
+        AppHost.idle(0);
+        Instrumentation android = ShadowInstrumentation.getInstrumentation();
+        android.callActivityOnPause(main);
+        Activity check = AppHost.next();
+        assertEquals(UserInfoActivity.class, check.getClass());
+        check.finish(); // back to the main screen
+        android.callActivityOnResume(main);
+        AppHost.idle(0);
+        assertNull(account.getCompoundDrawables()[2]);
+
         new PushBroadcastReceiver().onNotificationMessageArrived(main, new MiPushMessage("m1", null,
                 "android_" + PHONE, "{\"messageType\":6,\"title\":\"余额转入\",\"content\":\"收到转账\"}"));
         AppHost.idle(0);

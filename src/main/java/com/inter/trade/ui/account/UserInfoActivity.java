@@ -14,6 +14,7 @@ import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
 import com.inter.trade.data.config.SdcardConfig;
 import com.inter.trade.data.enitity.DLCellData;
+import com.inter.trade.logic.business.MiPushHelper;
 import com.inter.trade.logic.business.PromptHelper;
 import com.inter.trade.logic.imageloader.ImageFetcher;
 import com.inter.trade.logic.listener.ISelectItemListener;
@@ -69,6 +70,7 @@ public class UserInfoActivity extends BaseManageActivity implements UploadPicTas
 		ft.add(R.id.func_container, mFragment);
 		ft.commit();
 		setStatusBarTint(this);
+		MiPushHelper.getInstance().readRealNameAuth(this);
 	}
 
 	public ImageFetcher getFetcher() {
