@@ -442,6 +442,12 @@ public class AgentTest {
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
         assertTrue(AppHost.shows(main), AppHost.shows(main).contains("(+50.00)")); // today's 预计收益
+        ViewGroup row = (ViewGroup) main.findViewById(R.id.tv_todayfenrun_head).getParent();
+        StringBuilder today = new StringBuilder(); // 今日收益, read along its row of digits
+        for (int i = 0; i < row.getChildCount(); i++) {
+            today.append(((TextView) row.getChildAt(i)).getText());
+        }
+        assertEquals("￥50.00", today.toString());
         click(main, R.id.rl_todayfenrun);
         Activity control = AppHost.next();
         assertTrue(AppHost.shows(control), AppHost.shows(control).contains("50.00元"));
