@@ -1,6 +1,7 @@
 package com.inter.trade.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class PayOrderTest {
         assertEquals(View.GONE, way.findViewById(R.id.rl_wallet_enable).getVisibility());
         assertEquals(View.VISIBLE, way.findViewById(R.id.rl_wallet_unable).getVisibility());
         assertTrue(AppHost.shows(way).contains("余额不足"));
+        assertFalse(AppHost.shows(way), AppHost.shows(way).contains("￥200.00")); // the login's balance
     }
 
     /**
