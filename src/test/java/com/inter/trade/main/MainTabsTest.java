@@ -188,12 +188,12 @@ public class MainTabsTest {
         account.performClick();
         main.findViewById(R.id.rl_real_name).performClick();
         AppHost.idle(0);
-        Instrumentation android = ShadowInstrumentation.getInstrumentation();
-        android.callActivityOnPause(main);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
         Activity check = AppHost.next();
         assertEquals(UserInfoActivity.class, check.getClass());
         check.finish(); // back to the main screen
-        android.callActivityOnResume(main);
+        instrumentation.callActivityOnResume(main);
         AppHost.idle(0);
         assertNull(account.getCompoundDrawables()[2]);
 
