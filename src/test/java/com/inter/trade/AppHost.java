@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Executor;
 
 /**
@@ -72,6 +75,32 @@ public final class AppHost {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The threads running now: noted before a step whose reply comes back on threads it starts. */
+    public static Set<Thread> threads() {
+        return new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+    }
+
+    /**
+     * Waits for the threads that the step since threads() started (a screen's worker looper
+     * aside: idle runs that) to end, failing if one still runs after 10 s, and runs what they
+     * handed to the main looper; so again for the threads that this starts.
+     */
+    public static void awaitThreads(Set<Thread> before) throws InterruptedException {
+        for (boolean started = true; started; ) {
+            started = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && !(thread instanceof HandlerThread)) {
+                    thread.join(10000);
+                    if (thread.isAlive()) {
+                        throw new AssertionError(thread.getName() + ", started by the step, still runs after 10 s");
+                    }
+                    started = true;
+                }
+            }
+            idle(0);
         }
     }
 

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Set;
+
 /**
  * Q coins and phone top-up, each entered from the main screen's menu after login: the
  * denominations, the pay (by the bound credit card and its SMS code, by the wallet and the pay
@@ -83,15 +85,19 @@ public class TopUpTest {
     @Test
     public void phoneTopUpPaidByCreditCardAndListed() throws Exception {
         Life.bindCreditCard();
+        Set<Thread> running = AppHost.threads();
         final TelephoneMainActivity phone = AppHost.openMenu(home, 15, TelephoneMainActivity.class);
-        // the login number is filled in and looked up
-        Life.waitForText(phone, "北京移动");
+        // the login number is filled in and looked up (on threads of their own)
+        AppHost.awaitThreads(running);
+        assertTrue(AppHost.shows(phone), AppHost.shows(phone).contains("北京移动"));
         assertEquals(MOBILE, Life.text(phone, R.id.telephone_edit));
 
         Life.type(phone, R.id.telephone_edit, "12345678901");
         assertEquals("请输入正确的手机号码", Life.toast());
+        running = AppHost.threads();
         Life.type(phone, R.id.telephone_edit, MOBILE);
-        Life.waitForText(phone, "北京移动");
+        AppHost.awaitThreads(running); // the look-up that this typing started
+        assertTrue(AppHost.shows(phone), AppHost.shows(phone).contains("北京移动"));
         Life.click(phone, R.id.ll_5);
         assertTrue(AppHost.shows(phone), AppHost.shows(phone).contains("实际支付金额: 99.80元"));
 
