@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
+
 /** 订单详情 of a 50-yuan phone top-up from the main screen: the wallet as the pay way, paid with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
@@ -86,11 +88,9 @@ public class PayOrderTest {
     private PayOrderActivity orderTopUp(long balanceFen) throws Exception {
         Activity main = AppHost.login(MOBILE, Pay.PASSWORD);
         user.balanceFen = balanceFen;
+        Set<Thread> running = AppHost.threads();
         TelephoneMainActivity phone = AppHost.openMenu(main, 15, TelephoneMainActivity.class);
-        for (int i = 0; i < 100 && !AppHost.shows(phone).contains("北京移动"); i++) {
-            Thread.sleep(50); // the number's carrier is looked up on a worker thread
-            AppHost.idle(0);
-        }
+        AppHost.awaitThreads(running); // the look-ups of the number's carrier
         Pay.click(Pay.root(phone), R.id.ll_4);
         Pay.click(Pay.root(phone), R.id.cridet_back_btn);
         PayOrderActivity order = (PayOrderActivity) AppHost.next();
