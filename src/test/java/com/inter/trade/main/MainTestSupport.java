@@ -50,7 +50,6 @@ final class MainTestSupport {
             Thread.sleep(20);
             AppHost.idle(0);
         }
-        Thread.sleep(50);
         AppHost.idle(0);
     }
 
