@@ -317,9 +317,7 @@ public class AgentTest {
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
         assertTrue(AppHost.shows(main), AppHost.shows(main).contains("代理商  王代理"));
-        click(main, R.id.ll_agent_main_areaauthor);
-        FragmentActivity area = (FragmentActivity) AppHost.next();
-        AppHost.idle(0);
+        FragmentActivity area = areaUsers();
         assertTrue(AppHost.shows(area), AppHost.shows(area).contains(USER));
         clickRow((ListView) area.findViewById(R.id.mm_listview), 1);
         assertTrue(AppHost.shows(area), AppHost.shows(area).contains("一级代理商　10%"));
@@ -362,9 +360,7 @@ public class AgentTest {
 
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
-        click(main, R.id.ll_agent_main_areaauthor);
-        FragmentActivity area = (FragmentActivity) AppHost.next();
-        AppHost.idle(0);
+        FragmentActivity area = areaUsers();
         clickRow((ListView) area.findViewById(R.id.mm_listview), 2);
         ((android.widget.Spinner) area.findViewById(R.id.sp_author_manage)).setSelection(1);
         AppHost.idle(0);
@@ -416,9 +412,7 @@ public class AgentTest {
         Pay.bindCard("1", "中国工商银行", "6222020200112233445", "张二级", USER, "", "", "",
                 "11010519491231002X", "bankcard", "0", "0", "1");
 
-        click(main, R.id.ll_agent_main_areaauthor);
-        FragmentActivity area = (FragmentActivity) AppHost.next();
-        AppHost.idle(0);
+        FragmentActivity area = areaUsers();
         clickRow((ListView) area.findViewById(R.id.mm_listview), 1);
         type(area, R.id.et_agent_no, "001");
         click(area, R.id.btn_authorize);
@@ -544,6 +538,14 @@ public class AgentTest {
         allot.finish();
     }
 
+    /** Opens the agent page's 本区用户 (the users bound to the agent) and lets it load. */
+    private FragmentActivity areaUsers() throws Exception {
+        click(main, R.id.ll_agent_main_areaauthor);
+        FragmentActivity area = (FragmentActivity) AppHost.next();
+        AppHost.idle(0);
+        return area;
+    }
+
     /** mobile logs in and binds to the agent of that 服务代号 (账户 tab, 服务代号). */
     private void bindToAgent(String mobile, String agentno) throws Exception {
         main = AppHost.login(mobile, PASSWORD);
@@ -559,9 +561,7 @@ public class AgentTest {
         bindToAgent(mobile, "0201");
         main = AppHost.login(AGENT, PASSWORD);
         click(main, R.id.rb_agent);
-        click(main, R.id.ll_agent_main_areaauthor);
-        FragmentActivity area = (FragmentActivity) AppHost.next();
-        AppHost.idle(0);
+        FragmentActivity area = areaUsers();
         clickRow((ListView) area.findViewById(R.id.mm_listview), 1);
         type(area, R.id.et_agent_no, agentno.substring(4));
         click(area, R.id.btn_authorize);
