@@ -439,9 +439,7 @@ public class MainHandlers {
                 }
                 Store.User user = store.userByToken(call.token());
                 if (user == null) {
-                    return call.token().length() == 0 ? Reply.failure("请先登录")
-                            : store.isExpired(call.token()) ? Reply.failure("300", "登录超时，请重新登录")
-                            : Reply.failure("301", "登录已失效，请重新登录");
+                    return StandInServer.noSession(call, store);
                 }
                 String oldPwd = call.param("auoldpwd");
                 if ("1".equals(call.param("aumoditype"))) {

@@ -148,7 +148,7 @@ public class LoginTest {
         MainTestSupport.tap(main, R.id.rb_account);
         MainTestSupport.tap(main, R.id.rb_agent);
         System.clearProperty(StandInServer.SESSION_IDLE_PROPERTY);
-        assertEquals("登录超时，请重新登录", dialogMessage());
+        assertEquals("登录超时，请重新登录", MainTestSupport.dialogMessage());
         MainTestSupport.confirmDialog();
 
         Activity gesture = AppHost.next();
@@ -166,13 +166,7 @@ public class LoginTest {
         store.newSession(agent);
         MainTestSupport.tap(main, R.id.rb_account);
         MainTestSupport.tap(main, R.id.rb_agent);
-        assertEquals("您的账号在其他设备已登录，请重新登录!", dialogMessage());
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+        assertEquals("您的账号在其他设备已登录，请重新登录!", MainTestSupport.dialogMessage());
     }
 
     private static Activity splashThenNext() throws Exception {

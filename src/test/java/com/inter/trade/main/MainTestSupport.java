@@ -35,6 +35,11 @@ final class MainTestSupport {
         AppHost.idle(0);
     }
 
+    /** The message of the dialog shown last. */
+    static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+    }
+
     /** Picks an item of the list dialog shown last. */
     static void pickFromDialog(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();

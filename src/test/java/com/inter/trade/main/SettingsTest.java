@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,8 +88,7 @@ public class SettingsTest {
         String number = StandInServer.store().serviceNumber;
         assertTrue(AppHost.shows(about), AppHost.shows(about).contains("服务电话：" + number));
         tap(about, R.id.phone_layout);
-        assertEquals("确定拨打" + number + "？", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.tv_message)).getText().toString());
+        assertEquals("确定拨打" + number + "？", MainTestSupport.dialogMessage());
         tap(about, R.id.fuwu_protocol);
         Activity protocol = AppHost.next();
         assertEquals(AccountProtocolListActivity.class, protocol.getClass());
