@@ -29,7 +29,7 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		upgradeTo(db,oldVersion,newVersion);
+		upgradeTo(db,oldVersion+1,newVersion);
 	}
 	private void upgradeTo(SQLiteDatabase db,int oldVersion,int newVersion){
 		// Runs every version from oldVersion to newVersion inclusive; a version with no case
