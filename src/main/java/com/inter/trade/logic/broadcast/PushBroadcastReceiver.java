@@ -211,7 +211,7 @@ public class PushBroadcastReceiver extends PushMessageReceiver {
 				log = "设置接受时间失败，原因=" + message.getReason();
 			}
 		} else {
-			log = message.getReason();
+			log = String.valueOf(message.getReason());
 		}
 		Log.e(TAG, log);
 	}
@@ -235,7 +235,7 @@ public class PushBroadcastReceiver extends PushMessageReceiver {
 				log = "注册失败";
 			}
 		} else {
-			log = message.getReason();
+			log = String.valueOf(message.getReason());
 		}
 		Log.e(TAG, log);
 	}
