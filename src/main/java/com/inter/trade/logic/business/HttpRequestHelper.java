@@ -721,14 +721,12 @@ public class HttpRequestHelper {
 		List<ProtocolData> mDatas = getUploadDatas(picData, isSuccess);
 		UploadAuthorPicParser authorRegParser = new UploadAuthorPicParser();
 		ProtocolRspHelper mRsp = HttpUtil.doRequest(authorRegParser, mDatas);
-		// When doRequest returns null, nothing is parsed, and the check below reads whatever
-		// result AppDataCache already holds.
+		// When doRequest returns null, nothing is parsed and the upload is reported as failed.
 		if (mRsp != null) {
 			parserResoponse(mRsp.mActions);
-		}
-		if (AppDataCache.getInstance(PayApplication.getInstance()).getResult()
-				.equals("success")) {
-			flag = true;
+			if ("success".equals(AppDataCache.getInstance(PayApplication.getInstance()).getResult())) {
+				flag = true;
+			}
 		}
 		return flag;
 	}
