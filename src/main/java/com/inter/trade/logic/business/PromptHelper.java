@@ -2,6 +2,7 @@ package com.inter.trade.logic.business;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,8 +46,7 @@ public class PromptHelper {
 	public static LoadingDialog sLoadingdialog;
 
 	/**
-	 * Created on the first showRealFail call and reused afterwards, so its click handler keeps the
-	 * Activity from that first call.
+	 * Reused while showRealFail is called from the same Activity, and cleared once it is dismissed.
 	 */
 	public static TipDialog sTipDialog;
 
@@ -98,9 +98,9 @@ public class PromptHelper {
 	
 	public static void showRealFail(final Activity context, String msg) {
 		if (context != null) {
-			// Only the first caller's Activity is captured. Later calls only change the message
-			// and show the dialog again.
-			if (sTipDialog == null) {
+			// A new dialog is built for a different Activity. Later calls from the same one only
+			// change the message and show the dialog again.
+			if (sTipDialog == null || sTipDialog.getOwnerActivity() != context) {
 				sTipDialog = new TipDialog(context, new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -112,6 +112,15 @@ public class PromptHelper {
 							AppDataCache.getInstance(context).clearLoginData();
 							LoginTimeoutHelper.get().startTimeoutState();
 							showLogin(context);
+						}
+					}
+				});
+				sTipDialog.setOwnerActivity(context);
+				sTipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						if (sTipDialog == dialog) {
+							sTipDialog = null;
 						}
 					}
 				});
