@@ -9,8 +9,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 /**
- * Singleton. The Context from the first getInstance call is kept and later ones are ignored. share
- * casts it to Activity, so that first context must be an Activity.
+ * Singleton. The Context from the latest getInstance call is kept. share
+ * casts it to Activity, so that context must be an Activity.
  */
 public class QQHelper {
 
@@ -30,6 +30,7 @@ public class QQHelper {
 		if (instance == null) {
 			instance = new QQHelper(con);
 		}
+		instance.mContext = con;
 		return instance;
 	}
 	
@@ -39,7 +40,7 @@ public class QQHelper {
 		bundle.putString("title", title);
 		bundle.putString("imageUrl", imgurl);
 		bundle.putString("summary",  msg);
-		bundle.putString("appName", mContext.getString(R.string.app_name) + APP_ID);
+		bundle.putString("appName", mContext.getString(R.string.app_name));
 		mTencent.shareToQQ((Activity)mContext, bundle , listener);
 	}
 	
