@@ -167,6 +167,8 @@ public class ResourceHelper {
                 : "全峰".equals(express) ? mExpressPhones[17]
                 : "宅急送".equals(express) ? mExpressPhones[18]
                 : "德邦物流".equals(express) ? mExpressPhones[16]
+                : "申通快递".equals(express) ? mExpressPhones[6]
+                : "全峰快递".equals(express) ? mExpressPhones[17]
                 : "圆通快递".equals(express) ? mExpressPhones[11]
                 : "如风达".equals(express) ? mExpressPhones[19]
                 : "安信达".equals(express) ? mExpressPhones[20]
