@@ -25,13 +25,13 @@ public class UserInfoApiHelper {
 		List<ProtocolData> mDatas = getUploadDatas(picData,isSuccess);
 		UploadAuthorPicParser authorRegParser = new UploadAuthorPicParser();
 		ProtocolRspHelper mRsp = HttpUtil.doRequest(authorRegParser, mDatas);
-		// If the response is null, parsing is skipped and the result cached earlier decides the
-		// return value.
-		if (mRsp != null)
-			parserResoponse(mRsp.mActions);
+		// If the response is null, the upload is reported as failed.
+		if (mRsp == null)
+			return false;
+		parserResoponse(mRsp.mActions);
 		// Success is read from the shared cache that parserResoponse fills, not from mRsp, and
-		// getResult() must not be null here.
-		if(AppDataCache.getInstance(PayApplication.getInstance()).getResult().equals("success")){
+		// a null getResult() counts as failure.
+		if("success".equals(AppDataCache.getInstance(PayApplication.getInstance()).getResult())){
 			return true;
 		}
 		return false;
