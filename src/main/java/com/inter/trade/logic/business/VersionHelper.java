@@ -47,10 +47,10 @@ public class VersionHelper {
         boolean isMustUpdate = AppDataCache.getInstance(context)
                 .getString("VERSION_MSUT_UPDATE", "0").equals("1");
         if (isMustUpdate) {
-            // String.compareTo orders the versions character by character, not numerically. Only a
+            // compareVersion orders the versions part by part, numerically. Only a
             // server version that sorts after the local one returns true. Since a is nonzero in
             // this branch, a >= 0 means a > 0.
-            int a = serverVersion.compareTo(localVersion);
+            int a = compareVersion(serverVersion, localVersion);
             if (a != 0) {
                 if (a >= 0) {
                     result = true;
@@ -61,6 +61,31 @@ public class VersionHelper {
         }
 
         return result;
+    }
+
+    private static int compareVersion(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        int n = Math.max(p1.length, p2.length);
+        for (int i = 0; i < n; i++) {
+            long x = versionPart(p1, i);
+            long y = versionPart(p2, i);
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        long value = 0;
+        if (i < parts.length) {
+            String s = parts[i].trim();
+            for (int k = 0; k < s.length() && Character.isDigit(s.charAt(k)); k++) {
+                value = value * 10 + (s.charAt(k) - '0');
+            }
+        }
+        return value;
     }
 
     public void showUpdate(FragmentActivity context) {
