@@ -26,6 +26,7 @@ public class IOUtil {
 			e.printStackTrace();
 		} finally {
 			try {
+				stream.close();
 				output.close();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -54,6 +55,12 @@ public class IOUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				stream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}
