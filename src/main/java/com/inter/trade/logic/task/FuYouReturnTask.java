@@ -65,9 +65,10 @@ public class FuYouReturnTask extends AsyncTask<String, Void, String> {
         } else {
             try {
                 parserResponse();
-                listener.onSuccess(null, null);
                 if (!NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) context)) {
                     listener.onFail(null);
+                } else {
+                    listener.onSuccess(null, null);
                 }
             } catch (Exception e) {
                 // Any exception in parsing, in the listener, or in the Activity cast ends in
