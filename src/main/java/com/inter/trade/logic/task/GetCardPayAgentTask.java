@@ -53,8 +53,6 @@ public class GetCardPayAgentTask extends AsyncTask<String, Void, Void> {
 			mRsp = HttpUtil.doRequest(myParser, mDatas);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (listener != null)
-				listener.onFail(context.getString(R.string.common_text_error_net));
 			mRsp = null;
 		}
 		return null;
