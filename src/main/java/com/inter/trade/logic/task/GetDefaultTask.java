@@ -52,12 +52,19 @@ public class GetDefaultTask extends AsyncTask<String, Void, Void> {
 			mIsDefault = params[1];
 		}
 		try {
-			CommonData data = new CommonData();
-			data.putValue("msgstart", "0");
-			data.putValue("msgdisplay", PAGE_SIZE);
-			List<ProtocolData> datas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo",
-					"readKuaibkcardLists", data);
-			mRsp = HttpUtil.doRequest(new MyBankCardListParser(), datas);
+			int start = 0;
+			while (true) {
+				CommonData data = new CommonData();
+				data.putValue("msgstart", String.valueOf(start));
+				data.putValue("msgdisplay", PAGE_SIZE);
+				List<ProtocolData> datas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo",
+						"readKuaibkcardLists", data);
+				mRsp = HttpUtil.doRequest(new MyBankCardListParser(), datas);
+				if (mRsp == null || !needNextPage(mRsp.mActions)) {
+					break;
+				}
+				start += Integer.parseInt(PAGE_SIZE);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			mRsp = null;
@@ -80,6 +87,30 @@ public class GetDefaultTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private boolean needNextPage(List<ProtocolData> datas) {
+		if (datas == null) {
+			return false;
+		}
+		for (ProtocolData data : datas) {
+			if (!data.mKey.equals("msgbody")) {
+				continue;
+			}
+			List<ProtocolData> cards = data.find("/msgchild");
+			if (cards == null || cards.size() < Integer.parseInt(PAGE_SIZE)) {
+				return false;
+			}
+			for (ProtocolData child : cards) {
+				DefaultBankCardData card = parseCard(child);
+				if (mIsDefault.equals(card.getBkcardisdefault())
+						&& (mCardType.length() == 0 || mCardType.equals(card.getBkcardcardtype()))) {
+					return false;
+				}
+			}
+			return true;
+		}
+		return false;
 	}
 
 	private DefaultBankCardData parserResponse(List<ProtocolData> datas) {
