@@ -94,6 +94,7 @@ public class GetLoginMsgTask extends AsyncTask<String, Void, Void> {
 					listener.onFail(mActivity.getString(R.string.net_error));
 			} else {
 				List<ProtocolData> mDatas = mRsp.mActions;
+				AppDataCache.getInstance(PayApplication.getInstance()).setResult("");
 				loginData = parserResoponse(mDatas);
 				AppDataCache appDataCache = AppDataCache.getInstance(PayApplication.getInstance());
 				if (appDataCache.getResult().equals("success")) {// 达成登陆条件
