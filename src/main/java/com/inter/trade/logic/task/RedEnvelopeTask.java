@@ -51,6 +51,7 @@ public class RedEnvelopeTask extends AsyncTask<String, Void, String> {
 			mData.putValue("fee", params[3]);
 			mData.putValue("totalamount", params[4]);
 			mData.putValue("msg", params[5]);
+			mIsMsg = params[5];
 
 			List<ProtocolData> mDatas = ProtocolHelper
 					.getRequestDatas("ApiRedEnvelope",
