@@ -154,11 +154,9 @@ public class SmsCodeSwipPayTask extends AsyncTask<String, Void, Void> {
 						// nothing.
 						switch (v.getId()) {
 						case R.id.dialog_btn_sure:
-							// The four-argument constructor is used, so the retry always calls the
-							// default ApiTransferMoney/PayWithVerifyCode, even if this task was
-							// built with other names.
+							// The retry calls the same function and method names as this task.
 							new SmsCodeSwipPayTask(context, listener,
-									mOrderId, mVerifyCode).execute();
+									mOrderId, mVerifyCode, mFunName, mFunc).execute();
 							break;
 						}
 					}
