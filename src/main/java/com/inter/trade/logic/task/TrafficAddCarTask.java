@@ -186,9 +186,9 @@ public class TrafficAddCarTask extends AsyncTask<String, Void, String> {
 								for (int i = 0; i < lllegals.length; i++) {
 									String lllegal = lllegals[i];
 									// Each violation needs at least 16 fields, since index 15 is
-									// read. split drops trailing empty fields, so a shorter record
-									// throws, aborts the whole parse and shows req_error.
-									String[] msg = lllegal.split("#");
+									// read. The limit of -1 keeps trailing empty fields, so
+									// empty trailing fields still count.
+									String[] msg = lllegal.split("#", -1);
 									TrafficLllegalData lllegalData = new TrafficLllegalData();
 									lllegalData.setCarNo(record.getVehicleNo());
 									lllegalData.setDocumentid(msg[1]);
