@@ -185,11 +185,11 @@ public class TrafficEditCarTask extends AsyncTask<String, Void, String> {
 								for (int i = 0; i < lllegals.length; i++) {
 									String lllegal = lllegals[i];
 									// Each record needs at least 16 fields, since index 15 is
-									// read. split drops trailing empty fields, so a record ending
-									// in empty fields comes up short. The resulting index
-									// exception discards the whole list and shows the
-									// request-error toast.
-									String[] msg = lllegal.split("#");
+									// read. The negative limit keeps trailing empty fields, so a
+									// record ending in empty fields keeps its length. A shorter
+									// record's index exception discards the whole list and shows
+									// the request-error toast.
+									String[] msg = lllegal.split("#", -1);
 									TrafficLllegalData lllegalData = new TrafficLllegalData();
 									lllegalData.setCarNo(record.getVehicleNo());
 									lllegalData.setDocumentid(msg[1]);
