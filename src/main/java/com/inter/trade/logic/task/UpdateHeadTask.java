@@ -101,6 +101,9 @@ public class UpdateHeadTask
                     }
                 } else {
                     PromptHelper.showToast(context, data.getMessage());
+                    if (listener != null) {
+                        listener.onFailure("fail", String.class);
+                    }
                 }
             } else {
                 PromptHelper.showToast(context, "提交失败");
