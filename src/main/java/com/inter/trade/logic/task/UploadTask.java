@@ -141,6 +141,9 @@ public class UploadTask
                     }
                 } else {
                     PromptHelper.showToast(context, data.getMessage());
+                    if (listener != null) {
+                        listener.onFailure("fail", String.class);
+                    }
                 }
             } else {
                 PromptHelper.showToast(context, "提交失败");
