@@ -200,6 +200,10 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 			mRemotePicDatas = (ArrayList<PicData>) savedInstanceState.getSerializable("datas");
 			
 			LoginHelper.mUserInfo = (UserInfo) savedInstanceState.getSerializable("mUserInfo");
+			if (savedInstanceState.getString("takePicTempFile") != null) {
+				mTakePicTempFile = new File(savedInstanceState.getString("takePicTempFile"));
+			}
+			mClickPicturePos = savedInstanceState.getInt("clickPicturePos");
 		}	
 		LoginHelper.detection(this);
 		initView();
@@ -213,6 +217,10 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 				super.onSaveInstanceState(outState);
 				outState.putSerializable("datas", mRemotePicDatas);
 				outState.putSerializable("mUserInfo", LoginHelper.mUserInfo);
+				if (mTakePicTempFile != null) {
+					outState.putString("takePicTempFile", mTakePicTempFile.getPath());
+				}
+				outState.putInt("clickPicturePos", mClickPicturePos);
 		}
 
 	
@@ -286,6 +294,7 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 	}
 	
 	private void initIdentity() {
+		isChange1 = isChange2 = isChange3 = false;
 		// A non-empty list must hold at least three entries, because indexes 1 and 2 are read
 		// without a size check.
 		if ( mRemotePicDatas != null && mRemotePicDatas.size() > 0) {
@@ -502,7 +511,7 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
 	}
 
@@ -557,8 +566,8 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 	}
 
 	private void loadPicFromLocal() {
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream;
 			File file = new File(mLocalPicPath);
 			inputStream = new FileInputStream(file);
 			// Decodes a downsampled bitmap for the thumbnail; the 300x300 copy below is kept for
@@ -582,7 +591,15 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 			inputStream.close();
 
 		} catch (Exception e) {
-			Log.getStackTraceString(e);
+			Log.e("AccountRealNameAuthActivity", Log.getStackTraceString(e));
+			PromptHelper.showToast(AccountRealNameAuthActivity.this, "图片加载失败");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -645,16 +662,22 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 					mLocalPicPath = mTakePicTempFile.getPath();//相机
 				}
 				
-				// For the handheld photo, the picked file is replaced with its downsampled bitmap,
-				// saved as JPEG, before the extension check runs.
+				// For the handheld photo, a downsampled copy of the picked file is saved as JPEG
+				// before the extension check runs, and is used in its place once accepted.
+				String convertedPath = null;
 				if ( mClickPicturePos == IDENTITY_THIRD) {
 					FileInputStream inputStream;
 					File file = new File(mLocalPicPath);
 					inputStream = new FileInputStream(file);
-					Bitmap bm = BitmapUtils.decodeSampledBitmapFromDescriptor(inputStream.getFD(), 300, 300);
+					try {
+						Bitmap bm = BitmapUtils.decodeSampledBitmapFromDescriptor(inputStream.getFD(), 300, 300);
+						convertedPath = new File(SdcardConfig.PHOTO_FOLDER, FileUtils.getPhotoFileName()).getPath();
+						new File(convertedPath).getParentFile().mkdirs();
 	
-					saveBitmap(bm, mLocalPicPath);
-					inputStream.close();
+						saveBitmap(bm, convertedPath);
+					} finally {
+						inputStream.close();
+					}
 				}
 				
 				// Only .png, .jpg and .gif, in all lower or all upper case, are accepted; ".jpeg"
@@ -665,9 +688,14 @@ public class AccountRealNameAuthActivity extends BaseActivity implements OnClick
 					return;
 				}
 
+				if (convertedPath != null) {
+					mLocalPicPath = convertedPath;
+				}
 				loadPicFromLocal();
 
 			} catch (Exception e) {
+				Log.e("AccountRealNameAuthActivity", Log.getStackTraceString(e));
+				PromptHelper.showToast(AccountRealNameAuthActivity.this, "图片加载失败");
 
 			}
 		}
