@@ -76,8 +76,10 @@ public class AccountUpdateAppActivity extends BaseActivity {
                         downLoadFile(mDownloadUrl, SdcardConfig.APK_FOLDER);
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        sendErrorMsg("下载失败");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendErrorMsg("下载失败");
                     }
                 }
             }.start();
@@ -94,31 +96,38 @@ public class AccountUpdateAppActivity extends BaseActivity {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         // 获取到服务器上的文件流
         InputStream input = conn.getInputStream();
-        // 获取资源大小
-        mFileSize = conn.getContentLength();
-        if (mFileSize <= 0) {
-            throw new RuntimeException("获取文件出错");
-        }
-        if (input == null) {
-            throw new RuntimeException("stream is null");
-        }
-        FileOutputStream out = new FileOutputStream(path + mFileName);
-        byte[] buffer = new byte[1024];
-        int readNum = 0;
-        System.out.println(path + "path........");
-        mDownFileSize = 0;
-        sendMsg(0);
-        while ((readNum = input.read(buffer)) != -1) {
-            out.write(buffer, 0, readNum);
-            mDownFileSize += readNum;
-            sendMsg(1);
-        }
-        sendMsg(2);
+        FileOutputStream out = null;
         try {
-            input.close();
-            out.close();
-        } catch (Exception e) {
-            Log.e("tag", "error是:" + e.getMessage(), e);
+            // 获取资源大小
+            mFileSize = conn.getContentLength();
+            if (mFileSize <= 0) {
+                throw new IOException("获取文件出错");
+            }
+            if (input == null) {
+                throw new RuntimeException("stream is null");
+            }
+            out = new FileOutputStream(path + mFileName);
+            byte[] buffer = new byte[1024];
+            int readNum = 0;
+            System.out.println(path + "path........");
+            mDownFileSize = 0;
+            sendMsg(0);
+            while ((readNum = input.read(buffer)) != -1) {
+                out.write(buffer, 0, readNum);
+                mDownFileSize += readNum;
+                sendMsg(1);
+            }
+            sendMsg(2);
+        } finally {
+            try {
+                input.close();
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                Log.e("tag", "error是:" + e.getMessage(), e);
+            }
+            conn.disconnect();
         }
     }
 
@@ -136,7 +145,7 @@ public class AccountUpdateAppActivity extends BaseActivity {
                     // 继续显示初始进度
                 case 1:
                     mProgressBar.setProgress(mDownFileSize);
-                    int result = mDownFileSize * 100 / mFileSize;
+                    int result = (int) ((long) mDownFileSize * 100 / mFileSize);
                     mTvResult.setText("当前下载进度为" + result + "%");
                     break;
                 case 2:
@@ -156,6 +165,15 @@ public class AccountUpdateAppActivity extends BaseActivity {
     public void sendMsg(int flag) {
         Message msg = new Message();
         msg.what = flag;
+        handler.sendMessage(msg);
+    }
+
+    private void sendErrorMsg(String error) {
+        Message msg = new Message();
+        msg.what = -1;
+        Bundle data = new Bundle();
+        data.putString("error", error);
+        msg.setData(data);
         handler.sendMessage(msg);
     }
 
