@@ -76,6 +76,8 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
 
     private String mPicId = ""; // 图片id
 
+    private volatile String mServerPath = ""; // 上传后的服务器路径
+
     private LoadingDialog mLoadingDialog; // 修改头像加载窗口
 
     private boolean mIsFirstUpdateHead = false; // 是否是第一次修改头像
@@ -127,6 +129,9 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
                     }
                     mLoadingDialog.setMessage("修改头像中...");
                     mLoadingDialog.show();
+                    // Both cache instances get the new server path only once the upload has finished.
+                    AppDataCache.getInstance(PayApplication.getInstance()).setLogo(mServerPath);
+                    AppDataCache.getInstance(AccountUpdateHeadActivity.this).setLogo(mServerPath);
                     // Once the file is on the server, the head change is sent with the picture id.
                     // The reply arrives in onSuccess or onFailure.
                     new UpdateHeadTask(AccountUpdateHeadActivity.this, AccountUpdateHeadActivity.this, AppDataCache.getInstance(PayApplication.getInstance()).getLogo(), mIsFirstUpdateHead, mPicId).execute(new RigesterData[0]);
@@ -210,7 +215,7 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
             case R.id.mi_photo:
                 mSdcardTempFile = new File(SdcardConfig.PHOTO_FOLDER + SystemClock.currentThreadTimeMillis() + ".jpg");
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // The picker is asked to crop a 300x300 square and write it to mSdcardTempFile.
                 // The result is read from that file, not from the returned intent.
                 intent.putExtra("output", Uri.fromFile(mSdcardTempFile));
@@ -240,22 +245,24 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // With no type "19" entry, the first PicData entry's upload URL is used.
-                if (StringUtils.isEmpty(mUploadUrl)) {
+                // With no type "19" entry, the first PicData entry's upload URL is used, if any.
+                if (StringUtils.isEmpty(mUploadUrl) && LoginHelper.mUserInfo.mPicData != null && LoginHelper.mUserInfo.mPicData.size() > 0) {
                     mUploadUrl = LoginHelper.mUserInfo.mPicData.get(0).uploadurl;
                 }
+                if (StringUtils.isEmpty(mUploadUrl)) {
+                    mHandler.sendEmptyMessage(HANDLE_DLFAIL);
+                    return;
+                }
                 String picName = getPicName(mSdcardTempFile.getPath());
+                // The server path joins as url/name and is stored in the caches by the
+                // HANDLE_DLFINISH step, which passes getLogo() to UpdateHeadTask.
+                mServerPath = (mUploadUrl.endsWith("/") ? mUploadUrl : mUploadUrl + "/") + picName;
                 mUploadPicTask.uploadFile(19, mUploadUrl, mSdcardTempFile.getPath(), picName);
-                // The upload call above gets the URL as found. The trailing slash is added only so
-                // the server path joins as url/name.
+                // The upload call above gets the URL as found. The trailing slash is added afterwards.
                 if (!mUploadUrl.endsWith("/")) {
                     mUploadUrl = mUploadUrl + "/";
                 }
-                String serverPath = mUploadUrl + picName;
-                // Both cache instances get the new server path. The HANDLE_DLFINISH step passes
-                // getLogo() to UpdateHeadTask.
-                AppDataCache.getInstance(PayApplication.getInstance()).setLogo(serverPath);
-                AppDataCache.getInstance(AccountUpdateHeadActivity.this).setLogo(serverPath);
+                String serverPath = mServerPath;
                 Log.e("HttpApi", "logo=" + serverPath);
             }
         }).start();
