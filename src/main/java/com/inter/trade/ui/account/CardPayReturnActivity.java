@@ -225,14 +225,17 @@ public class CardPayReturnActivity extends BaseUiActivity implements View.OnClic
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			try {
-				CommonData data = new CommonData();
-				// A single request with start 0 and display 15. The default card is found only if
-				// it is among the records returned.
-				data.putValue("msgstart", "0");
-				data.putValue("msgdisplay", "15");
-				List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo", "readKuaibkcardLists", data);
-				MyBankCardListParser recordParser = new MyBankCardListParser();
-				mRsp = HttpUtil.doRequest(recordParser, mDatas);
+				// Pages of 15 are read until one holds the receiving default card or is not full.
+				int start = 0;
+				do {
+					CommonData data = new CommonData();
+					data.putValue("msgstart", "" + start);
+					data.putValue("msgdisplay", "15");
+					List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo", "readKuaibkcardLists", data);
+					MyBankCardListParser recordParser = new MyBankCardListParser();
+					mRsp = HttpUtil.doRequest(recordParser, mDatas);
+					start += 15;
+				} while (mRsp != null && needNextPage(mRsp.mActions));
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.e(e);
@@ -249,7 +252,7 @@ public class CardPayReturnActivity extends BaseUiActivity implements View.OnClic
 			PromptHelper.dissmiss();
 			try {
 				if (mRsp == null) {
-					PromptHelper.showToast(mActivity, getString(R.string.net_error));
+					PromptHelper.showToast(CardPayReturnActivity.this, getString(R.string.net_error));
 				} else {
 					List<ProtocolData> mDatas = mRsp.mActions;
 					parserResponse(mDatas);
@@ -258,6 +261,22 @@ public class CardPayReturnActivity extends BaseUiActivity implements View.OnClic
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private boolean needNextPage(List<ProtocolData> mDatas) {
+		for (ProtocolData data : mDatas) {
+			List<ProtocolData> cards = data.mKey.equals("msgbody") ? data.find("/msgchild") : null;
+			if (cards != null && cards.size() >= 15) {
+				for (ProtocolData child : cards) {
+					List<ProtocolData> shou = child.mChildren == null ? null : child.mChildren.get("bkcardshoudefault");
+					if (shou != null && "1".equals(shou.get(0).mValue)) {
+						return false;
+					}
+				}
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
