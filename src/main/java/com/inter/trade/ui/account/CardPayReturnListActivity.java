@@ -89,8 +89,9 @@ public class CardPayReturnListActivity extends BaseListActivity<CardPayReturnDat
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void parseRequestListResult(Object result) {
-		// Load-more appends and refresh replaces. Both parse the stored mRsp rather than the
-		// argument.
+		// The server returns the full list, so load-more and refresh both replace. Both parse the
+		// stored mRsp rather than the argument.
+		mDataList.clear();
 		mDataList.addAll(parserResponse());
 	}
 
