@@ -87,8 +87,8 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 	private static int IDENTITY_THIRD = 3;
 	private String[] mLocalImagePath = new String[3];
 	/**
-	 * Static, so a true value carries over into later instances of this screen in the same
-	 * process. Only initIdentity sets them, and nothing here sets them back to false.
+	 * Static, so they are shared by all instances of this screen in the same
+	 * process. Only initIdentity sets them, and it sets them back to false first.
 	 */
 	private static boolean isChange1 = false;
 	private static boolean isChange2 = false;
@@ -129,6 +129,9 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("datas", mRemotePicDatas);
 		outState.putSerializable("mUserInfo", LoginHelper.mUserInfo);
+		if(mTakePicTempFile != null){
+			outState.putString("takePicTempFile", mTakePicTempFile.getPath());
+		}
 	}
 	
 	@Override
@@ -139,6 +142,10 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 		if(savedInstanceState!=null){
 			mRemotePicDatas = (ArrayList<PicData>) savedInstanceState.getSerializable("datas");
 			LoginHelper.mUserInfo = (UserInfo) savedInstanceState.getSerializable("mUserInfo");
+			String tempPath = savedInstanceState.getString("takePicTempFile");
+			if(tempPath != null){
+				mTakePicTempFile = new File(tempPath);
+			}
 		}
 		// 检测登录状态
 		LoginHelper.detection(this);
@@ -225,16 +232,19 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 	}
 	private void initIdentity(){
 		// 初始话图片
+		isChange1 = false;
+		isChange2 = false;
+		isChange3 = false;
 		if(mRemotePicDatas!=null && mRemotePicDatas.size()>0){
 			if(mRemotePicDatas.get(0)!=null && UserInfoHelper.isValidPicURL(mRemotePicDatas.get(0).picpath)){
 				mImageFetcher.loadImage(mRemotePicDatas.get(0).picpath, mIvIdentity1);
 				isChange1 = true;
 			}
-			if(mRemotePicDatas.get(1)!=null && UserInfoHelper.isValidPicURL(mRemotePicDatas.get(1).picpath)){
+			if(mRemotePicDatas.size()>1 && mRemotePicDatas.get(1)!=null && UserInfoHelper.isValidPicURL(mRemotePicDatas.get(1).picpath)){
 				mImageFetcher.loadImage(mRemotePicDatas.get(1).picpath, mIvIdentity2);
 				isChange2 = true;
 			}
-			if(mRemotePicDatas.get(2)!=null && UserInfoHelper.isValidPicURL(mRemotePicDatas.get(2).picpath)){
+			if(mRemotePicDatas.size()>2 && mRemotePicDatas.get(2)!=null && UserInfoHelper.isValidPicURL(mRemotePicDatas.get(2).picpath)){
 				mImageFetcher.loadImage(mRemotePicDatas.get(2).picpath, mIvIdentity3);
 				isChange3 = true;
 			}
@@ -432,7 +442,7 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 	
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
 	}
 	
@@ -481,9 +491,10 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 	}
 	
 	private void loadPicFromLocal(){
+		FileInputStream inputStream = null;
 		try {
 			File file = new File(mLocalPicPath);
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			
 			// Decodes a reduced bitmap sampled toward 300x300. The big-picture copy below is then
 			// forced to exactly 300x300, ignoring the aspect ratio.
@@ -501,9 +512,16 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 				mBmpBigIdentity3 = Bitmap.createScaledBitmap(bm, 300, 300, true);
 				mLocalImagePath[2] = mLocalPicPath;
 			}
-			inputStream.close();
 		} catch (Exception e) {
-			Log.getStackTraceString(e);
+			Log.e("RealNameAuthActivity", "load local picture failed", e);
+		} finally {
+			if(inputStream != null){
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					Log.e("RealNameAuthActivity", "close picture stream failed", e);
+				}
+			}
 		}
 		
 	}
@@ -618,31 +636,48 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
         		
         	}else{
         		//将光标移至开头 ，这个很重要，不小心很容易引起越界
-            	cursor.moveToFirst();
-            	//获取图片路径所在列的索引
-            	int column_index = cursor.getColumnIndex(proj[0]);
-            	//最后根据索引值获取图片路径
-            	path = cursor.getString(column_index);
-        		cursor.close();
+            	try {
+            		if(cursor.moveToFirst()){
+            			//获取图片路径所在列的索引
+            			int column_index = cursor.getColumnIndex(proj[0]);
+            			//最后根据索引值获取图片路径
+            			if(column_index >= 0){
+            				path = cursor.getString(column_index);
+            			}
+            		}
+            	} finally {
+            		cursor.close();
+            	}
         	}
         }else{
         	
         	Bundle bundle = data.getExtras();      
         	if (bundle != null) {   
         	                    Bitmap photo = (Bitmap) bundle.get("data"); //get bitmap   
+        	                    BufferedOutputStream bos = null;
         	                    try {
         							// The file name comes from the thread's CPU time in
         							// milliseconds. The bitmap is written as JPEG at quality 100,
-        							// and the stream is closed only on success.
+        							// and the stream is closed in every case.
         							File file = new File(SdcardConfig.PHOTO_FOLDER + SystemClock.currentThreadTimeMillis() + ".jpg");
 									path = file.getAbsolutePath();
-        							BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path, false));
-        							photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        							bos = new BufferedOutputStream(new FileOutputStream(path, false));
+        							if(!photo.compress(Bitmap.CompressFormat.JPEG, 100, bos)){
+        								path = "";
+        							}
 
         							bos.flush();
-        							bos.close();
         						} catch (Exception e) {
         							e.printStackTrace();
+        							path = "";
+        						} finally {
+        							if(bos != null){
+        								try {
+        									bos.close();
+        								} catch (Exception e) {
+        									path = "";
+        								}
+        							}
         						}
         	                                     
         	         } 
@@ -659,7 +694,7 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 				if (requestCode == SELECT_PIC_BY_PICK_PHOTO) {
 					mLocalPicPath = getAblumPicPath(data);
 				}else if(requestCode == SELECT_PIC_BY_TACK_PHOTO){
-					// mTakePicTempFile is set only by takePhoto in this instance. If it is null,
+					// mTakePicTempFile is set by takePhoto and restored after recreation. If it is null,
 					// the exception ends the method silently through the outer catch.
 					mLocalPicPath = mTakePicTempFile.getPath();
 					
@@ -684,6 +719,9 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 		// Cancels a running upload, with interruption, when the screen is destroyed.
 		if (mUploadTask != null && !mUploadTask.isCancelled()) {
 			mUploadTask.cancel(true);
+		}
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
 		}
 	}
 }
