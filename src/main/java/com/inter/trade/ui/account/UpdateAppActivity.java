@@ -38,6 +38,7 @@ public class UpdateAppActivity extends BaseManageActivity {
 	private String mFileName = "";
 	private int mFileSize = 0;
 	private int mDownFileSize = 0;//当前下载的文件大小
+	private volatile boolean mStopped = false;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -52,12 +53,14 @@ public class UpdateAppActivity extends BaseManageActivity {
 					downloadbar.setMax(mFileSize);
 				case 1:
 					downloadbar.setProgress(mDownFileSize);
-					int result = mDownFileSize * 100 / mFileSize;
+					int result = (int) ((long) mDownFileSize * 100 / mFileSize);
 					resultView.setText("当前下载进度为" + result + "%");
 					break;
 				case 2:
 					resultView.setText("文件下载完成");
-					intStallApk();
+					if (!mStopped) {
+						intStallApk();
+					}
 					break;
 				}
 			}
@@ -107,8 +110,10 @@ public class UpdateAppActivity extends BaseManageActivity {
 								SdcardConfig.APK_FOLDER);
 					} catch (ClientProtocolException e1) {
 						e1.printStackTrace();
+						sendError(e1);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						sendError(e1);
 					}
 				}
 			}.start();
@@ -120,36 +125,61 @@ public class UpdateAppActivity extends BaseManageActivity {
 		mFileName = strurl.substring(strurl.lastIndexOf("/") + 1);
 		URL url = new URL(strurl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		InputStream is = conn.getInputStream();
-		mFileSize = conn.getContentLength();
-		if (mFileSize <= 0) {
-			throw new RuntimeException("获取文件出错");
-		}
-		if (is == null) {
-			throw new RuntimeException("stream is null");
-		}
-		FileOutputStream fos = new FileOutputStream(path + mFileName);
-		byte buf[] = new byte[1024];
-		System.out.println(path + "path........");
-		mDownFileSize = 0;
-		sendMsg(0);
-		do {
-			int numread = is.read(buf);
-			if (numread == -1) {
-				sendMsg(2);
-				break;
-			}
-			fos.write(buf, 0, numread);
-			mDownFileSize += numread;
-			sendMsg(1);
-		} while (true);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			is.close();
-			fos.close();
-		} catch (Exception ex) {
-			Log.e("tag", "error是:" + ex.getMessage(), ex);
+			is = conn.getInputStream();
+			mFileSize = conn.getContentLength();
+			if (mFileSize <= 0) {
+				throw new IOException("获取文件出错");
+			}
+			if (is == null) {
+				throw new RuntimeException("stream is null");
+			}
+			fos = new FileOutputStream(path + mFileName);
+			byte buf[] = new byte[1024];
+			System.out.println(path + "path........");
+			mDownFileSize = 0;
+			sendMsg(0);
+			do {
+				if (mStopped) {
+					break;
+				}
+				int numread = is.read(buf);
+				if (numread == -1) {
+					sendMsg(2);
+					break;
+				}
+				fos.write(buf, 0, numread);
+				mDownFileSize += numread;
+				sendMsg(1);
+			} while (true);
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception ex) {
+				Log.e("tag", "error是:" + ex.getMessage(), ex);
+			}
+			conn.disconnect();
+			if (mStopped) {
+				new File(path + mFileName).delete();
+			}
 		}
 
+	}
+
+	private void sendError(IOException e) {
+		Message msg = new Message();
+		msg.what = -1;
+		Bundle data = new Bundle();
+		data.putString("error", e.getMessage() != null ? e.getMessage() : e.toString());
+		msg.setData(data);
+		handler.sendMessage(msg);
 	}
 
 	public void sendMsg(int flag) {
@@ -171,6 +201,7 @@ public class UpdateAppActivity extends BaseManageActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mStopped = true;
 		final File file = new File(SdcardConfig.APK_FOLDER
 				+ mFileName);
 		if (file.exists()) {
