@@ -77,6 +77,7 @@ public class UpdateHeadActivity extends BaseManageActivity implements
 	private UploadPicTask mUploadPicTask;// 上传图片任务
 	private String mUploadUrl = "";// 上传图片到服务器的路径
 	private String mPicId = "";
+	private volatile String mServerPath = "";// 头像在服务器上的路径
 	private LoadingDialog mLoadingDialog;// 修改头像进度框
 	private TextView mTvUploadPrompt;
 	private ProgressBar mPbUpload;
@@ -119,6 +120,11 @@ public class UpdateHeadActivity extends BaseManageActivity implements
 				}
 				mLoadingDialog.setMessage("修改头像中...");
 				mLoadingDialog.show();
+				AppDataCache.getInstance(PayApplication.getInstance())
+						.setLogo(mServerPath);
+				AppDataCache.getInstance(UpdateHeadActivity.this).setLogo(
+						mServerPath);
+				Log.e("HttpApi", "logo=" + mServerPath);
 				new UpdateHeadTask(UpdateHeadActivity.this,
 						UpdateHeadActivity.this, AppDataCache.getInstance(
 								PayApplication.getInstance()).getLogo(),
@@ -232,7 +238,7 @@ public class UpdateHeadActivity extends BaseManageActivity implements
 					+ SystemClock.currentThreadTimeMillis() + ".jpg");
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setDataAndType(
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(mSdcardTempFile));
 			// 设置裁剪
@@ -274,10 +280,17 @@ public class UpdateHeadActivity extends BaseManageActivity implements
 			@Override
 			public void run() {
 				if (StringUtils.isEmpty(mUploadUrl)) {
+					if (LoginHelper.mUserInfo.mPicData == null
+							|| LoginHelper.mUserInfo.mPicData.size() == 0) {
+						mHandler.sendEmptyMessage(HANDLE_DLFAIL);
+						return;
+					}
 					mUploadUrl = LoginHelper.mUserInfo.mPicData.get(0).uploadurl;
 				}
 
 				String picName = getPicName(mSdcardTempFile.getPath());
+				mServerPath = (mUploadUrl.endsWith("/") ? mUploadUrl
+						: mUploadUrl + "/") + picName;
 				mUploadPicTask.uploadFile(19, mUploadUrl,
 						mSdcardTempFile.getPath(), picName);
 
@@ -285,12 +298,7 @@ public class UpdateHeadActivity extends BaseManageActivity implements
 					mUploadUrl += "/";
 				}
 
-				String serverPath = mUploadUrl + picName;
-				AppDataCache.getInstance(PayApplication.getInstance())
-						.setLogo(serverPath);
-				AppDataCache.getInstance(UpdateHeadActivity.this).setLogo(
-						serverPath);
-				Log.e("HttpApi", "logo=" + serverPath);
+
 			}
 		}).start();
 
