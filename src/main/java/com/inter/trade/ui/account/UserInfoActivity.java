@@ -65,10 +65,14 @@ public class UserInfoActivity extends BaseManageActivity implements UploadPicTas
 		mUploadPicTask = new UploadPicTask();
 		mUploadPicTask.setListener(this);
 
-		mFragment = new UserInfoFragment();
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.func_container, mFragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			mFragment = new UserInfoFragment();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.func_container, mFragment);
+			ft.commit();
+		} else {
+			mFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentById(R.id.func_container);
+		}
 		setStatusBarTint(this);
 		MiPushHelper.getInstance().readRealNameAuth(this);
 	}
@@ -116,7 +120,7 @@ public class UserInfoActivity extends BaseManageActivity implements UploadPicTas
 
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
-		intent.setDataAndType(Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
 	}
 
