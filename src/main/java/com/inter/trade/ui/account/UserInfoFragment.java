@@ -182,8 +182,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 	// 初始化身份证照片信息
 	private void initIdentity() {
 
-		// Index i of datas fills identity_(i+1). Once the list is non-empty, indices 0 to 3 are
-		// all read. An entry is skipped when it is null or its picpath fails isValidPicURL.
+		// Index i of datas fills identity_(i+1). Indices 0 to 3 are read when the list has
+		// them. An entry is skipped when it is null or its picpath fails isValidPicURL.
 		if (getActivity() instanceof UserInfoActivity) {
 			ImageFetcher mFetcher = ((UserInfoActivity) getActivity()).getFetcher();
 			if (null != datas && datas.size() > 0) {
@@ -198,7 +198,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						
 					}
 				}
-				if (null != datas.get(1) && UserInfoHelper.isValidPicURL(datas.get(1).picpath)) {
+				if (datas.size() > 1 && null != datas.get(1) && UserInfoHelper.isValidPicURL(datas.get(1).picpath)) {
 					mFetcher.loadImage(datas.get(1).picpath, identity_2);
 					isChange2 = true;
 					try {
@@ -207,7 +207,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						
 					}
 				}
-				if (null != datas.get(2) && UserInfoHelper.isValidPicURL(datas.get(2).picpath)) {
+				if (datas.size() > 2 && null != datas.get(2) && UserInfoHelper.isValidPicURL(datas.get(2).picpath)) {
 					mFetcher.loadImage(datas.get(2).picpath, identity_3);
 					isChange3 = true;
 					try {
@@ -216,7 +216,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 						
 					}
 				}
-				if (null != datas.get(3) && UserInfoHelper.isValidPicURL(datas.get(3).picpath)) {
+				if (datas.size() > 3 && null != datas.get(3) && UserInfoHelper.isValidPicURL(datas.get(3).picpath)) {
 					isChange4 = true;
 					mFetcher.loadImage(datas.get(3).picpath, identity_4);
 				}
