@@ -60,6 +60,7 @@ public class AllOrderListAdapter extends BaseSwipeAdapter {
 		ImageLoader.getInstance().displayImage(mallOrder.propicurl, holder.iv_product, ImageLoaderHelper.getOptions());
 		// Rows are recycled, so each branch sets btn_back's text, visibility and listener itself.
 		String orderstateid = mallOrder.orderstateid;
+		holder.iv_mark.setVisibility(View.GONE);
 		// 全部订单
 		if ("1".equals(orderstateid)) {
 			// 待付款
