@@ -79,11 +79,12 @@ public class BuyAgentRecordAdapter extends BaseAdapter {
         //date
         try {
             // getTime must be a numeric string. A null or non-numeric value throws, the exception
-            // is caught, and the date view is left as it was.
+            // is caught, and the date view is cleared.
             String timestr = DateUtil.parseFormatDate(Long.parseLong(data.getTime()),
                 "yyyy.MM.dd");
             mHolder.date.setText(timestr);
         } catch (Exception e) {
+            mHolder.date.setText("");
             e.printStackTrace();
         }
 
