@@ -108,7 +108,7 @@ public class CollarListAdapter extends BaseExpandableListAdapter {
 			tv_agent_level3_msg.setVisibility(View.GONE);
 		} else {
 			tv_agent_level3.setText(context.getResources().getString(
-					R.string.red_permissions, r.getMycode()));
+					R.string.red_permissions, r.getMycusno()));
 			tv_agent_level3_msg.setVisibility(View.VISIBLE);
 		}
 		return view;
