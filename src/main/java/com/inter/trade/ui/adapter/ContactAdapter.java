@@ -89,12 +89,12 @@ public class ContactAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		PassengerData contact = (PassengerData) getItem(position);
+		final PassengerData contact = (PassengerData) getItem(position);
 		View show = null;
 		show = getBufferView(contact);
 		// Text and listeners are bound only when the row is first built, so later changes to the
-		// same contact object are not shown. All callbacks use the position captured at that
-		// moment.
+		// same contact object are not shown. The callbacks use the contact captured at that
+		// moment; the delete callback passes its current position.
 		if (show == null) {// 缓存
 			show = layoutInflater.inflate(R.layout.item_contact, parent, false);
 			LinearLayout passengerLayout = (LinearLayout) show
@@ -113,13 +113,13 @@ public class ContactAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Tapping the row toggles it. A new contact replaces any previous selection,
 					// and tapping the selected one deselects it.
-					if (!sList.contains(mList.get(position))) {
+					if (!sList.contains(contact)) {
 						cleanCheckBoxState();
-						sList.add(mList.get(position));
+						sList.add(contact);
 					} else {
-						sList.remove(mList.get(position));
+						sList.remove(contact);
 					}
-					if (sList.contains(mList.get(position))) {
+					if (sList.contains(contact)) {
 						cbSelect.setChecked(true);
 					} else {
 						cbSelect.setChecked(false);
@@ -132,10 +132,10 @@ public class ContactAdapter extends BaseAdapter {
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
 							if (isChecked) {
-								if (!sList.contains(mList.get(position))) {
+								if (!sList.contains(contact)) {
 									cleanCheckBoxState();
-									sList.add(mList.get(position));
-									if (sList.contains(mList.get(position))) {
+									sList.add(contact);
+									if (sList.contains(contact)) {
 										cbSelect.setChecked(true);
 									} else {
 										cbSelect.setChecked(false);
@@ -143,8 +143,8 @@ public class ContactAdapter extends BaseAdapter {
 								}
 
 							} else {
-								if (sList.contains(mList.get(position))) {
-									sList.remove(mList.get(position));
+								if (sList.contains(contact)) {
+									sList.remove(contact);
 								}
 							}
 						}
@@ -153,7 +153,7 @@ public class ContactAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mIAdapterClickListener != null) {
-						mIAdapterClickListener.onIAdapterClick(position, v.getId());
+						mIAdapterClickListener.onIAdapterClick(mList.indexOf(contact), v.getId());
 					}
 				}
 			});
