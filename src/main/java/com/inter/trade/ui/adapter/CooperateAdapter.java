@@ -62,10 +62,12 @@ public class CooperateAdapter extends BaseAdapter {
 		}
 		MenuData funcData = mFuncDatas.get(position);
 		hold.name.setText(funcData.getName());
-		// If either the image id or the identify field is -1, no icon is set. The ImageView then
-		// keeps whatever image it already has, including one from a recycled cell.
+		// If either the image id or the identify field is -1, no icon is set. The ImageView is
+		// then cleared so a recycled cell does not keep its previous image.
 		if (funcData.getImageId() != -1 && funcData.getIdentify() != -1) {
 			hold.icon.setImageResource(funcData.getImageId());
+		} else {
+			hold.icon.setImageDrawable(null);
 		}
 		return convertView;
 	}
