@@ -64,7 +64,8 @@ public class MyBankListAdapter extends BaseAdapter {
 		// 截取后四位
 		String no = data.getBkcardno();
 		// Only numbers longer than four characters are cut, e.g. "123456789" becomes "尾号6789". A
-		// null or shorter number sets no text.
+		// null or shorter number leaves the text empty.
+		mHolder.bankCard_id4.setText("");
 		if (no != null){
 			if(no.length()-4>0){
 				no = no.substring(no.length()-4);
