@@ -119,6 +119,7 @@ public class PromoteListAdatper extends BaseAdapter {
 			} else {
 				// An empty URL shows the placeholder directly. The tag then takes that empty
 				// value, so the next non-empty URL always loads.
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_promote_image);
 				holder.iv_promote_image
 						.setImageResource(R.drawable.bg_msshop_big);
 			}
