@@ -64,9 +64,11 @@ public class ShopInMallChildIndexAdapter extends BaseAdapter {
 		MenuData data = mFuncDatas.get(arg0);
 		hold.name.setText(data.name);
 		// The icon is set only when imageId and identify both differ from -1. Otherwise the
-		// ImageView is left untouched.
+		// ImageView is cleared.
 		if (data.imageId != -1 && data.identify != -1) {
 			hold.icon.setImageResource(data.imageId);
+		} else {
+			hold.icon.setImageDrawable(null);
 		}
 		return convertView;
 	}
