@@ -56,6 +56,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 	private int mStartIndex = 0;
 	private int mTotalCount = 0;
 	private int mLoadedCount = 0;
+	private String mQuery = "";
 	private boolean isMore = false;
 	private boolean isSearchMode = false;
 	private boolean isTrade = true;
@@ -93,7 +94,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 			long id) {
 		// Row positions are offset by one header row, so item i sits at position i+1; the row
 		// right after the last item is skipped.
-		if (mList.size() != position - 1) {
+		if (position > 0 && mList.size() != position - 1) {
 			AgentAreaAuthorDetailData aadData = mList.get(position - 1);
 			if (aadData == null) {
 				return;
@@ -199,6 +200,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 		// This suppresses the loading dialog for requests started by typing; onPreExecute resets
 		// the flag after one use.
 		isSearchMode = true;
+		mQuery = phoneString;
 		mRecordTask = new RecordTask();
 		mRecordTask.execute(phoneString);
 	}
@@ -230,6 +232,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 			mStartIndex = 0;
 			// Pull-to-refresh reloads from offset 0 with no query, dropping any search text's
 			// filter.
+			mQuery = "";
 			mRecordTask = new RecordTask();
 			mRecordTask.execute("");
 		}
@@ -318,7 +321,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 		if (mLoadedCount < mTotalCount) {
 			mStartIndex = mLoadedCount;
 			mRecordTask = new RecordTask();
-			mRecordTask.execute("");
+			mRecordTask.execute(mQuery);
 		} else {
 			mListView.setLastText();
 		}
@@ -475,9 +478,10 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 					mListView.setVisibility(View.GONE);
 					mList.clear();
 					mAdapter.notifyDataSetChanged();
-					PromptHelper.showToast(mActivity,
+					PromptHelper.showToast(getActivity(),
 							AgentAreaAuthorDetailFragment.this
 									.getString(R.string.net_error));
+					mListView.setIsFetchMoreing(false);
 				} else {
 					// Load-more appends to the current items; any other request replaces them.
 					if (!isMore) {
@@ -501,8 +505,8 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 					mAdapter.notifyDataSetChanged();
 
 					if (isMore) {
-						// After appending, the list scrolls to the server's loaded count.
-						mListView.setSelection(mLoadedCount);
+						// After appending, the list scrolls to where the new page starts.
+						mListView.setSelection(mStartIndex);
 					}
 					isMore = false;
 					mListView.setProgressGone();
