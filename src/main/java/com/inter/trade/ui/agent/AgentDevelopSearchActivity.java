@@ -168,16 +168,17 @@ public class AgentDevelopSearchActivity extends BaseWorkerActivity implements
      */
     private boolean checkInput()
     {
-        // mQueryKey is overwritten even when empty, but mQueryType keeps its previous value unless
+        // mQueryKey and mQueryType keep their previous values unless
         // the key passes the check.
         boolean result = false;
-        mQueryKey = mEtSearch.getText().toString();
-        if (StringUtils.isEmpty(mQueryKey))
+        String key = mEtSearch.getText().toString();
+        if (StringUtils.isEmpty(key))
         {
             showToast("请先输入搜索关键字");
         }
         else
         {
+            mQueryKey = key;
             result = true;
             // 判断输入的type
             if (isNumeric(mQueryKey))
