@@ -129,6 +129,8 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 
 	private String belongtoAgentNo;
 
+	private String ownAgentNo;
+
 	private String contractenddate;
 
 	private String childauthorid;
@@ -167,6 +169,7 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 			childauthorid = data.getString("childauthorid");
 			agentlevel = data.getString("agentlevel");
 			belongtoAgentNo = data.getString("agentno");
+			ownAgentNo = belongtoAgentNo;
 			contractenddate = data.getString("contractenddate");
 			areaname = data.getString("areaname");
 
@@ -292,6 +295,7 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 								ll_two_level_agent.setVisibility(View.GONE);
 								et_agent_no.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 										2) });
+								applyAgentPrefix(ownAgentNo);
 
 							} else if (1 == position)
 							{
@@ -302,6 +306,10 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 								tv_rate_3.setVisibility(View.VISIBLE);
 
 								ll_two_level_agent.setVisibility(View.VISIBLE);
+								if (null != mChildAgentData)
+								{
+									applyAgentPrefix(mChildAgentData.agentno);
+								}
 								et_agent_no.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 										3) });
 							}
@@ -401,6 +409,29 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 		startActivityForResult(intent, 3);
 	}
 
+	private void applyAgentPrefix(String prefix)
+	{
+		belongtoAgentNo = prefix;
+		tv_agent_no.setText(belongtoAgentNo);
+		tv_belongto_agent_no.setText(belongtoAgentNo);
+		String agentnoString = et_agent_no.getText() + "";
+		et_contract_no.setText(TextUtils.isEmpty(agentnoString) ? belongtoAgentNo
+				: belongtoAgentNo + agentnoString);
+	}
+
+	private boolean ratesLoaded()
+	{
+		if ("1".equals(agentlevel) && "2".equals(awardagentlevel))
+		{
+			return null != agentRateOne1;
+		}
+		if ("3".equals(awardagentlevel))
+		{
+			return null != agentRateTwo1;
+		}
+		return true;
+	}
+
 	private boolean checkInput()
 	{
 		boolean isSubmit = false;
@@ -435,6 +466,9 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 				if (TextUtils.isEmpty(contractString))
 				{
 					PromptHelper.showToast(getActivity(), "请输入合同编号");
+				} else if (!ratesLoaded())
+				{
+					PromptHelper.showToast(getActivity(), "费率信息未获取，请稍后再试");
 				} else
 				{
 
