@@ -202,9 +202,10 @@ public class AgentSecondActivity extends BaseUiActivity implements
                      mList.add(data);
                  }
                  mListView.setAdapter(new SecondaryAgentAdapter(this, mList,index));
-                 // mLoadedCount is the server's loaded-so-far count, so the view jumps to the
-                 // first row of the appended page; e.g. 20 after two pages of 10.
-                 mListView.setSelection(mLoadedCount);
+                 // mStartIndex is the offset this page was requested from; with the header row
+                 // first, the view jumps to the last row already seen, just above the appended
+                 // page; e.g. 10 after two pages of 10.
+                 mListView.setSelection(mStartIndex);
              }
          } else {
              mListView.setAdapter(new SecondaryAgentAdapter(this, list,index));
@@ -223,6 +224,10 @@ public class AgentSecondActivity extends BaseUiActivity implements
 
      @Override
      public void onFailure(String msg) {
+         isMore = false;
+         mListView.setProgressGone();
+         mListView.setIsFetchMoreing(false);
+         mListView.onRefreshComplete();
      }
 
      @Override
@@ -275,6 +280,8 @@ public class AgentSecondActivity extends BaseUiActivity implements
          // other list is requested.
          mList.clear();
          mListView.setAdapter(new SecondaryAgentAdapter(this, mList,index));
+         isMore = false;
+         mStartIndex = 0;
          loadData();
          
      }
