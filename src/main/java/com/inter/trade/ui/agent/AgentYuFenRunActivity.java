@@ -402,6 +402,8 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
 
     public class RecordTask extends AsyncTask<String, Integer, Boolean> {
         ProtocolRspHelper mRsp = null;
+        String mType = mDateType;
+        String mQueryDate = mDate;
 
         @Override
         protected void onPreExecute() {
@@ -413,8 +415,8 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
         protected Boolean doInBackground(String... arg0) {
             try {
                 CommonData data = new CommonData();
-                data.putValue("datetype", mDateType);
-                data.putValue("querydate", mDate);
+                data.putValue("datetype", mType);
+                data.putValue("querydate", mQueryDate);
                 List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiAnticipatedIncome", "getIncomeInfo", data);
                 AgentYuFenRunQueryParser recordParser = new AgentYuFenRunQueryParser();
                 mRsp = HttpUtil.doRequest(recordParser, mDatas);
@@ -441,21 +443,21 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
                     List<ProtocolData> mDatas = mRsp.mActions;
                     parserResponse(mDatas);
                     int max = mList.size();
-                    // The result is stored under whichever type is current when the response
-                    // arrives.
-                    if (mDateType.equals("day")) {
+                    // The result is stored under the type that was current when the request
+                    // was started.
+                    if (mType.equals("day")) {
                         mListDate.clear();
                         for (int n = 0; n < max; n++) {
                             mListDate.add(mList.get(n));
                         }
                         mTotalMoneyArray[0] = mTotalfenrun;
-                    } else if (mDateType.equals("month")) {
+                    } else if (mType.equals("month")) {
                         mListMonth.clear();
                         for (int n = 0; n < max; n++) {
                             mListMonth.add(mList.get(n));
                         }
                         mTotalMoneyArray[1] = mTotalfenrun;
-                    } else if (mDateType.equals("year")) {
+                    } else if (mType.equals("year")) {
                         mListYear.clear();
                         for (int n = 0; n < max; n++) {
                             mListYear.add(mList.get(n));
@@ -464,7 +466,7 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
                     }
                     // The date is recorded only after a non-null response, so a failed query is
                     // retried the next time the same date is selected.
-                    mQuery.putValue(mDateType, mDate);
+                    mQuery.putValue(mType, mQueryDate);
                     mIsNewQuery = false;
                     updateData();
                     if (!NetWorkErrorHandler.getInstance().handleNetWorkError(AgentYuFenRunActivity.this)) {
