@@ -148,13 +148,19 @@ public class AgentYuFenRunDetailActivity extends BaseListActivity {
 	@Override
 	protected void parseRequestListResult(Object result) {
 		// Load-more appends after the rows already shown; refresh below replaces them.
-		mDataList.addAll(parserResponse());
+		List<AgentQueryData> list = parserResponse();
+		if (list != null) {
+			mDataList.addAll(list);
+		}
 	}
 
 	@Override
 	protected void parseRefreshRequestListResult(Object result) {
 		mDataList.clear();
-		mDataList.addAll(parserResponse());
+		List<AgentQueryData> list = parserResponse();
+		if (list != null) {
+			mDataList.addAll(list);
+		}
 	}
 
 	/**
