@@ -260,7 +260,7 @@ public class AtOrderFormWangfanActivity extends BaseUiActivity {
             case R.id.submit:
                 // checkInfos shows the toast and, on success, adds "people_num" to mBundle before
                 // it is forwarded.
-                if (checkInfos() && mBundle != null) {
+                if (mBundle != null && checkInfos()) {
                     it = new Intent(this, AtOrderPayActivity.class);
                     it.putExtras(mBundle);
                     startAnimationActivity(it);
