@@ -305,10 +305,10 @@ public class AtQueryDetailActivity extends BaseUiActivity implements
         // List positions are one ahead of mDataList indices here: position 1 maps to index 0, the
         // first fare class row.
         ApiAirticketGetAirlineData airlineData = mDataList.get(position - 1);
-        // A return flight means a round trip. The pick is stored for the current tab and the user
-        // is moved to the other tab until both picks exist. Without a return flight, a pick goes
-        // straight to the one-way order form.
-        if (mFanData != null) { // 往返程：记录当前选项卡选中的舱位
+        // A return flight outside type S means a round trip. The pick is stored for the current
+        // tab and the user is moved to the other tab until both picks exist. Otherwise, a pick
+        // goes straight to the one-way order form.
+        if (mFanData != null && !mSearchType.equals("S")) { // 往返程：记录当前选项卡选中的舱位
             if (this.mCurSelectTab == 0) {
                 String cityTitle = mQueryBundle.getString("departCityNameCh") + "-"
                         + mQueryBundle.getString("arriveCityNameCh");
@@ -599,6 +599,7 @@ public class AtQueryDetailActivity extends BaseUiActivity implements
                 if (mRsp == null) {
                     PromptHelper.showToast(AtQueryDetailActivity.this,
                             getString(R.string.net_error));
+                    mListView.setIsFetchMoreing(false);
 
                 } else {
 
@@ -613,9 +614,13 @@ public class AtQueryDetailActivity extends BaseUiActivity implements
                     // anything.
                     parserResponse(mDatas);
 
-                    // On false the method returns early. The list keeps its previous adapter and
-                    // the refresh state is not completed.
+                    // On false the method returns early. The list keeps its previous adapter, which
+                    // is told its data changed, and the refresh state is completed.
                     if (!NetWorkErrorHandler.getInstance().handleNetWorkError(AtQueryDetailActivity.this)) {
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        mListView.onRefreshComplete();
                         return;
                     }
                     // 刷新列表数据
