@@ -217,8 +217,17 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 		mData.putValue("firstLetter", firstLetter.equals("") ? "" : firstLetter);
 		mData.putValue("cityName", cityName.equals("") ? "" : cityName);
 
+		// Each request remembers the group it was made for, so its response fills that group.
+		final String groupIndex = mGroupIndex;
 		mAirTicketCityListTask = new AirTicketCityListTask(this, myParser,
-				mData, isbackground, this);
+				mData, isbackground, new ResponseStateListener() {
+
+					@Override
+					public void onSuccess(Object obj, Class cla) {
+						mGroupIndex = groupIndex;
+						AtSelectCityActivity.this.onSuccess(obj, cla);
+					}
+				});
 		mAirTicketCityListTask.execute("ApiAirticket", "getCity");
 	}
 
