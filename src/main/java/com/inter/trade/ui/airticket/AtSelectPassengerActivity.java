@@ -46,6 +46,7 @@ public class AtSelectPassengerActivity extends BaseUiActivity implements Respons
 	private PassengerListTask mPassengerListTask;
 	private ArrayList<PassengerData> mDataList;
 	private AtSelectPassengerAddPageFragment mAddFragment;
+	private boolean mDestroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,9 @@ public class AtSelectPassengerActivity extends BaseUiActivity implements Respons
 		new AddPassengerTask(this, new ResponseStateListener() {
 			@Override
 			public void onSuccess(Object obj, Class clazz) {
+				if (mDestroyed) {
+					return;
+				}
 				String message = String.valueOf(obj);
 				if (message.length() > 0) {
 					PromptHelper.showToast(AtSelectPassengerActivity.this, message);
@@ -233,6 +237,7 @@ public class AtSelectPassengerActivity extends BaseUiActivity implements Respons
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		if (mPassengerListTask != null && !mPassengerListTask.isCancelled()) {
 			mPassengerListTask.cancel(true);
 		}
