@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -185,6 +187,11 @@ public class AirticketTest {
         type(passengers, R.id.et_name, "张三");
         type(passengers, R.id.et_no, "11010519491231002");
         type(passengers, R.id.birthDay, "1949-12-31");
+        click(passengers, R.id.birthDay); // or picked from the calendar
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1949, 11, 31);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("1949-12-31", text(passengers, R.id.birthDay));
         click(passengers, R.id.btn_save);
         assertEquals("亲,请您输入正确的身份证号码！", ShadowToast.getTextOfLatestToast());
         type(passengers, R.id.et_no, "11010519491231002X");

@@ -107,6 +107,9 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
                     }
                 });
                 break;
+            case R.id.birthDay:
+                showDateDialog();
+                break;
         }
     }
 
@@ -163,7 +166,8 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
         mEtName.setText(data.getName());
         mEtPhone.setText(data.getPassportNo());
         mEtBirthDay.setText(data.getBirthDay());
-        mBtnChoose.setText(ResourceHelper.getInstance().transferTypeToString(data.getIdtype()));
+        mIdType = ResourceHelper.getInstance().transferTypeToString(data.getIdtype());
+        mBtnChoose.setText(mIdType);
     }
 
 
