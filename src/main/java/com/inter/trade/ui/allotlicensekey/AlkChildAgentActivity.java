@@ -112,8 +112,10 @@ public class AlkChildAgentActivity extends BaseUiActivity implements
 					mList.add(cad);
 				}
 				mListView.setAdapter(new ChildAgentAdapter(this, mList));
-				// Scrolls to index mLoadedCount in the rebuilt adapter.
-				mListView.setSelection(mLoadedCount);
+				// mStartIndex is the offset this page was requested from; with the header row
+				// first, the rebuilt list scrolls to the last row already seen, just above the
+				// appended page; e.g. 10 after two pages of 10.
+				mListView.setSelection(mStartIndex);
 			}
 		}
 		mListView.setProgressGone();
@@ -127,6 +129,10 @@ public class AlkChildAgentActivity extends BaseUiActivity implements
 
 	@Override
 	public void onFailure(String msg) {
+		isMore = false;
+		mListView.setProgressGone();
+		mListView.setIsFetchMoreing(false);
+		mListView.onRefreshComplete();
 	}
 
 	@Override
