@@ -221,6 +221,7 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 				if (mRsp == null) {
 					PromptHelper.showToast(getActivity(),
 							getString(R.string.net_error));
+					mListView.setIsFetchMoreing(false);
 				} else {
 					// isMore false means a refresh or first page, so old rows are dropped; true
 					// means the new page is appended.
@@ -229,13 +230,20 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 					List<ProtocolData> mDatas = mRsp.mActions;
 
 					// Parsing runs before the error check, so on an error the list is already
-					// cleared and refilled but not redrawn.
+					// cleared and refilled, and the adapter is told about it.
 					parserResponse(mDatas);
 
 					// 处理网络错误
 					if (!NetWorkErrorHandler.getInstance().handleNetWorkError(
-							getActivity()))
+							getActivity())) {
+						if (mAdapter != null)
+							mAdapter.notifyDataSetChanged();
+						isMore = false;
+						mListView.setProgressGone();
+						mListView.setIsFetchMoreing(false);
+						mListView.onRefreshComplete();
 						return;
+					}
 					updateView();
 
 				}
@@ -243,7 +251,7 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The early return above skips this call.
+			// The early return above makes this call itself before returning.
 			mListView.onRefreshComplete();
 		}
 	}
@@ -283,9 +291,10 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 		});
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
-		// When appending, scrolls to the row at mLoadedCount.
+		// When appending, scrolls to mStartIndex, the offset the page was requested from; with
+		// the header row first, that is the last row already seen, just above the appended page.
 		if (isMore) {
-			mListView.setSelection(mLoadedCount);
+			mListView.setSelection(mStartIndex);
 		}
 
 		isMore = false;
