@@ -157,10 +157,11 @@ public class AlkRecordChildFragment extends BaseFragment {
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 
-		// After an append, the list jumps to the row at the newly reported loaded count. A new
-		// adapter is set on every update.
+		// After an append, the list jumps to mStartIndex, the offset the page was requested from;
+		// with the header row first, that is the last row already seen, just above the appended
+		// page. A new adapter is set on every update.
 		if (isMore) {
-			mListView.setSelection(mLoadedCount);
+			mListView.setSelection(mStartIndex);
 		}
 		isMore = false;
 
@@ -290,6 +291,7 @@ public class AlkRecordChildFragment extends BaseFragment {
 				if (mRsp == null) {
 					PromptHelper.showToast(getActivity(),
 							getString(R.string.net_error));
+					mListView.setIsFetchMoreing(false);
 				} else {
 					// Clearing must come before parserResponse, which appends. It happens only on
 					// a first load or refresh.
@@ -298,11 +300,16 @@ public class AlkRecordChildFragment extends BaseFragment {
 					}
 					List<ProtocolData> mDatas = mRsp.mActions;
 					parserResponse(mDatas);
-					// On false, the return skips both updateView and onRefreshComplete, even
-					// though mList has already been changed.
+					// On false, updateView is skipped, but the adapter is still told that mList
+					// has changed.
 					if (!NetWorkErrorHandler.getInstance().handleNetWorkError(
 							getActivity())) {
-						return;
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+						isMore = false;
+						mListView.setProgressGone();
+						mListView.setIsFetchMoreing(false);
 					} else {
 						updateView();
 					}
