@@ -160,9 +160,10 @@ public class AlkRecordFragment extends BaseFragment {
         mAdapter.notifyDataSetChanged();
 
         if (isMore) {
-            // Only after an append is the selection moved to the newly reported loaded count. The
+            // Only after an append is the selection moved, to mStartIndex, the offset the page was
+            // requested from; with the header row first, that is the last row already seen. The
             // adapter is rebuilt on every call.
-            mListView.setSelection(mLoadedCount);
+            mListView.setSelection(mStartIndex);
         }
         isMore = false;
 
@@ -296,6 +297,7 @@ public class AlkRecordFragment extends BaseFragment {
                 if (mRsp == null) {
                     PromptHelper.showToast(getActivity(),
                             getString(R.string.net_error));
+                    mListView.setIsFetchMoreing(false);
                 } else {
                     // This must run before parserResponse, which only appends. Skipping it on an
                     // append keeps earlier pages.
@@ -304,11 +306,16 @@ public class AlkRecordFragment extends BaseFragment {
                     }
                     List<ProtocolData> mDatas = mRsp.mActions;
                     parserResponse(mDatas);
-                    // When this returns false, neither updateView nor onRefreshComplete runs,
-                    // though mList was already updated.
+                    // When this returns false, updateView is skipped, but the adapter is still
+                    // notified of the updated mList.
                     if (!NetWorkErrorHandler.getInstance().handleNetWorkError(
                             getActivity())) {
-                        return;
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        isMore = false;
+                        mListView.setProgressGone();
+                        mListView.setIsFetchMoreing(false);
                     } else {
                         updateView();
                     }
