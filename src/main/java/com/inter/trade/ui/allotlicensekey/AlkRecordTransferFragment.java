@@ -138,9 +138,9 @@ public class AlkRecordTransferFragment extends BaseFragment  {
         }
     }
     /**
-     * Rebuilds the adapter on every reply. After an appended page, it scrolls to the
-     * server-reported loaded count, then clears isMore so a later fetch replaces the list unless
-     * onMore sets it again.
+     * Rebuilds the adapter on every reply. After an appended page, it scrolls to mStartIndex,
+     * the offset the page was requested from (with the header row first, the last row already
+     * seen), then clears isMore so a later fetch replaces the list unless onMore sets it again.
      */
     public void updateView(){
         int maxsize=mList.size();
@@ -155,7 +155,7 @@ public class AlkRecordTransferFragment extends BaseFragment  {
         mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         if (isMore)
-            mListView.setSelection(mLoadedCount);
+            mListView.setSelection(mStartIndex);
         isMore = false;
         mListView.setProgressGone();
         mListView.setIsFetchMoreing(false);
@@ -212,7 +212,8 @@ public class AlkRecordTransferFragment extends BaseFragment  {
             PromptHelper.dissmissLoadingDialog();
             try {
                 if (mRsp == null) {
-                    PromptHelper.showToast(mActivity, getString(R.string.net_error));
+                    PromptHelper.showToast(getActivity(), getString(R.string.net_error));
+                    mListView.setIsFetchMoreing(false);
                 } else {
                     // Clearing happens before parsing, so a refresh replaces the rows and a "more"
                     // fetch appends to them.
@@ -225,6 +226,13 @@ public class AlkRecordTransferFragment extends BaseFragment  {
                     // parseInt throw, and the catch below then skips updateView.
                     parserResponse(mDatas);
                     if (!NetWorkErrorHandler.getInstance().handleNetWorkError(getActivity())) {
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
+                        isMore = false;
+                        mListView.setProgressGone();
+                        mListView.setIsFetchMoreing(false);
+                        mListView.onRefreshComplete();
                         return;
                     }
                     updateView();
