@@ -110,7 +110,8 @@ public class AlkToChildAgentFragment extends BaseFragment implements View.OnClic
                             et_allot_no.setText(transNo + "");
                         }
                     }catch(NumberFormatException e){
-                        throw new NumberFormatException("分配数量转换异常");
+                        transNo = transMaxNo ;
+                        et_allot_no.setText(transNo + "");
                     }
                 }
             }
@@ -153,6 +154,9 @@ public class AlkToChildAgentFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         if (asyncHotelListTask != null) {
             asyncHotelListTask.cancel(true);
+        }
+        if (transferKeyTask != null) {
+            transferKeyTask.cancel(true);
         }
     }
 
