@@ -159,7 +159,8 @@ public class AlkTransferFragment extends BaseFragment implements
 							}
 							sb_trans_no.setProgress(transNo);
 						}catch(NumberFormatException e){
-							throw new NumberFormatException("转换异常");
+							transNo = transMaxNo;
+							et_trans_no.setText(transNo + "");
 						}
 					}
 				}
@@ -206,8 +207,8 @@ public class AlkTransferFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (asyncHotelListTask != null) {
-			asyncHotelListTask.cancel(true);
+		if (transferKeyTask != null) {
+			transferKeyTask.cancel(true);
 		}
 	}
 
