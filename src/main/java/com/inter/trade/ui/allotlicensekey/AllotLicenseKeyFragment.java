@@ -221,7 +221,7 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 			PromptHelper.dissmiss();
 			try {
 				if (null == mRsp) {
-					PromptHelper.showToast(mActivity,getString(R.string.net_error));
+					PromptHelper.showToast(getActivity(),getString(R.string.net_error));
 				} else {
 					// Rows are cleared only for a first page or a refresh, so a fetch-more
 					// response is appended to what is already shown.
@@ -232,9 +232,16 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 					List<ProtocolData> mDatas=	mRsp.mActions;
 					parserResponse(mDatas);
 					
-					// When this check fails the method returns here, before updateView and before
-					// onRefreshComplete at the end.
+					// When this check fails updateView is skipped; only the adapter is told of the
+					// changed list and the refresh and fetch-more state is reset.
 					if( !ErrorUtil.create().errorDeal(getActivity())){
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+						isMore = false;
+						mListView.setProgressGone();
+						mListView.setIsFetchMoreing(false);
+						mListView.onRefreshComplete();
 						return;
 					}
 					updateView();
@@ -277,9 +284,10 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 		});
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
-		// Only an appended page scrolls to mLoadedCount; a reload stays at the top.
+		// Only an appended page scrolls, to mStartIndex, the offset it was requested from (with
+		// the header row first, the last row already seen); a reload stays at the top.
 		if (isMore) {
-			mListView.setSelection(mLoadedCount);
+			mListView.setSelection(mStartIndex);
 		}
 		isMore = false;
 		mListView.setProgressGone();
