@@ -140,12 +140,13 @@ public class AllotLicenseKeyRecordTransferFragment extends BaseFragment implemen
 		}
 
 		// The adapter is rebuilt over the whole list on each load. On an append, the list then
-		// scrolls to the loaded count parsed from the latest response.
+		// scrolls to mStartIndex, the offset the page was requested from; with the header row
+		// first, that is the last row already seen, just above the appended page.
 		mAdapter = new AllotLicenseKeyRecordTransferAdapter(getActivity(), mList);
 		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
 		if (isMore) {
-			mListView.setSelection(mLoadedCount);
+			mListView.setSelection(mStartIndex);
 		}
 		isMore = false;
 		mListView.setProgressGone();
@@ -274,8 +275,9 @@ public class AllotLicenseKeyRecordTransferFragment extends BaseFragment implemen
 			try {
 				// mRsp stays null when the request threw or returned nothing.
 				if (mRsp == null) {
-					PromptHelper.showToast(mActivity,
+					PromptHelper.showToast(getActivity(),
 							getString(R.string.net_error));
+					mListView.setIsFetchMoreing(false);
 				} else {
 					// The list is cleared on the first load and on refresh, and kept when
 					// appending.
@@ -284,9 +286,16 @@ public class AllotLicenseKeyRecordTransferFragment extends BaseFragment implemen
 					}
 					List<ProtocolData> mDatas = mRsp.mActions;
 					parserResponse(mDatas);
-					// If errorDeal returns false, the method returns before updateView and
-					// onRefreshComplete.
+					// If errorDeal returns false, updateView is skipped; only the adapter is told
+					// of the changed list and the refresh and fetch-more state is reset.
 					if (!ErrorUtil.create().errorDeal(getActivity())) {
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+						isMore = false;
+						mListView.setProgressGone();
+						mListView.setIsFetchMoreing(false);
+						mListView.onRefreshComplete();
 						return;
 					}
 					updateView();
