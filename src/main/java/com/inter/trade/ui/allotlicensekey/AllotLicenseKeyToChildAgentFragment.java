@@ -131,9 +131,9 @@ public class AllotLicenseKeyToChildAgentFragment extends BaseFragment implements
 				}
 				catch (NumberFormatException e)
 				{
-					// Non-numeric text, or a number beyond int range, lands here and is rethrown
-					// with a fixed message.
-					throw new NumberFormatException("分配数量转换异常");
+					// Non-numeric text, or a number beyond int range, lands here and leaves no
+					// amount to allot.
+					transNo = 0;
 				}
 			}
 		});
@@ -174,6 +174,9 @@ public class AllotLicenseKeyToChildAgentFragment extends BaseFragment implements
 		super.onDestroy();
 		if (asyncHotelListTask != null) {
 			asyncHotelListTask.cancel(true);
+		}
+		if (transferKeyTask != null) {
+			transferKeyTask.cancel(true);
 		}
 	}
 
