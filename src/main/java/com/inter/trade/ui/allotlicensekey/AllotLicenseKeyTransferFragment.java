@@ -188,7 +188,8 @@ public class AllotLicenseKeyTransferFragment extends BaseFragment implements Vie
 				}
 				catch (NumberFormatException e)
 				{
-					throw new NumberFormatException("转换异常");
+					transNo = transMaxNo;
+					et_trans_no.setText(transNo+"");
 				}
 			}
 		});
@@ -224,6 +225,9 @@ public class AllotLicenseKeyTransferFragment extends BaseFragment implements Vie
 		super.onDestroy();
 		if (asyncHotelListTask != null) {
 			asyncHotelListTask.cancel(true);
+		}
+		if (transferKeyTask != null) {
+			transferKeyTask.cancel(true);
 		}
 	}
 
