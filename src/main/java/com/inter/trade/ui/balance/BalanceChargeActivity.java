@@ -42,6 +42,8 @@ public class BalanceChargeActivity extends BaseUiActivity implements View.OnClic
 
     private BalanceFeeData mBalanceFeeData;
 
+    private boolean mPayAfterFee;
+
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_charge);
@@ -125,7 +127,8 @@ public class BalanceChargeActivity extends BaseUiActivity implements View.OnClic
                         String tip = String.format(getResources().getString(R.string.balance_charge_tip),
                                 bewteen, mBalanceFeeData.getDaylimit());
                         mTvTip.setText(tip);
-                        if (isToChargePay) {
+                        if (isToChargePay && mPayAfterFee) {
+                            mPayAfterFee = false;
                             toChargePay();
                         }
                     }
@@ -155,6 +158,7 @@ public class BalanceChargeActivity extends BaseUiActivity implements View.OnClic
                 // The fee data may not have arrived yet. toChargePay and checkInput read
                 // mBalanceFeeData without a null check, so they must only run once it is set.
                 if(this.mBalanceFeeData == null) {
+                    this.mPayAfterFee = true;
                     this.getFee(true);
                 } else {
                     toChargePay();
