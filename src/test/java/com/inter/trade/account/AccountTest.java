@@ -246,6 +246,10 @@ public class AccountTest {
 
         Activity deposit = tap(balance, R.id.rl_desopit);
         assertScreen("BalanceDepositActivity", deposit);
+        ((EditItem) deposit.findViewById(R.id.ei_money)).setContent("."); // a lone point is no amount
+        deposit.findViewById(R.id.btn_sure_deposit).performClick();
+        AppHost.idle(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现金额至少为"));
         ((EditItem) deposit.findViewById(R.id.ei_money)).setContent("40");
         Activity password = tap(deposit, R.id.btn_sure_deposit);
         firstEditText(password).setText("123456");

@@ -68,6 +68,7 @@ public class BalanceDepositActivity extends BaseUiActivity implements View.OnCli
 	private DefaultBankCardData mDefaultBankData;
 	private BalanceDepositTask mBalanceDepositTask;
 	private BalanceFeeTask mBalanceFeeTask;
+	private boolean mDepositAfterFee;
 	/**
 	 * Stays null until the fee task succeeds. toDeposit dereferences it, so onClick fetches it
 	 * first when it is still null.
@@ -161,7 +162,11 @@ public class BalanceDepositActivity extends BaseUiActivity implements View.OnCli
 				if(StringUtils.isEmpty(s.toString())) {
 					money = 0;
 				}else{
-					money = Double.parseDouble(s.toString());
+					try {
+						money = Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						money = 0;
+					}
 				}
 				// fee at a rate of 0.49%
 				mTvRateMoney.setText(NumberFormatUtil.format2(0.49 * money / 100 + ""));
@@ -192,7 +197,8 @@ public class BalanceDepositActivity extends BaseUiActivity implements View.OnCli
 					String tip = "限额说明：单笔限额"+String.format("%.2f", mBalanceFeeData.getMinmoney())+"-"+String.format("%.2f", mBalanceFeeData.getMaxmoney())
 							+"元，单日限制" +mBalanceFeeData.getDaylimit()+"次";
 					mTvTip.setText(tip);
-					if(isToDeposit) {
+					if(isToDeposit && mDepositAfterFee) {
+						mDepositAfterFee = false;
 						toDeposit();
 					}
 				}
@@ -241,6 +247,7 @@ public class BalanceDepositActivity extends BaseUiActivity implements View.OnCli
 			// Limits are needed to validate the amount, so they are fetched first and the deposit
 			// continues in the callback.
 			if(mBalanceFeeData == null) {
+				mDepositAfterFee = true;
 				getFee(true);
 			}else{
 				toDeposit();
@@ -273,7 +280,12 @@ public class BalanceDepositActivity extends BaseUiActivity implements View.OnCli
 			PromptHelper.showToast(this, "请先输入提现金额");
 			return;
 		}
-		double mon = Double.parseDouble(money);
+		double mon;
+		try {
+			mon = Double.parseDouble(money);
+		} catch (NumberFormatException e) {
+			mon = 0;
+		}
 		// Bounds are inclusive: an amount equal to the minimum or maximum passes.
 		if(mon<mBalanceFeeData.getMinmoney()) {
 			PromptHelper.showToast(this, "提现金额至少为"+String.format("%.2f", mBalanceFeeData.getMinmoney())+"元");
