@@ -166,9 +166,17 @@ public class BalanceTransferPayActivity extends BaseUiActivity implements View.O
 	 */
 	private boolean checkInput() {
 		boolean flag = false;
-		double minMoney = Double.parseDouble(mBalanceUserData.getMinmoney());
-		double maxMoney = Double.parseDouble(mBalanceUserData.getMaxmoney());
-		double money = Double.parseDouble(mEtMoney.getText().toString());
+		double minMoney;
+		double maxMoney;
+		double money;
+		try {
+			minMoney = Double.parseDouble(mBalanceUserData.getMinmoney());
+			maxMoney = Double.parseDouble(mBalanceUserData.getMaxmoney());
+			money = Double.parseDouble(mEtMoney.getText().toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return flag;
+		}
 		if (money > mBalanceMoney) {
 			showToast("转账金额超出您的余额");
 		} else if (money > maxMoney) {
