@@ -258,13 +258,14 @@ public class BankCardListActivity extends BaseWorkerActivity implements
 	private void saveCard() {
 		final DefaultBankCardData mBankCardData = mBankList.get(mSubmitPos);
 		// 设置为默认卡标志
+		String isDefault = mBankCardData.getBkcardisdefault();
+		String shouDefault = mBankCardData.getBkcardshoudefault();
 		if (mBankCardData.getBkcardcardtype().equals("creditcard")) {
-			// Flags are changed on the list item before the request, so the edit is sent with the
-			// card already marked default.
-			mBankCardData.setBkcardisdefault("1");
-			mBankCardData.setBkcardfudefault("1");
+			// The edit is sent with the card marked default; the list item itself is only
+			// changed once the request succeeds.
+			isDefault = "1";
 		} else {
-			mBankCardData.setBkcardshoudefault("1");
+			shouDefault = "1";
 		}
 		// Values are passed by position; their order must match what EditBankCardTask expects.
 		new EditBankCardTask(this,
@@ -284,9 +285,9 @@ public class BankCardListActivity extends BaseWorkerActivity implements
 				mBankCardData.getBkcardyxyear(), mBankCardData.getBkcardcvv(),
 				mBankCardData.getBkcardidcard(),
 				mBankCardData.getBkcardcardtype(),
-				mBankCardData.getBkcardisdefault(), "" + mBankCardData.getBkcardid(),
-				mBankCardData.getBkcardisdefault(),
-				mBankCardData.getBkcardshoudefault() });
+				isDefault, "" + mBankCardData.getBkcardid(),
+				isDefault,
+				shouDefault });
 	}
 
 	/**
@@ -294,8 +295,8 @@ public class BankCardListActivity extends BaseWorkerActivity implements
 	 */
 	private void editCardType() {
 		// Clears the default flags on every card of the same type, then sets them on the chosen
-		// card, so each type ends up with at most one default. The loop also clears the chosen
-		// card, which saveCard had already flagged, hence the final set.
+		// card, so each type ends up with at most one default. The loop may also clear the chosen
+		// card, hence the final set.
 		DefaultBankCardData data = mBankList.get(mSubmitPos);
 		if (data.getBkcardcardtype().equals("creditcard")) {
 			for (int i = 0; i < mBankList.size(); i++) {
