@@ -145,8 +145,8 @@ public class BankNameListActivity extends BaseListNoLayoutActivity<BankNameData>
 	@Override
 	protected void getList(final int type) {
 		// mAllCount is 0 until a response reports msgallcount, so the first load always makes a
-		// request. Once every item is loaded, 262 is sent without a network call.
-		if (mAllCount > 0 && mBankList.size() == mAllCount) {
+		// request. Once every item is loaded, a load-more (258) sends 262 without a network call.
+		if (type == 258 && mAllCount > 0 && mBankList.size() == mAllCount) {
 			// 已全部加载
 			Message msg = new Message();
 			msg.what = 262;
