@@ -52,16 +52,7 @@ public abstract class BaseUiActivity extends BaseActivity implements
 	 * Messages reach handleUiMessage only while the weakly held activity is still reachable.
 	 * Otherwise they are dropped.
 	 */
-	protected Handler mUiHandler = new UiHandler(this) {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (getActivityReference() != null
-					&& getActivityReference().get() != null) {
-				getActivityReference().get().handleUiMessage(msg);
-			}
-		}
-	};
+	protected Handler mUiHandler = new UiHandler(this);
 	private boolean mIsInBackground = false;
 	private boolean mIsShowing;
 	protected void handleUiMessage(Message msg) {
@@ -176,6 +167,15 @@ public abstract class BaseUiActivity extends BaseActivity implements
 			return mActivityReference;
 		}
 
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			BaseUiActivity activity = mActivityReference.get();
+			if (activity != null) {
+				activity.handleUiMessage(msg);
+			}
+		}
+
 	}
 
 	public void showToast(final String msg) {
@@ -247,7 +247,7 @@ public abstract class BaseUiActivity extends BaseActivity implements
 		android.app.KeyguardManager mKeyguardManager = (KeyguardManager) c
 				.getSystemService(Context.KEYGUARD_SERVICE);
 
-		if (!mKeyguardManager.inKeyguardRestrictedInputMode()) {
+		if (mKeyguardManager.inKeyguardRestrictedInputMode()) {
 			ScreenLocked = true;
 		} else {
 			ScreenLocked = false;
