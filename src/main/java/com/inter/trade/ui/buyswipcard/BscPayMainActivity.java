@@ -247,8 +247,8 @@ public class BscPayMainActivity extends BaseUiActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (null != mKeyTask)
-			mKeyTask.cancel(true);
+		if (null != mBuyTask)
+			mBuyTask.cancel(true);
 		// The null guard covers a destroy that comes before registerBroadcast has run.
 		if (null != mFinishBroadcastReceiver) {
 			BscPayMainActivity.this.unregisterReceiver(mFinishBroadcastReceiver);
