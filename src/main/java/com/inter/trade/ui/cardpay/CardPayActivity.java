@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
@@ -171,6 +172,9 @@ public class CardPayActivity extends BaseWorkerActivity implements View.OnClickL
                 } else {
                     mMiCardPay.setValue(String.format(getString(R.string.card_pay_record_num), Integer.parseInt(result)));
                 }
+                break;
+            case MSG_UI_GET_RECORD_FAILED:
+                Toast.makeText(CardPayActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
