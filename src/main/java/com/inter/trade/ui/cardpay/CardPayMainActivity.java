@@ -152,6 +152,7 @@ public class CardPayMainActivity extends BaseWorkerActivity implements View.OnCl
 			mTvRiseMonthy.setText(mCardPayInfoData.getRisemonth() + "%");
 		} catch(Exception e) {
 			e.printStackTrace();
+			mTlLoading.show(2);
 		}
 	}
 
