@@ -65,9 +65,12 @@ public class CardPayReturnActivity extends BaseUiActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, so coming back from BankReceiveCardActivity after setting a
-		// default card loads that card again.
-		getDefaultReceiveCard();
+		// Runs on resume while no card is loaded, so coming back from BankReceiveCardActivity
+		// after setting a default card loads that card, and a chosen card is kept.
+		if (mDefaultBankData == null
+				|| TextUtils.isEmpty(mDefaultBankData.getBkcardno())) {
+			getDefaultReceiveCard();
+		}
 	}
 
 	private void initView() {
