@@ -137,8 +137,8 @@ public class CashierDeskCreditCardPayFragment extends CashierDeskBaseFragment im
 			showProtocol();
 			break;
 		case R.id.submit_btn:
-			// collectInfo always returns true, so checkInput alone decides whether the request is
-			// sent.
+			// collectInfo returns false only when there is no order, so otherwise checkInput alone
+			// decides whether the request is sent.
 			if (checkInput() && collectInfo()) {
 				CashierDeskHelper.yiBaoPayrq(getActivity(), this, creditCardInfo);
 			}
@@ -296,6 +296,9 @@ public class CashierDeskCreditCardPayFragment extends CashierDeskBaseFragment im
 	 * converted by CreditcardInfoHelper before sending.
 	 */
 	private boolean collectInfo() {
+		if (orderInfo == null) {
+			return false;
+		}
 		creditCardInfo = new CreditCardPayInfo();
 
 		creditCardInfo.bankcardno = tv_card.getText() + "";
