@@ -264,6 +264,10 @@ public class CashierDeskMainFragment extends CashierDeskBaseFragment implements 
 			PromptHelper.showToast(getActivity(), "请选择进行支付的银行卡!");
 			return false;
 		}
+		if (orderInfo == null) {
+			PromptHelper.showToast(getActivity(), "订单信息获取失败，请稍后重试!");
+			return false;
+		}
 		return true;
 	}
 
@@ -380,14 +384,16 @@ public class CashierDeskMainFragment extends CashierDeskBaseFragment implements 
 	}
 
 	/**
-	 * Receives the default card loaded by GetDefaultTask and makes it the card used for payment.
+	 * Receives the default card loaded by GetDefaultTask and makes it the card used for payment
+	 * when no card has been chosen yet.
 	 */
 	@Override
 	public void onSuccess(Object dataList, Class dataClass) {
 		// 此回调用于接收银行卡服务回调
-		DefaultBankCardData bankcardinfo = (DefaultBankCardData) dataList;
-		payways.showSelectedCardinfo(bankcardinfo);// 将银行卡数据传递给paywaysview
-		bankcard = bankcardinfo;// 将回调数据赋值给本地bankcardinfo对象
+		if (bankcard == null) {
+			bankcard = (DefaultBankCardData) dataList;// 将回调数据赋值给本地bankcardinfo对象
+		}
+		payways.showSelectedCardinfo(bankcard);// 将银行卡数据传递给paywaysview
 
 	}
 
