@@ -158,7 +158,7 @@ public class CashierDeskMainWithOutLicensekeyFragment extends CashierDeskBaseFra
 		switch (chooseway) {
 		case 1:
 
-			if (checkinput()) {
+			if (checkinput() && orderInfo != null) {
 
 				// Card types other than "creditcard" and "bankcard" place no order.
 				if ("creditcard".equals(bankcard.getBkcardcardtype())) {// 信用卡
@@ -263,11 +263,15 @@ public class CashierDeskMainWithOutLicensekeyFragment extends CashierDeskBaseFra
 	}
 
 	/**
-	 * Receives the default card loaded by GetDefaultTask and makes it the card used for payment.
+	 * Receives the default card loaded by GetDefaultTask and makes it the card used for payment
+	 * when no card has been chosen yet.
 	 */
 	@Override
 	public void onSuccess(Object dataList, Class dataClass) {
 		// 此回调用于接收银行卡服务回调
+		if (bankcard != null) {
+			return;
+		}
 		DefaultBankCardData bankcardinfo = (DefaultBankCardData) dataList;
 		payways.showSelectedCardinfo(bankcardinfo);// 将银行卡数据传递给paywaysview
 		bankcard = bankcardinfo;// 将回调数据赋值给本地bankcardinfo对象
