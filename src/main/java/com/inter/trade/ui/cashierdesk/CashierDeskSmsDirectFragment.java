@@ -146,6 +146,9 @@ public class CashierDeskSmsDirectFragment extends CashierDeskBaseFragment implem
      * posts FINISHED and cancels the timer.
      */
     public void initData(){
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -252,6 +255,9 @@ public class CashierDeskSmsDirectFragment extends CashierDeskBaseFragment implem
         this.smsinfo = result.get(0);
         // A new Timer is needed because a cancelled java.util.Timer refuses further schedule
         // calls.
+        if (null != timer) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
