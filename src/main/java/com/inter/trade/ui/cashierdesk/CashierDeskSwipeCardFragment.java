@@ -59,6 +59,14 @@ public class CashierDeskSwipeCardFragment extends CashierDeskBaseFragment implem
         // before is replaced.
         PayApplication.sSwipListener = this;
     }
+
+    @Override
+    public void onDestroy() {
+        if (PayApplication.sSwipListener == this) {
+            PayApplication.sSwipListener = null;
+        }
+        super.onDestroy();
+    }
     @Override
     public void onResume() {
         super.onResume();
@@ -127,6 +135,7 @@ public class CashierDeskSwipeCardFragment extends CashierDeskBaseFragment implem
         // bankno keeps the swiped number. gotopay writes it into bankcard before choosing a pay
         // channel.
         bankno = cardData.pan;
+        bankcard = null;
     }
 
     @Override
@@ -242,11 +251,11 @@ public class CashierDeskSwipeCardFragment extends CashierDeskBaseFragment implem
     }
 
     /**
-     * Nothing happens until a card lookup has set bankcard. A saved credit card asks for an SMS
-     * directly, an unsaved one goes to page 4, and "bankcard" pays by deposit.
+     * Nothing happens until a card lookup has set bankcard and the order is known. A saved credit
+     * card asks for an SMS directly, an unsaved one goes to page 4, and "bankcard" pays by deposit.
      */
     private void gotopay() {
-        if(null!=bankcard){
+        if(null!=bankcard && null!=orderInfo){
             bankcard.setBkcardno(bankno);
             if("creditcard".equals(bankcard.getBkcardcardtype())){ //信用卡
                 if(CreditcardInfoHelper.isSaveCard(bankcard)){
