@@ -51,6 +51,7 @@ public class CdRBSmsCodeActivity extends BaseActivity implements View.OnClickLis
 	private DefaultBankCardData mDefaultBankData;                  //用来付款的银行卡
 
 	private int mtimelimit;
+	private CountDownTimer mCountDownTimer;
 	private PaySuccesssBroadcastReceiver mPaySuccesssBroadcastReceiver;
 
 	private PayCardPayTask mPayCardPayTask;
@@ -262,7 +263,7 @@ public class CdRBSmsCodeActivity extends BaseActivity implements View.OnClickLis
 		mBtnCode.setBackgroundResource(R.drawable.bg_light_gray_round);
 		// onTick shows whole seconds left, so 60000 ms starts at about 60 and counts down once per
 		// second.
-		new CountDownTimer(mtimelimit, 1000) {
+		mCountDownTimer = new CountDownTimer(mtimelimit, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				mBtnCode.setText(millisUntilFinished/1000 + "秒后重新获取");
@@ -307,6 +308,8 @@ public class CdRBSmsCodeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
 		if (mPaySuccesssBroadcastReceiver != null)
 			unregisterReceiver(mPaySuccesssBroadcastReceiver);
 	}
