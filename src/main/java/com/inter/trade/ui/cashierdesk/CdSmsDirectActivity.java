@@ -200,6 +200,9 @@ public class CdSmsDirectActivity extends BaseUiActivity implements AsyncLoadWork
 		// Only the first entry of the response is kept. It replaces the request data that the next
 		// verification sends.
 		smsinfo = ((ArrayList<SmsCodeInfo>)protocolDataList).get(0);
+		if(timer != null){
+			timer.cancel();
+		}
 		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
