@@ -83,11 +83,15 @@ public class CdSwipeCardActivity extends BaseUiActivity implements SwipListener 
     @Override
     public void recieveCard(CardData cardData) {
         bankno = cardData.pan;
+        bankcard = null;
+        final String pan = bankno;
         card_edit.setText(bankno);
         HttpRequestHelper.getInstance().checkBankcardType(this, new AsyncLoadWork.AsyncLoadWorkListener() {
             @Override
             public void onSuccess(Object protocolDataList, Bundle bundle) {
-                bankcard = (DefaultBankCardData) protocolDataList;
+                if (TextUtils.equals(pan, bankno)) {
+                    bankcard = (DefaultBankCardData) protocolDataList;
+                }
             }
 
             @Override
