@@ -7,6 +7,7 @@ import static com.inter.trade.main.MainTestSupport.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.inter.trade.AppHost;
 import com.inter.trade.R;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4, job 1: forget the login password, set a new one by SMS code or by the protection answer, log in with it. */
@@ -94,9 +96,13 @@ public class ForgetPasswordTest {
         Activity forget = openForget();
         type(forget, R.id.mobile_number_edit, PHONE);
         tap(forget, R.id.btn_reply);
+        AppHost.next().onBackPressed(); // back, and the same way again: the question shows once
+        tap(forget, R.id.btn_reply);
         Activity byProtection = AppHost.next();
         assertEquals(CheckForgetPwdByProtectionActivity.class, byProtection.getClass());
         tap(byProtection, R.id.pwdsafety_set_layout1);
+        ListView questions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog);
+        assertEquals(1, questions.getAdapter().getCount());
         pickFromDialog(0);
         type(byProtection, R.id.pwdsafety_reply_edittext1, "李四");
         tap(byProtection, R.id.submit);

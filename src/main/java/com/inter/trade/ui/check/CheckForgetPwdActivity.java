@@ -295,6 +295,7 @@ public class CheckForgetPwdActivity extends BaseUiActivity {
 	}
 
 	private void parserResponse(List<ProtocolData> mDatas){
+		mList.clear();
 		ResponseData response = new ResponseData();
 		LoginHelper.sResponseData = response;
 		for (ProtocolData data : mDatas) {
