@@ -51,6 +51,7 @@ public class CheckForgetPwdByMessageActivity extends BaseUiActivity {
     private RegisterCodeTask mRegisterCodeTask;
     private SmsTask mSmsTask;
     private SmsCodeData mSmsCodeData;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +184,7 @@ public class CheckForgetPwdByMessageActivity extends BaseUiActivity {
 
     private void getSmsCodeSuccess() {
         mTvSendCode.setEnabled(false);
-        new CountDownTimer(SMS_CODE_TIME, 1000) {
+        mCountDownTimer = new CountDownTimer(SMS_CODE_TIME, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -208,6 +209,9 @@ public class CheckForgetPwdByMessageActivity extends BaseUiActivity {
         // Cancelling stops onPostExecute from running against a destroyed activity.
         if (mSmsTask != null) {
             mSmsTask.cancel(true);
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
     }
 
