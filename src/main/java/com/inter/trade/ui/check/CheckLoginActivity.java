@@ -216,7 +216,7 @@ public class CheckLoginActivity extends BaseUiActivity {
                     //登陆
                     String username = AppDataCache.getInstance(this).getLoginname();
                     String password = AppDataCache.getInstance(this).getLoginpwd();
-                    LoginTask loginTask = new LoginTask(this, new OnRequestResultListener() {
+                    mLoginTask = new LoginTask(this, new OnRequestResultListener() {
                         @Override
                         public void onSuccess(Object obj, Class clazz) {
 
@@ -254,7 +254,7 @@ public class CheckLoginActivity extends BaseUiActivity {
                             mLlLoginGesture.setVisibility(View.VISIBLE);
                         }
                     }, username, password);
-                    loginTask.execute("");
+                    mLoginTask.execute("");
                 }
                 break;
 
