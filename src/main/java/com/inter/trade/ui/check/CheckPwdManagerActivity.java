@@ -115,6 +115,17 @@ public class CheckPwdManagerActivity extends BaseUiActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+
+        if (mReadPwdProtectionTask != null) {
+
+            mReadPwdProtectionTask.cancel(true);
+            mReadPwdProtectionTask = null;
+        }
+        super.onDestroy();
+    }
+
     /*设置支付密码*/
     private void setPayPwd() {
 
