@@ -71,6 +71,7 @@ public class CheckRegisterStep1Activity extends BaseUiActivity implements
 	 ******************************************************************************/
 	private CheckSmsTask mSmsTask;
 	private RegisterCodeTask mRegisterCodeTask;
+	private CountDownTimer mCountDownTimer;
 
 	private static final int MSG_UI_SWITCH_BROADCAST = 0x01;
 	private static final int BROADCAST_INTERVAL_TIME = 3000;
@@ -123,7 +124,8 @@ public class CheckRegisterStep1Activity extends BaseUiActivity implements
 				// Eleven or more characters only enables the button. The exact length and format
 				// are checked when it is clicked.
 				if (!StringUtils.isEmpty(s.toString())
-						&& s.toString().length() >= 11) {
+						&& s.toString().length() >= 11
+						&& mSmsCodeData == null) {
 					mTvSendCode.setEnabled(true);
 				} else {
 					mTvSendCode.setEnabled(false);
@@ -385,7 +387,7 @@ public class CheckRegisterStep1Activity extends BaseUiActivity implements
 		} else {
 			// Stays disabled during the countdown so another code cannot be requested.
 			mTvSendCode.setEnabled(false);
-			new CountDownTimer(SMS_CODE_TIME, 1 * 1000) {
+			mCountDownTimer = new CountDownTimer(SMS_CODE_TIME, 1 * 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -416,9 +418,12 @@ public class CheckRegisterStep1Activity extends BaseUiActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only the SMS task is cancelled here.
+		// The SMS task and the countdown are cancelled here.
 		if (mSmsTask != null) {
 			mSmsTask.cancel(true);
+		}
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
 		}
 	}
 }
