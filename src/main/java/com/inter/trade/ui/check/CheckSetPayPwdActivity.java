@@ -272,6 +272,7 @@ public class CheckSetPayPwdActivity extends BaseWorkerActivity implements View.O
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.e(e);
+					mProtocolRspHelper = null;
 				}
 				sendEmptyUiMessage(MSG_UI_UPDATE_PASSWORD_RESULT);
 				break;
