@@ -269,6 +269,7 @@ public class SettingPayPasswordActivity extends BaseWorkerActivity implements
 			sendEmptyUiMessage(MSG_UI_SET_PASSWORD_RESULT);
 			break;
 		case MSG_BACK_UPDATE_PASSWORD:// 修改密码
+			mProtocolRspHelper = null;
 			try {
 				CommonData requestData = new CommonData();
 				requestData.putValue("authorid",
