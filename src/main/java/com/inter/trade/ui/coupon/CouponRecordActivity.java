@@ -313,6 +313,8 @@ private void parserResponse(List<ProtocolData> mActions) {
 			// cases show the network error toast.
 			if (mRsp == null) {
 				PromptHelper.showToast(CouponRecordActivity.this, getResources().getString(R.string.net_error));
+				mListView.setIsFetchMoreing(false);
+				mListView.onRefreshComplete();
 			} else {
 				try {
 					if (!mIsLoadMore) {
@@ -332,9 +334,10 @@ private void parserResponse(List<ProtocolData> mActions) {
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
 					if (mIsLoadMore) {
-						// Scrolls to the loaded count reported by the server, not to the size of
-						// mList.
-						mListView.setSelection(mLoadedCount);
+						// mStartIndex is the offset this page was requested from; with the header
+						// row first, the list scrolls to the last row already seen, just above the
+						// appended page.
+						mListView.setSelection(mStartIndex);
 					}
 					mIsLoadMore = false;
 					mListView.setProgressGone();
