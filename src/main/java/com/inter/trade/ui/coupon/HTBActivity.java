@@ -20,9 +20,11 @@ public class HTBActivity extends BaseManageActivity {
 
 		// The fragment takes the launching intent's "data" bundle extra and goes into
 		// func_container of the shared layout, so this activity only hosts it.
-		ft.add(R.id.func_container, HTBFragment.instance(getIntent()
-				.getBundleExtra("data")));
-		ft.commit();
+		if (savedInstanceState == null) {
+			ft.add(R.id.func_container, HTBFragment.instance(getIntent()
+					.getBundleExtra("data")));
+			ft.commit();
+		}
 		
 		// 设置系统状态栏颜色
 		this.setStatusBarTint(this);
