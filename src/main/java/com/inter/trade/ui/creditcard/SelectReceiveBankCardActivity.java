@@ -22,7 +22,9 @@ public class SelectReceiveBankCardActivity extends BaseManageActivity implements
 		btn.setOnClickListener(this);
 		btn.setVisibility(View.VISIBLE);
 		// The list is added without a back-stack entry, so Back from it leaves the activity.
-		getSupportFragmentManager().beginTransaction().add(R.id.func_container, SelectReceiveBankCardFragment.getInstance(getIntent())).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.func_container, SelectReceiveBankCardFragment.getInstance(getIntent())).commit();
+		}
 		setStatusBarTint(this);
 	}
 
