@@ -1,6 +1,7 @@
 package com.inter.trade.ui.express;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -71,6 +72,7 @@ public class ExpressQueryResultActivity extends BaseUiActivity {
                 containerLayout.addView(item.mView);
             }
         }catch (Exception e){
+            Log.e("ExpressQueryResult", "Failed to show express detail", e);
         }
 
     }
