@@ -60,6 +60,7 @@ public class GrPayActivity extends BaseUiActivity implements SwipListener, Respo
 		if(arg0 != null){
 			mBundle = arg0.getBundle("data");
 			mBillData = (BillData) arg0.getSerializable("bill");
+			mBankno = arg0.getString("bankno");
 		}else{
 			mBundle = getIntent().getBundleExtra("data");
 		}
@@ -114,6 +115,7 @@ public class GrPayActivity extends BaseUiActivity implements SwipListener, Respo
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putBundle("data", mBundle);
 		outState.putSerializable("bill", mBillData);
+		outState.putString("bankno", mBankno);
 		super.onSaveInstanceState(outState);
 	}
 	/**
@@ -280,6 +282,9 @@ public class GrPayActivity extends BaseUiActivity implements SwipListener, Respo
 		// Stops a bill request still running when the screen goes away.
 		if(mBillTask != null){
 			mBillTask.cancel(true);
+		}
+		if(PayApplication.sSwipListener == this){
+			PayApplication.sSwipListener = null;
 		}
 	}
 }
