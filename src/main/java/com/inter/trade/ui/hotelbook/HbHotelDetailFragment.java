@@ -355,9 +355,10 @@ public class HbHotelDetailFragment extends HbBaseFragment implements View.OnClic
 
 					@Override
 					public void onFailure(String error) {
-                              // onFailure does not check funcName, so a failure of either request
-                              // also starts a room-list load.
-                              getHotelRoomInfo();
+                              // A failure of the basic-info request still starts a room-list load.
+                              if (!funcName.equals("getHotelService")) {
+                                  getHotelRoomInfo();
+                              }
 
 					}
 				}, mBundle);
