@@ -95,7 +95,7 @@ public class HbHotelRoomDetailFragment extends HbBaseFragment implements View.On
 			danbao_zhidu_layout.setVisibility(View.VISIBLE);
 			canal_time_layout.setVisibility(View.VISIBLE);
 			danbao_zhidu.setText(hotelbookIsBookEntity.guaranteeText);
-			canal_time.setText(hotelbookIsBookEntity.cancleStart.replace('T', ' '));
+			canal_time.setText(hotelbookIsBookEntity.cancleStart != null ? hotelbookIsBookEntity.cancleStart.replace('T', ' ') : "");
 		}else{
 			conmint.setText("预订");
 			danbao_zhidu_layout.setVisibility(View.GONE);
@@ -109,6 +109,9 @@ public class HbHotelRoomDetailFragment extends HbBaseFragment implements View.On
 	 * request is sent.
 	 */
 	private void initCheckHotelIsBook(HotelbookDescEntity hotelbookDescEntity) {
+		if(hotelbookDescEntity == null){
+			return;
+		}
 		mBundle.putString("arriveDate","20:00:00");
 		mBundle.putString("roomId", hotelbookDescEntity.roomId);
 		HttpRequestHelper.getInstance().getHotelIsBook(getActivity(),mBundle,1, new AsyncLoadWork.AsyncLoadWorkListener() {
