@@ -189,6 +189,9 @@ public class HbMyHotelOrderDetailFragment extends HbBaseFragment implements View
 			// Cancels by this order's dealId. On success the server's retmsg is toasted, the stack
 			// goes back home and fragment 119 is pushed. A failure leaves the page as it is, with
 			// no message.
+			if (hotelbookOrderListEntity == null) {
+				break;
+			}
 			HttpRequestHelper.getInstance().cancleDeal(getActivity(),
 					hotelbookOrderListEntity.dealId, new AsyncLoadWork.AsyncLoadWorkListener() {
 
