@@ -165,7 +165,7 @@ public class HbOrderEditFragment extends HbBaseFragment implements View.OnClickL
 			ll_cancel_danbao.setVisibility(View.VISIBLE);
 			danbao_zhidu.setText("*担保制度："+hbe.guaranteeText);
 			// The 'T' between date and time in cancleStart is replaced with a space for display.
-			canal_time.setText("*取消制度："+hbe.cancleStart.replace('T', ' '));
+			canal_time.setText("*取消制度："+(hbe.cancleStart != null ? hbe.cancleStart.replace('T', ' ') : ""));
 		}else{
 			ll_cancel_danbao.setVisibility(View.GONE);
 		}
@@ -225,8 +225,8 @@ public class HbOrderEditFragment extends HbBaseFragment implements View.OnClickL
 		room_num.setText(""+roomNum);
 		if(hotelbookIsBookEntity!=null){
 			// The shown price is the server total for the queried count, not a unit price times
-			// roomNum. total must parse as a float.
-			totalPrice = Float.valueOf(hotelbookIsBookEntity.total);
+			// roomNum. An empty or missing total counts as 0.
+			totalPrice = TextUtils.isEmpty(hotelbookIsBookEntity.total) ? 0 : Float.valueOf(hotelbookIsBookEntity.total);
 			hotel_total_price.setText("￥"+hotelbookIsBookEntity.total);
 		}
 		showNameEdits();
@@ -521,6 +521,7 @@ public class HbOrderEditFragment extends HbBaseFragment implements View.OnClickL
 			num = roomNum -1;
 		else
 			num = roomNum +1;
+		final int target = num;
 		HttpRequestHelper.getInstance().getHotelIsBook(getActivity(), data, num, new AsyncLoadWork.AsyncLoadWorkListener() {	
 			@Override
 			public void onSuccess(Object protocolDataList, Bundle bundle) {
@@ -530,6 +531,7 @@ public class HbOrderEditFragment extends HbBaseFragment implements View.OnClickL
 				hotelbookIsBookEntity = hbiEntities.get(0);
 				// Each step must reach del() or add() with the same sign, so the count moves to
 				// the value that was just priced.
+				roomNum = target - step;
 				if(step==-1)
 					del();
 				else
