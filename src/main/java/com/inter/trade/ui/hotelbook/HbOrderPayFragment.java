@@ -303,7 +303,7 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 						}
 
 					}else{
-						checkBankCardType(viewHandler.getCredit());
+						checkBankCardType(viewHandler.getDeposit());
 						return;
 					}
 				}
