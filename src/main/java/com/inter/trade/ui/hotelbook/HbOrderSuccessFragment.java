@@ -97,6 +97,7 @@ public class HbOrderSuccessFragment extends HbBaseFragment implements OnClickLis
 		  dealText = (TextView) rootView.findViewById(R.id.dealText);
 		  payType = (TextView) rootView.findViewById(R.id.payType);
 		  canl_time = (TextView) rootView.findViewById(R.id.canl_time);
+		  rootView.findViewById(R.id.conmint).setOnClickListener(this);
 		  // Fields are filled only after every TextView has been looked up.
 		  refushInfo();
 
