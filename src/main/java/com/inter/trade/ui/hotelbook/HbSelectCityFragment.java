@@ -85,8 +85,8 @@ public class HbSelectCityFragment extends HbBaseFragment implements ResponseStat
     }
 
     /**
-     * Results come back through onSuccess and go to whichever group mGroupIndex names when they
-     * arrive.
+     * Results come back through onSuccess and go to whichever group mGroupIndex named when they
+     * were requested.
      */
     private void runAsyncTask(String isHot, String firstLetter,
                               String cityName, boolean isbackground) {
@@ -96,8 +96,15 @@ public class HbSelectCityFragment extends HbBaseFragment implements ResponseStat
         mData.putValue("pId", "");
         mData.putValue("code", firstLetter);
         mData.putValue("cityName", cityName);
+        final String targetGroup = mGroupIndex;
         mAirTicketCityListTask = new AirTicketCityListTask(getActivity(),
-                myParser, mData, isbackground, this);
+                myParser, mData, isbackground, new ResponseStateListener() {
+                    @Override
+                    public void onSuccess(Object obj, Class cla) {
+                        mGroupIndex = targetGroup;
+                        HbSelectCityFragment.this.onSuccess(obj, cla);
+                    }
+                });
         mAirTicketCityListTask.execute(new String[]{"ApiHotel", "getCity"});
     }
 
