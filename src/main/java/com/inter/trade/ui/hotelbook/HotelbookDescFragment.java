@@ -140,7 +140,9 @@ public class HotelbookDescFragment extends IBaseFragment implements View.OnClick
 			@Override
 			public void onFailure(String error) {
 				// Rooms are still loaded when basic info fails, so the list never depends on it.
-				getHotelRoomInfo();
+				if(!funcName.equals("getHotelService")){
+					getHotelRoomInfo();
+				}
 			}
 		}, data);
 	
