@@ -91,7 +91,7 @@ public class HotelbookInvoiceInfoFragment extends IBaseFragment implements View.
             danbao_zhidu.setText(dataList.guaranteeText);
             // The cancel start time arrives with a 'T' between its date and time parts. Replacing
             // it with a space shows them as "date time".
-            canal_time.setText(dataList.cancleStart.replace('T', ' '));
+            canal_time.setText(dataList.cancleStart != null ? dataList.cancleStart.replace('T', ' ') : "");
         }else {
         	conmint.setText("预订");
         	danbao_zhidu_layout.setVisibility(View.GONE);
@@ -99,6 +99,9 @@ public class HotelbookInvoiceInfoFragment extends IBaseFragment implements View.
         }
     }
     private void initCheckHotelIsBook(HotelbookDescEntity hotelbookRoomDescEntity){
+        if(hotelbookRoomDescEntity == null){
+            return;
+        }
         // The arrival time sent for the check is always 20:00:00. The room id comes from the
         // entity passed in the arguments.
         data.putString("arriveDate", "20:00:00");
