@@ -162,8 +162,10 @@ public class HotelbookListFragment extends IBaseFragment implements View.OnClick
                 // "getPriceType" fills the area list.
                 if(funcName.equals("getPriceType")){
                     hotelPrices = (ArrayList<HotelAreaDistrictAndPrice>) protocolDataList;
+                    linearLayoutStar = null;
                 }else {
                     hotelAreaDistrict = (ArrayList<HotelAreaDistrictAndPrice>) protocolDataList;
+                    linearLayoutAreaDistrict = null;
                 }
             }
 
@@ -273,8 +275,8 @@ public class HotelbookListFragment extends IBaseFragment implements View.OnClick
 
     private void showPopupWindow(int flag){
         if(flag == 0){
-            // The price panel is inflated once and reused. Its adapter gets whatever hotelPrices
-            // holds at the first open, which is null if the options had not yet arrived.
+            // The price panel is inflated once and reused. It is inflated again on the next open
+            // after the price options arrive, so its adapter gets the received hotelPrices.
             if(linearLayoutStar == null){
                 linearLayoutStar = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
                         R.layout.hotelbook_price_selecte_layout, null, false);
