@@ -81,6 +81,7 @@ public class HotelbookMainFragment extends IBaseFragment implements View.OnClick
                 // The result is kept only for the price popup. On failure the field keeps its
                 // previous value, which may be null.
                 hotelAreaDistrictAndPrices = (ArrayList<HotelAreaDistrictAndPrice>)protocolDataList ; 
+                linearLayoutStar = null;
             }
 
             @Override
@@ -230,9 +231,9 @@ public class HotelbookMainFragment extends IBaseFragment implements View.OnClick
                TextView textView = (TextView) linearLayoutStar.findViewById(R.id.title_name);
                textView.setText("价格选择");
                contentGridView = (GridView) linearLayoutStar.findViewById(R.id.contentGridView);
-               // The price list is handed to the adapter only here, on first open. A list that
-               // arrives later through onSuccess replaces the field but does not reach this
-               // adapter.
+               // The price list is handed to the adapter only here, when the view is built. A list
+               // that arrives later through onSuccess clears linearLayoutStar, so the next open
+               // builds a new adapter with it.
                adapter = new HotelbookPopupWindowAdapter(getActivity() , hotelAreaDistrictAndPrices , new HotelbookPopupWindowAdapter.ListViewButtonListener(){
                    @Override
                    public void clickAtPosition(int position) {
