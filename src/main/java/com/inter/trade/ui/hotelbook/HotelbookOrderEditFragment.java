@@ -174,7 +174,7 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 			danbao_zhidu.setText(hotelbookIsBookEntity.guaranteeText);
 			// Replaces the 'T' separator with a space, so a value like yyyy-MM-ddTHH:mm:ss is
 			// displayed with a space between date and time.
-			canal_time.setText((hotelbookIsBookEntity.cancleStart).replace('T', ' '));
+			canal_time.setText(hotelbookIsBookEntity.cancleStart != null ? hotelbookIsBookEntity.cancleStart.replace('T', ' ') : "");
 		}else{
 			danbao_zhidu_layout.setVisibility(View.GONE);
 			canal_time_layout.setVisibility(View.GONE);
@@ -234,29 +234,6 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 
 	}
 
-	private void del() {
-		// The count never drops below 1, but the screen is still refreshed.
-		if (roomNum <= 1) {
-			refushData();
-		} else {
-			roomNum --;
-			refushData();
-		}
-
-	}
-
-	private void add() {
-		// The upper bound of 8 matches the eight name layouts. The screen is still refreshed at
-		// the limit so the price from the latest query is shown.
-		if (roomNum >= 8) {
-			refushData();
-		} else {
-			roomNum ++;
-			refushData();
-		}
-
-	}
-
 	/**
 	 * The displayed total is the server's total for the requested room count. It is not multiplied
 	 * by roomNum here.
@@ -264,7 +241,7 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 	private void refushData() {
 		room_num.setText(roomNum + "");
 		if(hotelbookIsBookEntity != null){
-			totalPrice = Float.valueOf(hotelbookIsBookEntity.total);
+			totalPrice = TextUtils.isEmpty(hotelbookIsBookEntity.total) ? 0 : Float.valueOf(hotelbookIsBookEntity.total);
 			hotel_total_price.setText("\uffe5" + hotelbookIsBookEntity.total);
 		}
 		showNameEdits();
@@ -573,6 +550,7 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 		}else{
 			requrnum = roomNum + 1;
 		}
+		final int requestedNum = requrnum;
 		HotelbookApiHelper.getHotelIsBook(getActivity(), this.data, requrnum, new AsyncLoadWork.AsyncLoadWorkListener() {
 			
 			@Override
@@ -581,13 +559,10 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 				// here. Only the first entity in the result list is used.
 				ArrayList<HotelbookIsBookEntity> datas = (ArrayList<HotelbookIsBookEntity>) protocolDataList;
 				hotelbookIsBookEntity = datas.get(0);
-				// del/add run after hotelbookIsBookEntity is replaced, so refushData shows the
-				// total for the new count.
-				if(requestCode == -1){
-					del();
-				}else{
-					add();
-				}
+				// The count is set to the one this reply was requested for, after
+				// hotelbookIsBookEntity is replaced, so refushData shows the total for that count.
+				roomNum = requestedNum;
+				refushData();
 				danbaoState(hotelbookIsBookEntity);
 			}
 			@Override
