@@ -180,6 +180,9 @@ public class HotelbookOrderListItemResultSuccessFragment extends IBaseFragment i
 		switch (v.getId()) {
 		// Sends a cancel for the dealId of the order shown.
 		case R.id.conmint:
+			if (hotelbookOrderListEntity == null) {
+				break;
+			}
 
 			HotelbookApiHelper.cancleDeal(getActivity(), hotelbookOrderListEntity.dealId, new AsyncLoadWork.AsyncLoadWorkListener() {
 
