@@ -192,7 +192,7 @@ public class HotelbookResultSuccessFragment extends IBaseFragment implements
 
 		// 担保
 		if (hotelbookRoomDescEntity.isGuarantee.equals("T")) {
-			payType.setText("担保预订("+hotelbookOrderReqEntity.totalFee+"元)");
+			payType.setText(hotelbookOrderReqEntity != null ? "担保预订("+hotelbookOrderReqEntity.totalFee+"元)" : "担保预订");
 			canl_time.setText(data.getString("cancleStart").replace('T', ' '));
 		} else {
 			payType.setText("预订-到店付款");
