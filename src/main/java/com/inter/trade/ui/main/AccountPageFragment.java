@@ -72,6 +72,10 @@ public class AccountPageFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void registerBroadcast() {
+		// The receiver reads the current view fields, so one registration serves every rebuilt view.
+		if (mReceiver != null) {
+			return;
+		}
 		mReceiver = new RefreshBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastAction.ACTION_UPDATE_USER_LOGO);
