@@ -277,12 +277,10 @@ public class AgentMainPageFragment extends BaseFragment implements View.OnClickL
 				mMenuDataList = AgentMenuData.getAgentDataTemp3();
 			}
 		}
-		// The adapter is built once with the list chosen on the first call. Later calls set the
-		// same adapter again.
-		if (mydapter == null) {
-			mydapter = new AgentIndexAdapter(getActivity(), null,
-					mMenuDataList, mIsRealAgent);
-		}
+		// The adapter is rebuilt on each call with the list chosen here, so the grid and item
+		// clicks use the same list.
+		mydapter = new AgentIndexAdapter(getActivity(), null,
+				mMenuDataList, mIsRealAgent);
 		mGridView.setAdapter(mydapter);
 		mGridView.setOnItemClickListener(this);
 	}
@@ -415,10 +413,12 @@ public class AgentMainPageFragment extends BaseFragment implements View.OnClickL
 					break;
 				case 3:// 一级转二级
 				    
-					intent.setClass(getActivity(), SecondaryAgentMainActivity.class);
-					// Unlike case 1, this reads mAgentData without a null check.
-					intent.putExtra("agentlevel",mAgentData.agentlevel);
-					startActivityForResult(intent,10);
+					// Like case 1, this entry needs agent data.
+					if(mAgentData != null){
+						intent.setClass(getActivity(), SecondaryAgentMainActivity.class);
+						intent.putExtra("agentlevel",mAgentData.agentlevel);
+						startActivityForResult(intent,10);
+					}
 					break;
 				case 4:// 开通合伙人并认证
 					intent.setClass(getActivity(), AgentApplyActivity.class);
@@ -453,10 +453,12 @@ public class AgentMainPageFragment extends BaseFragment implements View.OnClickL
 		case R.id.tv_todayfenrun:
 			Intent intent = new Intent(getActivity(),
 					AgentShowControlActivity.class);
-			intent.putExtra("today", mAgentData.todayfenrun);
-			intent.putExtra("history", mAgentData.areafenrun);
-			intent.putExtra("users", mAgentData.areaauthornum);
-			startActivityForResult(intent, REQUEST_CODE_TODAY_FENRUN);
+			if (mAgentData != null) {
+				intent.putExtra("today", mAgentData.todayfenrun);
+				intent.putExtra("history", mAgentData.areafenrun);
+				intent.putExtra("users", mAgentData.areaauthornum);
+				startActivityForResult(intent, REQUEST_CODE_TODAY_FENRUN);
+			}
 			break;
 		case R.id.ll_agent_main_areafenrun:
 			intent = new Intent();
@@ -573,6 +575,11 @@ public class AgentMainPageFragment extends BaseFragment implements View.OnClickL
 				String todayfenrun = data.getStringExtra("today");
 				String areafenrun = data.getStringExtra("history");
 				String areaauthor = data.getStringExtra("users");
+				if (mAgentData != null) {
+					mAgentData.todayfenrun = NumberFormatUtil.format2(todayfenrun);
+					mAgentData.areafenrun = areafenrun;
+					mAgentData.areaauthornum = areaauthor;
+				}
 				// The flag makes the next initUserFactor call redraw the figures from mAgentData.
 				mIsFactored = true;
 				// U+FFE5 is the fullwidth currency sign placed before the amount.
