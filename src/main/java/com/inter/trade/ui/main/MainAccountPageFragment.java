@@ -115,6 +115,9 @@ public class MainAccountPageFragment extends Fragment implements
 	}
 
 	private void registerBroadcast() {
+		if (mReceiver != null) {
+			getActivity().unregisterReceiver(mReceiver);
+		}
 		mReceiver = new RefreshBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastAction.ACTION_UPDATE_USER_LOGO);
