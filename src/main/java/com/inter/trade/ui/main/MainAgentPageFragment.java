@@ -172,6 +172,9 @@ public class MainAgentPageFragment extends BaseFragment implements View.OnClickL
     }
 
     private void registerBroadcast() {
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         //创建广播接收对象
         mReceiver = new RefreshBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
@@ -466,12 +469,10 @@ public class MainAgentPageFragment extends BaseFragment implements View.OnClickL
      * 适配器
      */
     private void setAdapter() {
-        // The adapter is built only on the first call, with the list present at that time. Later
-        // calls only notify it.
-        if (mAdapter == null) {
-            mAdapter = new AgentAdapter(getActivity(), mMenuDataList, mIsRealAgent);
-            mGridView.setAdapter(mAdapter);
-        }
+        // The adapter is built again on each call with the current list, so the grid and the
+        // clicks always use the same list.
+        mAdapter = new AgentAdapter(getActivity(), mMenuDataList, mIsRealAgent);
+        mGridView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -618,9 +619,11 @@ public class MainAgentPageFragment extends BaseFragment implements View.OnClickL
                 startActivity(intent);
                 break;
             case 3:
-                intent.setClass(getActivity(), AgentSecondActivity.class);
-                intent.putExtra("agentlevel", mAgentData.agentlevel);
-                startActivityForResult(intent, 10);
+                if (mAgentData != null) {
+                    intent.setClass(getActivity(), AgentSecondActivity.class);
+                    intent.putExtra("agentlevel", mAgentData.agentlevel);
+                    startActivityForResult(intent, 10);
+                }
                 break;
             case 4:
                 CountHelper.getInstance().countEvent(getActivity(), "fpsqm");
@@ -684,11 +687,13 @@ public class MainAgentPageFragment extends BaseFragment implements View.OnClickL
             case R.id.rl_todayfenrun:
                 // Current totals are passed along, and the detail screen answers through
                 // REQUEST_CODE_TODAY_FENRUN in onActivityResult.
-                Intent in = new Intent(getActivity(), AgentShowControlActivity.class);
-                in.putExtra("today", mAgentData.todayfenrun);
-                in.putExtra("history", mAgentData.areafenrun);
-                in.putExtra("users", mAgentData.areaauthornum);
-                startActivityForResult(in, REQUEST_CODE_TODAY_FENRUN);
+                if (mAgentData != null) {
+                    Intent in = new Intent(getActivity(), AgentShowControlActivity.class);
+                    in.putExtra("today", mAgentData.todayfenrun);
+                    in.putExtra("history", mAgentData.areafenrun);
+                    in.putExtra("users", mAgentData.areaauthornum);
+                    startActivityForResult(in, REQUEST_CODE_TODAY_FENRUN);
+                }
                 break;
             //今日预收益跳转到预分润详情
             case R.id.tv_agent_main_todayyufenrun:
@@ -779,8 +784,8 @@ public class MainAgentPageFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled. The returned values are shown directly and are not stored
-        // into mAgentData, while mIsFactored makes the next initUserFactor redraw from mAgentData.
+        // Only RESULT_OK is handled. The returned values are shown and stored into mAgentData,
+        // from which mIsFactored makes the next initUserFactor redraw.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_TODAY_FENRUN:
@@ -790,6 +795,11 @@ public class MainAgentPageFragment extends BaseFragment implements View.OnClickL
                     String history = data.getStringExtra("history");
                     // 用户数量
                     String users = data.getStringExtra("users");
+                    if (mAgentData != null) {
+                        mAgentData.todayfenrun = today;
+                        mAgentData.areafenrun = history;
+                        mAgentData.areaauthornum = users;
+                    }
                     //重新刷新数据
                     mIsFactored = true;
                     // The returned amount is formatted before splitting, the same way as in
