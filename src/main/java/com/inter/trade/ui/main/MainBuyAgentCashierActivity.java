@@ -268,6 +268,7 @@ public class MainBuyAgentCashierActivity extends BaseUiActivity {
                     mDefaultBankData.setBkcardyxmonth(mBankCardData.getBkcardyxmonth() == null ? "" : mBankCardData.getBkcardyxmonth());
                     mDefaultBankData.setBkcardcvv(mBankCardData.getBkcardcvv() == null ? "" : mBankCardData.getBkcardcvv());
                     mDefaultBankData.setBanklogo(mBankCardData.getBanklogo());
+                    mDefaultBankData.setBkcardbanklogo(mBankCardData.getBkcardbanklogo());
                     initPayBank();
                 }
             } else {
