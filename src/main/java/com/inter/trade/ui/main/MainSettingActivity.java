@@ -45,6 +45,16 @@ public class MainSettingActivity extends BaseUiActivity {
         setTitle(getString(R.string.account_setting));
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (LoginHelper.sIsLogin) {
+            mBtnLogin.setText("退出登录");
+        } else {
+            mBtnLogin.setText("登录");
+        }
+    }
+
     private void initView() {
         mBtnLogin = (Button) findViewById(R.id.btn_login);
         mRlPwd = (RelativeLayout) findViewById(R.id.pwd_layout);
@@ -53,7 +63,7 @@ public class MainSettingActivity extends BaseUiActivity {
         mRlSafeguard = (RelativeLayout) findViewById(R.id.safeguard_layout);
         mRlAboutUs = (RelativeLayout) findViewById(R.id.rl_about_us);
         mRlCheck = (RelativeLayout) findViewById(R.id.rl_check);
-        // The label reflects the login state only when the view is created.
+        // The label reflects the login state when the view is created and again on every resume.
         if (LoginHelper.sIsLogin) {
             mBtnLogin.setText("退出登录");
         } else {
