@@ -165,7 +165,7 @@ public class MainSplashActivity extends BaseUiActivity implements OnRequestResul
 
     @Override
     public void onFail(String reason) {
-        // Falls back to a generic message when the reason is empty. The splash is not finished
+        // Falls back to a generic message when the reason is empty. The splash is finished
         // here.
         if (!StringUtils.isEmpty(reason)) {
             showToast(reason);
@@ -173,5 +173,6 @@ public class MainSplashActivity extends BaseUiActivity implements OnRequestResul
             showToast("登录错误");
         }
         startActivity(new Intent(this, CheckLoginChangeAccountActivity.class));
+        finishAnimationActivity();
     }
 }
