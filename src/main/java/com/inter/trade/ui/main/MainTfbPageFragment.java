@@ -110,6 +110,15 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
     private void registerBroadcast() {
         mReceiver = new RefreshBroadCastReceiver();
         IntentFilter filter = new IntentFilter();
@@ -217,6 +226,7 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
                     tempList.add(6, new MenuData());
                     mIvRedColler.setVisibility(View.VISIBLE);
                 }
+                mMenuList1.clear();
                 mMenuList1.addAll(tempList);
                 if (mMenuList1.size() != 0 && mMenuList1.size() % 4 != 0) {//不为0个，同时不能被4整除，则不整行，则填 空数据对象 至整行
                     int num = 4 - mMenuList1.size() % 4;
@@ -243,8 +253,8 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
         if (getActivity() != null) {
             if (mAdapter1 == null) {
                 mAdapter1 = new TfbAdapter(getActivity(), mMenuList1);
-                mGvMenu1.setAdapter(mAdapter1);
             }
+            mGvMenu1.setAdapter(mAdapter1);
             mAdapter1.notifyDataSetChanged();
         }
     }
@@ -407,8 +417,8 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
                     intent.putExtra("title", data.getName());
                     activity.startActivity(intent);
                 } else if (data.getMnuid() == 20) {//电子商城
-                    //统计：水电气
-                    CountHelper.getInstance().countEvent(getActivity(), "family");
+                    //统计：电子商城
+                    CountHelper.getInstance().countEvent(getActivity(), "shop");
                     gotoMsShop();
                 } else if (data.getMnuid() == 2) {//转账汇款
                     //统计：转账汇款
