@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -211,6 +212,25 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
 
     private void initJS() {
         mWebView.addJavascriptInterface(this, "TFB");
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) return false;
+        String serverHost = Uri.parse(com.inter.trade.data.config.HttpUrlConfig.getServerUrl()).getHost();
+        String startHost = TextUtils.isEmpty(mUrl) ? null : Uri.parse(mUrl).getHost();
+        return host.equalsIgnoreCase(serverHost) || host.equalsIgnoreCase(startHost);
+    }
+
+    /** Goes back a page; the page gone back to gets the bridge again when it is trusted. */
+    private void goBackPage() {
+        WebBackForwardList history = mWebView.copyBackForwardList();
+        if (isTrustedUrl(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl())) {
+            mWebView.addJavascriptInterface(this, "TFB");
+        } else {
+            mWebView.removeJavascriptInterface("TFB");
+        }
+        mWebView.goBack();
     }
 
     @Override
@@ -595,6 +615,11 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_CODE_FILECHOOSER_RESULTCODE
+                && (intent == null || resultCode != RESULT_OK) && null != mUploadMessage) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
         if (intent == null || resultCode != RESULT_OK) return;
         if (requestCode == REQUEST_CODE_FILECHOOSER_RESULTCODE) {
             if (null != mUploadMessage) {
@@ -687,6 +712,11 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } else {
+                if (isTrustedUrl(url)) {
+                    view.addJavascriptInterface(MainTfbWebViewActivity.this, "TFB");
+                } else {
+                    view.removeJavascriptInterface("TFB");
+                }
                 view.loadUrl(url);
             }
             return true;
@@ -703,7 +733,7 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
                 @Override
                 public void onClick(View arg0) {
                     if (mWebView.canGoBack())
-                        mWebView.goBack();
+                        goBackPage();
                     else
                         finish();
                 }
@@ -801,7 +831,7 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
                 mBtnBack.performClick();
                 return true;
             } else if (mWebView.canGoBack()) {
-                mWebView.goBack();
+                goBackPage();
                 return true;
             } else {
                 finish();
