@@ -39,6 +39,12 @@ public class SettingActivity extends BaseUiActivity {
 		setStatusBarTint(this);
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		mBtnLogin.setText(LoginHelper.sIsLogin ? "注销" : "登录");
+	}
+	
 	/** 初始化控件 */
     private void initView(){
     	mBtnLogin = (Button) findViewById(R.id.btn_login);
@@ -46,8 +52,8 @@ public class SettingActivity extends BaseUiActivity {
     	mRlPwdsafety = (RelativeLayout) findViewById(R.id.pwdsafety_layout);
     	mRlSafeguard = (RelativeLayout) findViewById(R.id.safeguard_layout);
     	
-	    // The label reflects the login state only when the screen is built; logout in showCancel
-	    // updates it by hand.
+	    // The label reflects the login state when the screen is built and again on resume; logout
+	    // in showCancel updates it by hand.
 	    if(LoginHelper.sIsLogin){
 	    	mBtnLogin.setText("注销");
 	    }else{
