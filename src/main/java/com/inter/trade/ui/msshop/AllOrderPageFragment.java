@@ -161,13 +161,13 @@ public class AllOrderPageFragment extends Fragment implements
 	public void clickButtonDelete(int position) {
 		final MallOrder mallOrder = orderlist.get(position);
 		// Orders in state "1" are deleted without confirmation; any other state asks first. Both
-		// paths reload with filter "0" after a successful delete and ignore failures.
+		// paths reload with the empty filter after a successful delete and ignore failures.
 		if ("1".equals(mallOrder.orderstateid)) {
 			MsShopHelper.delMallOrder(getActivity(), new AsyncLoadWork.AsyncLoadWorkListener(){
 
 				@Override
 				public void onSuccess(Object protocolDataList, Bundle bundle) {
-					MsShopHelper.readMallOrderList(getActivity(), AllOrderPageFragment.this, "0");
+					MsShopHelper.readMallOrderList(getActivity(), AllOrderPageFragment.this, "");
 				}
 
 				@Override
@@ -191,7 +191,7 @@ public class AllOrderPageFragment extends Fragment implements
 
 									@Override
 									public void onSuccess(Object protocolDataList, Bundle bundle) {
-										MsShopHelper.readMallOrderList(getActivity(), AllOrderPageFragment.this, "0");
+										MsShopHelper.readMallOrderList(getActivity(), AllOrderPageFragment.this, "");
 									}
 
 									@Override
