@@ -111,8 +111,9 @@ public class ImageItemFragment extends IBaseFragment
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
                 {
                 	//利用EventBus 把加载完成的图片发出(微信分享用)
-                	if(((MingShengShopMainActivity)getActivity()).isWeiXinPic){
-                		((MingShengShopMainActivity)getActivity()).isWeiXinPic = false;
+                	MingShengShopMainActivity activity = (MingShengShopMainActivity)getActivity();
+                	if(activity != null && activity.isWeiXinPic){
+                		activity.isWeiXinPic = false;
                 		EventBus.getDefault().post(loadedImage);
                 	}
                 }
