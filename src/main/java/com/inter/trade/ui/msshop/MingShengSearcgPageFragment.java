@@ -71,7 +71,7 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 		// Undoes the GONE set in onInitView.
 		getActivity().findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
 		helper.closeDB();
-		// Only the most recent search task is tracked; earlier ones were overwritten in task.
+		// Only the most recent search task is tracked; earlier ones were cancelled when replaced.
 		if(task != null && !task.isCancelled()){
 			task.cancel(true);
 		}
@@ -93,6 +93,7 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
 					if(!TextUtils.isEmpty(new StringBuilder().append(et_search.getText()).toString())){
 						helper.insertSearchHistory(new SearchHistory(null, new StringBuilder().append(et_search.getText()).toString(), System.currentTimeMillis()));
+						if(task != null) task.cancel(true);
 						task =MsShopHelper.readProdureList(getActivity(),  MingShengSearcgPageFragment.this, "",new StringBuilder().append(et_search.getText()).toString());
 						hidesoftpan();
 					}
@@ -201,6 +202,7 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 			// This button runs the same search as the keyboard's search action.
 			if(!TextUtils.isEmpty(new StringBuilder().append(et_search.getText()).toString())){
 				helper.insertSearchHistory(new SearchHistory(null, new StringBuilder().append(et_search.getText()).toString(), System.currentTimeMillis()));
+				if(task != null) task.cancel(true);
 				task = MsShopHelper.readProdureList(getActivity(), this, "",new StringBuilder().append(et_search.getText()).toString());
 				hidesoftpan();
 			}
@@ -219,6 +221,7 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// A history tap searches that keyword without re-saving it or changing the text box.
+		if(task != null) task.cancel(true);
 		task = MsShopHelper.readProdureList(getActivity(), this, "",searchHistoryList.get(position).getKeyword());
 		hidesoftpan();
 	}
@@ -226,12 +229,13 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 	@Override
 	public void onSuccess(Object protocolDataList, Bundle bundle) {
 		productList = (ArrayList<Product>) protocolDataList;
-		// An empty result only shows tv_empty. The history or result view stays as it was.
+		// An empty result clears the result list and shows tv_empty. The history or result view stays as it was.
 		if(!ListUtils.isEmpty(productList)){
 			listView.setAdapter(new PromoteListAdatper(getActivity(),productList));
 			showList(true);
 			tv_empty.setVisibility(View.GONE);
 		}else{
+			listView.setAdapter(new PromoteListAdatper(getActivity(),null));
 			tv_empty.setVisibility(View.VISIBLE);
 		}
 	}
