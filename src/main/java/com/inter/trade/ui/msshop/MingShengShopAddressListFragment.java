@@ -173,11 +173,13 @@ public class MingShengShopAddressListFragment extends
 	private int mStartIndex = LoadMessgeStartCount_Row;
 
 	/**
-	 * Reloads from the current mStartIndex. This is 0 only until loadMore has run.
+	 * Reloads from the first row and replaces the list.
 	 */
 	private void initData() {
 		// Only one list request runs at a time. Any previous request is cancelled before a new one
 		// starts.
+		isMore = false;
+		mStartIndex = LoadMessgeStartCount_Row;
 		cancelList();
 		getMsShopAddressListTask = MsShopHelper
 				.getMsShopAddressListTask(getActivity(), this, mStartIndex, PAGE_LOAD_COUNT);
@@ -215,8 +217,9 @@ public class MingShengShopAddressListFragment extends
 					mList.add(iterator.next());
 				}
 				mMsShopAddressListAdapter.notifyDataSetChanged();
-				// Keeps the scroll position at the count of loaded rows reported by the server.
-				mListView.setSelection(mLoadedCount);
+				// mStartIndex is the offset this page was requested from; with the header row
+				// first, the list scrolls to the last row already seen, just above the appended page.
+				mListView.setSelection(mStartIndex);
 			}
 		} else {
 			((MingShengShopMainActivity) getActivity()).hasAddressList = false;
@@ -240,6 +243,10 @@ public class MingShengShopAddressListFragment extends
 
 	@Override
 	public void onFailure(String msg) {
+		isMore = false;
+		mListView.setProgressGone();
+		mListView.setIsFetchMoreing(false);
+		mListView.onRefreshComplete();
 		PromptHelper.showToast(getActivity(), AppDataCache.getInstance(
 				PayApplication.getInstance()).getMessage());
 	}
@@ -343,7 +350,9 @@ public class MingShengShopAddressListFragment extends
 															}
 														}
 														// Reloads the list after a successful delete, from
-														// the current mStartIndex.
+														// the first row.
+														isMore = false;
+														mStartIndex = LoadMessgeStartCount_Row;
 														cancelList();
 														getMsShopAddressListTask = MsShopHelper
 																.getMsShopAddressListTask(
@@ -406,6 +415,8 @@ public class MingShengShopAddressListFragment extends
 												((MingShengShopMainActivity) getActivity()).mMsShopAddressData,
 												data);
 
+								isMore = false;
+								mStartIndex = LoadMessgeStartCount_Row;
 								cancelList();
 								getMsShopAddressListTask = MsShopHelper
 										.getMsShopAddressListTask(
