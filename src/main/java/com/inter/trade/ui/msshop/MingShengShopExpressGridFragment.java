@@ -51,8 +51,7 @@ public class MingShengShopExpressGridFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// An AsyncTask can execute only once. A second onCreateView on the same instance would
-		// throw IllegalStateException.
+		// An AsyncTask can execute only once, so onCreateView creates a new one each time.
 		mRecordTask = new ExpressTask();
 	}
 
@@ -65,6 +64,7 @@ public class MingShengShopExpressGridFragment extends BaseFragment implements
 				.findViewById(R.id.express_gridview));
 		express_gridview.setOnItemClickListener(this);
 		// The parameter is not read by doInBackground.
+		mRecordTask = new ExpressTask();
 		mRecordTask.execute(new String[] { "" });
 		return rootView;
 	}
@@ -216,6 +216,7 @@ public class MingShengShopExpressGridFragment extends BaseFragment implements
 
 				// Each msgbody replaces the list, so a new response never appends to old entries.
 				mList.clear();
+				if (aupic != null)
 				for (ProtocolData key : aupic) {
 					ExpressData picData = new ExpressData();
 					// Every msgchild yields one ExpressData, even without children. Unknown keys
