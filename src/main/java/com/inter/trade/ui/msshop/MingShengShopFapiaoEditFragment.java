@@ -99,7 +99,7 @@ public class MingShengShopFapiaoEditFragment extends MingShengShopBaseFragment
 		boolean back = true;
 		// Appending "" turns the Editable into a String.
 		String name = et_name.getText() + "";
-		if (TextUtils.isEmpty(name)) {
+		if (TextUtils.isEmpty(name.replace(" ", "").replace("\u3000", "").trim())) {
 			PromptHelper.showToast(getActivity(), "请填写发票抬头");
 			back = false;
 		} else {
