@@ -200,6 +200,7 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
         if (imageUrls.length > 1) {
             // A single picture gets no indicator dots and no page listener. Dots are only worth
             // showing when there is something to swipe between.
+            group.removeAllViews();
             imageViews = new ImageView[imageUrls.length];
             for (int i = 0; i < imageUrls.length; i++) {
                 // If the fragment is detached midway, this returns before the adapter is set, so
@@ -263,6 +264,9 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
             getAgentCode();
             initTask();
             isFisrtLoad = false;
+        } else {
+            upDateView();
+            updatePictureView();
         }
     }
 
@@ -301,16 +305,31 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
 
     }
 
+    private boolean isTaskCancelled = false;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isTaskCancelled) {
+            isTaskCancelled = false;
+            if (mMsShopGoodsDetailData == null || imageUrls == null || imageUrls.length == 0) {
+                initTask();
+            }
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        // Both requests are cancelled when the fragment stops. init starts them only on first
-        // load.
+        // Both requests are cancelled when the fragment stops and started again in onStart if
+        // their data has not arrived.
         if (readProdureInfoTask != null) {
             readProdureInfoTask.cancel(true);
+            isTaskCancelled = true;
         }
         if (readProdurePictureTask != null) {
             readProdurePictureTask.cancel(true);
+            isTaskCancelled = true;
         }
     }
 
