@@ -202,9 +202,11 @@ public class MingShengShopMainFragment extends MingShengShopBaseFragment impleme
 					mPagerAdapter.setTabHolderScrollingContent(MingShengShopMainFragment.this);
 					mViewPager.setAdapter(mPagerAdapter);
 					mViewPager.setOnPageChangeListener(MingShengShopMainFragment.this);
-					// This needs at least one product type. The first button is clicked before the
+					// With at least one product type, the first button is clicked before the
 					// listener is attached, so the initial check does not reach onCheckedChanged.
-					rg_navigation.getChildAt(0).performClick();
+					if(rg_navigation.getChildCount()>0){
+						rg_navigation.getChildAt(0).performClick();
+					}
 					rg_navigation.setOnCheckedChangeListener(MingShengShopMainFragment.this);
 				}
 			}
