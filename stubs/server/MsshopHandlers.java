@@ -663,8 +663,8 @@ public class MsshopHandlers {
                 .put("linkman", order.address.linkman).put("linkphone", order.address.phone)
                 .put("shaddress", order.address.address).put("postcode", order.address.postcode)
                 .put("issoldout", p[13]).put("orderiscancel", order.cancel)
-                .put("kdcompany", order.express == null ? "" : order.express[1])
-                .put("com", order.express == null ? "" : order.express[2])
+                .put("kdcompany", order.express == null ? "" : order.express[2])
+                .put("com", order.express == null ? "" : order.express[1])
                 .put("wlno", order.wlno);
     }
 

@@ -403,7 +403,7 @@ public class MingShengShopOrderDetailFragment extends MingShengShopBaseFragment
 	 * Relies on the non-null order and the empty-string defaults set in onCreate.
 	 */
 	private void checkWuliu(){
-		String type = mMallOrder.kdcompany;
+		String type = mMallOrder.com;
 		String postid = mMallOrder.wlno;
 		String adlinkurl = "http://m.kuaidi100.com/index_all.html?type="+type+"&postid="+postid;
 		Intent mIntent = new Intent();
