@@ -206,6 +206,9 @@ public class PayOrderActivity extends BaseUiActivity implements OnClickListener 
 
             @Override
             public void onSuccess(Object obj, Class clazz) {
+                if (mIsWallet) {
+                    return;
+                }
                 mDefaultBankData = (DefaultBankCardData) obj;
                 if (mDefaultBankData != null && !TextUtils.isEmpty(mDefaultBankData.getBkcardno())) {
                     // The label is bank + card kind + last four digits. For example, card
