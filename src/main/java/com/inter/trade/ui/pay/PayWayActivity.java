@@ -247,6 +247,8 @@ public class PayWayActivity extends BaseUiActivity implements AdapterView.OnItem
                     mBankList.addAll((ArrayList<DefaultBankCardData>) obj);
                     if (mBankList.size() == 0) {
                         findViewById(R.id.tv_nocard).setVisibility(View.VISIBLE);
+                    } else {
+                        findViewById(R.id.tv_nocard).setVisibility(View.GONE);
                     }
                     setAdapter();
                 }
