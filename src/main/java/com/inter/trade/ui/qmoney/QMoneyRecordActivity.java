@@ -273,8 +273,11 @@ public class QMoneyRecordActivity extends BaseUiActivity implements
 			PromptHelper.dissmissLoadingDialog();
 			try {
 				if (mRsp == null) {
-					PromptHelper.showToast(mActivity,
+					PromptHelper.showToast(QMoneyRecordActivity.this,
 							getString(R.string.net_error));
+					mIsLoadMore = false;
+					mListView.setProgressGone();
+					mListView.setIsFetchMoreing(false);
 				} else {
 					// 下拉刷新即清除
 					if (!mIsLoadMore) {
@@ -289,15 +292,17 @@ public class QMoneyRecordActivity extends BaseUiActivity implements
 					parserResponse(dataList);
 
 					if (!NetWorkErrorHandler.getInstance().handleNetWorkError(QMoneyRecordActivity.this)) {
+						setAdapter();
 						return;
 					}
 					
 					setAdapter();
 
 					if (mIsLoadMore) {
-						// This uses mLoadedCount as just updated from the server response, so the
-						// list scrolls to the first row of the new page.
-						mListView.setSelection(mLoadedCount);
+						// mStartIndex is the offset this page was requested from; with the header
+						// row first, the list scrolls to the last row already seen, just above the
+						// new page; e.g. 15 after two pages of 15.
+						mListView.setSelection(mStartIndex);
 					}
 
 					// 加载更多结束
