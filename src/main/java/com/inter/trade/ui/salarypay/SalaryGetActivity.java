@@ -39,10 +39,11 @@ public class SalaryGetActivity extends BaseUiActivity implements  ResponseMoreSt
 	private Button btnBefore;
 	private Button btnAfter ;
 	/**
-	 * The month on screen, as formatted by DateUtil. Both the list query and PayGetTask read it,
-	 * so the label, the list and any claim always refer to the same month.
+	 * The month on screen, as formatted by DateUtil. The list query reads it.
 	 */
 	private String currentDate ;
+	/** The month that the displayed list was loaded for. PayGetTask reads it. */
+	private String listDate ;
 	private SalaryGetAdapter adapter ;
 	private ArrayList<SalaryGetData> list ;
 	private Button title_right_btn ;
@@ -201,6 +202,7 @@ public class SalaryGetActivity extends BaseUiActivity implements  ResponseMoreSt
 			// the empty view set in initView. The header text and divider are hidden then, so only
 			// rows keep them visible.
 			list = (ArrayList<SalaryGetData>) object ;
+			listDate = currentDate ;
 			adapter = new SalaryGetAdapter(this, list, this);
 			mListView.setAdapter(adapter);
 			if(list!=null&&list.size()>0){
@@ -239,12 +241,12 @@ public class SalaryGetActivity extends BaseUiActivity implements  ResponseMoreSt
 
 	@Override
 	public void onClickButton(int position) {
-		// position indexes the list from the last onSuccess. The claim is sent with currentDate
+		// position indexes the list from the last onSuccess. The claim is sent with listDate
 		// and the entry's wageid.
 		salaryGet = list.get(position);
 		if(salaryGet!=null){
 			  PayGetTask task = new PayGetTask(this, this);
-			  task.execute(currentDate,salaryGet.wageid);
+			  task.execute(listDate,salaryGet.wageid);
 		}
 	}
 	
