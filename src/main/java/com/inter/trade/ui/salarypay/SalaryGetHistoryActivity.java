@@ -116,12 +116,13 @@ public class SalaryGetHistoryActivity extends BaseUiActivity implements  Respons
 	@Override
 	public void onSuccess(Object object, Class clazz) {
 			mDatas = (ArrayList<SalaryGetData>) object ;
-			adapter = new SalaryGetHistoryAdapter(SalaryGetHistoryActivity.this, groupList(mDatas));
+			ArrayList<ArrayList<SalaryGetData>> groups = groupList(mDatas);
+			adapter = new SalaryGetHistoryAdapter(SalaryGetHistoryActivity.this, groups);
 			listView.setAdapter(adapter);
 			if(!ListUtils.isEmpty(mDatas)){
 				// When there is data, the first group after sorting opens by default.
 				listView.expandGroup(0);
-				mDatas.get(0).anmiState = 3 ;
+				groups.get(0).get(0).anmiState = 3 ;
 				adapter.notifyDataSetChanged();
 			}
 	}
