@@ -101,6 +101,7 @@ public class SalaryPayAddMoneyActivity extends BaseUiActivity implements TextWat
         } else if ("update".equals(type)) {
             btn_delete.setVisibility(View.VISIBLE);
             employer = (EmployerData) getIntent().getSerializableExtra("data");
+            currentMonth = employer.month;
 
             et_name.setText(employer.name);
             et_phone.setText(employer.phone);
