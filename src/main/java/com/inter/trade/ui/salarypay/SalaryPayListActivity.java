@@ -243,7 +243,9 @@ public class SalaryPayListActivity extends BaseUiActivity implements
 				}
 				break;
 			case R.id.btn_goback:
-				new  BackToFinancialTask(this,this).execute(currentDate,payInfo.wagelistid,"1");
+				if(payInfo!=null){
+					new  BackToFinancialTask(this,this).execute(currentDate,payInfo.wagelistid,"1");
+				}
 				break;
 		//添加虚拟员工
 		case R.id.btn_add_assistant:
