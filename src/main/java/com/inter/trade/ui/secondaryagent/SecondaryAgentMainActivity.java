@@ -33,10 +33,12 @@ public class SecondaryAgentMainActivity extends BaseManageActivity {
 					removeFragmentToStack();
 				}
 			});
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.func_container,
-					SecondaryAgentMainFragment.getInstance(getIntent().getExtras()));
-			transaction.commit();
+			if (savedInstanceState == null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.func_container,
+						SecondaryAgentMainFragment.getInstance(getIntent().getExtras()));
+				transaction.commit();
+			}
 			setStatusBarTint(this);
 		}
 	}
