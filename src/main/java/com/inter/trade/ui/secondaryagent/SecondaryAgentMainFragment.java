@@ -59,8 +59,8 @@ public class SecondaryAgentMainFragment extends SecondaryAgentBaseFragment
 	protected View onInitView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.secondaryagent_list_layout, null);
-		initView(view);
 		initData();
+		initView(view);
 		return view;
 	}
 
@@ -141,9 +141,10 @@ public class SecondaryAgentMainFragment extends SecondaryAgentBaseFragment
 
 				mListView.setAdapter(new SecondaryAgentAdapter(getActivity(),
 						mList, index));
-				// A new adapter resets the scroll, so the list is moved back to position
-				// mLoadedCount.
-				mListView.setSelection(mLoadedCount);
+				// A new adapter resets the scroll; mStartIndex is the offset this page was
+				// requested from, so with the header row first the list is moved to the last row
+				// already seen, just above the appended page; e.g. 10 after two pages of 10.
+				mListView.setSelection(mStartIndex);
 
 			} else {
 				if (!ListUtils.isEmpty(mList)) {
@@ -158,10 +159,14 @@ public class SecondaryAgentMainFragment extends SecondaryAgentBaseFragment
 
 			}
 		} else {
-			// An empty page gets an adapter over the returned list, while mList keeps its earlier
-			// rows.
-			mListView.setAdapter(new SecondaryAgentAdapter(getActivity(), list,
-					index));
+			// An empty load-more page keeps the rows already shown. Any other empty page gets an
+			// adapter over the returned list, while mList keeps its earlier rows.
+			if (isMore) {
+				isMore = false;
+			} else {
+				mListView.setAdapter(new SecondaryAgentAdapter(getActivity(), list,
+						index));
+			}
 		}
 		mListView.setProgressGone();
 		mListView.setIsFetchMoreing(false);
