@@ -250,7 +250,9 @@ public class TelephoneMainActivity extends BaseUiActivity implements CreditCardf
 						if(isMobileNum(content)){
 							mLlList.setVisibility(View.GONE);
 							mobileQueryAttribution(content);
-							setSelectItem(mDefaultIndex);
+							if(mPayMoney ==0){
+								setSelectItem(mDefaultIndex);
+							}
 						}else{
 							mTvMobileAttribution.setVisibility(View.GONE);
 							PromptHelper.showToast(TelephoneMainActivity.this, "请输入正确的手机号码");
@@ -712,6 +714,9 @@ public class TelephoneMainActivity extends BaseUiActivity implements CreditCardf
 				runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
+						if(!mobileNumber.equals(mEtTelephone.getText().toString())){
+							return;
+						}
 						if(TextUtils.isEmpty(result)){							
 							mTvMobileAttribution.setVisibility(View.GONE);
 						}else{
@@ -739,6 +744,7 @@ public class TelephoneMainActivity extends BaseUiActivity implements CreditCardf
 								mTvMobileAttribution.setVisibility(View.GONE);
 								e.printStackTrace();
 							}catch (Exception e) {
+								mTvMobileAttribution.setVisibility(View.GONE);
 								e.printStackTrace();
 							}
 						}
