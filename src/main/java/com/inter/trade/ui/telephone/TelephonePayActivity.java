@@ -278,8 +278,8 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 	
 	/**
 	 * Picks the payment route. Way 1 pays directly with the default card. Way 2 uses the card
-	 * picked from the list, otherwise the card type looked up for the swiped or typed number. Any
-	 * other way, including 3, falls to default and starts nothing.
+	 * picked from the list, otherwise the card type looked up for the swiped or typed number. Way
+	 * 3 starts savings card payment. Any other way falls to default and starts nothing.
 	 */
 	private void defaultDeal() {
 		if (checkInput()) {
@@ -336,6 +336,9 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 						is16CreditCard();
 					}
 				}
+				break;
+			case 3:// 储蓄卡支付
+				gotoDeposit();
 				break;
 			default:
 				break;
