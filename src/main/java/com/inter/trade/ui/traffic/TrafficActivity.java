@@ -278,7 +278,7 @@ public class TrafficActivity extends BaseListActivity implements AdapterView.OnI
 										List<TrafficLllegalData> dataList = new ArrayList<TrafficLllegalData>();
 										for (int i = 0; i < lllegals.length; i++) {
 											String lllegal = lllegals[i];
-											String [] msg = lllegal.split("#");
+											String [] msg = lllegal.split("#", -1);
 											TrafficLllegalData lllegalData = new TrafficLllegalData();
 											lllegalData.setCarNo(record.getVehicleNo()); 
 											lllegalData.setDocumentid(msg[1]);
@@ -322,6 +322,8 @@ public class TrafficActivity extends BaseListActivity implements AdapterView.OnI
 				if(!mIsRefresh){
 					sendEmptyUiMessageDelayed(MSG_UI_ADD_CAR, 500);
 				}
+			}else{
+				mTvMyCar.setVisibility(View.VISIBLE);
 			}
 		}
 		return recordList;
