@@ -103,7 +103,7 @@ public class TrafficAddCarActivity extends BaseWorkerActivity implements Respons
 		if(carData != null){
 			String vehicleNo = carData.getVehicleNo();
 			String zone = vehicleNo.substring(0, 1);
-			String number = vehicleNo.substring(1, vehicleNo.length()-1);
+			String number = vehicleNo.substring(1);
 			mTvCarZone.setText(zone);
 			mEtCarNumber.setText(number);
 			mEtFrame.setText(carData.getRackNo());
