@@ -115,6 +115,13 @@ public class TrafficTest {
     public void finesPaidByCreditCardThenOneCancelled() throws Exception {
         Life.bindCreditCard();
         TrafficHandleListActivity fines = addCar();
+        // one fine ticked by hand, then all, then none: nothing is left to pay
+        Life.clickRow((ListView) fines.findViewById(R.id.listview), "广东");
+        CheckBox all = (CheckBox) fines.findViewById(R.id.cb_all);
+        all.setChecked(true);
+        all.setChecked(false);
+        AppHost.idle(0);
+        assertEquals("去缴罚（0）", Life.text(fines, R.id.btn_pay));
         // all the fines in 广东 (the one in 湖南 can't be chosen), and the 行驶证 the payment needs
         ((CheckBox) fines.findViewById(R.id.cb_all)).setChecked(true);
         AppHost.idle(0);

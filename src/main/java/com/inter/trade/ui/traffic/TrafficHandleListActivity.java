@@ -357,16 +357,13 @@ public class TrafficHandleListActivity extends BaseWorkerActivity implements Ada
                         finish();
                     }
                 } else {
-                    // Any other action carries the new car under "carDate". The lists are cleared
-                    // only when its violation list is non-empty, select-all is unchecked, and the
-                    // view is rebuilt.
+                    // Any other action carries the new car under "carDate". The lists are always
+                    // cleared, select-all is unchecked when a car arrives, and the view is rebuilt.
                     TrafficCarData carData = (TrafficCarData) intent.getSerializableExtra("carDate");
+                    mDataList.clear();
+                    mRealList.clear();
                     if (carData != null) {
                         mCarData = carData;
-                        if (mCarData.getLllegalList().size() > 0) {
-                            mDataList.clear();
-                            mRealList.clear();
-                        }
                         mCbAllSelect.setChecked(false);
                     }
                     setAdapter();
@@ -408,7 +405,7 @@ public class TrafficHandleListActivity extends BaseWorkerActivity implements Ada
             mIsCheckAuto = false;
             mCbAllSelect.setChecked(true);
         } else {
-            mIsCheckAuto = true;
+            mIsCheckAuto = mCbAllSelect.isChecked();
             mCbAllSelect.setChecked(false);
         }
         if (size == 0) {
