@@ -95,8 +95,9 @@ public class AllotLicenseKeyChildAgentListFragment extends BaseFragment implemen
 		// state below are still reset.
 		if (!ListUtils.isEmpty(list)) {
 			// A fetch-more response is appended to the existing rows, and the list scrolls to
-			// mLoadedCount so the view stays near where the user was. A first page or a refresh
-			// instead replaces mList with the returned list.
+			// mStartIndex, the offset the page was requested from (with the header row first, the
+			// last row already seen). A first page or a refresh instead replaces mList with the
+			// returned list.
 			if (isMore) {
 				isMore = false;
 				for (ChildAgentData item : list) {
@@ -105,7 +106,7 @@ public class AllotLicenseKeyChildAgentListFragment extends BaseFragment implemen
 				ChildAgentAdapter adapter = new ChildAgentAdapter(
 						getActivity(), mList);
 				mListView.setAdapter(adapter);
-				mListView.setSelection(mLoadedCount);
+				mListView.setSelection(mStartIndex);
 			} else {
 				if (!ListUtils.isEmpty(mList)) {
 					mList.clear();
@@ -126,7 +127,10 @@ public class AllotLicenseKeyChildAgentListFragment extends BaseFragment implemen
 
 	@Override
 	public void onFailure(String error) {
-		
+		isMore = false;
+		mListView.setProgressGone();
+		mListView.setIsFetchMoreing(false);
+		mListView.onRefreshComplete();
 	}
 
 	@Override
