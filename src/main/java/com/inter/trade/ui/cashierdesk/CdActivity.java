@@ -343,6 +343,7 @@ public class CdActivity extends BaseWorkerActivity {
                 mDefaultBankData.setBkcardyxmonth(mBankCardData.getBkcardyxmonth() == null ? "" : mBankCardData.getBkcardyxmonth());
                 mDefaultBankData.setBkcardcvv(mBankCardData.getBkcardcvv() == null ? "" : mBankCardData.getBkcardcvv());
                 mDefaultBankData.setBanklogo(mBankCardData.getBanklogo());
+                mDefaultBankData.setBkcardbanklogo(mBankCardData.getBkcardbanklogo());
                 initPayBank();
             }
         } else {
