@@ -358,6 +358,7 @@ public class TrafficCounterActivity extends BaseWorkerActivity implements
                             .setBkcardcvv(mBankCardData.getBkcardcvv() == null ? ""
                                     : mBankCardData.getBkcardcvv());
                     mDefaultBankData.setBanklogo(mBankCardData.getBanklogo());
+                    mDefaultBankData.setBkcardbanklogo(mBankCardData.getBkcardbanklogo());
                     // Re-evaluates visibility, so choosing a card that has a bank id makes the
                     // confirm button appear.
                     initBankInfo();
