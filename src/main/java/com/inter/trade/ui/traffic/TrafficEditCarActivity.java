@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -300,7 +301,7 @@ public class TrafficEditCarActivity extends BaseWorkerActivity implements
 
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
 	}
@@ -322,9 +323,10 @@ public class TrafficEditCarActivity extends BaseWorkerActivity implements
 	}
 
 	private void loadPicFromLocal() {
+		FileInputStream inputStream = null;
 		try {
 			File file = new File(mLocalPicPath);
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			// Decoding is sampled down to the view's current size to keep the bitmap small.
 			Bitmap bm = BitmapUtils.decodeSampledBitmapFromDescriptor(
 					inputStream.getFD(), mIvLicense.getWidth(),
@@ -332,7 +334,15 @@ public class TrafficEditCarActivity extends BaseWorkerActivity implements
 			mIvLicense.setImageBitmap(bm);
 			inputStream.close();
 		} catch (Exception e) {
-			Log.getStackTraceString(e);
+			Log.e("TrafficEditCarActivity", Log.getStackTraceString(e));
+			PromptHelper.showToast(TrafficEditCarActivity.this, "图片加载失败");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
