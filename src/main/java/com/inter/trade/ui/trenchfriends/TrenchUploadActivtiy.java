@@ -231,7 +231,7 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 	private void pickPhoto()
 	{
 		Intent i_pick = new Intent(Intent.ACTION_PICK);
-		i_pick.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		i_pick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(i_pick, SELECT_PIC_BY_PICK_PHOTO);
 	}
 
