@@ -291,6 +291,7 @@ public class WegCityRecordActivity extends BaseUiActivity implements AdapterView
 			try {
 				if (mRsp == null) {
 					PromptHelper.showToast(WegCityRecordActivity.this, getString(R.string.net_error));
+					mListView.setIsFetchMoreing(false);
 				} else {
 					// A refresh replaces the list. A "more" load appends the parsed rows to the
 					// existing ones.
@@ -307,12 +308,13 @@ public class WegCityRecordActivity extends BaseUiActivity implements AdapterView
 					}
 					// The next page number is derived from this count, so it must be updated after
 					// parsing.
+					int pageStart = mLoadedCount;
 					mLoadedCount = mDataList.size();
 					setAdapter();
 
 					if (isMore) {
-						// This keeps the list positioned near the end after appending.
-						mListView.setSelection(mLoadedCount);
+						// After appending, the list scrolls to where the new page starts.
+						mListView.setSelection(pageStart);
 					}
 					isMore = false;
 					mListView.setProgressGone();
