@@ -58,13 +58,7 @@ public class CardPayInfoTask extends AsyncTask<String, Void, Void>
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// On an exception the listener gets onFail here on the worker thread, and again from
-			// onPostExecute because mRsp is then null.
-			if (listener != null)
-			{
-				listener.onFail(context
-						.getString(R.string.common_text_error_net));
-			}
+			// On an exception mRsp is null, so onPostExecute gives the listener onFail.
 			mRsp = null;
 		}
 		return null;
