@@ -95,6 +95,7 @@ public class LoginTask extends AsyncTask<String, Void, Void> {
                 }
             } else {
                 List<ProtocolData> mDatas = mRsp.mActions;
+                AppDataCache.getInstance(PayApplication.getInstance()).setResult("");
                 LoginData loginData = parserResoponse(mDatas);
                 AppDataCache appDataCache = AppDataCache.getInstance(PayApplication.getInstance());
                 if (appDataCache.getResult().equals("success")) {
