@@ -230,6 +230,9 @@ public class CdCreditCardPayActivity extends BaseUiActivity implements
     }
 
     private boolean collectInfo() {
+        if (orderInfo == null) {
+            return false;
+        }
         // A fresh object is built on every submit, so onSuccess forwards the values from the
         // latest submit.
         creditCardInfo = new CreditCardPayData();
