@@ -361,6 +361,10 @@ public class CdMainActivity extends BaseWorkerActivity implements AsyncLoadWork.
             PromptHelper.showToast(this, "请选择进行支付的银行卡!");
             return false;
         }
+        if (orderInfo == null) {
+            PromptHelper.showToast(this, "订单信息获取失败，请稍后重试!");
+            return false;
+        }
         return true;
     }
 
@@ -509,9 +513,10 @@ public class CdMainActivity extends BaseWorkerActivity implements AsyncLoadWork.
 
     @Override
     public void onSuccess(Object obj, Class cla) {
-        DefaultBankCardData bkdata = (DefaultBankCardData) obj;
-        payways.showSelectedCardinfo(bkdata);
-        bankcard = bkdata;
+        if (bankcard == null) {
+            bankcard = (DefaultBankCardData) obj;
+        }
+        payways.showSelectedCardinfo(bankcard);
     }
 
     @Override
