@@ -22,9 +22,11 @@ public class AllotLicenseKeyRecordActivity extends BaseManageActivity {
 			PromptHelper.showLogin(this);
 			finish();
 		} else {
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.func_container, AllotLicenseKeyRecordMainFragment.create());
-			transaction.commit();
+			if (savedInstanceState == null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.func_container, AllotLicenseKeyRecordMainFragment.create());
+				transaction.commit();
+			}
 			setStatusBarTint(this);
 		}
 	}
