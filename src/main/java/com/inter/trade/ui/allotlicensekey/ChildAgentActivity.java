@@ -34,10 +34,13 @@ public class ChildAgentActivity extends BaseManageActivity
 			// Level id from the caller, e.g. "0" from the allot screen, goes straight to the list
 			// fragment.
 			agentlvelid = getIntent().getStringExtra("agentlvelid");
-			FragmentManager fragmentManager = this.getSupportFragmentManager();
-			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.add(R.id.func_container,AllotLicenseKeyChildAgentListFragment.getInstance(agentlvelid));
-			fragmentTransaction.commit();
+			if (savedInstanceState == null)
+			{
+				FragmentManager fragmentManager = this.getSupportFragmentManager();
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+				fragmentTransaction.add(R.id.func_container,AllotLicenseKeyChildAgentListFragment.getInstance(agentlvelid));
+				fragmentTransaction.commit();
+			}
 			setStatusBarTint(this);
 		}
 	}
