@@ -43,12 +43,14 @@ public class IndexActivity extends BaseManageActivity {
             // A missing INDEX_KEY extra gives 0, which matches no case below.
             index = getIntent().getIntExtra("INDEX_KEY", 0);
         }
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // The fragment is chosen by index and receives all of the Intent's extras.
-        transaction.add(R.id.func_container,
-                createFragment(index, getIntent().getExtras()));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            // The fragment is chosen by index and receives all of the Intent's extras.
+            transaction.add(R.id.func_container,
+                    createFragment(index, getIntent().getExtras()));
+            transaction.commit();
+        }
         setStatusBarTint(IndexActivity.this);
     }
 
