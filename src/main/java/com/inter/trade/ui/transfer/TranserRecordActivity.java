@@ -33,11 +33,13 @@ public class TranserRecordActivity extends BaseManageActivity {
 
 
             }
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction tran = fragmentManager.beginTransaction();
-            tran.add(R.id.func_container,
-                    TransferRecordFragment.instance(type));
-            tran.commit();
+            if (savedInstanceState == null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction tran = fragmentManager.beginTransaction();
+                tran.add(R.id.func_container,
+                        TransferRecordFragment.instance(type));
+                tran.commit();
+            }
             setStatusBarTint(this);
 
         }
