@@ -427,6 +427,7 @@ public class AtQueryActivity extends BaseUiActivity implements AdapterView.OnIte
 				{
 					PromptHelper.showToast(AtQueryActivity.this, getString(R.string.net_error));
 					mListView.setAdapter(null);
+					mListView.setIsFetchMoreing(false);
 				}
 				else
 				{
