@@ -459,6 +459,7 @@ public class BalanceChargePayActivity extends BaseWorkerActivity implements
 						.setBkcardcvv((mBankCardData.getBkcardcvv() == null) ? ""
 								: mBankCardData.getBkcardcvv());
 				mDefaultBankData.setBanklogo(mBankCardData.getBanklogo());
+				mDefaultBankData.setBkcardbanklogo(mBankCardData.getBkcardbanklogo());
 
 				initPayBank();
 			}
