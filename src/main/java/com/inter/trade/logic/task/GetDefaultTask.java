@@ -52,19 +52,12 @@ public class GetDefaultTask extends AsyncTask<String, Void, Void> {
 			mIsDefault = params[1];
 		}
 		try {
-			int start = 0;
-			while (true) {
-				CommonData data = new CommonData();
-				data.putValue("msgstart", String.valueOf(start));
-				data.putValue("msgdisplay", PAGE_SIZE);
-				List<ProtocolData> datas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo",
-						"readKuaibkcardLists", data);
-				mRsp = HttpUtil.doRequest(new MyBankCardListParser(), datas);
-				if (mRsp == null || !needNextPage(mRsp.mActions)) {
-					break;
+			mRsp = readCardPages(new CardMatcher() {
+				@Override
+				public boolean matches(ProtocolData card) {
+					return isWanted(parseCard(card));
 				}
-				start += Integer.parseInt(PAGE_SIZE);
-			}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			mRsp = null;
@@ -89,7 +82,31 @@ public class GetDefaultTask extends AsyncTask<String, Void, Void> {
 		}
 	}
 
-	private boolean needNextPage(List<ProtocolData> datas) {
+	/** Tells whether a card of readKuaibkcardLists (a msgchild element) is the one looked for. */
+	public interface CardMatcher {
+		boolean matches(ProtocolData card);
+	}
+
+	/**
+	 * Reads the user's cards (readKuaibkcardLists) a page of PAGE_SIZE at a time, until a page
+	 * holds a card that the matcher takes or is not full, and returns the last page read.
+	 */
+	public static ProtocolRspHelper readCardPages(CardMatcher matcher) throws Exception {
+		ProtocolRspHelper rsp;
+		int start = 0;
+		do {
+			CommonData data = new CommonData();
+			data.putValue("msgstart", String.valueOf(start));
+			data.putValue("msgdisplay", PAGE_SIZE);
+			List<ProtocolData> datas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo",
+					"readKuaibkcardLists", data);
+			rsp = HttpUtil.doRequest(new MyBankCardListParser(), datas);
+			start += Integer.parseInt(PAGE_SIZE);
+		} while (rsp != null && needNextPage(rsp.mActions, matcher));
+		return rsp;
+	}
+
+	private static boolean needNextPage(List<ProtocolData> datas, CardMatcher matcher) {
 		if (datas == null) {
 			return false;
 		}
@@ -102,15 +119,18 @@ public class GetDefaultTask extends AsyncTask<String, Void, Void> {
 				return false;
 			}
 			for (ProtocolData child : cards) {
-				DefaultBankCardData card = parseCard(child);
-				if (mIsDefault.equals(card.getBkcardisdefault())
-						&& (mCardType.length() == 0 || mCardType.equals(card.getBkcardcardtype()))) {
+				if (matcher.matches(child)) {
 					return false;
 				}
 			}
 			return true;
 		}
 		return false;
+	}
+
+	private boolean isWanted(DefaultBankCardData card) {
+		return mIsDefault.equals(card.getBkcardisdefault())
+				&& (mCardType.length() == 0 || mCardType.equals(card.getBkcardcardtype()));
 	}
 
 	private DefaultBankCardData parserResponse(List<ProtocolData> datas) {
@@ -136,8 +156,7 @@ public class GetDefaultTask extends AsyncTask<String, Void, Void> {
 				}
 				for (ProtocolData child : cards) {
 					DefaultBankCardData card = parseCard(child);
-					if (found == null && mIsDefault.equals(card.getBkcardisdefault())
-							&& (mCardType.length() == 0 || mCardType.equals(card.getBkcardcardtype()))) {
+					if (found == null && isWanted(card)) {
 						found = card;
 					}
 				}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
 import com.inter.trade.data.enitity.CardPayReturnData;
-import com.inter.trade.data.enitity.CommonData;
 import com.inter.trade.data.enitity.DefaultBankCardData;
 import com.inter.trade.data.enitity.MyBankListData;
 import com.inter.trade.data.enitity.ProtocolData;
@@ -28,9 +27,8 @@ import com.inter.trade.logic.business.PromptHelper;
 import com.inter.trade.logic.business.ProtocolHelper;
 import com.inter.trade.logic.business.ProtocolRspHelper;
 import com.inter.trade.logic.listener.ResponseStateListener;
-import com.inter.trade.logic.network.HttpUtil;
-import com.inter.trade.logic.parser.MyBankCardListParser;
 import com.inter.trade.logic.task.CardPayReturnTask;
+import com.inter.trade.logic.task.GetDefaultTask;
 import com.inter.trade.ui.base.BaseUiActivity;
 import com.inter.trade.ui.creditcard.MyBankCardNewActivity;
 import com.inter.trade.ui.main.PayApplication;
@@ -225,17 +223,14 @@ public class CardPayReturnActivity extends BaseUiActivity implements View.OnClic
 		@Override
 		protected Boolean doInBackground(String... arg0) {
 			try {
-				// Pages of 15 are read until one holds the receiving default card or is not full.
-				int start = 0;
-				do {
-					CommonData data = new CommonData();
-					data.putValue("msgstart", "" + start);
-					data.putValue("msgdisplay", "15");
-					List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiAuthorKuaibkcardInfo", "readKuaibkcardLists", data);
-					MyBankCardListParser recordParser = new MyBankCardListParser();
-					mRsp = HttpUtil.doRequest(recordParser, mDatas);
-					start += 15;
-				} while (mRsp != null && needNextPage(mRsp.mActions));
+				// Pages are read until one holds the receiving default card or is not full.
+				mRsp = GetDefaultTask.readCardPages(new GetDefaultTask.CardMatcher() {
+					@Override
+					public boolean matches(ProtocolData card) {
+						List<ProtocolData> shou = card.mChildren == null ? null : card.mChildren.get("bkcardshoudefault");
+						return shou != null && "1".equals(shou.get(0).mValue);
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger.e(e);
@@ -261,22 +256,6 @@ public class CardPayReturnActivity extends BaseUiActivity implements View.OnClic
 				e.printStackTrace();
 			}
 		}
-	}
-
-	private boolean needNextPage(List<ProtocolData> mDatas) {
-		for (ProtocolData data : mDatas) {
-			List<ProtocolData> cards = data.mKey.equals("msgbody") ? data.find("/msgchild") : null;
-			if (cards != null && cards.size() >= 15) {
-				for (ProtocolData child : cards) {
-					List<ProtocolData> shou = child.mChildren == null ? null : child.mChildren.get("bkcardshoudefault");
-					if (shou != null && "1".equals(shou.get(0).mValue)) {
-						return false;
-					}
-				}
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/**
