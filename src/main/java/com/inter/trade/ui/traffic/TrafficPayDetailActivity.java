@@ -99,25 +99,26 @@ public class TrafficPayDetailActivity extends BaseWorkerActivity {
         if (mLllegalData != null) {
             // Amounts round up to two decimals, e.g. 12.341 shows ¥12.35 and 20 shows ¥20.00.
             mTvCounter.setText("¥"
-                    + new java.math.BigDecimal(mLllegalData.getCounter()).setScale(2,
+                    + new java.math.BigDecimal(String.valueOf(mLllegalData.getCounter())).setScale(2,
                             java.math.BigDecimal.ROUND_UP));
             mTvFee.setText("¥"
-                    + new java.math.BigDecimal(mLllegalData.getFee()).setScale(2,
+                    + new java.math.BigDecimal(String.valueOf(mLllegalData.getFee())).setScale(2,
                             java.math.BigDecimal.ROUND_UP));
             mTvMoney.setText("¥"
-                    + new java.math.BigDecimal(mLllegalData.getMoney()).setScale(2,
+                    + new java.math.BigDecimal(String.valueOf(mLllegalData.getMoney())).setScale(2,
                             java.math.BigDecimal.ROUND_UP));
             mTvPoint.setText(mLllegalData.getPoint());
             // The agency fee is what remains of the total after fine and counter, e.g. 230 − 200 −
             // 10 = ¥20.00.
-            double daiban = mLllegalData.getTotal() - mLllegalData.getMoney()
-                    - mLllegalData.getCounter();
+            java.math.BigDecimal daiban = new java.math.BigDecimal(String.valueOf(mLllegalData.getTotal()))
+                    .subtract(new java.math.BigDecimal(String.valueOf(mLllegalData.getMoney())))
+                    .subtract(new java.math.BigDecimal(String.valueOf(mLllegalData.getCounter())));
             mTvTotal.setText("¥"
-                    + new java.math.BigDecimal(daiban).setScale(2,
+                    + daiban.setScale(2,
                             java.math.BigDecimal.ROUND_UP));
 
             mTvRealPay.setText("¥"
-                    + new java.math.BigDecimal(mLllegalData.getRealPay()).setScale(2,
+                    + new java.math.BigDecimal(String.valueOf(mLllegalData.getRealPay())).setScale(2,
                             java.math.BigDecimal.ROUND_UP));
             mTvCarNo.setText(mLllegalData.getCarNo());
             mTvDocument.setText(mLllegalData.getDocumentid());
