@@ -144,16 +144,17 @@ public class TrafficPayListActivity extends BaseWorkerActivity implements Respon
 	{
 		mDataList = (List<TrafficLllegalData>) getIntent().getSerializableExtra("paylist");
 		int point = 0;
-		double money = 0;
-		double counter = 0;
-		double total = 0;
-		double fee = 0;
+		BigDecimal money = BigDecimal.ZERO;
+		BigDecimal counter = BigDecimal.ZERO;
+		BigDecimal total = BigDecimal.ZERO;
+		BigDecimal fee = BigDecimal.ZERO;
+		BigDecimal realPay = BigDecimal.ZERO;
 		for (int i = 0; i < mDataList.size(); i++)
 		{
 			TrafficLllegalData lllegalData = mDataList.get(i);
 			// mTotal sums the real pay of every item. It becomes the cashier total, separate from
 			// the local total shown as the service fee.
-			mTotal+=mDataList.get(i).getRealPay();
+			realPay = realPay.add(new BigDecimal(String.valueOf(mDataList.get(i).getRealPay())));
 			try
 			{
 				// A point value that does not parse as an integer adds nothing, and the loop
@@ -164,23 +165,24 @@ public class TrafficPayListActivity extends BaseWorkerActivity implements Respon
 			{
 				e.printStackTrace();
 			}
-			money += lllegalData.getMoney();
-			counter += lllegalData.getCounter();
-			total += lllegalData.getTotal();
-			fee+=lllegalData.getFee();
+			money = money.add(new BigDecimal(String.valueOf(lllegalData.getMoney())));
+			counter = counter.add(new BigDecimal(String.valueOf(lllegalData.getCounter())));
+			total = total.add(new BigDecimal(String.valueOf(lllegalData.getTotal())));
+			fee = fee.add(new BigDecimal(String.valueOf(lllegalData.getFee())));
 		}
 		// The service amount is the summed totals minus fines and counter fees. For example, a
 		// total of 150, money of 100 and counter of 20 shows 30.
-		total = total - money - counter;
+		total = total.subtract(money).subtract(counter);
+		mTotal = realPay.doubleValue();
 		// The car number comes from the first item, so the list must hold at least one entry.
 		mTvCraNo.setText(mDataList.get(0).getCarNo());
 		mTvPoint.setText(point+"");
 		// Amounts are shown to 2 places, rounded away from zero: 12.341 shows as 12.35.
-		mTvMoney.setText("¥" + new BigDecimal(money).setScale(2, BigDecimal.ROUND_UP));
-		mTvCounter.setText("¥" + new BigDecimal(counter).setScale(2, BigDecimal.ROUND_UP));
-		mTvDaiBan.setText("¥" + new BigDecimal(total).setScale(2, BigDecimal.ROUND_UP));
-		mTvFee.setText("¥" + new BigDecimal(fee).setScale(2, BigDecimal.ROUND_UP));
-		mTvTotal.setText("¥" + new BigDecimal(mTotal).setScale(2, BigDecimal.ROUND_UP));
+		mTvMoney.setText("¥" + money.setScale(2, BigDecimal.ROUND_UP));
+		mTvCounter.setText("¥" + counter.setScale(2, BigDecimal.ROUND_UP));
+		mTvDaiBan.setText("¥" + total.setScale(2, BigDecimal.ROUND_UP));
+		mTvFee.setText("¥" + fee.setScale(2, BigDecimal.ROUND_UP));
+		mTvTotal.setText("¥" + realPay.setScale(2, BigDecimal.ROUND_UP));
 	}
 
 	@Override
