@@ -92,7 +92,7 @@ public class TrafficPaySuccessActivity extends BaseUiActivity implements View.On
 		}
 		// The "cashier" extra must be present. The total is shown to 2 places, rounded away from
 		// zero.
-		mTvAmount.setText(""+new BigDecimal(mCashierDeskData.getTotalMoney()).setScale(2, BigDecimal.ROUND_UP));
+		mTvAmount.setText(""+new BigDecimal(String.valueOf(mCashierDeskData.getTotalMoney())).setScale(2, BigDecimal.ROUND_UP));
 		mTvOrderNum.setText(mCashierDeskData.getBkntno());
 		mBtnReturn.setText(getString(R.string.balance_i_know));
 		initBank();
