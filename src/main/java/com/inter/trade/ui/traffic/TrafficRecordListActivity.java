@@ -310,7 +310,7 @@ public class TrafficRecordListActivity extends BaseListActivity
                                 
                                 // The sort runs after every add, so the list stays ordered as it
                                 // grows. A record comes first when DateUtil.compareTime(lhs, rhs)
-                                // is true. The comparator never returns 0.
+                                // is true. Records with the same pay time compare as equal.
                                 Collections.sort(recordList, new Comparator<TrafficLllegalData>()
                                 {
                                     
@@ -319,6 +319,10 @@ public class TrafficRecordListActivity extends BaseListActivity
                                     {
                                         Date lDate = new Date(lhs.getPaytime());
                                         Date rDate = new Date(rhs.getPaytime());
+                                        if (lDate.equals(rDate))
+                                        {
+                                            return 0;
+                                        }
                                         return DateUtil.compareTime(lDate, rDate) ? -1 : 1;
                                     }
                                 });
