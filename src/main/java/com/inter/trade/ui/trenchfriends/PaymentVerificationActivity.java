@@ -170,6 +170,12 @@ public class PaymentVerificationActivity extends BaseUiActivity implements View.
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void gotoPaySuccess() {
 		Intent intent = new Intent(this, PaymentSuccessActivity.class);
 		intent.putExtra("payData", hongBaoData);
