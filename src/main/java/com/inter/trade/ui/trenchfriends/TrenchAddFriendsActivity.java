@@ -234,6 +234,11 @@ public class TrenchAddFriendsActivity extends BaseUiActivity implements
 				if (mAdapter != null && mAdapter.getFilter() != null) {
 					mAdapter.getFilter().filter(s.toString());
 				}
+			} else {
+				// 输入为空时恢复完整联系人列表
+				if (mAdapter != null && mAdapter.getFilter() != null) {
+					mAdapter.getFilter().filter("");
+				}
 			}
 		}
 
