@@ -260,7 +260,7 @@ public class TrenchFriendsActivity extends BaseUiActivity implements View.OnClic
 			// "n1|p1|1|0,n2|p2|0|1". A null license flag is written as "0".
 			for (int i = 0; i < size; i++) {
 				PhoneData data = phoneDataList.get(i);
-				str.append(data.getName());
+				str.append(String.valueOf(data.getName()).replace(",", " ").replace("|", " "));
 				str.append("|");
 				str.append(data.getPhone());
 				str.append("|");
