@@ -67,7 +67,7 @@ public class TrenchGetSuccessActivity extends BaseUiActivity implements IUiListe
 		mBtnBack.setOnClickListener(this);
 
 		mIvShare =(ImageView)findViewById(R.id.iv_share);
-		mIvShare.setVisibility(View.VISIBLE);
+		mIvShare.setVisibility(View.GONE);
 		mIvShare.setOnClickListener(this);
 
 		mLoadingWebView = (LoadingWebView) findViewById(R.id.wv_loading);
@@ -120,7 +120,7 @@ public class TrenchGetSuccessActivity extends BaseUiActivity implements IUiListe
 				super.onPageStarted(view, url, favicon);
 				// Reaching any page whose URL lacks mServer turns off the stay dialog for the rest
 				// of this activity.
-				if(!url.contains(mServer)) {
+				if(mServer != null && !url.contains(mServer)) {
 					mIsShow = false;
 				}
 			}
