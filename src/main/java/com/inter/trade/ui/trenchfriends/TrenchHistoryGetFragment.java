@@ -141,8 +141,8 @@ public class TrenchHistoryGetFragment extends BaseWorkerFragment implements View
     protected void setAdapter() {
         if (null == mAdapter) {
             mAdapter = new TrenchHistoryGetAdapter(getActivity(), mDataList);
-            mListView.setAdapter(mAdapter);
         }
+        mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -264,7 +264,9 @@ public class TrenchHistoryGetFragment extends BaseWorkerFragment implements View
                     mTlLoading.hide();
                     /*网络连通 无错误处理*/
                     if(NetWorkErrorHandler.getInstance().handleNetWorkError(getActivity())){
-                        mDataList = parserResponse(datas);
+                        List<TrenchRedCollarData> parsed = parserResponse(datas);
+                        mDataList.clear();
+                        mDataList.addAll(parsed);
                         setAdapter();
                     }
                 } else{
