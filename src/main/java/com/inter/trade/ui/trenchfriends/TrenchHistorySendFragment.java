@@ -84,6 +84,7 @@ public class TrenchHistorySendFragment extends BaseWorkerFragment implements Vie
 
         mListView = (IListView)view.findViewById(R.id.lv_user);
         mListView.setOnItemClickListener(this);
+        mAdapter = null;
 
         mTlLoading = (TipsLayout) view.findViewById(R.id.tl_loading);
     }
