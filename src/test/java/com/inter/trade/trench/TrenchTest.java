@@ -294,7 +294,8 @@ public class TrenchTest {
         TrenchSendMoreActivity more =
                 (TrenchSendMoreActivity) entry(hyq(AppHost.login(AGENT, PASSWORD)), "groupLuckMoney");
         type(more, R.id.et_num, "2");
-        type(more, R.id.et_money, "3");
+        // 120.00, more than the wallet's 100.00: only a wallet payment needs the balance
+        type(more, R.id.et_money, "60");
         more.findViewById(R.id.tv_change).performClick();
         TrenchPayWayListActivity ways = (TrenchPayWayListActivity) AppHost.next();
         ways.findViewById(R.id.tv_add).performClick();

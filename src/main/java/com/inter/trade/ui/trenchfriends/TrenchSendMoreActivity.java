@@ -500,7 +500,7 @@ public class TrenchSendMoreActivity extends BaseWorkerActivity implements View.O
 			// 下一步
 			case R.id.btn_next_step:
 				double money = Double.parseDouble(mTrenchPayData.getMoney());
-				if(mBalance < money)
+				if(mTrenchPayData.getBkcardcardtype().equals("wallet") && mBalance < money)
 				{
 					// 用户余额不足，去充值
 					PromptHelper.showTipDialog(this, "", "收银台余额不足，请先去充值再使用发红包的功能", "去充值", "取消", this);
