@@ -168,14 +168,18 @@ public class TrenchSendOneActivity extends BaseWorkerActivity implements
 			// The friend lookup runs only for an 11-character number that differs from the last
 			// number whose reply came back.
 			if (!mLastphone.equals(content)) {
-				// The amount is captured here, so the reply re-checks the value typed when the
-				// request was sent, and mIsPhonePass is applied to that value.
-				final CharSequence amount = text;
+				// Until the reply for this number comes back, the number is not treated as passed.
+				mIsPhonePass = false;
+				mLastphone = "";
 				mFriendsInfoTask = new TrenchFriendsInfoTask(this,
 						new ResponseStateListener() {
 
 							@Override
 							public void onSuccess(Object data, Class cls) {
+								// A reply for a number that is no longer in the field is ignored.
+								if (!content.equals(mEtPhone.getText().toString().trim())) {
+									return;
+								}
 								if (AppDataCache
 										.getInstance(TrenchSendOneActivity.this)
 										.getResult().equals("success")) {
@@ -188,7 +192,8 @@ public class TrenchSendOneActivity extends BaseWorkerActivity implements
 									mBtnNextStep.setEnabled(false);
 								}
 								mLastphone = content;
-								check(amount);
+								// The reply re-checks the amount currently in the field.
+								check(TextUtils.isEmpty(mEtMoney.getText()) ? "0" : mEtMoney.getText());
 							}
 						});
 				mFriendsInfoTask.execute(new String[] { content });
@@ -216,7 +221,7 @@ public class TrenchSendOneActivity extends BaseWorkerActivity implements
 				s = s.toString().subSequence(0,
 						s.toString().indexOf(".") + 3);
 				mEtMoney.setText(s);
-				mTvMoney.setText(s);
+				mTvMoney.setText("¥" + String.format("%.2f", Double.parseDouble(s.toString())));
 				mEtMoney.setSelection(mEtMoney.length());
 			}
 		}
@@ -529,9 +534,9 @@ public class TrenchSendOneActivity extends BaseWorkerActivity implements
 			startActivityForResult(intent, REQUEST_CODE_ADD_FRIENDS);
 			break;
 		case R.id.btn_next_step:
-			// This compares the amount with the wallet balance for every pay method.
+			// This compares the amount with the wallet balance when paying from the wallet.
 			double money = Double.parseDouble(mTrenchPayData.getMoney());
-			if (mBalance < money) {
+			if (mTrenchPayData.getBkcardcardtype().equals("wallet") && mBalance < money) {
 				PromptHelper.showTipDialog(this, "", "收银台余额不足，请先去充值再使用发红包的功能",
 						"去充值", "取消", this);
 				return;
