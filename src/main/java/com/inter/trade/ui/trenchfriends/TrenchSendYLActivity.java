@@ -535,7 +535,7 @@ public class TrenchSendYLActivity extends BaseWorkerActivity implements View.OnC
             case R.id.btn_next_step:
                 // 跳转至发送界面
                 double money = Double.parseDouble(mTrenchPayData.getResultmoney());
-                if (mBalance < money) {
+                if (mTrenchPayData.getBkcardcardtype().equals("wallet") && mBalance < money) {
                     PromptHelper.showTipDialog(TrenchSendYLActivity.this, "",
                             "收银台余额不足，请先去充值再使用发红包的功能", "去充值", "取消", TrenchSendYLActivity.this);
                     return;
