@@ -407,7 +407,11 @@ public class TrenchTranferListActivity extends BaseListActivity {
             Intent intent = new Intent(this, TrenchDetailActivity.class);
             // Agents open the detail screen with the envelope id and overdue flag. Everyone else
             // goes to the balance screen.
-            TrenchRedCollarDetailData redCollarData = mDataList.get(position);
+            int index = position - mListView.getHeaderViewsCount();
+            if (index < 0) {
+                return;
+            }
+            TrenchRedCollarDetailData redCollarData = mDataList.get(index);
             intent.putExtra("issend", true);
             intent.putExtra("id", redCollarData.getRedId());
             intent.putExtra("isoutdate", redCollarData.isOutDate());
