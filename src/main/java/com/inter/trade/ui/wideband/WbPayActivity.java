@@ -327,7 +327,7 @@ public class WbPayActivity extends BaseUiActivity implements SwipListener, Respo
 		});
 		// Argument order: type, service type, number, two amount strings, card number.
 		mUnionPayTask.execute(new String[] { mWideBandData.getWideType(), mWideBandData.getServiceType(), mWideBandData.getNumber(), mWideBandData.getChargeMoney() + "",
-				mWideBandData.getChargeMoney() + "", mEtCardNo.getText().toString() });
+				mWideBandData.getPayMoney() + "", mEtCardNo.getText().toString() });
 	}
 
 	/**
