@@ -133,8 +133,8 @@ public class WbTelephoneFragment extends BaseUiFragment implements View.OnClickL
             @Override
             public void onSuccess(Object obj, Class cla) {
                 // Names are appended in mWbList order, so a dialog position indexes the same entry
-                // in mWbList. The first entry is preselected and is the only one whose fee is
-                // copied.
+                // in mWbList. The first entry is preselected and its fee is copied until another
+                // provider is picked.
                 if(obj!=null){
                     mWbList = (List<WideBandData>) obj;
                     for(int i=0;i<mWbList.size();i++){
@@ -212,6 +212,7 @@ public class WbTelephoneFragment extends BaseUiFragment implements View.OnClickL
                         // The dialog lists mWayList, which was built in the same order as mWbList.
                         mServiceType = mWbList.get(position).getServiceType();
                         mWideBandData.setServiceName(s);
+                        mWideBandData.setFee(mWbList.get(position).getFee());
                     }
                 });
                 break;
