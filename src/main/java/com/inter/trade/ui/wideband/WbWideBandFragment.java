@@ -201,6 +201,7 @@ public class WbWideBandFragment extends BaseUiFragment implements View.OnClickLi
                         // mWbList.
                         mServiceType = mWbList.get(position).getServiceType();
                         mWideBandData.setServiceName(s);
+                        mWideBandData.setFee(mWbList.get(position).getFee());
                     }
                 });
                 break;
