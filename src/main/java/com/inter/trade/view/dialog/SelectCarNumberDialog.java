@@ -73,8 +73,8 @@ public class SelectCarNumberDialog extends Dialog {
     }
     
     private void setAdapter() {
-        // The adapter is built only once, from the list passed on the first call. Later calls only
-        // notify it.
+        // The adapter is built from the current list, and rebuilt when a different list is passed.
+        // Calls with the same list only notify it.
         if (mAdapter == null) {
             mAdapter = new SelectGridItemDialogAdapter(mContext, mDataList);
             mGvDialog.setAdapter(mAdapter);
@@ -87,6 +87,8 @@ public class SelectCarNumberDialog extends Dialog {
         if (datas == null
                 )
             return;
+        if (datas != this.mDataList)
+            mAdapter = null;
         this.mDataList = datas;
         setAdapter();
     }
