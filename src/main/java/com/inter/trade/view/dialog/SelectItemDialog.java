@@ -33,6 +33,8 @@ public class SelectItemDialog extends Dialog {
     
     private SelectItemDialogAdapter mAdapter;
     
+    private List<String> mAdapterList;
+    
     private Context mContext;
     
     private List<String> mDataList;
@@ -91,9 +93,10 @@ public class SelectItemDialog extends Dialog {
     }
     
     private void setAdapter() {
-        // The adapter is built only once, from the first non-null list. Later calls only notify
-        // it.
-        if (mAdapter == null) {
+        // The adapter is rebuilt whenever a different list is set. Calls with the same list only
+        // notify it.
+        if (mAdapter == null || mAdapterList != mDataList) {
+            mAdapterList = mDataList;
             mAdapter = new SelectItemDialogAdapter(mContext, mDataList);
             mLvDialog.setAdapter(mAdapter);
         }
