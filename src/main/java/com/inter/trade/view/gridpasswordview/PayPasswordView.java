@@ -14,6 +14,7 @@ import com.inter.trade.R;
 import com.inter.trade.util.MD5Util;
 import com.inter.trade.util.StringUtils;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 /**
@@ -81,8 +82,8 @@ public class PayPasswordView extends RelativeLayout {
 	 * @param cipherKey
 	 */
 	public void initGuardEdit(String cipherKey) {
-		// When no key is passed, a fresh one is made from the MD5Util.Md5 hash of a random value
-		// in 0..999999. Each such call therefore replaces the previous key, so a caller must read
+		// When no key is passed, a fresh one is made from the MD5Util.Md5 hash of a random
+		// 128-bit value. Each such call therefore replaces the previous key, so a caller must read
 		// getCipherKey afterwards to pair it with the ciphertext.
 		if (StringUtils.isEmpty(cipherKey)) {
 			mCipherKey = MD5Util.Md5(generatorRandomNumber());
@@ -140,7 +141,7 @@ public class PayPasswordView extends RelativeLayout {
 	private String generatorRandomNumber() {
 		// Yields a decimal string with no padding, e.g. 42 becomes "42", not "000042".
 		SecureRandom random = new SecureRandom();
-		return random.nextInt(1000000) + "";
+		return new BigInteger(128, random).toString();
 	}
 
 	/**
