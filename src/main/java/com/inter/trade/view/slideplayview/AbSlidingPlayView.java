@@ -50,9 +50,11 @@ public class AbSlidingPlayView extends LinearLayout {
 	private final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_NEXT && mPlaying && mListViews.size() > 1) {
-				int next = (mViewPager.getCurrentItem() + 1) % mListViews.size();
-				mViewPager.setCurrentItem(next, next != 0);
+			if (msg.what == MSG_NEXT && mPlaying) {
+				if (mListViews.size() > 1) {
+					int next = (mViewPager.getCurrentItem() + 1) % mListViews.size();
+					mViewPager.setCurrentItem(next, next != 0);
+				}
 				sendEmptyMessageDelayed(MSG_NEXT, PLAY_INTERVAL_MS);
 			}
 		}
