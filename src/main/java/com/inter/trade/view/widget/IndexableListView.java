@@ -21,7 +21,7 @@ import android.widget.SectionIndexer;
  */
 public class IndexableListView extends ListView {
 
-	private boolean mIndexEnabled = false;
+	private boolean mIndexEnabled;
 
 	private final Paint mIndexPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
