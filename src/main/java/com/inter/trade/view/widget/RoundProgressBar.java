@@ -99,6 +99,8 @@ public class RoundProgressBar extends View {
 
 	public synchronized void setMax(int max) {
 		mMax = max;
+		mProgress = Math.min(mProgress, mMax);
+		postInvalidate();
 	}
 
 	/**
