@@ -131,7 +131,7 @@ public class TrafficCounterActivity extends BaseWorkerActivity implements
             // Shown rounded up to two decimals, away from zero. For example, a total of 12.341
             // displays as 12.35.
             mTvPayAmount.setText(""
-                    + new BigDecimal(mCashierDeskData.getTotalMoney()).setScale(
+                    + new BigDecimal(String.valueOf(mCashierDeskData.getTotalMoney())).setScale(
                     2, BigDecimal.ROUND_UP));
 
         }
