@@ -51,7 +51,7 @@ public class TrafficRecordListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_car_no)).setText(data.getCarNo());
 		((TextView) convertView.findViewById(R.id.tv_document)).setText(data.getDocumentid());
 		((TextView) convertView.findViewById(R.id.tv_money)).setText("¥"
-				+ new BigDecimal(data.getRealPay()).setScale(2, BigDecimal.ROUND_UP));
+				+ new BigDecimal(String.valueOf(data.getRealPay())).setScale(2, BigDecimal.ROUND_UP));
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(DateUtil.parseTime(data.getPaytime()));
 		((TextView) convertView.findViewById(R.id.tv_state)).setText(stateText(data.getState()));
 		return convertView;
