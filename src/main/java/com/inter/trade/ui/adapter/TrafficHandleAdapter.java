@@ -66,8 +66,8 @@ public class TrafficHandleAdapter extends BaseAdapter {
         mHolder.mTvPoint.setText(data.getPoint());
         // Fine and fee are shown with two decimals, rounded away from zero. A whole amount of 200
         // shows as ¥200.00.
-        mHolder.mTvMoney.setText("¥"+new BigDecimal(data.getMoney()).setScale(2, BigDecimal.ROUND_UP));
-        mHolder.mTvCounter.setText("¥"+new BigDecimal(data.getCounter()).setScale(2, BigDecimal.ROUND_UP));
+        mHolder.mTvMoney.setText("¥"+new BigDecimal(String.valueOf(data.getMoney())).setScale(2, BigDecimal.ROUND_UP));
+        mHolder.mTvCounter.setText("¥"+new BigDecimal(String.valueOf(data.getCounter())).setScale(2, BigDecimal.ROUND_UP));
         // The selection flag drives both the marker text and its container, so the two always
         // match.
         mHolder.mTvSelect.setSelected(data.isCheck());
