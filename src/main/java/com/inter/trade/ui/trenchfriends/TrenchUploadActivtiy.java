@@ -270,11 +270,13 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 		catch(OutOfMemoryError e)
 		{
 			e.printStackTrace();
+			mIsUploading = false;
 			showToast("领取失败，请重试");
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			mIsUploading = false;
 			showToast("领取失败，请重试");
 		}
 	}
@@ -352,8 +354,8 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 			break;
 
 		case R.id.btn_upload:
-			// mIsUploading blocks repeat submissions while a task runs. It is cleared only in
-			// onFailure with a non-null result.
+			// mIsUploading blocks repeat submissions while a task runs. It is cleared when a
+			// submission fails.
 			if(!mIsUploading && checkInput())
 			{
 				mIsUploading = true;
@@ -467,7 +469,10 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 				}
 			}
 			catch(Exception e)
-			{}
+			{
+				e.printStackTrace();
+				PromptHelper.showToast(this, "获取照片失败,请重新选择", true);
+			}
 		}
 	}
 
@@ -476,10 +481,11 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 	 */
 	private void loadPicFromLocal()
 	{
+		FileInputStream inputStream = null;
 		try
 		{
 			File file = new File(mLocalPicPath);
-			FileInputStream inputStream = new FileInputStream(file);
+			inputStream = new FileInputStream(file);
 			// Both buttons are decoded to the first button's size.
 			Bitmap bm = BitmapUtils.decodeSampledBitmapFromDescriptor(inputStream.getFD(), mBtnPic1.getWidth(), mBtnPic1.getHeight());
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(bm);
@@ -496,11 +502,24 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 				mBtnPic2.setBackgroundDrawable(bitmapDrawable);
 				mBtnPic2.setText("");
 			}
-			inputStream.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(inputStream != null)
+			{
+				try
+				{
+					inputStream.close();
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -521,7 +540,8 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 	@Override
 	public void onFailure(Object obj, Class cla)
 	{
-		// With a null result the screen stays open and mIsUploading stays true.
+		// With a null result the screen stays open so the user can submit again; the task has
+		// already shown why it failed.
 		if(obj != null)
 		{
 			TrenchPayData mReturnData = (TrenchPayData) obj;
@@ -532,6 +552,10 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 			inten.putExtra("buylink", mReturnData.getSuccessUrl() + "retcode/" + retcode + "/retmsg/" + mReturnData.getShowMsg() + "");
 			startActivity(inten);
 			finish();
+			mIsUploading = false;
+		}
+		else
+		{
 			mIsUploading = false;
 		}
 	}
