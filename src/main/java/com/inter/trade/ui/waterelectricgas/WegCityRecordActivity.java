@@ -300,21 +300,23 @@ public class WegCityRecordActivity extends BaseUiActivity implements AdapterView
 					}
 					List<ProtocolData> mDatas = mRsp.mActions;
 					parserResponse(mDatas);
-					// When the handler returns false, this returns after parsing has already
-					// changed mDataList. mLoadedCount, the adapter and isMore are then left as
-					// they were.
-					if (!NetWorkErrorHandler.getInstance().handleNetWorkError(WegCityRecordActivity.this)) {
-						return;
-					}
 					// The next page number is derived from this count, so it must be updated after
 					// parsing.
 					int pageStart = mLoadedCount;
 					mLoadedCount = mDataList.size();
-					setAdapter();
+					// When the handler returns false, parsing has already changed mDataList, so
+					// the existing adapter is only notified of the change.
+					if (!NetWorkErrorHandler.getInstance().handleNetWorkError(WegCityRecordActivity.this)) {
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+					} else {
+						setAdapter();
 
-					if (isMore) {
-						// After appending, the list scrolls to where the new page starts.
-						mListView.setSelection(pageStart);
+						if (isMore) {
+							// After appending, the list scrolls to where the new page starts.
+							mListView.setSelection(pageStart);
+						}
 					}
 					isMore = false;
 					mListView.setProgressGone();
