@@ -325,19 +325,22 @@ private void parserResponse(List<ProtocolData> mActions) {
 					// plain refresh starts over, while load-more keeps the earlier pages.
 					List<ProtocolData> mDatas = mRsp.mActions;
 					parserResponse(mDatas);
-					// When the handler returns false, the adapter is not rebound and mIsLoadMore
-					// is not reset.
+					// When the handler returns false, parsing has already changed mList, so the
+					// existing adapter is only notified of the change.
 					if (!NetWorkErrorHandler.getInstance().handleNetWorkError(CouponRecordActivity.this)) {
-						return;
-					}
-					mAdapter = new BuyAdapter(CouponRecordActivity.this, mList);
-					mListView.setAdapter(mAdapter);
-					mAdapter.notifyDataSetChanged();
-					if (mIsLoadMore) {
-						// mStartIndex is the offset this page was requested from; with the header
-						// row first, the list scrolls to the last row already seen, just above the
-						// appended page.
-						mListView.setSelection(mStartIndex);
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+					} else {
+						mAdapter = new BuyAdapter(CouponRecordActivity.this, mList);
+						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
+						if (mIsLoadMore) {
+							// mStartIndex is the offset this page was requested from; with the header
+							// row first, the list scrolls to the last row already seen, just above the
+							// appended page.
+							mListView.setSelection(mStartIndex);
+						}
 					}
 					mIsLoadMore = false;
 					mListView.setProgressGone();
