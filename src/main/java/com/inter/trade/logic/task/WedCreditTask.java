@@ -56,8 +56,7 @@ public class WedCreditTask extends AsyncTask<String, Void, Void> {
 			mData.putValue("phone_type", mWideBandData.getServiceType() + "");
 			mData.putValue("phone_no", mWideBandData.getNumber());
 			mData.putValue("phone_price", mWideBandData.getChargeMoney() + "");
-			// The same charge amount is sent as both the price and the amount to pay.
-			mData.putValue("payMoney", mWideBandData.getChargeMoney() + "");
+			mData.putValue("payMoney", mWideBandData.getPayMoney() + "");
 			mData.putValue("sendPersonName", mDefaultBankData.getBkcardbankman());
 			// A missing card number is sent as an empty string. The other card fields are passed
 			// through unchanged.
