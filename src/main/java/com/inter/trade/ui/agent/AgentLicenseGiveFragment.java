@@ -72,6 +72,7 @@ public class AgentLicenseGiveFragment extends BaseWorkerFragment implements
         mTvHint = (TextView) view.findViewById(R.id.tv_hint);
         mTvNoData = (TextView) view.findViewById(R.id.tv_nodata);
         mListView = (ListView) view.findViewById(R.id.lv_user);
+        mAdapter = null;
         mTlLoading = (TipsLayout) view.findViewById(R.id.tl_loading);
         mLlTranfer = (LinearLayout) view.findViewById(R.id.ll_tranfer);
         mBtnTranfer = (Button) view.findViewById(R.id.btn_tranfer);
