@@ -93,6 +93,7 @@ public class AgentLicenseSellFragment extends BaseWorkerFragment
 		mTvNotice = (TextView)view.findViewById(R.id.tv_notice);
 		mTvHint = (TextView)view.findViewById(R.id.tv_hint);
 		mListView = (ListView)view.findViewById(R.id.lv_user);
+		mAdapter = null;
 		mTlLoading = (TipsLayout)view.findViewById(R.id.tl_loading);
 		mLlTranfer = (LinearLayout)view.findViewById(R.id.ll_tranfer);
 		mBtnTranfer = (Button)view.findViewById(R.id.btn_tranfer);
