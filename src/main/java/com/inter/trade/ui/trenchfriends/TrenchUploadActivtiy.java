@@ -542,6 +542,7 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 	{
 		// With a null result the screen stays open so the user can submit again; the task has
 		// already shown why it failed.
+		mIsUploading = false;
 		if(obj != null)
 		{
 			TrenchPayData mReturnData = (TrenchPayData) obj;
@@ -552,11 +553,6 @@ public class TrenchUploadActivtiy extends BaseWorkerActivity implements UploadPi
 			inten.putExtra("buylink", mReturnData.getSuccessUrl() + "retcode/" + retcode + "/retmsg/" + mReturnData.getShowMsg() + "");
 			startActivity(inten);
 			finish();
-			mIsUploading = false;
-		}
-		else
-		{
-			mIsUploading = false;
 		}
 	}
 
