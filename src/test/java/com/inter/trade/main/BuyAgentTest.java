@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Issue 4, job 7: become an agent — the agency list, the order, the cashier (credit card confirmed
+ * Become an agent — the agency list, the order, the cashier (credit card confirmed
  * with the SMS code the stand-in sends), the records, and the refund (the agent page's 返佣). No
  * screen of this build opens the agency list (the home page's 购买代理 is the join web page), so it
  * is launched directly.

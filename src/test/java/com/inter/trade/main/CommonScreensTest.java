@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 4: the screens other flows open with what they pass (success and record detail), the
+ * The screens other flows open with what they pass (success and record detail), the
  * register splash, and the older pay-password screen (ui.checking). No screen of this build opens
  * the last two, so they are launched directly.
  */

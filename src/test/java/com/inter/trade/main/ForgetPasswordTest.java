@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, job 1: forget the login password, set a new one by SMS code or by the protection answer, log in with it. */
+/** Forget the login password, set a new one by SMS code or by the protection answer, log in with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayApplication.class)
 public class ForgetPasswordTest {

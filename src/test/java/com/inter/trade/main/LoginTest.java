@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Register, log in by password, by changing account and by gesture (issue 3, jobs 2 and 3). */
+/** Register, log in by password, by changing account and by gesture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayApplication.class)
 public class LoginTest {

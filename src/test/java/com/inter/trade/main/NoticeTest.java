@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 4, job 6: the main screen shows the stand-in's newest notice once (PreferenceConfig.IS_SHOWED_NOTICE). */
+/** The main screen shows the stand-in's newest notice once (PreferenceConfig.IS_SHOWED_NOTICE). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PayApplication.class)
 public class NoticeTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4, job 2: the password manager (account tab -> 设置 -> 密码管理): pay password, gesture,
+ * The password manager (account tab -> 设置 -> 密码管理): pay password, gesture,
  * protection question, login password.
  */
 @RunWith(RobolectricTestRunner.class)

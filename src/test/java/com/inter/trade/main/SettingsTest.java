@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4, job 4: settings (account tab -> 设置) — log out back to login (the login cache is cleared),
+ * Settings (account tab -> 设置) — log out back to login (the login cache is cleared),
  * about and its protocol; the older settings screen's log-out. Help and the update check: AccountTest.
  */
 @RunWith(RobolectricTestRunner.class)

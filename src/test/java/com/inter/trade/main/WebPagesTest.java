@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4, job 5: the web pages load the address they are given and answer the page's JavaScript
+ * The web pages load the address they are given and answer the page's JavaScript
  * bridge (window.TFB, TfbJsListener). Robolectric runs no JavaScript, so the bridge calls are made
  * as the page's script would make them.
  */

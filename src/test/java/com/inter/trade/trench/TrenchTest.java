@@ -117,7 +117,7 @@ public class TrenchTest {
         StandInServer.stop();
     }
 
-    /** Job 1: adding a friend by phone; an empty phone and an unregistered one are refused. */
+    /** Adding a friend by phone; an empty phone and an unregistered one are refused. */
     @Test
     public void addFriendByPhone() throws Exception {
         AppHost.login(AGENT, PASSWORD);
@@ -146,7 +146,7 @@ public class TrenchTest {
         assertEquals(1, findList(friends.getWindow().getDecorView(), 0).getAdapter().getCount());
     }
 
-    /** Job 1: adding a friend from the address book (a landline there is left out). */
+    /** Adding a friend from the address book (a landline there is left out). */
     @Test
     public void addFriendFromAddressBook() throws Exception {
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
@@ -204,7 +204,7 @@ public class TrenchTest {
     }
 
     /**
-     * Jobs 2, 3, 5 through 壕友圈: an agent sends a personal envelope (a wrong pay password is
+     * Through 壕友圈: an agent sends a personal envelope (a wrong pay password is
      * refused) and a group one of two packets from the wallet; each of two friends opens theirs and
      * sees the success dialog while the wallet grows by the amount; then the histories and detail.
      */
@@ -254,7 +254,7 @@ public class TrenchTest {
     }
 
     /**
-     * Job 4 through 壕友圈: a gift envelope from the agent's allotment (none granted: the next
+     * Through 壕友圈: a gift envelope from the agent's allotment (none granted: the next
      * step stays off) and a random one; the forward page shows the open random envelope.
      */
     @Test
@@ -285,7 +285,7 @@ public class TrenchTest {
     }
 
     /**
-     * Job 2 by card: a credit card added from the pay-way list pays a group envelope with the SMS
+     * By card: a credit card added from the pay-way list pays a group envelope with the SMS
      * code (a wrong code is refused); the 渠道好友 screens pay an envelope for a friend with the
      * same card, and the payment history shows it.
      */
@@ -368,7 +368,7 @@ public class TrenchTest {
     }
 
     /**
-     * Job 3, the login-time check: a friend whose identity is not verified is handed a personal
+     * The login-time check: a friend whose identity is not verified is handed a personal
      * envelope at login and collects it with the 领取 form; without the ID pictures it is refused.
      */
     @Test
