@@ -94,7 +94,7 @@ public class AgentTest {
     }
 
     /**
-     * 1. Buying a key (购买授权码 of the main screen's menu): the order is made, but UnionPay is
+     * Buying a key (购买授权码 of the main screen's menu): the order is made, but UnionPay is
      * outside billing services, so it stays unpaid and no key is added anywhere.
      */
     @Test
@@ -126,7 +126,7 @@ public class AgentTest {
     }
 
     /**
-     * 1. The license key manager (LicensekeyManagerMainActivity: no screen that the main screen
+     * The license key manager (LicensekeyManagerMainActivity: no screen that the main screen
      * leads to opens it any more, so it is opened after login): no active key to show; an offline
      * code the agent made turns into a pay code, but binding it is a licence check and refused;
      * malformed input and each refusal count in the input-error count.
@@ -161,7 +161,7 @@ public class AgentTest {
     }
 
     /**
-     * 2. The agent's keys: the overview, using one (a licence check: refused), the give and sell
+     * The agent's keys: the overview, using one (a licence check: refused), the give and sell
      * history, and turning an offline code back into a pay code (account tab, 我的授权码).
      */
     @Test
@@ -212,7 +212,7 @@ public class AgentTest {
     }
 
     /**
-     * 3. Allotting keys (the older AllotLicenseKeyActivity, which no screen opens any more, and
+     * Allotting keys (the older AllotLicenseKeyActivity, which no screen opens any more, and
      * 授权码管理 of the agent menu, the pager version AlkActivity): to a user, to a child agent, to
      * offline codes, and the records.
      */
@@ -293,7 +293,7 @@ public class AgentTest {
     }
 
     /**
-     * 4. and 6. A user binds to the agent's 服务代号, the agent sees it among its area users and
+     * A user binds to the agent's 服务代号, the agent sees it among its area users and
      * grants it a level-2 agency; the child agent list (下属代理商 menu) shows it and finds it by
      * search.
      */
@@ -347,7 +347,7 @@ public class AgentTest {
     }
 
     /**
-     * 4. Developing: the level-1 agent grants a third user a level-3 agency under its level-2
+     * Developing: the level-1 agent grants a third user a level-3 agency under its level-2
      * child; it is then among the agents the level-1 agent developed (下属代理商 menu, 开发代理商)
      * and found there.
      */
@@ -390,7 +390,7 @@ public class AgentTest {
     }
 
     /**
-     * 4. A level-2 agent: its agent tab checks the receiving card and, with none set, prompts for
+     * A level-2 agent: its agent tab checks the receiving card and, with none set, prompts for
      * one (设置 opens the receiving card screen). It develops a level-3 agent from its own area's
      * users, which 下属代理商 lists and whose agent tab runs the check too. Once the level-2 agent
      * has a receiving card it is not prompted again.
@@ -431,7 +431,7 @@ public class AgentTest {
         assertEquals(2, receivingCardPrompts());
     }
 
-    /** 5. Profit share (the agent page's 今日预分润): today's sale shows under 授权码销售 and in the
+    /** Profit share (the agent page's 今日预分润): today's sale shows under 授权码销售 and in the
      * detail; another date picked shows none.
      */
     @Test
@@ -465,7 +465,7 @@ public class AgentTest {
     }
 
     /**
-     * 6. The agent page's figures after a sale: the show control scales them, the area income
+     * The agent page's figures after a sale: the show control scales them, the area income
      * query lists the day; apply and replenish (no screen opens them any more) open after login.
      */
     @Test
@@ -504,7 +504,7 @@ public class AgentTest {
         assertTrue(AppHost.shows(replenish), AppHost.shows(replenish).contains("通付宝刷卡器  ￥199.00  （每次1-5台）"));
     }
 
-    /** 7. The QR page (推广二维码 of the agent menu) draws the agent's own number. */
+    /** The QR page (推广二维码 of the agent menu) draws the agent's own number. */
     @Test
     public void qrCodeCarriesTheAgentsNumber() throws Exception {
         main = AppHost.login(AGENT, PASSWORD);
