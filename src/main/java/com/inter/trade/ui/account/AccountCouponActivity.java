@@ -67,7 +67,7 @@ public class AccountCouponActivity extends BaseUiActivity implements
 		mTvTitle.setText("我的优惠券");
 
 		mRgNavigation = (RadioGroup) findViewById(R.id.rg_navigation);
-		mViewLine = (View) findViewById(R.id.view_line);
+		mViewLine = findViewById(R.id.view_line);
 		mRgNavigation.setOnCheckedChangeListener(this);
 
 		mViewPager = (ViewPager) findViewById(R.id.vp_wb);

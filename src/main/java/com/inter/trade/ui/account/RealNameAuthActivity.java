@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -332,7 +333,7 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 			mLlIdentity.getLocationOnScreen(location);
 			int y = location[1];
 			// Places the popup so its bottom edge meets the top of the third-photo row.
-			pic.showAtLocation((View) findViewById(R.id.fl_container), 0, 0, y-height);
+			pic.showAtLocation((View) findViewById(R.id.fl_container), Gravity.NO_GRAVITY, 0, y-height);
 			break;
 		case R.id.btn_submit:
 			// Guards against a second submit while a task is running. The flag is cleared only in

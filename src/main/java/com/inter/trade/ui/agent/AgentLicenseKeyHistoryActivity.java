@@ -60,7 +60,7 @@ public class AgentLicenseKeyHistoryActivity extends BaseUiActivity implements
         mRgNavigation = (RadioGroup) findViewById(R.id.rg_navigation);
         mRbGive = (RadioButton) findViewById(R.id.rb_telephone);
         mRbSell = (RadioButton) findViewById(R.id.rb_wideband);
-        mViewLine = (View) findViewById(R.id.view_line);
+        mViewLine = findViewById(R.id.view_line);
         mRgNavigation.setOnCheckedChangeListener(this);
         mViewPager = (ViewPager) findViewById(R.id.vp_wb);
         mRbGive.setText("赠送记录");

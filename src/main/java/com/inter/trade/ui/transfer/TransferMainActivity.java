@@ -101,7 +101,7 @@ public class TransferMainActivity extends BaseUiActivity implements RadioGroup.O
         mBtnBack.setOnClickListener(this);
 
         mRgNavigation = (RadioGroup) findViewById(R.id.rg_navigation);
-        mViewLine = (View) findViewById(R.id.view_line);
+        mViewLine = findViewById(R.id.view_line);
         mRgNavigation.setOnCheckedChangeListener(this);
         mViewPager = (ViewPager) findViewById(R.id.vp_bank);
     }
