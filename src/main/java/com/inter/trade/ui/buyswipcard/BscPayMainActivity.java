@@ -46,7 +46,7 @@ public class BscPayMainActivity extends BaseUiActivity {
 	private TextView mTvTitle;
 	private Button mBtnBuySwipcard;
 
-	private String mTvProductId = "1";
+	private String mProductId = "1";
 	private TextView mTvProductName;
 	private TextView mTvProductMemo;
 	private TextView mTvProductZheprice;
@@ -118,14 +118,14 @@ public class BscPayMainActivity extends BaseUiActivity {
 			public void onTipLayoutClick(int btnId) {
 				switch (btnId) {
 				case R.id.layout_load_faile:
-					mTlLoading.show(1);
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					getData();
 					break;
 				}
 			}
 		});
 
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		getData();
 	}
 
@@ -150,7 +150,7 @@ public class BscPayMainActivity extends BaseUiActivity {
 			if(checkInput()){
 				Intent intentAddressList = new Intent(BscPayMainActivity.this, BscAddressListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("product_id", mTvProductId);
+				bundle.putString("product_id", mProductId);
 				bundle.putString("product_name", mTvProductName.getText().toString());
 				bundle.putString("produrezheprice", mTvProductZheprice.getText().toString());
 				intentAddressList.putExtras(bundle);
@@ -168,15 +168,14 @@ public class BscPayMainActivity extends BaseUiActivity {
 	 */
 	private boolean checkInput() {
 
-		String mBankName = mTvProductId;
 		// The id is "1" until a load succeeds, so this only fails if the server sends an empty id.
-		if (null == mBankName || "".equals(mBankName)) {
+		if (null == mProductId || "".equals(mProductId)) {
 			PromptHelper.showToast(this, "产品ID为空");
 			return false;
 		}
 
-		String memo = mTvProductZheprice.getText().toString();
-		if (null == memo || "".equals(memo)) {
+		String zhePrice = mTvProductZheprice.getText().toString();
+		if (null == zhePrice || "".equals(zhePrice)) {
 			PromptHelper.showToast(this, "产品优惠价为空");
 			return false;
 		}
@@ -277,7 +276,7 @@ public class BscPayMainActivity extends BaseUiActivity {
 			super.onPostExecute(result);
 			mTlLoading.hide();
 			if (null == mRsp) {
-				mTlLoading.show(2);
+				mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			} else {
 				try {
 					List<ProtocolData> mDatas = mRsp.mActions;
@@ -287,7 +286,7 @@ public class BscPayMainActivity extends BaseUiActivity {
 						if (resut.equals("success")) {
 							// Only the first parsed product is shown. Its id replaces the default
 							// "1" that checkInput and the purchase intent send.
-							mTvProductId = mList.get(0).produreid;
+							mProductId = mList.get(0).produreid;
 							mTvProductName.setText(mList.get(0).produrename);
 							mTvProductMemo.setText(mList.get(0).produrememo);
 							mTvProductZheprice.setText(mList.get(0).produrezheprice);
@@ -301,7 +300,7 @@ public class BscPayMainActivity extends BaseUiActivity {
 						}
 					}
 				} catch (Exception e) {
-					mTlLoading.show(2);
+					mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 				}
 			}
 		}

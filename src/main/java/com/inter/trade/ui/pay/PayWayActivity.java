@@ -129,13 +129,13 @@ public class PayWayActivity extends BaseUiActivity implements AdapterView.OnItem
                 switch (viewId) {
                     case R.id.layout_load_faile:
                         //重新加载中
-                        mTlLoading.show(1);
+                        mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getBankList();
                         break;
                 }
             }
         });
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getBankList();
         getWalletBalance();
     }
@@ -258,7 +258,7 @@ public class PayWayActivity extends BaseUiActivity implements AdapterView.OnItem
             public void onFail(String errorReason) {
                 // State 2 is the failure view. Tapping its layout_load_faile area shows state 1
                 // again and retries getBankList.
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
                 showToast(errorReason);
             }
         });

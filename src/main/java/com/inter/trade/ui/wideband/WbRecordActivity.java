@@ -22,6 +22,7 @@ import com.inter.trade.logic.parser.WbRecordParse;
 import com.inter.trade.ui.adapter.WbRecordListAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class WbRecordActivity extends BaseListActivity {
         setLoadMoreUnable();
         setTitle("固话宽带充值账单");
         setBackVisible();
-        // A successful cancel-pay broadcast triggers a refresh with message 259. The receiver is
+        // A successful cancel-pay broadcast triggers a refresh with MSG_BACK_REFERSH_LIST. The receiver is
         // unregistered in onDestroy.
         mReceiver = new RefreshBroadCastReceiver();
         registerReceiver(mReceiver, new IntentFilter(BroadcastAction.ACTION_CANCEL_TRAFFIC_PAY_SUCCESS));
@@ -73,7 +74,7 @@ public class WbRecordActivity extends BaseListActivity {
         // An empty list switches the loading view to the "no records" state instead of showing a
         // blank list.
         if (mDataList.size() == 0) {
-            mTlLoading.show(5, "没有充值记录");
+            mTlLoading.show(TipsLayout.TYPE_NO_DATA, "没有充值记录");
         } else {
             mTlLoading.hide();
         }
@@ -98,8 +99,9 @@ public class WbRecordActivity extends BaseListActivity {
     }
 
     /**
-     * Runs the request and posts the outcome to the UI. Code 257 maps to 261 on success and 260 on
-     * error. Code 259 maps to 264 on success and posts nothing on error. Other codes post nothing.
+     * Runs the request and posts the outcome to the UI. MSG_BACK_GET_LIST maps to MSG_UI_GET_LIST_SUCCESS on success and
+     * MSG_UI_GET_LIST_FAILED on error. MSG_BACK_REFERSH_LIST maps to MSG_UI_REFERSH_LIST_SUCCESS on
+     * success and posts nothing on error. Other codes post nothing.
      */
     @Override
     protected void getList(int msgWhat) {
@@ -121,8 +123,8 @@ public class WbRecordActivity extends BaseListActivity {
         if (isError) {
             msg.obj = "网络出错";
             switch (msgWhat) {
-                case 257:
-                    msg.what = 260;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
                 default:
@@ -132,12 +134,12 @@ public class WbRecordActivity extends BaseListActivity {
         }
         msg.obj = mRsp.mActions;
         switch (msgWhat) {
-            case 257:
-                msg.what = 261;
+            case MSG_BACK_GET_LIST:
+                msg.what = MSG_UI_GET_LIST_SUCCESS;
                 sendUiMessage(msg);
                 break;
-            case 259:
-                msg.what = 264;
+            case MSG_BACK_REFERSH_LIST:
+                msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
                 sendUiMessage(msg);
                 break;
             default:
@@ -219,7 +221,7 @@ public class WbRecordActivity extends BaseListActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            sendEmptyBackgroundMessage(259);
+            sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
         }
     }
 }
