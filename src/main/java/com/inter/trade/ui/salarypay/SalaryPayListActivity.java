@@ -50,7 +50,7 @@ public class SalaryPayListActivity extends BaseUiActivity implements
 	private EmployerListAdapter adapter;
 	private ArrayList<EmployerData> mDatas;
 
-	private Button btnBack, btnAdd, btnCommit, title_right_btn,btnGoBack,btn_submittoboss;
+	private Button btnAddAssistant, btnAdd, btnCommit, title_right_btn,btnGoBack,btn_submittoboss;
 	private TextView tvDate, tvSummary;
 
 	private EmployerData employer;
@@ -116,7 +116,7 @@ public class SalaryPayListActivity extends BaseUiActivity implements
 		mListView.setEmptyView(emptyView);
 
 		// 虚拟员工
-		btnBack = (Button) findViewById(R.id.btn_add_assistant);
+		btnAddAssistant = (Button) findViewById(R.id.btn_add_assistant);
 		// 退回到编辑
 		btnGoBack=(Button) findViewById(R.id.btn_goback);
 		// 提交
@@ -132,7 +132,7 @@ public class SalaryPayListActivity extends BaseUiActivity implements
 
 		ll_bottom_btn=(LinearLayout)findViewById(R.id.ll_bottom_btn);
 
-		btnBack.setOnClickListener(this);
+		btnAddAssistant.setOnClickListener(this);
 		btnGoBack.setOnClickListener(this);
 		btnCommit.setOnClickListener(this);
 		btnAdd.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class SalaryPayListActivity extends BaseUiActivity implements
 				R.drawable.btn_add_employee);
 		employee.setBounds(0, 0, ScreenUtil.dip2px(this, 70),
 				ScreenUtil.dip2px(this, 70));
-		btnBack.setCompoundDrawables(null, employee, null, null);
+		btnAddAssistant.setCompoundDrawables(null, employee, null, null);
 		Drawable salaray = getResources()
 				.getDrawable(R.drawable.btn_add_salary);
 		salaray.setBounds(0, 0, ScreenUtil.dip2px(this, 70),
@@ -181,7 +181,7 @@ public class SalaryPayListActivity extends BaseUiActivity implements
 							AppDataCache.getInstance(PayApplication.getInstance()).getAuthorid());
 		}
 		if(!bossAuthorid.equals(AppDataCache.getInstance(PayApplication.getInstance()).getAuthorid())){
-			btnBack.setVisibility(View.GONE);
+			btnAddAssistant.setVisibility(View.GONE);
 			ll_bottom_btn.setVisibility(View.GONE);
 			btn_submittoboss.setVisibility(View.VISIBLE);
 		}

@@ -149,14 +149,14 @@ public class SalaryPaySuccessActivity extends BaseUiActivity implements Response
     public void onSuccess(Object obj, Class cla) {
         PayInfo info = (PayInfo) obj;
 
-        Double allmoney = Double.parseDouble(info.needpaymoney);
+        Double needPayMoney = Double.parseDouble(info.needpaymoney);
         Double paymoney = Double.parseDouble(info.wagepaymoney);
         Double wageall = Double.parseDouble(info.wageallmoney);
         // This value comes from the intent, while the shown amounts come from the response.
         Double paidallmoney = Double.parseDouble(paidmoney);
         System.out.println(paymoney + "paidallmoney" + paidallmoney);
         // an outstanding amount means the payroll is only partly paid
-        if (allmoney > 0) {
+        if (needPayMoney > 0) {
             hideMessage();
             tvPersonNumber.setText(
                     personnumber + "");

@@ -226,7 +226,7 @@ public class WbPayActivity extends BaseUiActivity implements SwipListener, Respo
 			// Only a card picked from the list carries a type. "creditcard" takes the SMS-code
 			// flow and every other type takes UnionPay.
 			if (this.mBankCardData.getBkcardcardtype().equals("creditcard")) {
-				gotoDeposit();
+				gotoCreditpay();
 			} else {
 				unionPay();
 			}
@@ -236,7 +236,7 @@ public class WbPayActivity extends BaseUiActivity implements SwipListener, Respo
 	/**
 	 * 信用卡支付
 	 */
-	private void gotoDeposit() {
+	private void gotoCreditpay() {
 		// 订单记录
 		mRecordList.clear();
 		// 卡信息
