@@ -59,7 +59,7 @@ public abstract class BaseListActivity<T extends BaseEnitity> extends BaseWorker
 	protected void initViewData() {
 		mTlLoading = (TipsLayout) findViewById(R.id.tl_loading);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.rlv_common);
-		mPullRefreshListView.mMyflag = true;
+		mPullRefreshListView.mNotifyMiddleVisible = true;
 		mListView = mPullRefreshListView.getRefreshableView();
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
@@ -72,7 +72,7 @@ public abstract class BaseListActivity<T extends BaseEnitity> extends BaseWorker
 			@Override
 			public void loadDataAgain() {
 				mFootview.setVisibility(View.VISIBLE);
-				mFootview.setStatus(1);
+				mFootview.setStatus(LoadMoreFtView.LOAD);
 				sendEmptyBackgroundMessage(MSG_BACK_LOAD_MORE_LIST);
 			}
 		});
@@ -93,7 +93,7 @@ public abstract class BaseListActivity<T extends BaseEnitity> extends BaseWorker
 			@Override
 			public void onMiddleVisible() {
 				mFootview.setVisibility(View.VISIBLE);
-				mFootview.setStatus(1);
+				mFootview.setStatus(LoadMoreFtView.LOAD);
 				sendEmptyBackgroundMessage(MSG_BACK_LOAD_MORE_LIST);
 			}
 		});
@@ -104,14 +104,14 @@ public abstract class BaseListActivity<T extends BaseEnitity> extends BaseWorker
 			public void onTipLayoutClick(int resId) {
 				switch (resId) {
 				case R.id.layout_load_faile:
-					mTlLoading.show(1);
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 					break;
 				}
 			}
 		});
 
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 	}
 
@@ -154,7 +154,7 @@ public abstract class BaseListActivity<T extends BaseEnitity> extends BaseWorker
 	public void handleUiMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_UI_GET_LIST_FAILED:
-			mTlLoading.show(2);
+			mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			break;
 		case MSG_UI_GET_LIST_SUCCESS:
 			mCurPageIndex++;
@@ -165,14 +165,14 @@ public abstract class BaseListActivity<T extends BaseEnitity> extends BaseWorker
 		case MSG_UI_LOAD_MORE_LIST_FAILED:
 			// The pull view's refresh state is cleared for load-more results as well.
 			mPullRefreshListView.onRefreshComplete();
-			mFootview.setStatus(4);
+			mFootview.setStatus(LoadMoreFtView.BAD);
 			break;
 		case MSG_UI_LOAD_MORE_LIST_SUCCESS:
 			mCurPageIndex++;
 			parseRequestListResult(msg.obj);
 			mPullRefreshListView.onRefreshComplete();
 			setAdapter();
-			mFootview.setStatus(3);
+			mFootview.setStatus(LoadMoreFtView.FINISH);
 			break;
 		case MSG_UI_REFERSH_LIST_FAILED:
 			mPullRefreshListView.onRefreshComplete();

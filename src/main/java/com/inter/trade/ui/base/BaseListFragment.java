@@ -77,7 +77,7 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 		mTlLoading = (TipsLayout) view.findViewById(R.id.tl_loading);
 		mPullRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.rlv_common);
-		mPullRefreshListView.mMyflag = true;
+		mPullRefreshListView.mNotifyMiddleVisible = true;
 		mListView = mPullRefreshListView.getRefreshableView();
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
@@ -92,8 +92,7 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 			@Override
 			public void loadDataAgain() {
 				mFootview.setVisibility(View.VISIBLE);
-				// 1: 加载中
-				mFootview.setStatus(1);
+				mFootview.setStatus(LoadMoreFtView.LOAD);
 				// Footer retry and reaching the middle item send the same load-more request.
 				sendEmptyBackgroundMessage(MSG_BACK_LOAD_MORE_LIST);
 
@@ -118,7 +117,7 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 					public void onMiddleVisible() {
 						mFootview.setVisibility(View.VISIBLE);
 						mFootview
-								.setStatus(1);
+								.setStatus(LoadMoreFtView.LOAD);
 						sendEmptyBackgroundMessage(MSG_BACK_LOAD_MORE_LIST);
 
 					}
@@ -130,7 +129,7 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 			public void onTipLayoutClick(int btnId) {
 				switch (btnId) {
 				case R.id.layout_load_faile:
-					mTlLoading.show(1);
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 					break;
 				default:
@@ -140,7 +139,7 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 		});
 
 		// 第一次进入界面，先显示加载界面，再获取数据初始化列表内容
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 
 		sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 
@@ -180,7 +179,7 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 		switch (msg.what) {
 		// 访问数据失败
 		case MSG_UI_GET_LIST_FAILED:
-			mTlLoading.show(2);
+			mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			break;
 		// 获取列表成功
 		case MSG_UI_GET_LIST_SUCCESS:
@@ -197,13 +196,13 @@ public abstract class BaseListFragment<T extends BaseEnitity> extends
 			parseRequestListResult(msg.obj.toString());
 			mPullRefreshListView.onRefreshComplete();
 			setAdapter();
-			// Status 3 marks a finished load-more and 4 a failed one. Either way the pull state is
+			// FINISH marks a finished load-more and BAD a failed one. Either way the pull state is
 			// closed first.
-			mFootview.setStatus(3);
+			mFootview.setStatus(LoadMoreFtView.FINISH);
 			break;
 		case MSG_UI_LOAD_MORE_LIST_FAILED:
 			mPullRefreshListView.onRefreshComplete();
-			mFootview.setStatus(4);
+			mFootview.setStatus(LoadMoreFtView.BAD);
 			break;
 		case MSG_UI_REFERSH_LIST_SUCCESS:
 			mPullRefreshListView.onRefreshComplete();

@@ -54,7 +54,7 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 
 		mTlLoading = (TipsLayout) findViewById(R.id.tl_loading);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.rlv_common);
-		mPullRefreshListView.mMyflag=true;
+		mPullRefreshListView.mNotifyMiddleVisible=true;
 		mListView = mPullRefreshListView.getRefreshableView();
 		mListView.setDivider(null);
 		mListView.setOnItemClickListener(this);
@@ -67,8 +67,7 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 			@Override
 			public void loadDataAgain() {
 				mFootview.setVisibility(View.VISIBLE);
-				// 1: 加载中
-				mFootview.setStatus(1);
+				mFootview.setStatus(LoadMoreFtView.LOAD);
 				sendEmptyBackgroundMessage(MSG_BACK_LOAD_MORE_LIST);
 
 			}
@@ -92,7 +91,7 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 			public void onMiddleVisible() {
 				
 					mFootview.setVisibility(View.VISIBLE);
-					mFootview.setStatus(1);
+					mFootview.setStatus(LoadMoreFtView.LOAD);
 					sendEmptyBackgroundMessage(MSG_BACK_LOAD_MORE_LIST);
 				
 			}
@@ -106,7 +105,7 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 				case R.id.layout_load_faile:
 					// Retry from the failure layout shows the loading state again and repeats the
 					// first-load request.
-					mTlLoading.show(1);
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 					break;
 				default:
@@ -116,7 +115,7 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 		});
 
 		// 第一次进入界面，先显示加载界面，再获取数据初始化列表内容
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		// Sent only after every listener is set, so results never reach unwired views.
 		sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 	}
@@ -160,7 +159,7 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 		switch (msg.what) {
 		// 访问数据失败
 		case MSG_UI_GET_LIST_FAILED:
-			mTlLoading.show(2);
+			mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			break;
 		// 获取列表成功
 		case MSG_UI_GET_LIST_SUCCESS:
@@ -177,11 +176,11 @@ public abstract class BaseListNoLayoutActivity<T extends BaseEnitity> extends Ba
 				parseRequestListResult(msg.obj);				
 				mPullRefreshListView.onRefreshComplete();			
 				setAdapter();
-				mFootview.setStatus(3);	
+				mFootview.setStatus(LoadMoreFtView.FINISH);	
 				break;
 			case MSG_UI_LOAD_MORE_LIST_FAILED:
 				mPullRefreshListView.onRefreshComplete();
-				mFootview.setStatus(4);
+				mFootview.setStatus(LoadMoreFtView.BAD);
 				break;
 			case MSG_UI_REFERSH_LIST_SUCCESS:
 				mPullRefreshListView.onRefreshComplete();

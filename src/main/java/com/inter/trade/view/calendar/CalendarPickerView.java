@@ -3,6 +3,7 @@ package com.inter.trade.view.calendar;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -102,7 +103,7 @@ public class CalendarPickerView extends ListView {
 		} else {
 			setBackgroundColor(getResources().getColor(R.color.calendar_bg));
 		}
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 		setDivider(null);
 		setDividerHeight(0);
 		setAdapter(mAdapter);
@@ -316,7 +317,7 @@ public class CalendarPickerView extends ListView {
 				setBackgroundDrawable(background);
 			} else {
 				setBackgroundColor(selected ? getResources().getColor(R.color.calendar_selected_day_bg)
-						: 0);
+						: Color.TRANSPARENT);
 			}
 			if (mDayTextColor != null) {
 				setTextColor(mDayTextColor);

@@ -166,7 +166,7 @@ public class CustomDialog extends Dialog {
 			// title appears only together with a message.
 			if (!TextUtils.isEmpty(mMessage)) {
 				// 初始化副标题
-				int dpfive = ScreenUtil.dip2px(mBctx, 15.0f);
+				int horizontalPadding = ScreenUtil.dip2px(mBctx, 15.0f);
 				if (!TextUtils.isEmpty(mSecondTitle)) {
 					TextView stitle = new TextView(mBctx);
 					// With an icon, the drawable sits above the text and the text grows from 16sp
@@ -182,7 +182,7 @@ public class CustomDialog extends Dialog {
 					
 					stitle.setText(mSecondTitle);
 					stitle.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-					stitle.setPadding(dpfive, 0, dpfive, 0);
+					stitle.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 					LinearLayout.LayoutParams messlp = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					centView.addView(stitle, messlp);

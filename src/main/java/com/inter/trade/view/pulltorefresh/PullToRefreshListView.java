@@ -8,15 +8,15 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
- * Pull-to-refresh around a ListView. With mMyflag set, an OnMiddleItemVisibleListener is told
- * when a user scroll brings the middle row of the list into view, once for each row count, so a
- * page that adds no rows is not asked for again.
+ * Pull-to-refresh around a ListView. With mNotifyMiddleVisible set, an
+ * OnMiddleItemVisibleListener is told when a user scroll brings the middle row of the list into
+ * view, once for each row count, so a page that adds no rows is not asked for again.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements
 		AbsListView.OnScrollListener {
 
 	/** 为true时，滚动到列表中间的行时通知OnMiddleItemVisibleListener */
-	public boolean mMyflag = false;
+	public boolean mNotifyMiddleVisible = false;
 
 	private OnMiddleItemVisibleListener mOnMiddleItemVisibleListener;
 
@@ -75,7 +75,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		if (!mMyflag || mOnMiddleItemVisibleListener == null || isRefreshing()) {
+		if (!mNotifyMiddleVisible || mOnMiddleItemVisibleListener == null || isRefreshing()) {
 			return;
 		}
 		// Layout passes also report scrolls; only a user scroll counts.

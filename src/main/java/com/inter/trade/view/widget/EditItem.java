@@ -38,11 +38,11 @@ public class EditItem extends RelativeLayout {
 				attrs, R.styleable.MenuItem, 0, 0);
 		// recycle in finally returns the TypedArray even if a getter throws.
 		try {
-			mHint = typedArray.getString(1);
-			mTitle = typedArray.getString(0);			
+			mHint = typedArray.getString(R.styleable.MenuItem_hint);
+			mTitle = typedArray.getString(R.styleable.MenuItem_title);			
 			// Line mode defaults to 2, which hides only the top line. 1 hides the bottom line, 3
 			// hides both, and any other value keeps both.
-			mLineMode = typedArray.getInt(4, 2);
+			mLineMode = typedArray.getInt(R.styleable.MenuItem_linemode, 2);
 			
 		} finally {
 			typedArray.recycle();

@@ -39,16 +39,16 @@ public class MenuItem extends RelativeLayout {
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.MenuItem, 0, 0);
 		try {
-			mTitle = typedArray.getString(0);
+			mTitle = typedArray.getString(R.styleable.MenuItem_title);
 			// 0 means no icon was set. The icon is then GONE and takes no space.
-			mIconId = typedArray.getResourceId(2, 0);// 默认为空
+			mIconId = typedArray.getResourceId(R.styleable.MenuItem_icon, 0);// 默认为空
 			
-			mLineMode = typedArray.getInt(4, 2);
+			mLineMode = typedArray.getInt(R.styleable.MenuItem_linemode, 2);
 			// Arrow mode 0 (the default) shows the arrow. 1 hides it but keeps its space, and
 			// other values leave the layout's own state.
-			mArrMode = typedArray.getInt(5, 0);
+			mArrMode = typedArray.getInt(R.styleable.MenuItem_arrmode, 0);
 			// This holds a colour resource id, which is resolved to a colour further down.
-			mdescColorId=typedArray.getResourceId(3, R.color.light_text_black);
+			mdescColorId=typedArray.getResourceId(R.styleable.MenuItem_descColor, R.color.light_text_black);
 		} finally {
 			typedArray.recycle();
 		}

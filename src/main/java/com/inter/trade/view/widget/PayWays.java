@@ -64,8 +64,8 @@ public class PayWays implements OnCheckedChangeListener,OnClickListener {
 		case 1:
 			// This checkbox never joins boxs, so the sweeps in onCheckedChanged cannot uncheck it.
 			View two = View.inflate(mContext, R.layout.item_payways_two,null);
-			CheckBox c1 = (CheckBox) two.findViewById(R.id.cb_two);
-			c1.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			CheckBox cbTwo = (CheckBox) two.findViewById(R.id.cb_two);
+			cbTwo.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -76,7 +76,7 @@ public class PayWays implements OnCheckedChangeListener,OnClickListener {
 				}
 			});
 			// The listener is attached first so that this call reports payway 2 right away.
-			c1.setChecked(true);
+			cbTwo.setChecked(true);
 			ll_payways.addView(two);
 			break;
 		case 2:
@@ -96,12 +96,12 @@ public class PayWays implements OnCheckedChangeListener,OnClickListener {
 	 */
 	private void initoneAndtwo(){
 		View one = View.inflate(mContext, R.layout.item_payways_one,null);
-		CheckBox c2 = (CheckBox) one.findViewById(R.id.cb_one);
-		boxs.add(c2);
+		CheckBox cbOne = (CheckBox) one.findViewById(R.id.cb_one);
+		boxs.add(cbOne);
 		btn_bankchoose = (Button) one.findViewById(R.id.btn_bankchoose);
 		btn_bankchoose.setOnClickListener(this);
-		c2.setOnCheckedChangeListener(this);
-		c2.setChecked(true);
+		cbOne.setOnCheckedChangeListener(this);
+		cbOne.setChecked(true);
 		tv_bank = (TextView) one.findViewById(R.id.tv_bank);
 		tv_name = (TextView) one.findViewById(R.id.tv_name);
 		tv_bankno = (TextView) one.findViewById(R.id.tv_bankno);

@@ -30,17 +30,17 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 	private ArrayList<CheckBox> boxs = new ArrayList<CheckBox>();
 	private Activity context;
 	private LinearLayout ll_payways;
-	private Fragment f;
+	private Fragment fragment;
 	private Button btn_bankchoose;
 	private OnpaywaysChangeListener listner;
 	private TextView tv_bank, tv_name, tv_banktype, tv_bankno;
 	private ImageView iv_bankpic;
 
-	public PaywaysView(Activity context, LinearLayout ll_payways, Fragment f,
+	public PaywaysView(Activity context, LinearLayout ll_payways, Fragment fragment,
 			OnpaywaysChangeListener listner) {
 		this.context = context;
 		this.ll_payways = ll_payways;
-		this.f = f;
+		this.fragment = fragment;
 		this.listner = listner;
 	}
 
@@ -52,8 +52,8 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 		// is set first, checking it reports 2 at once.
 		case 1:
 			View two = View.inflate(context, R.layout.item_payways_two, null);
-			CheckBox c1 = (CheckBox) two.findViewById(R.id.cb_two);
-			c1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			CheckBox cbTwo = (CheckBox) two.findViewById(R.id.cb_two);
+			cbTwo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
@@ -63,7 +63,7 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 					}
 				}
 			});
-			c1.setChecked(true);
+			cbTwo.setChecked(true);
 			ll_payways.addView(two);
 			break;
 		case 2:
@@ -73,9 +73,9 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 			initoneAndtwo();
 			View three = View.inflate(context, R.layout.item_payways_three,
 					null);
-			CheckBox c4 = (CheckBox) three.findViewById(R.id.cb_three);
-			c4.setOnCheckedChangeListener(this);
-			boxs.add(c4);
+			CheckBox cbThree = (CheckBox) three.findViewById(R.id.cb_three);
+			cbThree.setOnCheckedChangeListener(this);
+			boxs.add(cbThree);
 			ll_payways.addView(three);
 			break;
 
@@ -86,17 +86,17 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 
 	private void initoneAndtwo() {
 		View one = View.inflate(context, R.layout.item_payways_one, null);
-		CheckBox c2 = (CheckBox) one.findViewById(R.id.cb_one);
+		CheckBox cbOne = (CheckBox) one.findViewById(R.id.cb_one);
 		// The order of boxs is fixed: index 0 is cb_one, 1 is cb_two, 2 is cb_three.
 		// onCheckedChanged unchecks by these indices.
-		boxs.add(c2);
+		boxs.add(cbOne);
 		btn_bankchoose = (Button) one.findViewById(R.id.btn_bankchoose);
-		// btn_bankchoose must be assigned before c2 is checked, since the check callback enables
-		// it.
+		// btn_bankchoose must be assigned before cbOne is checked, since the check callback
+		// enables it.
 		btn_bankchoose.setOnClickListener(this);
-		c2.setOnCheckedChangeListener(this);
-		// Reports 1 at once. boxs holds only c2 here, so nothing is unchecked.
-		c2.setChecked(true);
+		cbOne.setOnCheckedChangeListener(this);
+		// Reports 1 at once. boxs holds only cbOne here, so nothing is unchecked.
+		cbOne.setChecked(true);
 
 		tv_bank = (TextView) one.findViewById(R.id.tv_bank);
 		tv_name = (TextView) one.findViewById(R.id.tv_name);
@@ -106,9 +106,9 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 
 		ll_payways.addView(one);
 		View two = View.inflate(context, R.layout.item_payways_two, null);
-		CheckBox c3 = (CheckBox) two.findViewById(R.id.cb_two);
-		c3.setOnCheckedChangeListener(this);
-		boxs.add(c3);
+		CheckBox cbTwo = (CheckBox) two.findViewById(R.id.cb_two);
+		cbTwo.setOnCheckedChangeListener(this);
+		boxs.add(cbTwo);
 
 	}
 
@@ -171,7 +171,7 @@ public class PaywaysView implements CompoundButton.OnCheckedChangeListener, View
 		in1.putExtra("type", 1);
 		// Started through the fragment, so the result for request code 77 reaches its
 		// onActivityResult.
-		f.startActivityForResult(in1, 77);
+		fragment.startActivityForResult(in1, 77);
 	}
 
 	public void showSelectedCardinfo(DefaultBankCardData defaultBankCardData) {

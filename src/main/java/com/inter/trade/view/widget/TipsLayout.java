@@ -14,10 +14,10 @@ import com.inter.trade.R;
 import com.inter.trade.logic.listener.ITipsLayoutListener;
 
 /**
- * Page-level status cover laid over a content area. show(1) shows the loading spinner, show(2) the
- * load-failed panel, which reports a tap to the listener with R.id.layout_load_faile, and show(5,
- * ...) the empty-data panel with the caller's text and picture. hide() removes the cover so the
- * content shows.
+ * Page-level status cover laid over a content area. show(TYPE_LOADING) shows the loading spinner,
+ * show(TYPE_LOAD_FAILED) the load-failed panel, which reports a tap to the listener with
+ * R.id.layout_load_faile, and show(TYPE_NO_DATA, ...) the empty-data panel with the caller's text
+ * and picture. hide() removes the cover so the content shows.
  */
 public class TipsLayout extends FrameLayout {
 
@@ -89,8 +89,8 @@ public class TipsLayout extends FrameLayout {
 
 	/**
 	 * Shows the cover in the given state. msg replaces the main text and subMsg, when not empty,
-	 * adds a second line; resId, when not 0, replaces the picture. Types other than 1, 2 and 5
-	 * hide the cover.
+	 * adds a second line; resId, when not 0, replaces the picture. Types other than TYPE_LOADING,
+	 * TYPE_LOAD_FAILED and TYPE_NO_DATA hide the cover.
 	 */
 	public void show(int type, String msg, String subMsg, int resId) {
 		mType = type;
