@@ -95,12 +95,12 @@ public class BalanceChargePayCreditTask extends AsyncTask<String, Void, Void>{
 		}else {
 			try {
 				List<ProtocolData> mDatas = mRsp.mActions;
-				CashierDeskData orderNo = parserResponse(mDatas);
+				CashierDeskData cashierDeskData = parserResponse(mDatas);
 				// mContext must be an Activity; any other Context throws here, which leads to the
 				// req_error toast. The listener only fires when the handler returns true.
 				if(NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) mContext) 
 						&& mListener != null) {
-					mListener.onSuccess(orderNo, CashierDeskData.class);
+					mListener.onSuccess(cashierDeskData, CashierDeskData.class);
 				}
 			} catch (Exception e) {
 				PromptHelper.showToast(mContext, mContext.getString(R.string.req_error));

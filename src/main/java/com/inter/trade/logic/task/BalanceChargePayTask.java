@@ -96,10 +96,10 @@ public class BalanceChargePayTask extends AsyncTask<String, Void, Void> {
                 // result and message already belong to this response. A failed parse or a
                 // non-Activity context lands in the catch and shows req_error instead of calling
                 // the listener.
-                CashierDeskData orderNo = parserResponse(mDatas);
+                CashierDeskData cashierDeskData = parserResponse(mDatas);
                 if (NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) mContext)) {
                     if (mListener != null) {
-                        mListener.onSuccess(orderNo, CashierDeskData.class);
+                        mListener.onSuccess(cashierDeskData, CashierDeskData.class);
                     }
                 }
             } catch (Exception e) {
@@ -138,18 +138,18 @@ public class BalanceChargePayTask extends AsyncTask<String, Void, Void> {
                     AppDataCache.getInstance(PayApplication.getInstance()).setMessage(
                             d.getmValue());
                 }
-                List<ProtocolData> bkcardno = data
+                List<ProtocolData> bkntno = data
                         .find("/bkntno");
-                if (bkcardno != null) {
-                    ProtocolData d = bkcardno.get(0);
+                if (bkntno != null) {
+                    ProtocolData d = bkntno.get(0);
                     cashierDeskData.setBkntno(d.mValue);
                 }
-                List<ProtocolData> bkcardman = data
+                List<ProtocolData> feemoney = data
                         .find("/feemoney");
-                // This list holds the /feemoney node. Its value is parsed as a double, so "12.50"
+                // The value is parsed as a double, so "12.50"
                 // becomes 12.5, and a non-numeric value throws.
-                if (bkcardman != null) {
-                    ProtocolData d = bkcardman.get(0);
+                if (feemoney != null) {
+                    ProtocolData d = feemoney.get(0);
                     cashierDeskData.setPayMoney(Double.parseDouble(d.mValue));
                 }
             }

@@ -117,9 +117,9 @@ public class BuyAgentCardPayTask extends AsyncTask<String, Void, Void> {
 				if(message != null){
 					AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
 				}
-				List<ProtocolData> payid = data.find("/bkntno");
-				if(payid != null){
-					bkntno = payid.get(0).getmValue();
+				List<ProtocolData> bkntnoNodes = data.find("/bkntno");
+				if(bkntnoNodes != null){
+					bkntno = bkntnoNodes.get(0).getmValue();
 				}
 			}
 		}

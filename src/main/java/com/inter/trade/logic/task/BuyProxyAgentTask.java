@@ -125,7 +125,6 @@ public class BuyProxyAgentTask extends AsyncTask<String, Void, Void>
      * Replaces LoginHelper.sResponseData with a fresh object that the msgheader entry fills. The
      * result and message go to the app-wide cache rather than the returned table.
      */
-    @SuppressWarnings("unchecked")
 	private Hashtable<String,String> parserResponse(List<ProtocolData> mDatas)
     {
         ResponseData response = new ResponseData();
@@ -140,19 +139,19 @@ public class BuyProxyAgentTask extends AsyncTask<String, Void, Void>
             }
             else if (data.mKey.equals("msgbody"))
 			{
-				List<ProtocolData> result = (List<ProtocolData>) data.find("/result");
+				List<ProtocolData> result = data.find("/result");
 				if (null != result)
 				{
 					AppDataCache.getInstance(PayApplication.getInstance()).setResult(result.get(0).getmValue());
 				}
 
-				List<ProtocolData> message = (List<ProtocolData>) data.find("/message");
+				List<ProtocolData> message = data.find("/message");
 				if (null != message)
 				{
 					AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
 				}
 				
-				List<ProtocolData> payid = (List<ProtocolData>) data.find("/payid");
+				List<ProtocolData> payid = data.find("/payid");
 				if (null != payid)
 				{
 					// Only the first matching node is used. An empty list throws, and
@@ -160,7 +159,7 @@ public class BuyProxyAgentTask extends AsyncTask<String, Void, Void>
 					payTotal.put("payid", payid.get(0).getmValue());
 				}
 				
-				List<ProtocolData> total = (List<ProtocolData>) data.find("/total");
+				List<ProtocolData> total = data.find("/total");
 				if (null != total)
 				{
 					payTotal.put("total", total.get(0).getmValue());

@@ -53,7 +53,7 @@ public class CardGetCodeTask extends AsyncTask<String, Integer, Boolean>
 			List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiAuthorCodeInfo", "payCardGetCode",data);
 
 			CardGetCodeParser authorRegParser = new CardGetCodeParser();
-			mRsp = (ProtocolRspHelper) HttpUtil.doRequest(authorRegParser, mDatas);
+			mRsp = HttpUtil.doRequest(authorRegParser, mDatas);
 		}
 		catch (Exception e)
 		{
@@ -131,14 +131,14 @@ public class CardGetCodeTask extends AsyncTask<String, Integer, Boolean>
 		for (Iterator<ProtocolData> iterator = params.iterator(); iterator
 				.hasNext();)
 		{
-			ProtocolData data = (ProtocolData) iterator.next();
+			ProtocolData data = iterator.next();
 			if (data.mKey.equals("msgheader"))
 			{
 				ProtocolHelper.parserResponse(response, data);
 			}
 			else if (data.mKey.equals("msgbody"))
 			{
-				List<ProtocolData> result = (List<ProtocolData>) data
+				List<ProtocolData> result = data
 						.find("/result");
 				// If the body has no /result, the cache keeps whatever value it held before.
 				if (null != result)
@@ -147,13 +147,13 @@ public class CardGetCodeTask extends AsyncTask<String, Integer, Boolean>
 							.setResult(result.get(0).getmValue());
 				}
 
-				List<ProtocolData> message = (List<ProtocolData>) data.find("/message");
+				List<ProtocolData> message = data.find("/message");
 				if (null != message)
 				{
 					AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
 				}
 				
-				List<ProtocolData> authorcode = (List<ProtocolData>) data.find("/authorcode");
+				List<ProtocolData> authorcode = data.find("/authorcode");
 				if (null != authorcode)
 				{
 					code = authorcode.get(0).mValue;

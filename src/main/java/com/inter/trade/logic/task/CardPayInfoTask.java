@@ -53,7 +53,7 @@ public class CardPayInfoTask extends AsyncTask<String, Void, Void>
 			List<ProtocolData> mDatas = ProtocolHelper.getRequestDatas("ApiCardList",
 					"index", mData);
 			CardPayInfoParser myParser = new CardPayInfoParser();
-			mRsp = (ProtocolRspHelper)HttpUtil.doRequest(myParser, mDatas);
+			mRsp = HttpUtil.doRequest(myParser, mDatas);
 		}
 		catch (Exception e)
 		{
@@ -125,7 +125,7 @@ public class CardPayInfoTask extends AsyncTask<String, Void, Void>
 			}
 			else if (data.mKey.equals("msgbody"))
 			{
-				List<ProtocolData> result = (List<ProtocolData>) data
+				List<ProtocolData> result = data
 						.find("/result");
 				if (null != result)
 				{
@@ -133,7 +133,7 @@ public class CardPayInfoTask extends AsyncTask<String, Void, Void>
 							.setResult(result.get(0).getmValue());
 				}
 
-				List<ProtocolData> message = (List<ProtocolData>) data
+				List<ProtocolData> message = data
 						.find("/message");
 				if (null != message)
 				{
@@ -141,50 +141,50 @@ public class CardPayInfoTask extends AsyncTask<String, Void, Void>
 							.setMessage(message.get(0).getmValue());
 				}
 
-				List<ProtocolData> yesterday = (List<ProtocolData>) data.find("/yesterday");
+				List<ProtocolData> yesterday = data.find("/yesterday");
 				if (null != yesterday)
 				{
 					cardPayInfoData.setYesterday(yesterday.get(0).getmValue());
 					
 				}
 				
-				List<ProtocolData> nearmonth = (List<ProtocolData>) data.find("/nearmonth");
+				List<ProtocolData> nearmonth = data.find("/nearmonth");
 				if (null != nearmonth)
 				{
 					cardPayInfoData.setNearmonth(nearmonth.get(0).getmValue());
 				}
 				
-				List<ProtocolData> totalproduct = (List<ProtocolData>) data.find("/totalproduct");
+				List<ProtocolData> totalproduct = data.find("/totalproduct");
 				if (null != totalproduct)
 				{
 					cardPayInfoData.setTotalproduct(totalproduct.get(0).getmValue());
 				}
 				
-				List<ProtocolData> totalmonth = (List<ProtocolData>) data.find("/totalmonth");
+				List<ProtocolData> totalmonth = data.find("/totalmonth");
 				if (null != totalmonth)
 				{
 					cardPayInfoData.setTotalmonth(totalmonth.get(0).getmValue());
 				}
 				
-				List<ProtocolData> thirtyday = (List<ProtocolData>) data.find("/thirtyday");
+				List<ProtocolData> thirtyday = data.find("/thirtyday");
 				if (null != thirtyday)
 				{
 					cardPayInfoData.setThirtyday(thirtyday.get(0).getmValue());
 				}
 				
-				List<ProtocolData> sixday = (List<ProtocolData>) data.find("/sixday");
+				List<ProtocolData> sixday = data.find("/sixday");
 				if (null != sixday)
 				{
 					cardPayInfoData.setSixday(sixday.get(0).getmValue());
 				}
 				
-				List<ProtocolData> nineday = (List<ProtocolData>) data.find("/nineday");
+				List<ProtocolData> nineday = data.find("/nineday");
 				if (null != nineday)
 				{
 					cardPayInfoData.setNineday(nineday.get(0).getmValue());
 				}
 				
-				List<ProtocolData> daygain = (List<ProtocolData>) data.find("/daygain");
+				List<ProtocolData> daygain = data.find("/daygain");
 				if (null != daygain)
 				{
 					// The server key daygain maps to the riseDay field, and monthgain maps to
@@ -192,7 +192,7 @@ public class CardPayInfoTask extends AsyncTask<String, Void, Void>
 					cardPayInfoData.setRiseDay(daygain.get(0).getmValue());
 				}
 				
-				List<ProtocolData> monthgain = (List<ProtocolData>) data.find("/monthgain");
+				List<ProtocolData> monthgain = data.find("/monthgain");
 				if (null != monthgain)
 				{
 					cardPayInfoData.setRisemonth(monthgain.get(0).getmValue());

@@ -106,7 +106,7 @@ public class CardPayTLTask extends AsyncTask<String, Void, Void> {
         } else {
             try {
                 List<ProtocolData> mDatas = mRsp.mActions;
-                List<String> orderNo = parserResponse(mDatas);
+                List<String> payInfo = parserResponse(mDatas);
                 // There are two callback paths. When handleNetWorkError returns false, the
                 // listener gets null tagged DefaultBankCardData.class. When it returns true and
                 // the cached result is "success", the listener gets the field list tagged
@@ -119,7 +119,7 @@ public class CardPayTLTask extends AsyncTask<String, Void, Void> {
                     // parserResponse calls setResult only when /result is present in the body.
                     if (AppDataCache.getInstance(PayApplication.getInstance()).getResult().equals("success")) {
                         if (null != mListener) {
-                            mListener.onSuccess(orderNo, CashierDeskData.class);
+                            mListener.onSuccess(payInfo, CashierDeskData.class);
                         }
                     }
                 }

@@ -104,14 +104,14 @@ public class CheckRedCollerTask extends AsyncTask<String, Void, String> {
                     AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
                 }
 
-                List<ProtocolData> url = data.find("/redid");
-                if (null != url) {
-                    list.add(url.get(0).getmValue());
+                List<ProtocolData> redid = data.find("/redid");
+                if (null != redid) {
+                    list.add(redid.get(0).getmValue());
                 }
 
-                List<ProtocolData> orderid = data.find("/messagebody");
-                if (null != orderid) {
-                    list.add(orderid.get(0).getmValue());
+                List<ProtocolData> messagebody = data.find("/messagebody");
+                if (null != messagebody) {
+                    list.add(messagebody.get(0).getmValue());
                 }
 
                 List<ProtocolData> picurl = data.find("/picurl");

@@ -60,10 +60,10 @@ public class GetAgentReturnTask extends AsyncTask<String, Void, Void> {
         } else {
             try {
                 List<ProtocolData> mDatas = mRsp.mActions;
-                double total = parserResponse(mDatas);
+                double refundFee = parserResponse(mDatas);
                 if (NetWorkErrorHandler.getInstance().handleNetWorkError(mActivity)) {
                     if (listener != null)
-                        listener.onSuccess(total, double.class);
+                        listener.onSuccess(refundFee, double.class);
                 }
             } catch (Exception e) {
                 PromptHelper.showToast(mActivity, mActivity.getString(R.string.req_error));
@@ -75,7 +75,7 @@ public class GetAgentReturnTask extends AsyncTask<String, Void, Void> {
     private double parserResponse(List<ProtocolData> mDatas) {
         ResponseData response = new ResponseData();
         LoginHelper.sResponseData = response;
-        double payTotal = 0;
+        double refundFee = 0;
         for (ProtocolData data : mDatas) {
             if (data.mKey.equals("msgheader")) {
                 ProtocolHelper.parserResponse(response, data);
@@ -88,12 +88,12 @@ public class GetAgentReturnTask extends AsyncTask<String, Void, Void> {
                 if (message != null) {
                     AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
                 }
-                List<ProtocolData> total = data.find("/refundfee");
-                if (total != null) {
-                    payTotal = Double.parseDouble(total.get(0).getmValue());
+                List<ProtocolData> refundFeeNodes = data.find("/refundfee");
+                if (refundFeeNodes != null) {
+                    refundFee = Double.parseDouble(refundFeeNodes.get(0).getmValue());
                 }
             }
         }
-        return payTotal;
+        return refundFee;
     }
 }

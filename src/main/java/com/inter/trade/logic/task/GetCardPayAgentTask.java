@@ -89,7 +89,7 @@ public class GetCardPayAgentTask extends AsyncTask<String, Void, Void> {
 
 	private CardPayDepositData parserResponse(List<ProtocolData> mDatas) {
 
-		CardPayDepositData modle = new CardPayDepositData();
+		CardPayDepositData depositData = new CardPayDepositData();
 		ResponseData response = new ResponseData();
 		LoginHelper.sResponseData = response;
 
@@ -112,64 +112,64 @@ public class GetCardPayAgentTask extends AsyncTask<String, Void, Void> {
 
 				List<ProtocolData> posstock = data.find("/posstock");
 				if (posstock != null) {
-					modle.setPosstock(Integer.parseInt(posstock.get(0).getmValue()));
+					depositData.setPosstock(Integer.parseInt(posstock.get(0).getmValue()));
 				}
 
 				List<ProtocolData> paytotal = data.find("/paytotal");
 				if (paytotal != null) {
-					modle.setPaytotal(Double.parseDouble(paytotal.get(0).getmValue()));
+					depositData.setPaytotal(Double.parseDouble(paytotal.get(0).getmValue()));
 				}
 
 				List<ProtocolData> codestock = data.find("/codestock");
 				if (codestock != null) {
-					modle.setCodestock(Integer.parseInt(codestock.get(0).getmValue()));
+					depositData.setCodestock(Integer.parseInt(codestock.get(0).getmValue()));
 				}
 
 				List<ProtocolData> time = data.find("/time");
 				if (time != null) {
-					modle.setTime(Long.parseLong(time.get(0).getmValue()));
+					depositData.setTime(Long.parseLong(time.get(0).getmValue()));
 				}
 
 				List<ProtocolData> cardlist = data.find("/cardlist");
 				if (cardlist != null) {
-					modle.setCreditlimit(Double.parseDouble(cardlist.get(0).getmValue()));
+					depositData.setCreditlimit(Double.parseDouble(cardlist.get(0).getmValue()));
 				}
 
 				List<ProtocolData> debit = data.find("/debit");
 				if (debit != null) {
-					modle.setCardlimit(Double.parseDouble(debit.get(0).getmValue()));
+					depositData.setCardlimit(Double.parseDouble(debit.get(0).getmValue()));
 				}
 
 				List<ProtocolData> aupic = data.find("/msgchild");
-				ArrayList<CardPayAgentData> iconList = new ArrayList<>();
+				ArrayList<CardPayAgentData> agentDataList = new ArrayList<>();
 				if (aupic != null) {
 					for (ProtocolData child : aupic) {
 						if (child.mChildren != null && child.mChildren.size() > 0) {
 							Set<String> keys = child.mChildren.keySet();
-							CardPayAgentData icon = new CardPayAgentData();
+							CardPayAgentData agentData = new CardPayAgentData();
 							for (String key : keys) {
 								List<ProtocolData> rs = child.mChildren.get(key);
 								for (ProtocolData item : rs) {
 									if (item.mKey.equals("interest")) {
-										icon.setFd_cl_interest(Double.parseDouble(item.mValue));
+										agentData.setFd_cl_interest(Double.parseDouble(item.mValue));
 									} else if (item.mKey.equals("tranlimit")) {
-										icon.setTranlimit(Double.parseDouble(item.mValue));
+										agentData.setTranlimit(Double.parseDouble(item.mValue));
 									} else if (item.mKey.equals("fd_cl_id")) {
-										icon.setFd_cl_id(Integer.parseInt(item.mValue));
+										agentData.setFd_cl_id(Integer.parseInt(item.mValue));
 									}
 								}
 
 							}
-							iconList.add(icon);
+							agentDataList.add(agentData);
 						}
 					}
 				}
-				modle.setAgentDataList(iconList);
+				depositData.setAgentDataList(agentDataList);
 			}
 
 		}
 
-		return modle;
+		return depositData;
 	}
 
 }

@@ -83,14 +83,14 @@ public class GetMenuTask extends AsyncTask<String, Void, Void> {
 				if (data.mKey.equals("msgheader")) {
 					ProtocolHelper.parserResponse(response, data);
 				} else if (data.mKey.equals("msgbody")) {
-					List<ProtocolData> r = data.find("/result");
-					if (r != null) {
-						res = r.get(0).mValue;
+					List<ProtocolData> resultNodes = data.find("/result");
+					if (resultNodes != null) {
+						res = resultNodes.get(0).mValue;
 						AppDataCache.getInstance(PayApplication.getInstance()).setResult(res);
 					}
-					List<ProtocolData> m = data.find("/message");
-					if (m != null) {
-						message = m.get(0).mValue;
+					List<ProtocolData> messageNodes = data.find("/message");
+					if (messageNodes != null) {
+						message = messageNodes.get(0).mValue;
 						AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message);
 					}
 					modle.getIconList().addAll(mParser.toIconList(data));

@@ -149,7 +149,7 @@ public class PayCardPayCreditTask extends AsyncTask<String, Void, Void> {
 				List<ProtocolData> mDatas = mRsp.mActions;
 				// Parse first: it replaces LoginHelper.sResponseData and writes the cached result
 				// and message that the check below reads.
-				CashierDeskData card = parserResponse(mDatas);
+				CashierDeskData cashierDeskData = parserResponse(mDatas);
 				// mContext must be an Activity; otherwise the cast throws and the catch shows
 				// req_error. If the handler returns false, listeners still get onSuccess, with a
 				// null payload.
@@ -164,7 +164,7 @@ public class PayCardPayCreditTask extends AsyncTask<String, Void, Void> {
 					if (AppDataCache.getInstance(PayApplication.getInstance())
 							.getResult().equals("success")) {
 						if (mListener != null) {
-							mListener.onSuccess(card, CashierDeskData.class);
+							mListener.onSuccess(cashierDeskData, CashierDeskData.class);
 						}
 					}
 				}
@@ -183,7 +183,7 @@ public class PayCardPayCreditTask extends AsyncTask<String, Void, Void> {
 	private CashierDeskData parserResponse(List<ProtocolData> mDatas) {
 		ResponseData response = new ResponseData();
 		LoginHelper.sResponseData = response;
-		CashierDeskData card = new CashierDeskData();
+		CashierDeskData cashierDeskData = new CashierDeskData();
 		for (ProtocolData data : mDatas) {
 			if (data.mKey.equals("msgheader")) {
 				ProtocolHelper.parserResponse(response, data);
@@ -206,24 +206,24 @@ public class PayCardPayCreditTask extends AsyncTask<String, Void, Void> {
 					}
 				}
 				{
-					List<ProtocolData> bkcardno = data.find("/bkmoney");
-					if (bkcardno != null) {
+					List<ProtocolData> bkmoney = data.find("/bkmoney");
+					if (bkmoney != null) {
 						
 						// A non-numeric bkmoney throws NumberFormatException, which aborts the
 						// whole parse and ends in the req_error toast.
-						card.setPayMoney(Double.parseDouble(bkcardno.get(0).mValue));
+						cashierDeskData.setPayMoney(Double.parseDouble(bkmoney.get(0).mValue));
 					}
 				}
 				
 				{
-					List<ProtocolData> bkcardman = data.find("/orderId");
-					if (bkcardman != null) {
+					List<ProtocolData> orderId = data.find("/orderId");
+					if (orderId != null) {
 						
-						card.setBkntno(bkcardman.get(0).mValue);
+						cashierDeskData.setBkntno(orderId.get(0).mValue);
 					}
 				}
 			}
 		}
-		return card;
+		return cashierDeskData;
 	}
 }

@@ -152,7 +152,7 @@ public class PayCardPayTask extends AsyncTask<String, Void, Void> {
 		} else {
 			try {
 				List<ProtocolData> mDatas = mRsp.mActions;
-				CashierDeskData orderNo = parserResponse(mDatas);
+				CashierDeskData cashierDeskData = parserResponse(mDatas);
 				// If the handler returns false, the class token tells listeners apart:
 				// DefaultBankCardData.class here, CashierDeskData.class on confirmed success.
 				if (!NetWorkErrorHandler.getInstance().handleNetWorkError(
@@ -161,7 +161,7 @@ public class PayCardPayTask extends AsyncTask<String, Void, Void> {
 					// catch. Only "201" passes the parsed order; other types pass null.
 					if (LoginHelper.sResponseData.getRettype().equals("201")) {
 						if (mListener != null) {
-							mListener.onSuccess(orderNo,
+							mListener.onSuccess(cashierDeskData,
 									DefaultBankCardData.class);
 						}
 					} else {
@@ -174,7 +174,7 @@ public class PayCardPayTask extends AsyncTask<String, Void, Void> {
 					if (AppDataCache.getInstance(PayApplication.getInstance())
 							.getResult().equals("success")) {
 						if (mListener != null) {
-							mListener.onSuccess(orderNo, CashierDeskData.class);
+							mListener.onSuccess(cashierDeskData, CashierDeskData.class);
 						}
 					}
 				}
@@ -211,18 +211,18 @@ public class PayCardPayTask extends AsyncTask<String, Void, Void> {
 					}
 				}
 				{
-					List<ProtocolData> bkcardno = data.find("/bkntno");
-					if (bkcardno != null) {
-						cashierDeskData.setBkntno(bkcardno.get(0).mValue);
+					List<ProtocolData> bkntno = data.find("/bkntno");
+					if (bkntno != null) {
+						cashierDeskData.setBkntno(bkntno.get(0).mValue);
 					}
 				}
 				{
 
 					// A non-numeric feemoney aborts the parse, unlike timelimit below.
-					List<ProtocolData> bkcardman = data.find("/feemoney");
-					if (bkcardman != null) {
+					List<ProtocolData> feemoney = data.find("/feemoney");
+					if (feemoney != null) {
 						cashierDeskData.setPayMoney(Double
-								.parseDouble(bkcardman.get(0).mValue));
+								.parseDouble(feemoney.get(0).mValue));
 					}
 				}
 				{

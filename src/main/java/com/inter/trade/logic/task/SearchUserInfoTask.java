@@ -99,14 +99,13 @@ public class SearchUserInfoTask extends AsyncTask<String, Void, Void> {
 			if (data.mKey.equals("msgheader")) {
 				ProtocolHelper.parserResponse(response, data);
 			} else if (data.mKey.equals("msgbody")) {
-				// Here result holds /truename and message holds /log.
-				List<ProtocolData> result = data.find("/truename");
-				if (result != null) {
-					user.setTruename(result.get(0).getmValue());
+				List<ProtocolData> truename = data.find("/truename");
+				if (truename != null) {
+					user.setTruename(truename.get(0).getmValue());
 				}
-				List<ProtocolData> message = data.find("/log");
-				if (message != null) {
-					user.setLog(message.get(0).getmValue());
+				List<ProtocolData> log = data.find("/log");
+				if (log != null) {
+					user.setLog(log.get(0).getmValue());
 				}
 				List<ProtocolData> minmoney = data.find("/minmoney");
 				if (minmoney != null) {

@@ -124,9 +124,9 @@ public class TelephoneUnionTask extends AsyncTask<String, Void, Boolean> {
 	    		AppDataCache.getInstance(PayApplication.getInstance()).setMessage(
 					mMessage.get(0).getmValue());
 	      }
-				List<ProtocolData> mts = data.find("/bkntno");
-				if (mts != null) {
-					mBkntno = mts.get(0).mValue;
+				List<ProtocolData> bkntno = data.find("/bkntno");
+				if (bkntno != null) {
+					mBkntno = bkntno.get(0).mValue;
 				}
 	      }
 	    }

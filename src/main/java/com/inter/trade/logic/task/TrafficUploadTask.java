@@ -92,14 +92,14 @@ public class TrafficUploadTask extends
      */
     private String getPicName(String picPath) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String temp = "";
+        String timestamp = "";
         try {
-            temp = format.format(new Date(System.currentTimeMillis()));
+            timestamp = format.format(new Date(System.currentTimeMillis()));
         } catch (Exception e) {
         }
-        String firstName = "license_" + temp + "." + picPath.substring(
+        String fileName = "license_" + timestamp + "." + picPath.substring(
                 picPath.length() - 3, picPath.length());
-        return firstName;
+        return fileName;
     }
 
     public interface UploadPictureListener {

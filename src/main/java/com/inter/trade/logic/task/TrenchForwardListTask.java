@@ -101,12 +101,12 @@ public class TrenchForwardListTask extends AsyncTask<String, Void, String> {
 					AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
 				}
 
-				// Each msgchild with children becomes one TrenchRedCollarDetailData, despite the
-				// local variable's name. red_log_phone is stored as the name. is_overdue is true
-				// only for the exact string "1". A null value there throws and ends in onFail.
-				List<ProtocolData> aupic = data.find("/msgchild");				if (aupic != null) {					for (ProtocolData child : aupic) {						if (child.mChildren != null && child.mChildren.size() > 0) {							Set<String> keys = child.mChildren.keySet();							TrenchRedCollarDetailData trenchFeeInfoData = new TrenchRedCollarDetailData();														for (String key : keys) {								List<ProtocolData> rs = child.mChildren.get(key);								for (ProtocolData item : rs) {									if (item.mKey.equals("red_log_phone")) {										trenchFeeInfoData.setName(item.mValue);									} else if (item.mKey.equals("red_id")) {										trenchFeeInfoData.setRedId(item.mValue);									} else if (item.mKey.equals("fd_author_username")) {										trenchFeeInfoData.setForwardName(item.mValue);									} else if (item.mKey.equals("red_log_money")) {										trenchFeeInfoData.setMoney(item.mValue);									} else if (item.mKey.equals("red_addtime")) {										trenchFeeInfoData.setAddtime(item.mValue);									} else if (item.mKey.equals("red_log_forwardmoney")) {										trenchFeeInfoData.setForwardmoney(item.mValue);									} else if (item.mKey.equals("fd_cat_thumurl")) {										trenchFeeInfoData.setHead(item.mValue);									}else if (item.mKey.equals("is_overdue")) {										trenchFeeInfoData.setIsOutDate(item.mValue.equals("1"));
+				// Each msgchild with children becomes one TrenchRedCollarDetailData. red_log_phone
+				// is stored as the name. is_overdue is true only for the exact string "1". A null
+				// value there throws and ends in onFail.
+				List<ProtocolData> aupic = data.find("/msgchild");				if (aupic != null) {					for (ProtocolData child : aupic) {						if (child.mChildren != null && child.mChildren.size() > 0) {							Set<String> keys = child.mChildren.keySet();							TrenchRedCollarDetailData detailData = new TrenchRedCollarDetailData();														for (String key : keys) {								List<ProtocolData> rs = child.mChildren.get(key);								for (ProtocolData item : rs) {									if (item.mKey.equals("red_log_phone")) {										detailData.setName(item.mValue);									} else if (item.mKey.equals("red_id")) {										detailData.setRedId(item.mValue);									} else if (item.mKey.equals("fd_author_username")) {										detailData.setForwardName(item.mValue);									} else if (item.mKey.equals("red_log_money")) {										detailData.setMoney(item.mValue);									} else if (item.mKey.equals("red_addtime")) {										detailData.setAddtime(item.mValue);									} else if (item.mKey.equals("red_log_forwardmoney")) {										detailData.setForwardmoney(item.mValue);									} else if (item.mKey.equals("fd_cat_thumurl")) {										detailData.setHead(item.mValue);									}else if (item.mKey.equals("is_overdue")) {										detailData.setIsOutDate(item.mValue.equals("1"));
 									}
-								}							}														list.add(trenchFeeInfoData);						}					}				}
+								}							}														list.add(detailData);						}					}				}
 			}
 		}
 		return list;

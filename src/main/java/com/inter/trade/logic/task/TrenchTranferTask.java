@@ -154,38 +154,38 @@ public class TrenchTranferTask extends AsyncTask<String, Void, String> {
                         }
 
                         Set<String> keys = child.mChildren.keySet();
-                        TrenchRedCollarDetailData trenchFeeInfoData = new TrenchRedCollarDetailData();
+                        TrenchRedCollarDetailData detailData = new TrenchRedCollarDetailData();
                         for (String key : keys) {
                             List<ProtocolData> rs = child.mChildren.get(key);
                             // 字典节点变量
                             for (ProtocolData item : rs) {
                                 if (item.mKey.equals("red_num")) {
-                                    trenchFeeInfoData.setNum(item.mValue);
+                                    detailData.setNum(item.mValue);
                                 } else if (item.mKey.equals("red_totalamount")) {
-                                    trenchFeeInfoData.setMoney(item.mValue);
+                                    detailData.setMoney(item.mValue);
                                 } else if (item.mKey.equals("red_acceptnum")) {
-                                    trenchFeeInfoData.setAcceptNum(item.mValue);
+                                    detailData.setAcceptNum(item.mValue);
                                 } else if (item.mKey.equals("msgtime")) {
-                                    trenchFeeInfoData.setAddtime(item.mValue);
+                                    detailData.setAddtime(item.mValue);
                                 } else if (item.mKey.equals("fd_cus_name")) {
-                                    trenchFeeInfoData.setName(item.mValue);
+                                    detailData.setName(item.mValue);
                                 } else if (item.mKey.equals("forwardmoney")) {
-                                    trenchFeeInfoData.setForwardmoney(item.mValue);
+                                    detailData.setForwardmoney(item.mValue);
                                 } else if (item.mKey.equals("furl")) {
-                                    trenchFeeInfoData.setShareUrl(item.mValue);
+                                    detailData.setShareUrl(item.mValue);
                                 } else if (item.mKey.equals("title")) {
-                                    trenchFeeInfoData.setShareTitle(item.mValue);
+                                    detailData.setShareTitle(item.mValue);
                                 } else if (item.mKey.equals("messagebody")) {
-                                    trenchFeeInfoData.setShareMsg(item.mValue);
+                                    detailData.setShareMsg(item.mValue);
                                 } else if (item.mKey.equals("messageimages")) {
-                                    trenchFeeInfoData.setSharePic(item.mValue);
+                                    detailData.setSharePic(item.mValue);
                                 }
                             }
                         }
                         // The same list is set on every pass, so it ends holding all records. If
                         // no child has entries, the list is never set and keeps
                         // TrenchTranferData's default.
-                        list.add(trenchFeeInfoData);
+                        list.add(detailData);
                         trenchTranferData.setRedCollarList(list);
                     }
                 }

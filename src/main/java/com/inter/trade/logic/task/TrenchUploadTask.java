@@ -243,13 +243,13 @@ public class TrenchUploadTask
      */
     private String getPicName(String filePath) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String temp = "";
+        String timestamp = "";
         try {
-            temp = format.format(new Date(System.currentTimeMillis()));
+            timestamp = format.format(new Date(System.currentTimeMillis()));
         } catch (Exception e) {
         }
-        String firstName = "IdCard_" + temp + "."
+        String fileName = "IdCard_" + timestamp + "."
                 + filePath.substring(filePath.length() - 3, filePath.length());
-        return firstName;
+        return fileName;
     }
 }

@@ -222,17 +222,17 @@ public class UploadTask
 
     private String getPicName(String filePath) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String temp = "";
+        String timestamp = "";
         try {
-            temp = format.format(new Date(System.currentTimeMillis()));
+            timestamp = format.format(new Date(System.currentTimeMillis()));
         } catch (Exception e) {
         }
         // The name is "<aumobile>_<type>_<timestamp>.<ext>", with the type always taken from
         // mPicData entry 0, whatever the index. The extension is the last three characters of the
         // path.
-        String firstName = LoginHelper.mUserInfo.aumobile + "_"
-                + LoginHelper.mUserInfo.mPicData.get(0).uploadpictype + "_" + temp + "."
+        String fileName = LoginHelper.mUserInfo.aumobile + "_"
+                + LoginHelper.mUserInfo.mPicData.get(0).uploadpictype + "_" + timestamp + "."
                 + filePath.substring(filePath.length() - 3, filePath.length());
-        return firstName;
+        return fileName;
     }
 }

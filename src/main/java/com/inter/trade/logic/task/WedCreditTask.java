@@ -96,12 +96,12 @@ public class WedCreditTask extends AsyncTask<String, Void, Void> {
 		} else {
 			try {
 				List<ProtocolData> mDatas = mRsp.mActions;
-				CreditSmsCodeData orderNo = parserResponse(mDatas);
+				CreditSmsCodeData smsCodeData = parserResponse(mDatas);
 				// The listener is called only when the handler returns true. A context that is not
 				// an Activity throws here, and that is reported as a request error below.
 				if (NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) mContext)) {
 					if (mListener != null) {
-						mListener.onSuccess(orderNo, CashierDeskData.class);
+						mListener.onSuccess(smsCodeData, CashierDeskData.class);
 					}
 				}
 			} catch (Exception e) {

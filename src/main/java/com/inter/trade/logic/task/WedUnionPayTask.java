@@ -76,12 +76,12 @@ public class WedUnionPayTask extends AsyncTask<String, Void, Void> {
 		} else {
 			try {
 				List<ProtocolData> mDatas = mRsp.mActions;
-				CashierDeskData orderNo = parserResponse(mDatas);
+				CashierDeskData cashierDeskData = parserResponse(mDatas);
 				// The listener is called only when the handler accepts the response state that
 				// parserResponse has just stored.
 				if (NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) mContext)) {
 					if (mListener != null) {
-						mListener.onSuccess(orderNo, CashierDeskData.class);
+						mListener.onSuccess(cashierDeskData, CashierDeskData.class);
 					}
 				}
 			} catch (Exception e) {
@@ -111,15 +111,15 @@ public class WedUnionPayTask extends AsyncTask<String, Void, Void> {
 				if (message != null) {
 					AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
 				}
-				List<ProtocolData> bkcardno = data.find("/bkntno");
-				if (bkcardno != null) {
-					cashierDeskData.setBkntno(bkcardno.get(0).mValue);
+				List<ProtocolData> bkntno = data.find("/bkntno");
+				if (bkntno != null) {
+					cashierDeskData.setBkntno(bkntno.get(0).mValue);
 				}
-				List<ProtocolData> bkcardman = data.find("/feemoney");
-				if (bkcardman != null) {
+				List<ProtocolData> feemoney = data.find("/feemoney");
+				if (feemoney != null) {
 					// A feemoney value that is not numeric throws NumberFormatException.
 					// onPostExecute reports it as a request error and does not call the listener.
-					cashierDeskData.setPayMoney(Double.parseDouble(bkcardman.get(0).mValue));
+					cashierDeskData.setPayMoney(Double.parseDouble(feemoney.get(0).mValue));
 				}
 			}
 		}
