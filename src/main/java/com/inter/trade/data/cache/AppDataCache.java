@@ -149,8 +149,8 @@ public class AppDataCache extends BaseDataCache {
 		return super.getBoolean(IS_WELCOME, false);
 	}
 
-	public void setIsRegisterSplah(boolean isWelcome){
-		super.putBoolean(IS_REGISTER_SPLASH, isWelcome);
+	public void setIsRegisterSplah(boolean isRegisterSplash){
+		super.putBoolean(IS_REGISTER_SPLASH, isRegisterSplash);
 	}
 	public boolean getIsRegistarSplash(){
 		return super.getBoolean(IS_REGISTER_SPLASH, false);
@@ -163,8 +163,8 @@ public class AppDataCache extends BaseDataCache {
 		return super.getString(IS_SHOWED_NOTICE, defaultValue);
 	}
 
-	public void setIsSetShouBank(int finacialBind){
-		super.putInt(IS_SET_SHOUBANK, finacialBind);
+	public void setIsSetShouBank(int isSetShouBank){
+		super.putInt(IS_SET_SHOUBANK, isSetShouBank);
 	}
 	public int getIsSetShouBank(int defaultValue){
 		return super.getInt(IS_SET_SHOUBANK, defaultValue);
@@ -225,8 +225,8 @@ public class AppDataCache extends BaseDataCache {
 	}
 
 
-	public void setBalance(double result){
-		super.putDouble(BALANCE, result);
+	public void setBalance(double balance){
+		super.putDouble(BALANCE, balance);
 	}
 
 	public double getBalance(){
@@ -296,8 +296,8 @@ public class AppDataCache extends BaseDataCache {
 		return super.getString(IS_REAL_CHECK);
 	}
 
-	public void setIsrealcheckNotice(String isrealcheck){
-		super.putString(IS_REAL_CHECK_NOTICE, isrealcheck);
+	public void setIsrealcheckNotice(String isrealcheckNotice){
+		super.putString(IS_REAL_CHECK_NOTICE, isrealcheckNotice);
 	}
 
 	public String getIsrealcheckNotice(){
@@ -414,15 +414,15 @@ public class AppDataCache extends BaseDataCache {
 	public String getRedNotice(){
 		return super.getString(redNotice);
 	}
-	public void setTmTgUrl(String notice){
-		super.putString(TM_TG_URL, notice);
+	public void setTmTgUrl(String url){
+		super.putString(TM_TG_URL, url);
 	}
 	public String getTmTgUrl(){
 		return super.getString(TM_TG_URL);
 	}
 
-	public void setHYQUrl(String notice){
-		super.putString(HYQURL, notice);
+	public void setHYQUrl(String url){
+		super.putString(HYQURL, url);
 	}
 	public String getHYQUrl(){
 		return super.getString(HYQURL);

@@ -31,10 +31,10 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		upgradeTo(db,oldVersion+1,newVersion);
 	}
-	private void upgradeTo(SQLiteDatabase db,int oldVersion,int newVersion){
-		// Runs every version from oldVersion to newVersion inclusive; a version with no case
+	private void upgradeTo(SQLiteDatabase db,int fromVersion,int newVersion){
+		// Runs every version from fromVersion to newVersion inclusive; a version with no case
 		// throws, so each new schema version needs its own case.
-		for (int version=oldVersion;version<=newVersion;version++){
+		for (int version=fromVersion;version<=newVersion;version++){
 			switch(version){
 				case 1:
 					creatMiPushTable(db);

@@ -150,11 +150,10 @@ public class PushBroadcastReceiver extends PushMessageReceiver {
 			if (message.getResultCode() == 0L) {
 				mRegId = cmdArg1;
 				log = "注册成功";
-				// Mode 0 is private. commit() writes synchronously, so the flag is stored before
-				// the registration id is saved and push is resumed.
-				SharedPreferences sp = context.getSharedPreferences("topic", 0);
-				boolean isRegisterSuccess = true;
-				sp.edit().putBoolean("is_register_success", isRegisterSuccess)
+				// commit() writes synchronously, so the flag is stored before the registration id
+				// is saved and push is resumed.
+				SharedPreferences sp = context.getSharedPreferences(MiPushOperator.SHARE_PRE_TOPIC, Context.MODE_PRIVATE);
+				sp.edit().putBoolean(MiPushOperator.SHARE_PRE_IS_REGISTER_SUCCESS, true)
 						.commit();
 				MiPushOperator.saveRegId(context, mRegId);
 				MiPushOperator.resumePush(context);

@@ -34,14 +34,14 @@ public class AsyncTaskHelper {
      * 
      * @param context
      * @param listener
-     * @param appruleType0
+     * @param appruleId
      * @return
      */
     public static AsyncLoadWork<XieyiData> readAppruleListTask(Activity context,
-            AsyncLoadWork.AsyncLoadWorkListener listener, String appruleType0) {
+            AsyncLoadWork.AsyncLoadWorkListener listener, String appruleId) {
         CommonData mData = new CommonData();
-        // Appending "" turns a null type into the string "null" instead of passing null.
-        mData.putValue("appruleid", appruleType0 + "");
+        // Appending "" turns a null id into the string "null" instead of passing null.
+        mData.putValue("appruleid", appruleId + "");
         ProtocolListParser netParser = new ProtocolListParser();
         AsyncLoadWork<XieyiData> mTask = new AsyncLoadWork<XieyiData>(context, netParser, mData, listener, true, false,
                 false, false, true);
@@ -54,13 +54,13 @@ public class AsyncTaskHelper {
      * 
      * @param context
      * @param listener
-     * @param appruleType0
+     * @param appruleId
      * @return
      */
     public static AsyncLoadWorkBackground<XieyiData> readAppruleListTask(Context context,
-            AsyncLoadWork.AsyncLoadWorkListener listener, String appruleType0) {
+            AsyncLoadWork.AsyncLoadWorkListener listener, String appruleId) {
         CommonData mData = new CommonData();
-        mData.putValue("appruleid", appruleType0 + "");
+        mData.putValue("appruleid", appruleId + "");
         ProtocolListParser netParser = new ProtocolListParser();
         AsyncLoadWorkBackground<XieyiData> mTask = new AsyncLoadWorkBackground<XieyiData>(context, netParser, mData, listener, true, false,
                 false, false, true);

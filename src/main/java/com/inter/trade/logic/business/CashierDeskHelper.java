@@ -193,9 +193,9 @@ public class CashierDeskHelper {
     public static DepositCardPayInfo copyInfoToDepositCard(DefaultBankCardData info) {
         // Only the card number is copied. payorderid, paymoney, paycardid, paytype and the amount
         // fields stay unset and must be filled before bankPayReq.
-        DepositCardPayInfo defaultBankCardData = new DepositCardPayInfo();
-        defaultBankCardData.bankcardno = info.getBkcardno();// 卡号
-        return defaultBankCardData;
+        DepositCardPayInfo depositInfo = new DepositCardPayInfo();
+        depositInfo.bankcardno = info.getBkcardno();// 卡号
+        return depositInfo;
     }
 
     /**
@@ -207,20 +207,20 @@ public class CashierDeskHelper {
     public static CreditCardPayInfo copyInfoToCreditCard(DefaultBankCardData info) {
         // Only card and holder details are copied. payorderid, paymoney, paycardid, paymemo,
         // paytype and the amount fields stay unset and must be filled before yiBaoPayrq.
-        CreditCardPayInfo defaultBankCardData = new CreditCardPayInfo();
-        defaultBankCardData.bankcardno = info.getBkcardno();// 卡号
-        defaultBankCardData.bankid = info.getBkcardbankid();// 银行id ID
-        defaultBankCardData.bkcardcvv = info.getBkcardcvv();// 银行卡cvv
-        defaultBankCardData.bkcardexpireMonth = info.getBkcardyxmonth(); // 有效月份
-        defaultBankCardData.bkcardexpireYear = info.getBkcardyxyear();// 有效年份
-        defaultBankCardData.bkcardman = info.getBkcardbankman();// 银行卡名字
-        defaultBankCardData.bkcardmanidcard = info.getBkcardidcard();// 证件号
-        defaultBankCardData.bkcardPhone = info.getBkcardbankphone();// 手机号
-        defaultBankCardData.bkcardbank = info.getBkcardbank();// 卡银行名称
+        CreditCardPayInfo creditInfo = new CreditCardPayInfo();
+        creditInfo.bankcardno = info.getBkcardno();// 卡号
+        creditInfo.bankid = info.getBkcardbankid();// 银行id ID
+        creditInfo.bkcardcvv = info.getBkcardcvv();// 银行卡cvv
+        creditInfo.bkcardexpireMonth = info.getBkcardyxmonth(); // 有效月份
+        creditInfo.bkcardexpireYear = info.getBkcardyxyear();// 有效年份
+        creditInfo.bkcardman = info.getBkcardbankman();// 银行卡名字
+        creditInfo.bkcardmanidcard = info.getBkcardidcard();// 证件号
+        creditInfo.bkcardPhone = info.getBkcardbankphone();// 手机号
+        creditInfo.bkcardbank = info.getBkcardbank();// 卡银行名称
         // The type is copied as the stored string. addKuaibkcard does not read this field.
-        defaultBankCardData.bankcardtype = info.getBkcardcardtype();// 卡类型：储蓄卡，信用卡
-        defaultBankCardData.banklogo = info.getBanklogo();// 银行图片
-        defaultBankCardData.bkcardbanklogo = info.getBkcardbanklogo();// 银行图标
-        return defaultBankCardData;
+        creditInfo.bankcardtype = info.getBkcardcardtype();// 卡类型：储蓄卡，信用卡
+        creditInfo.banklogo = info.getBanklogo();// 银行图片
+        creditInfo.bkcardbanklogo = info.getBkcardbanklogo();// 银行图标
+        return creditInfo;
     }
 }

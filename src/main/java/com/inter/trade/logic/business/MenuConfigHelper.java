@@ -52,9 +52,9 @@ public class MenuConfigHelper {
 		mCouponData.setMnuid(mAppDataCache.getInt("COUPON_FUNC_KEY", 5));
 		mCouponData.setImageId(R.drawable.ic_tfb_menu_coupon);
 		// 红包
-		MenuData mCreditData = new MenuData();
-		mCreditData.setMnuid(mAppDataCache.getInt("SALARYPAY_FUNC_KEY", 123));
-		mCreditData.setImageId(R.drawable.ic_tfb_menu_red);
+		MenuData mSalaryPayData = new MenuData();
+		mSalaryPayData.setMnuid(mAppDataCache.getInt("SALARYPAY_FUNC_KEY", 123));
+		mSalaryPayData.setImageId(R.drawable.ic_tfb_menu_red);
 
 		MenuData mReceivedData = new MenuData();
 		mReceivedData.setMnuid(mAppDataCache.getInt("RECEIVE_HONGBAO", 18));
@@ -153,7 +153,7 @@ public class MenuConfigHelper {
 		mFunctionMap.put("qqrecharge", mQMoneyData);
 
 		mFunctionMap.put("default", mDefaultData);
-		mFunctionMap.put("salarypay", mCreditData);
+		mFunctionMap.put("salarypay", mSalaryPayData);
 		mFunctionMap.put("orderbuy",mBuySwipCardData);
 		mFunctionMap.put("family", mWaterElectricGasData);
 		mFunctionMap.put("game",mGameRechargeData);
@@ -194,7 +194,7 @@ public class MenuConfigHelper {
 
 			IconData mIconData = mList.get(i);
 
-			MenuData temp = findFun(mIconData.getMnuno());
+			MenuData template = findFun(mIconData.getMnuno());
 			// "business"不加入菜单，只记录是否开通
 			if (mIconData.getMnuno().equals("business")) {
 				// The "business" icon only raises the flag and never reaches the menu list.
@@ -205,39 +205,39 @@ public class MenuConfigHelper {
 			// Copy the template instead of editing it. All unknown mnunos share the one "default"
 			// instance, so changing it in place would give every unknown icon the last icon's name
 			// and order.
-			MenuData findFun = new MenuData();
-			findFun.setId(temp.getId());
-			findFun.setMnutypeid(temp.getMnutypeid());
-			findFun.setImageId(temp.getImageId());
-			findFun.setMnuid(temp.getMnuid());
-			findFun.setName(temp.getName());
-			findFun.setOrderId(temp.getOrderId());
-			findFun.setUrl(temp.getUrl());
+			MenuData menuData = new MenuData();
+			menuData.setId(template.getId());
+			menuData.setMnutypeid(template.getMnutypeid());
+			menuData.setImageId(template.getImageId());
+			menuData.setMnuid(template.getMnuid());
+			menuData.setName(template.getName());
+			menuData.setOrderId(template.getOrderId());
+			menuData.setUrl(template.getUrl());
 
 			// A cache key holding -1 also lands here. An unconfigured icon with no type gets type
 			// "4" and order -10000, so it sorts before any normally ordered entry.
-			if (findFun.getMnuid() == -1) {// -1表示未配置的默认功能
+			if (menuData.getMnuid() == -1) {// -1表示未配置的默认功能
 				if (StringUtils.isEmpty(mIconData.getMnutypeid())) {
-					findFun.setMnutypeid("4");
-					findFun.setOrderId(-10000);// 排在最前
+					menuData.setMnutypeid("4");
+					menuData.setOrderId(-10000);// 排在最前
 				} else {
-					findFun.setMnutypeid(mIconData.getMnutypeid());
-					findFun.setOrderId(StringUtils.isEmpty(mIconData.getMnuorder())?0:
+					menuData.setMnutypeid(mIconData.getMnutypeid());
+					menuData.setOrderId(StringUtils.isEmpty(mIconData.getMnuorder())?0:
 								Integer.parseInt(mIconData.getMnuorder()));
 				}
-				findFun.setIdentify(-1);
+				menuData.setIdentify(-1);
 			} else {
-				findFun.setMnutypeid(mIconData.getMnutypeid());
+				menuData.setMnutypeid(mIconData.getMnutypeid());
 				String order=mIconData.getMnuorder();
 				// An empty order maps to 0, so such icons sort after negative orders and before
 				// positive ones.
-				findFun.setOrderId(StringUtils.isEmpty(order)?0:Integer.parseInt(order));
+				menuData.setOrderId(StringUtils.isEmpty(order)?0:Integer.parseInt(order));
 			}
-			findFun.setName(mIconData.getMnuname());
+			menuData.setName(mIconData.getMnuname());
 			// Later icons with the same mnuno now find this copy rather than the template.
 			// Duplicates still each add their own entry to the list.
-			mFunctionMap.put(mIconData.getMnuno(), findFun);
-			mTfbMenuList.add(findFun);
+			mFunctionMap.put(mIconData.getMnuno(), menuData);
+			mTfbMenuList.add(menuData);
 			
 		}
 

@@ -55,11 +55,11 @@ public class PromptHelper {
 	}
 
 	/**
-	 * When ok is true the toast uses LENGTH_LONG, otherwise LENGTH_SHORT.
+	 * When longDuration is true the toast uses LENGTH_LONG, otherwise LENGTH_SHORT.
 	 */
-	public static void showToast(Context con, String str, boolean ok) {
+	public static void showToast(Context con, String str, boolean longDuration) {
 		if (con != null) {
-			if (ok) {
+			if (longDuration) {
 				Toast.makeText(con, str, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(con, str, Toast.LENGTH_SHORT).show();

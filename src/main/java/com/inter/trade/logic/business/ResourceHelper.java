@@ -294,13 +294,12 @@ public class ResourceHelper {
      */
     private ColorStateList createColorStateList(Activity activityFragment) {
         
-        int pressed = activityFragment.getResources().getColor(R.color.common_white);
+        int checked = activityFragment.getResources().getColor(R.color.common_white);
         int normal = activityFragment.getResources().getColor(R.color.main_blue);
-        int[] colors = new int[] { pressed, normal };
+        int[] colors = new int[] { checked, normal };
         int[][] states = new int[2][];
         // The first matching state set wins, so the empty set, which matches any state, must stay
-        // last. Reversing the two would show the normal colour even when checked. Each colors
-        // index matches the same states index, so checked uses the value held in pressed.
+        // last. Reversing the two would show the normal colour even when checked.
         states[0] = new int[] { android.R.attr.state_checked };
         states[1] = new int[] {};
         ColorStateList colorList = new ColorStateList(states, colors);

@@ -48,11 +48,11 @@ public class VersionHelper {
                 .getString("VERSION_MSUT_UPDATE", "0").equals("1");
         if (isMustUpdate) {
             // compareVersion orders the versions part by part, numerically. Only a
-            // server version that sorts after the local one returns true. Since a is nonzero in
-            // this branch, a >= 0 means a > 0.
-            int a = compareVersion(serverVersion, localVersion);
-            if (a != 0) {
-                if (a >= 0) {
+            // server version that sorts after the local one returns true. Since comparison is
+            // nonzero in this branch, comparison >= 0 means comparison > 0.
+            int comparison = compareVersion(serverVersion, localVersion);
+            if (comparison != 0) {
+                if (comparison >= 0) {
                     result = true;
                 }
             } else {
