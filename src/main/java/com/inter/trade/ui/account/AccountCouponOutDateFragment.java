@@ -21,6 +21,7 @@ import com.inter.trade.ui.adapter.AccountCouponOutDateAdapter;
 import com.inter.trade.ui.base.BaseListFragment;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.ScreenUtil;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +53,10 @@ public class AccountCouponOutDateFragment extends BaseListFragment {
 	public void onResume() {
 		super.onResume();
 
-		mTlLoading.show(1);
-		// Each resume reloads from the first page, because 259 forces msgstart to 1.
-		sendEmptyBackgroundMessage(259);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
+		// Each resume reloads from the first page, because MSG_BACK_REFERSH_LIST forces msgstart
+		// to 1.
+		sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
 	}
 
 	@Override
@@ -67,9 +69,9 @@ public class AccountCouponOutDateFragment extends BaseListFragment {
 		}
 		mAdapter.notifyDataSetChanged();
 
-		// An empty result shows loading state 5 with the no-coupon text instead of rows.
+		// An empty result shows the no-data state with the no-coupon text instead of rows.
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, "您没有该优惠券");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "您没有该优惠券");
 		} else {
 			mTlLoading.hide();
 		}
@@ -98,8 +100,8 @@ public class AccountCouponOutDateFragment extends BaseListFragment {
 
 		boolean isError = false;
 		int msgstart = 1;
-		// Any code other than 259 continues from the current page index.
-		if (what != 259) {
+		// Any code other than MSG_BACK_REFERSH_LIST continues from the current page index.
+		if (what != MSG_BACK_REFERSH_LIST) {
 			msgstart = mCurPageIndex;
 		}
 
@@ -121,38 +123,37 @@ public class AccountCouponOutDateFragment extends BaseListFragment {
 		}
 
 		Message msg = new Message();
-		// On failure, codes 257, 258 and 259 become 260, 263 and 265, and the message carries an
-		// error text. On success they become 261, 262 and 264 with the raw actions. Any other code
+		// On failure the message carries an error text, on success the raw actions. Any other code
 		// sends nothing.
 		if (isError) {
 			msg.obj = "网络出错";
 			switch (what) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (what) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}

@@ -21,6 +21,7 @@ import com.inter.trade.ui.adapter.AccountCouponUnUsedAdapter;
 import com.inter.trade.ui.base.BaseListFragment;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.ScreenUtil;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +53,10 @@ public class AccountCouponUsedFragment extends BaseListFragment {
 	public void onResume() {
 		super.onResume();
 
-		mTlLoading.show(1);
-		// 259 restarts paging at msgstart 1, so every resume reloads the first page.
-		sendEmptyBackgroundMessage(259);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
+		// MSG_BACK_REFERSH_LIST restarts paging at msgstart 1, so every resume reloads the first
+		// page.
+		sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
 	}
 
 	@Override
@@ -67,9 +69,9 @@ public class AccountCouponUsedFragment extends BaseListFragment {
 		}
 		mAdapter.notifyDataSetChanged();
 
-		// When nothing was loaded, loading state 5 shows the no-coupon text.
+		// When nothing was loaded, the no-data state shows the no-coupon text.
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, "您没有优惠券");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "您没有优惠券");
 		} else {
 			mTlLoading.hide();
 		}
@@ -99,7 +101,7 @@ public class AccountCouponUsedFragment extends BaseListFragment {
 		boolean isError = false;
 		int msgstart = 1;
 		// For other codes the request starts at mCurPageIndex.
-		if (what != 259) {
+		if (what != MSG_BACK_REFERSH_LIST) {
 			msgstart = mCurPageIndex;
 		}
 
@@ -121,37 +123,36 @@ public class AccountCouponUsedFragment extends BaseListFragment {
 		}
 
 		Message msg = new Message();
-		// Failures turn 257, 258 and 259 into 260, 263 and 265 and carry an error text. Successes
-		// turn them into 261, 262 and 264 and carry the raw actions. Other codes send nothing.
+		// Failures carry an error text, successes the raw actions. Other codes send nothing.
 		if (isError) {
 			msg.obj = "网络出错";
 			switch (what) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (what) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}

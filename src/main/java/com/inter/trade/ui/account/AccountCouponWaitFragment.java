@@ -22,6 +22,7 @@ import com.inter.trade.ui.base.BaseListFragment;
 import com.inter.trade.ui.main.MainTfbWebViewActivity;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.ScreenUtil;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +54,9 @@ public class AccountCouponWaitFragment extends BaseListFragment {
 	public void onResume() {
 		super.onResume();
 
-		mTlLoading.show(1);
-		// Reloads from page 1 on each resume, since 259 forces msgstart to 1.
-		sendEmptyBackgroundMessage(259);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
+		// Reloads from page 1 on each resume, since MSG_BACK_REFERSH_LIST forces msgstart to 1.
+		sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
 	}
 
 	@Override
@@ -67,9 +68,9 @@ public class AccountCouponWaitFragment extends BaseListFragment {
 		}
 		mAdapter.notifyDataSetChanged();
 
-		// An empty list shows loading state 5 with the no-coupon text.
+		// An empty list shows the no-data state with the no-coupon text.
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, "您没有优惠券");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "您没有优惠券");
 		} else {
 			mTlLoading.hide();
 		}
@@ -98,8 +99,8 @@ public class AccountCouponWaitFragment extends BaseListFragment {
 
 		boolean isError = false;
 		int msgstart = 1;
-		// Codes other than 259 page from mCurPageIndex.
-		if (what != 259) {
+		// Codes other than MSG_BACK_REFERSH_LIST page from mCurPageIndex.
+		if (what != MSG_BACK_REFERSH_LIST) {
 			msgstart = mCurPageIndex;
 		}
 
@@ -121,37 +122,36 @@ public class AccountCouponWaitFragment extends BaseListFragment {
 		}
 
 		Message msg = new Message();
-		// Errors map 257, 258 and 259 to 260, 263 and 265 with an error text. Successes map them
-		// to 261, 262 and 264 with the raw actions. Other codes send no message.
+		// Errors carry an error text, successes the raw actions. Other codes send no message.
 		if (isError) {
 			msg.obj = "网络出错";
 			switch (what) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (what) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}

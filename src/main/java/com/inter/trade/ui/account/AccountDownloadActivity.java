@@ -166,7 +166,7 @@ public class AccountDownloadActivity extends BaseUiActivity implements AsyncLoad
 	}
 
 	@Override
-	public void onFailure(String protocolDataList) {
+	public void onFailure(String error) {
 		mIvQrCode.setImageResource(R.drawable.common_ic_qrcode);
 	}
 

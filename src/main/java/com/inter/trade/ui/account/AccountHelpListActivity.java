@@ -19,6 +19,7 @@ import com.inter.trade.logic.parser.ReadHelpListParser;
 import com.inter.trade.ui.adapter.HelpListAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +47,11 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position 0 is the list header, so data rows start at 1
-        if (arg2 > 0 && arg2 - 1 < mHelpDatas.size()) {
+        if (position > 0 && position - 1 < mHelpDatas.size()) {
             // Positions beyond the last data row are ignored, as is the header.
-            HelpData data = mHelpDatas.get(arg2 - 1);
+            HelpData data = mHelpDatas.get(position - 1);
             Intent intent = new Intent(this, AccountHelpDetailActivity.class);
             intent.putExtra("title", data.helpname);
             intent.putExtra("content", data.helpcontent);
@@ -72,7 +73,7 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
         mAdapter.notifyDataSetChanged();
         if (mHelpDatas.size() == 0) {
             // An empty list shows the no-data state; any rows hide the loading view.
-            mTlLoading.show(5,getResources().getString(R.string.common_loading_no_data));
+            mTlLoading.show(TipsLayout.TYPE_NO_DATA,getResources().getString(R.string.common_loading_no_data));
         } else {
             mTlLoading.hide();
         }
@@ -125,7 +126,7 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
                 List<ProtocolData> aupic = data.find("/msgchild");
                 if (aupic != null) {
                     for (ProtocolData child : aupic) {
-                        HelpData picData = new HelpData();
+                        HelpData helpData = new HelpData();
 
                         if (child.mChildren != null && child.mChildren.size() > 0) {
                             Set<String> keys = child.mChildren.keySet();
@@ -133,18 +134,18 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
                                 List<ProtocolData> rs = child.mChildren.get(key);
                                 for (ProtocolData item : rs) {
                                     if (item.mKey.equals("helpid")) {
-                                        picData.helpid = item.mValue;
+                                        helpData.helpid = item.mValue;
                                     } else if (item.mKey.equals("helpcontent")) {
-                                        picData.helpcontent = item.mValue;
+                                        helpData.helpcontent = item.mValue;
                                     } else if (item.mKey.equals("helpdate")) {
-                                        picData.helpdate = item.mValue;
+                                        helpData.helpdate = item.mValue;
                                     } else if (item.mKey.equals("helpname")) {
-                                        picData.helpname = item.mValue;
+                                        helpData.helpname = item.mValue;
                                     }
                                 }
                             }
                         }
-                        mHelpDatas.add(picData);
+                        mHelpDatas.add(helpData);
                     }
                 }
             }
@@ -160,11 +161,10 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
 
     @Override
     protected void getList(int type) {
-        // Type 259 restarts at offset 0. Any other type uses the current row count as the offset,
-        // so 10 loaded rows request the next page from 10.
+        // MSG_BACK_REFERSH_LIST restarts at offset 0. Any other type uses the current row count as
+        // the offset, so 10 loaded rows request the next page from 10.
         int startIndex;
-        // 259: refresh from the start
-        if (type == 259) {
+        if (type == MSG_BACK_REFERSH_LIST) {
             startIndex = 0;
         } else {
             startIndex = mHelpDatas.size();
@@ -196,19 +196,18 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
         Message msg = new Message();
         if (isError) {
             msg.obj = "网络出错";
-            // Error codes by type: 257 to 260, 258 to 263, 259 to 265. Any other type sends no
-            // message.
+            // Any other type sends no message.
             switch (type) {
-                case 257:
-                    msg.what = 260;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
-                case 258:
-                    msg.what = 263;
+                case MSG_BACK_LOAD_MORE_LIST:
+                    msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
-                case 259:
-                    msg.what = 265;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
                 default:
@@ -217,19 +216,18 @@ public class AccountHelpListActivity extends BaseListActivity<HelpData> {
 
         } else {
             msg.obj = mRsp.mActions;
-            // Success codes by type: 257 to 261, 258 to 262, 259 to 264. Any other type sends no
-            // message.
+            // Any other type sends no message.
             switch (type) {
-                case 257:
-                    msg.what = 261;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
-                case 258:
-                    msg.what = 262;
+                case MSG_BACK_LOAD_MORE_LIST:
+                    msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
-                case 259:
-                    msg.what = 264;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
                 default:

@@ -111,7 +111,7 @@ public class AccountServiceActivity extends BaseUiActivity implements AsyncLoadW
                             case R.id.dialog_btn_sure:
                                 try {
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.CALL");
+                                    intent.setAction(Intent.ACTION_CALL);
                                     intent.setData(Uri.parse("tel:" + mTvAgentMobile.getText().toString()));
                                     startActivity(intent);
                                 } catch (SecurityException e) {
@@ -145,7 +145,7 @@ public class AccountServiceActivity extends BaseUiActivity implements AsyncLoadW
     }
 
     private void getAgentData() {
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         new GetAgentTask(this, this).execute(new String[]{""});
     }
 
@@ -190,7 +190,7 @@ public class AccountServiceActivity extends BaseUiActivity implements AsyncLoadW
 
     @Override
     public void onFailure(String errorMessage) {
-        mTlLoading.show(2);
+        mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
     }
 
     @Override

@@ -112,10 +112,10 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
                     mPbUpload.setProgress(0);
                     break;
                 case HANDLE_DLING:
-                    DLCellData temp = (DLCellData) msg.obj;
+                    DLCellData cell = (DLCellData) msg.obj;
                     // Multiplying by 100L keeps the product in long arithmetic before dividing;
                     // for example 1500 of 6000 bytes gives 25.
-                    mPbUpload.setProgress((int) ((temp.current * 100L) / temp.total));
+                    mPbUpload.setProgress((int) ((cell.current * 100L) / cell.total));
                     break;
                 case HANDLE_DLFAIL:
                     mProgressDialog.dismiss();
@@ -218,7 +218,7 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
                 intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // The picker is asked to crop a 300x300 square and write it to mSdcardTempFile.
                 // The result is read from that file, not from the returned intent.
-                intent.putExtra("output", Uri.fromFile(mSdcardTempFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mSdcardTempFile));
                 intent.putExtra("crop", "true");
                 intent.putExtra("aspectX", 1);
                 intent.putExtra("aspectY", 1);
@@ -262,23 +262,21 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
                 if (!mUploadUrl.endsWith("/")) {
                     mUploadUrl = mUploadUrl + "/";
                 }
-                String serverPath = mServerPath;
-                Log.e("HttpApi", "logo=" + serverPath);
+                Log.e("HttpApi", "logo=" + mServerPath);
             }
         }).start();
     }
 
     private String getPicName(String str) {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyyMMddHHmmss");//设置日期格式
-        String temp = "";
+        String timestamp = "";
 		try {
-			temp = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+			timestamp = simpleDateFormat.format(new Date(System.currentTimeMillis()));
 		} catch (Exception e) {
 		}
         // Builds mobile_19_yyyyMMddHHmmss plus the last three characters of the path, so
         // ".../x.jpg" ends in ".jpg". The path must be at least three characters long.
-        String firstName = LoginHelper.mUserInfo.aumobile + "_19_" + temp + "." + str.substring(str.length() - 3, str.length());
-        return firstName;
+        return LoginHelper.mUserInfo.aumobile + "_19_" + timestamp + "." + str.substring(str.length() - 3, str.length());
     }
 
     @Override
@@ -304,7 +302,7 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
                     if (data != null) {
                         Bundle bundle = data.getExtras();
                         if (bundle != null) {
-                            Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+                            Bitmap bitmap = bundle.getParcelable("data");
                             if (bitmap != null) {
                                 mRivHead.setImageBitmap(bitmap);
                                 // The cropped bitmap is saved under the camera file's name in the
@@ -338,12 +336,12 @@ public class AccountUpdateHeadActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    public void progress(int what, DLCellData dd, int fileIndex) {
-        // Codes 0 to 3 map to the HANDLE_* values. Any other code leaves what at 0 from
+    public void progress(int state, DLCellData cell, int fileIndex) {
+        // States 0 to 3 map to the HANDLE_* values. Any other state leaves message.what at 0 from
         // obtainMessage, so it is handled as HANDLE_START.
         Message message = mHandler.obtainMessage();
-        message.obj = dd;
-        switch (what) {
+        message.obj = cell;
+        switch (state) {
             case 0:
                 message.what = HANDLE_START;
                 break;

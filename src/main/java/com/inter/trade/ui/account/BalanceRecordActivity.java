@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.inter.trade.R;
 import com.inter.trade.ui.adapter.BalanceRecordAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +48,9 @@ public class BalanceRecordActivity extends BaseListActivity {
             mListView.setAdapter(mAdapter);
         }
         mAdapter.notifyDataSetChanged();
-        // An empty list shows the no-data status (code 5) instead of rows.
+        // An empty list shows the no-data status instead of rows.
         if (mDataList.size() == 0) {
-            // 5: no-data status
-            mTlLoading.show(5,
+            mTlLoading.show(TipsLayout.TYPE_NO_DATA,
                     getResources().getString(R.string.common_loading_no_data));
         } else {
             mTlLoading.hide();
@@ -84,19 +84,19 @@ public class BalanceRecordActivity extends BaseListActivity {
     protected void getList(int action) {
         Message msg = new Message();
         msg.obj = "";
-        // Each action code is answered after 1000 ms with its own UI message: 257→261, 258→262,
-        // 259→264. Any other code sends nothing.
+        // Each action code is answered after 1000 ms with its own success message. Any other code
+        // sends nothing.
         switch (action) {
-            case 257:
-                msg.what = 261;
+            case MSG_BACK_GET_LIST:
+                msg.what = MSG_UI_GET_LIST_SUCCESS;
                 sendUiMessageDelayed(msg, 1000);
                 break;
-            case 258:
-                msg.what = 262;
+            case MSG_BACK_LOAD_MORE_LIST:
+                msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
                 sendUiMessageDelayed(msg, 1000);
                 break;
-            case 259:
-                msg.what = 264;
+            case MSG_BACK_REFERSH_LIST:
+                msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
                 sendUiMessageDelayed(msg, 1000);
                 break;
         }

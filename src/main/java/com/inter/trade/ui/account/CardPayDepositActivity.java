@@ -192,7 +192,7 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
                 switch (btnId) {
                     case R.id.layout_load_faile:
                         /**显示加载UI**/
-                        CardPayDepositActivity.this.mTlLoading.show(1);
+                        CardPayDepositActivity.this.mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getData();
                         break;
                 }
@@ -200,7 +200,7 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
         });
 
         /**显示加载UI**/
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         // The loading state is shown first. A failed load shows the error state, and tapping
         // layout_load_faile calls getData again.
         getData();
@@ -244,8 +244,8 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
         // gives 50.00 per day.
         double interest = total * mCardPayDepositData.getAgentDataList().get(mCurPeriod - 1).getFd_cl_interest() / 100;
 
-        String def = String.format("%.2f", (double) total);
-        SpannableString spanText = new SpannableString(String.format(getString(R.string.card_pay_deposit_total), def));
+        String totalText = String.format("%.2f", (double) total);
+        SpannableString spanText = new SpannableString(String.format(getString(R.string.card_pay_deposit_total), totalText));
         // Colours from index 5 to the last character orange and leaves the final unit character
         // black. This relies on the formatted resource string having a five-character prefix and a
         // one-character suffix.
@@ -288,7 +288,7 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
                 mTlLoading.hide();
                 // A successful call with no data is shown the same way as a failed request.
                 if (mCardPayDepositData == null) {
-                    CardPayDepositActivity.this.mTlLoading.show(2);
+                    CardPayDepositActivity.this.mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
                 } else {
                     initChange();
                 }
@@ -296,7 +296,7 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
 
             @Override
             public void onFail(String failReason) {
-                CardPayDepositActivity.this.mTlLoading.show(2);
+                CardPayDepositActivity.this.mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         }, 1);
         task.execute("0", "16.1");

@@ -18,6 +18,7 @@ import com.inter.trade.logic.parser.GetCardPayRecordParser;
 import com.inter.trade.ui.adapter.CardPayRecordAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
         mAdapter.notifyDataSetChanged();
         // An empty list shows the no-records tip instead of the list.
         if (mDataList.size() == 0) {
-            mTlLoading.show(5, getString(R.string.card_pay_record_no_data), "", R.drawable.ic_empty_card_pay);
+            mTlLoading.show(TipsLayout.TYPE_NO_DATA, getString(R.string.card_pay_record_no_data), "", R.drawable.ic_empty_card_pay);
         } else {
             mTlLoading.hide();
         }
@@ -88,15 +89,15 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
     }
 
     /**
-     * Pages hold 10 records. Type 259 starts at offset 0, and any other type continues from the
-     * number of records already loaded.
+     * Pages hold 10 records. MSG_BACK_REFERSH_LIST starts at offset 0, and any other type continues
+     * from the number of records already loaded.
      */
     @Override
     protected void getList(int refreshType) {
         boolean isError = false;
         int startIndex = 0;
 
-        if (refreshType == 259) {
+        if (refreshType == MSG_BACK_REFERSH_LIST) {
             startIndex = 0;
         } else {
             startIndex = mDataList.size();
@@ -127,39 +128,38 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
         Message msg = new Message();
         if (isError) {
             msg.obj = null;
-            // Each refresh type has its own failure code (257→260, 258→263, 259→265) and success
-            // code (257→261, 258→262, 259→264). Other types send nothing.
+            // Each refresh type has its own failure and success message. Other types send nothing.
             switch (refreshType) {
-                case 257:
-                    msg.what = 260;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
 
-                case 258:
-                    msg.what = 263;
+                case MSG_BACK_LOAD_MORE_LIST:
+                    msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
 
-                case 259:
-                    msg.what = 265;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
             }
         } else {
             msg.obj = mRsp.mActions;
             switch (refreshType) {
-                case 257:
-                    msg.what = 261;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
 
-                case 258:
-                    msg.what = 262;
+                case MSG_BACK_LOAD_MORE_LIST:
+                    msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
 
-                case 259:
-                    msg.what = 264;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
             }

@@ -282,54 +282,54 @@ public class CardPayReturnActivity extends BaseUiActivity implements View.OnClic
 					break;
 				}
 				for (ProtocolData child : aupic) {
-					MyBankListData orderData = new MyBankListData();
+					MyBankListData cardData = new MyBankListData();
 					if (child.mChildren != null && child.mChildren.size() > 0) {
 						Set<String> keys = child.mChildren.keySet();
 						for (String key : keys) {
 							List<ProtocolData> rs = child.mChildren.get(key);
 							for (ProtocolData item : rs) {
 								if (item.mKey.equals("bkcardid")) {
-									orderData.bkcardid = item.mValue;
+									cardData.bkcardid = item.mValue;
 								} else if (item.mKey.equals("bkcardno")) {
-									orderData.bkcardno = item.mValue;
+									cardData.bkcardno = item.mValue;
 								} else if (item.mKey.equals("bkcardbankid")) {
-									orderData.bkcardbankid = item.mValue;
+									cardData.bkcardbankid = item.mValue;
 								} else if (item.mKey.equals("bkcardbank")) {
-									orderData.bkcardbank = item.mValue;
+									cardData.bkcardbank = item.mValue;
 								} else if (item.mKey.equals("bkcardbanklogo")) {
-									orderData.bkcardbanklogo = item.mValue;
+									cardData.bkcardbanklogo = item.mValue;
 								} else if (item.mKey.equals("banklogo")) {
-									orderData.banklogo = item.mValue;
+									cardData.banklogo = item.mValue;
 								} else if (item.mKey.equals("bkcardbankman")) {
-									orderData.bkcardbankman = item.mValue;
+									cardData.bkcardbankman = item.mValue;
 								} else if (item.mKey.equals("bkcardbankphone")) {
-									orderData.bkcardbankphone = item.mValue;
+									cardData.bkcardbankphone = item.mValue;
 								} else if (item.mKey.equals("bkcardyxmonth")) {
-									orderData.bkcardyxmonth = item.mValue;
+									cardData.bkcardyxmonth = item.mValue;
 								} else if (item.mKey.equals("bkcardyxyear")) {
-									orderData.bkcardyxyear = item.mValue;
+									cardData.bkcardyxyear = item.mValue;
 								} else if (item.mKey.equals("bkcardcvv")) {
-									orderData.bkcardcvv = item.mValue;
+									cardData.bkcardcvv = item.mValue;
 								} else if (item.mKey.equals("bkcardidcard")) {
-									orderData.bkcardidcard = item.mValue;
+									cardData.bkcardidcard = item.mValue;
 								} else if (item.mKey.equals("bkcardisdefault")) {
-									orderData.bkcardisdefault = item.mValue;
+									cardData.bkcardisdefault = item.mValue;
 								} else if (item.mKey.equals("bkcardfudefault")) {
-									orderData.bkcardfudefault = item.mValue;
+									cardData.bkcardfudefault = item.mValue;
 								} else if (item.mKey.equals("bkcardshoudefault")) {
-									orderData.bkcardshoudefault = item.mValue;
+									cardData.bkcardshoudefault = item.mValue;
 								} else if (item.mKey.equals("bkcardcardtype")) {
 									// The mapped type is what changeCardInfo later compares
 									// against "储蓄卡".
-									orderData.bkcardcardtype = BankCardHelper.getCardType(item.mValue);
+									cardData.bkcardcardtype = BankCardHelper.getCardType(item.mValue);
 								}
 							}
 						}
 					}
 					// The first card flagged "1" becomes the receiving card, and later cards are
 					// not examined.
-					if (orderData.bkcardshoudefault!=null&&"1".equals(orderData.bkcardshoudefault)) {
-						changeCardInfo(orderData);
+					if (cardData.bkcardshoudefault!=null&&"1".equals(cardData.bkcardshoudefault)) {
+						changeCardInfo(cardData);
 						break;
 					}
 				}

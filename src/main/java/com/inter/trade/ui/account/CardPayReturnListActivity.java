@@ -24,6 +24,7 @@ import com.inter.trade.logic.parser.GetCardPayReturnParser;
 import com.inter.trade.ui.adapter.CardPayReturnAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class CardPayReturnListActivity extends BaseListActivity<CardPayReturnDat
 		}
 		mAdapter.notifyDataSetChanged();
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, getString(R.string.card_pay_return_no_data), "", R.drawable.ic_empty_card_pay);
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, getString(R.string.card_pay_return_no_data), "", R.drawable.ic_empty_card_pay);
 		} else {
 			mTlLoading.hide();
 		}
@@ -122,21 +123,20 @@ public class CardPayReturnListActivity extends BaseListActivity<CardPayReturnDat
 		}
 		// 按请求类型发送对应的结果消息
 		Message msg = new Message();
-		// Request type to message: 257→260 on error / 261 on success, 258→263/262, 259→265/264.
-		// Any other type sends nothing.
+		// Any other request type sends nothing.
 		if (isError) {
 			msg.obj = null;
 			switch (type) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
@@ -144,16 +144,16 @@ public class CardPayReturnListActivity extends BaseListActivity<CardPayReturnDat
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (type) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}

@@ -76,7 +76,7 @@ public class CardPayTipActivity extends BaseManageActivity implements View.OnCli
                 switch(btnId){
                     case R.id.layout_load_faile:
                         // 加载失败后点击重试
-                        mTlLoading.show(1);
+                        mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getData();
                         break;
                 }
@@ -84,7 +84,7 @@ public class CardPayTipActivity extends BaseManageActivity implements View.OnCli
         });
         // The loading tip is shown before every request. The retry listener repeats the same
         // show-then-fetch pair, so each attempt starts from the loading state.
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getData();
 
     }
@@ -125,7 +125,7 @@ public class CardPayTipActivity extends BaseManageActivity implements View.OnCli
 
             @Override
             public void onFail(String faileReason) {
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         });
 
@@ -154,7 +154,7 @@ public class CardPayTipActivity extends BaseManageActivity implements View.OnCli
             mTvInterest2.setText(spanString2);
             mTvInterest3.setText(spanString3);
         } else {
-            mTlLoading.show(2);
+            mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
         }
     }
 }

@@ -454,7 +454,7 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
             cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTakePicTempFile));
             startActivityForResult(cameraintent, SELECT_PIC_BY_TACK_PHOTO);
        }else{
-           Toast.makeText(this, "内存卡不存在", 1).show();
+           Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
        }
 	}
 	
@@ -706,7 +706,7 @@ public class RealNameAuthActivity extends BaseManageActivity implements View.OnC
 						|| mLocalPicPath.endsWith(".GIF") || mLocalPicPath.endsWith(".gif")))
 					loadPicFromLocal();
 				else
-					Toast.makeText(RealNameAuthActivity.this,"暂不支持选中的图片的格式,请重新选择", 1).show();	
+					Toast.makeText(RealNameAuthActivity.this,"暂不支持选中的图片的格式,请重新选择", Toast.LENGTH_LONG).show();	
 			}
 
 		} catch (Exception e) {

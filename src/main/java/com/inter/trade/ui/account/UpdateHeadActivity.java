@@ -317,11 +317,10 @@ public class UpdateHeadActivity extends BaseManageActivity implements
 			date = dateFormat.format(d);
 		} catch (Exception e) {
 		}
-		String firstName = LoginHelper.mUserInfo.aumobile + "_" + 19 + "_"
+		return LoginHelper.mUserInfo.aumobile + "_" + 19 + "_"
 				+ date
 				+ "."
 				+ filePath.substring(filePath.length() - 3, filePath.length());
-		return firstName;
 	}
 
 	@Override

@@ -29,16 +29,13 @@ public class AgentIndexAdapter extends BaseAdapter {
 
 	public AgentIndexAdapter(Context context, ImageFetcher imageFetcher, ArrayList<MenuData> datas, boolean isAgent) {
 
-		int sw = 0;
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
 		mFuncDatas = datas;
 
 		// Screen height minus 120dp, halved twice. For example, if dip2px returns 360 on a
 		// 1920px-tall screen, this gives (1920 - 360) / 2 / 2 = 390px.
-		sw = (ScreenUtil.getScreenHeight(mContext) - ScreenUtil.dip2px(mContext, 120)) / 2 / 2;
-
-		mViewHeight = sw;
+		mViewHeight = (ScreenUtil.getScreenHeight(mContext) - ScreenUtil.dip2px(mContext, 120)) / 2 / 2;
 	}
 
 	@Override
@@ -75,7 +72,7 @@ public class AgentIndexAdapter extends BaseAdapter {
 
 		conView.setTag(mHolder);
 
-		MenuData msItem = (MenuData) mFuncDatas.get(position);
+		MenuData msItem = mFuncDatas.get(position);
 		mHolder.name.setText(msItem.name);
 		mHolder.icon.setImageResource(msItem.imageId);
 

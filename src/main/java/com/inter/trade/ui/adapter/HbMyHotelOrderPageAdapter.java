@@ -123,7 +123,7 @@ public class HbMyHotelOrderPageAdapter extends BaseSwipeAdapter {
 
     @SuppressLint("NewApi")
     @Override
-    public View generateView(final int position, ViewGroup convertView) {
+    public View generateView(final int position, ViewGroup parent) {
 
         // Inflated with a null parent, so no list layout params are applied to the root at inflate
         // time.

@@ -84,23 +84,23 @@ public class MyBankListAdapter extends BaseAdapter {
 		}
 
 		// 支付类型 显示相应标签
-		int cardType = 0;//0:不显示 1:收款 2:付款、代付
+		int payBadgeType = 0;//0:不显示 1:收款 2:付款、代付
 		// Later checks override earlier ones. A card that is both the collection default and
 		// isdefault or fudefault shows the pay badge, value 2.
 		if (data.getBkcardshoudefault() != null&&"1".equals(data.getBkcardshoudefault())) {
-			cardType = 1;
+			payBadgeType = 1;
 		}
 		if (data.getBkcardisdefault() != null && "1".equals(data.getBkcardisdefault())) {
-			cardType = 2;
+			payBadgeType = 2;
 		}
 		if (data.getBkcardfudefault() != null && "1".equals(data.getBkcardfudefault())) {
-			cardType = 2;
+			payBadgeType = 2;
 		}
 
 
 		// Each case sets visibility itself because recycled rows may carry the badge of an earlier
 		// card.
-		switch (cardType) {
+		switch (payBadgeType) {
 		case 0:
 			mHolder.iv_pay_type.setVisibility(View.GONE);
 			break;

@@ -58,23 +58,23 @@ public class PassengerAdapter extends BaseAdapter {
         return i;
     }
 
-    private void putBufferView(PassengerData define, View view) {
-        bufferViews.put(define, view);
+    private void putBufferView(PassengerData item, View view) {
+        bufferViews.put(item, view);
     }
 
-    private View getBufferView(PassengerData define) {
-        if (bufferViews.containsKey(define))
-            return bufferViews.get(define);
+    private View getBufferView(PassengerData item) {
+        if (bufferViews.containsKey(item))
+            return bufferViews.get(item);
         else
             return null;
     }
 
     @Override
     public  View getView(final int i, View view, ViewGroup viewGroup) {
-        final PassengerData define = (PassengerData) getItem(i);
+        final PassengerData item = (PassengerData) getItem(i);
         // A cached row is returned unchanged, so its texts, checkbox and captured position i are
         // set only when it is first inflated.
-        View show = getBufferView(define);
+        View show = getBufferView(item);
         if (show == null) {
             show = layoutInflater.inflate(R.layout.item_passenger, viewGroup, false);
             LinearLayout passengerLayout = (LinearLayout)show.findViewById(R.id.passenger_layout);
@@ -146,7 +146,7 @@ public class PassengerAdapter extends BaseAdapter {
                 cbSelect.setChecked(false);
             }
 
-            putBufferView(define, show);
+            putBufferView(item, show);
         }
         return show;
     }

@@ -109,13 +109,13 @@ public class PaymentHistoryAdapter extends BaseExpandableListAdapter {
 		BankRecordData bData = data.getPayData().getBankData();
 		// Card number must have at least 4 characters, or the substring calls throw.
 		// "6222021234567890" (16) shows as "6222**7890": first four, "**", last four.
-		int s = bData.shoucardno.length();
+		int cardNoLength = bData.shoucardno.length();
 		holder.mTvReceiver.setText(data.getReceived());
 		// Amount is shown with the localized yuan suffix appended.
 		holder.mTvPaymentAmount.setText(data.getPayData().getMoney()+context.getResources().getString(R.string.yuan) );
 		holder.mTvBankName.setText(bData.shoucardbank);
 		holder.mTvUserName.setText(bData.shoucardman);
-		holder.mTvTailNumber.setText(bData.shoucardno.subSequence(0, 4)+"**"+bData.shoucardno.substring(s-4,s));
+		holder.mTvTailNumber.setText(bData.shoucardno.subSequence(0, 4)+"**"+bData.shoucardno.substring(cardNoLength-4,cardNoLength));
 		holder.mTvCreateTime.setText(data.getPayData().getPayTime());
 		holder.mTvSerialNumber.setText(data.getPayData().getSerialNumber());
 		ImageLoader.getInstance()
@@ -143,7 +143,7 @@ public class PaymentHistoryAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ReceivedData data = (ReceivedData) redPacketData.get(groupPosition)
+		ReceivedData data = redPacketData.get(groupPosition)
 				.getReceivedData().get(childPosition);
 		// The ternary covers the whole concatenation. A null amount shows plain "0" with no
 		// suffix, and "12.5" shows "12.5" plus the yuan string.

@@ -94,8 +94,6 @@ public class PaymentListAdapter extends BaseAdapter {
 		holder.mTvName.setText(phoneDataList.get(position).getName());
 		holder.mTvPhone.setText(phoneDataList.get(position).getPhone());
 
-		final int pos = position;
-		final ViewHolder holder1 = holder;
 		// By the time onClick runs, CompoundButton has already toggled, so isChecked() is the new
 		// state.
 		holder.mCbLicenseKey.setOnClickListener(new View.OnClickListener() {
@@ -107,8 +105,8 @@ public class PaymentListAdapter extends BaseAdapter {
 				if(trenchData.getPayCardNum()==0){
 					PromptHelper.showToast(context,
 							"您无授权码可分配");
-					phoneDataList.get(pos).setLicenseKey(false);
-					holder1.mCbLicenseKey.setChecked(false);
+					phoneDataList.get(position).setLicenseKey(false);
+					holder.mCbLicenseKey.setChecked(false);
 				}else {
 					// Below the quota the count follows the tap. With quota 3 and total 2,
 					// checking makes total 3.
@@ -126,8 +124,8 @@ public class PaymentListAdapter extends BaseAdapter {
 						} else {
 							PromptHelper.showToast(context,
 									"授权码不足，您最多只能授权" + total + "个");
-							phoneDataList.get(pos).setLicenseKey(false);
-							holder1.mCbLicenseKey.setChecked(false);
+							phoneDataList.get(position).setLicenseKey(false);
+							holder.mCbLicenseKey.setChecked(false);
 						}
 					}
 				}
@@ -143,9 +141,9 @@ public class PaymentListAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked)
-							phoneDataList.get(pos).setLicenseKey(true);
+							phoneDataList.get(position).setLicenseKey(true);
 						else
-							phoneDataList.get(pos).setLicenseKey(false);
+							phoneDataList.get(position).setLicenseKey(false);
 					}
 				});
 		// A null licence flag counts as unchecked.

@@ -188,14 +188,14 @@ public class SecondaryAgentAdapter extends BaseAdapter {
 	private void callAuthorPhone(String authorPhone) {
 		try {
 			if (!TextUtils.isEmpty(authorPhone)) {
-				Intent localIntent = new Intent();
-				localIntent.setAction(Intent.ACTION_CALL);
-				localIntent.setData(Uri.parse("tel:" + authorPhone));
-				context.startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_CALL);
+				intent.setData(Uri.parse("tel:" + authorPhone));
+				context.startActivity(intent);
 			}
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException ex) {
 			PromptHelper.showToast(context, "拨号失败，请检查相关权限。");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			PromptHelper.showToast(context, "拨号失败。");
 		}
 	}

@@ -41,18 +41,18 @@ public class ShopInMallChildIndexAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Assumes a non-null list, as getView does; only getCount tolerates null.
-		return mFuncDatas.get(arg0);
+		return mFuncDatas.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHold hold;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.grid_item_new_three, null);
@@ -61,7 +61,7 @@ public class ShopInMallChildIndexAdapter extends BaseAdapter {
 		} else {
 			hold = (ViewHold) convertView.getTag();
 		}
-		MenuData data = mFuncDatas.get(arg0);
+		MenuData data = mFuncDatas.get(position);
 		hold.name.setText(data.name);
 		// The icon is set only when imageId and identify both differ from -1. Otherwise the
 		// ImageView is cleared.

@@ -97,14 +97,14 @@ public class TelHistroyAdapter extends BaseAdapter {
                 count=sourceList.size();
             }
             else {
-                for (SortModel moveModule : sourceList) {
-                    String name = moveModule.getName();
-                    String phone = moveModule.getPhone();
+                for (SortModel model : sourceList) {
+                    String name = model.getName();
+                    String phone = model.getPhone();
 
                     // Matches the query anywhere in the text, case-sensitive. Every SortModel
                     // needs a non-null name and phone here.
                     if (name.contains(prefix) || phone.contains(prefix)) {
-                        mFilteredArrayList.add(moveModule);
+                        mFilteredArrayList.add(model);
                         count++;
                     }
                 }
