@@ -86,7 +86,7 @@ public class TrenchFriendActivity extends BaseWorkerActivity {
 		case R.id.rl_send_one:
 			// Non-agents get a tip dialog with this activity as its listener, so its confirm
 			// button comes back here as dialog_btn_sure.
-			if (notice()) {
+			if (isAgent()) {
 				Intent intentSendOne = new Intent(this, TrenchSendOneActivity.class);
 				startAnimationActivity(intentSendOne);
 			} else {
@@ -95,7 +95,7 @@ public class TrenchFriendActivity extends BaseWorkerActivity {
 			}
 			break;
 		case R.id.rl_send_more:
-			if (notice()) {
+			if (isAgent()) {
 				Intent intentSendMore = new Intent(this, TrenchSendMoreActivity.class);
 				startAnimationActivity(intentSendMore);
 			} else {
@@ -104,7 +104,7 @@ public class TrenchFriendActivity extends BaseWorkerActivity {
 			}
 			break;
 		case R.id.rl_send_sx:
-			if (notice()) {
+			if (isAgent()) {
 				Intent intentSendSx = new Intent(this, TrenchSendSXActivity.class);
 				startAnimationActivity(intentSendSx);
 			} else {
@@ -119,7 +119,7 @@ public class TrenchFriendActivity extends BaseWorkerActivity {
 			break;
 		case R.id.tv_notice:
 			// The notice acts only for non-agents, the inverse of the send options.
-			if (!notice()) {
+			if (!isAgent()) {
 				Intent intentNotice = new Intent(this, TrenchTranferActivity.class);
 				startAnimationActivity(intentNotice);
 			}
@@ -140,7 +140,7 @@ public class TrenchFriendActivity extends BaseWorkerActivity {
 	 * True only for a non-empty agent id that parses to a positive int: "12" gives true, while "0"
 	 * and "" give false. A non-numeric id makes parseInt throw.
 	 */
-	private boolean notice() {
+	private boolean isAgent() {
 		String agentId = AppDataCache.getInstance(this).getAgentid();
 		if (!TextUtils.isEmpty(agentId) && Integer.parseInt(agentId) > 0) {
 			return true;

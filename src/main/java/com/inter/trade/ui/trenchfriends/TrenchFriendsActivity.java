@@ -250,8 +250,7 @@ public class TrenchFriendsActivity extends BaseUiActivity implements View.OnClic
 			int size = phoneDataList.size();
 			// More than 100 recipients are rejected before the parameter screen opens.
 			if (size > 100) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, getString(R.string.not_allow_over_100), 1).show();
+				Toast.makeText(this, getString(R.string.not_allow_over_100), Toast.LENGTH_LONG).show();
 				return;
 			}
 			StringBuilder str = new StringBuilder();

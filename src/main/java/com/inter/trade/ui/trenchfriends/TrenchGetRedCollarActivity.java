@@ -25,6 +25,7 @@ import com.inter.trade.ui.adapter.TrenchRedCollarListAdapter;
 import com.inter.trade.ui.balance.BalanceActivity;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class TrenchGetRedCollarActivity extends BaseListActivity implements IAda
 
 		// The empty-state prompt appears only when a load leaves no items at all.
 		if(mDataList.size() == 0){
-			mTlLoading.show(5,"暂无红包可领取");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA,"暂无红包可领取");
 		}
 	}
 
@@ -111,14 +112,13 @@ public class TrenchGetRedCollarActivity extends BaseListActivity implements IAda
 
 
 	/**
-	 * Type 258 makes no request; it only ends the refresh indicator and hides the footer. Each
-	 * other type maps to its own success or failure message code, and an unknown type sends
-	 * nothing.
+	 * MSG_BACK_LOAD_MORE_LIST makes no request; it only ends the refresh indicator and hides the
+	 * footer. Each other type maps to its own success or failure message code, and an unknown type
+	 * sends nothing.
 	 */
 	@Override
 	protected void getList(int type) {
-		// 258: 下拉刷新
-		if(type == 258){
+		if(type == MSG_BACK_LOAD_MORE_LIST){
 			mPullRefreshListView.onRefreshComplete();
 			mFootview.setVisibility(View.GONE);
 		}else{
@@ -144,16 +144,16 @@ public class TrenchGetRedCollarActivity extends BaseListActivity implements IAda
 			if (isError) {
 				msg.obj = "网络出错";
 				switch(type){
-					case 257:
-						msg.what = 260;
+					case MSG_BACK_GET_LIST:
+						msg.what = MSG_UI_GET_LIST_FAILED;
 						sendUiMessage(msg);
 						break;
-					case 258:
-						msg.what = 263;
+					case MSG_BACK_LOAD_MORE_LIST:
+						msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 						sendUiMessage(msg);
 						break;
-					case 259:
-						msg.what = 265;
+					case MSG_BACK_REFERSH_LIST:
+						msg.what = MSG_UI_REFERSH_LIST_FAILED;
 						sendUiMessage(msg);
 						break;
 					default:
@@ -164,16 +164,16 @@ public class TrenchGetRedCollarActivity extends BaseListActivity implements IAda
 				// The message carries the raw actions, but the parse methods read mRsp directly.
 				msg.obj = mRsp.mActions;
 				switch(type){
-					case 257:
-						msg.what = 261;
+					case MSG_BACK_GET_LIST:
+						msg.what = MSG_UI_GET_LIST_SUCCESS;
 						sendUiMessage(msg);
 						break;
-					case 258:
-						msg.what = 262;
+					case MSG_BACK_LOAD_MORE_LIST:
+						msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 						sendUiMessage(msg);
 						break;
-					case 259:
-						msg.what = 264;
+					case MSG_BACK_REFERSH_LIST:
+						msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 						sendUiMessage(msg);
 						break;
 					default:
@@ -251,11 +251,11 @@ public class TrenchGetRedCollarActivity extends BaseListActivity implements IAda
 			public void onSuccess(Object obj, Class cla) {
 
 				// Success is judged from the cached result string, not from obj. On success the
-				// list is reloaded with type 259.
+				// list is reloaded with MSG_BACK_REFERSH_LIST.
 				if (AppDataCache.getInstance(TrenchGetRedCollarActivity.this).getResult().equals("success")) {
 					PromptHelper.showTrenchSuccessDialog(TrenchGetRedCollarActivity.this, false, TrenchGetRedCollarActivity.this);
 
-					sendEmptyBackgroundMessage(259);
+					sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
 				}
 			}
 

@@ -29,8 +29,8 @@ public class TrenchHistoryActivity extends BaseUiActivity implements RadioGroup.
 	private ArrayList<Fragment> mFragments = null;
 	private MainPagerAdapter mMainPagerAdapter;
 
-	private TrenchHistoryGetFragment mAtDanchengFragment;
-	private TrenchHistorySendFragment mAtWangfanFragment;
+	private TrenchHistoryGetFragment mGetFragment;
+	private TrenchHistorySendFragment mSendFragment;
 
 	private RadioGroup mRgNavigation;
 	private View mViewLine;
@@ -71,12 +71,12 @@ public class TrenchHistoryActivity extends BaseUiActivity implements RadioGroup.
 	private void initData() {
 
 		mFragments = new ArrayList<Fragment>();
-		mAtDanchengFragment = new TrenchHistoryGetFragment();
-		mAtWangfanFragment = new TrenchHistorySendFragment();
+		mGetFragment = new TrenchHistoryGetFragment();
+		mSendFragment = new TrenchHistorySendFragment();
 
 
-		mFragments.add(mAtDanchengFragment);
-		mFragments.add(mAtWangfanFragment);
+		mFragments.add(mGetFragment);
+		mFragments.add(mSendFragment);
 
 		// The limit equals the page count, so both fragments stay alive when off screen.
 		mViewPager.setOffscreenPageLimit(mFragments.size());
@@ -114,10 +114,10 @@ public class TrenchHistoryActivity extends BaseUiActivity implements RadioGroup.
 
 			}
 		});
-		String isAgent = AppDataCache.getInstance(this).getAgentid();
+		String agentId = AppDataCache.getInstance(this).getAgentid();
 		// When agentid is non-empty it must hold a decimal integer. Agents (id > 0) start on the
 		// second tab, everyone else on the first.
-		if(!TextUtils.isEmpty(isAgent) && Integer.parseInt(isAgent) > 0) {
+		if(!TextUtils.isEmpty(agentId) && Integer.parseInt(agentId) > 0) {
 			switchTab(1);
 		}else {
 			switchTab(0);
@@ -129,9 +129,9 @@ public class TrenchHistoryActivity extends BaseUiActivity implements RadioGroup.
 		super.onClick(v);
 		switch (v.getId()){
 			case R.id.rl_notice:
-				String isAgent = AppDataCache.getInstance(this).getAgentid();
+				String agentId = AppDataCache.getInstance(this).getAgentid();
 				// The notice opens the transfer screen only for non-agents.
-				if(TextUtils.isEmpty(isAgent) || Integer.parseInt(isAgent) <= 0) {
+				if(TextUtils.isEmpty(agentId) || Integer.parseInt(agentId) <= 0) {
 					startAnimationActivity(new Intent(this, TrenchTranferActivity.class));
 				}
 				break;

@@ -101,15 +101,15 @@ public class TrenchHistoryGetFragment extends BaseWorkerFragment implements View
                     // Tapping the failure layout shows the loading state again and sends a new
                     // request.
                     case R.id.layout_load_faile:
-                        mTlLoading.show(1);
+                        mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getData();
                         break;
                 }
             }
         });
-        // State 1 is shown while the request runs and state 2 after a failed load, as set in
-        // onPostExecute.
-        mTlLoading.show(1);
+        // The loading state is shown while the request runs and the failure state after a failed
+        // load, as set in onPostExecute.
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getData();
     }
 
@@ -270,11 +270,11 @@ public class TrenchHistoryGetFragment extends BaseWorkerFragment implements View
                         setAdapter();
                     }
                 } else{
-                    mTlLoading.show(2);
+                    mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         }
 

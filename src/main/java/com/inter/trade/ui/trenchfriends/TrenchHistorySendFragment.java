@@ -98,14 +98,14 @@ public class TrenchHistorySendFragment extends BaseWorkerFragment implements Vie
                     case R.id.layout_load_faile:
                         // Tapping the failure layout shows the loading state again and repeats the
                         // request.
-                        mTlLoading.show(1);
+                        mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getData();
                         break;
                 }
             }
         });
-        // State 1 is shown while loading and state 2 after a failure, as set in onPostExecute.
-        mTlLoading.show(1);
+        // The failure state replaces the loading state after a failure, as set in onPostExecute.
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getData();
     }
 
@@ -258,11 +258,11 @@ public class TrenchHistorySendFragment extends BaseWorkerFragment implements Vie
                         setAdapter();
                     }
                 } else{
-                    mTlLoading.show(2);
+                    mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         }
 

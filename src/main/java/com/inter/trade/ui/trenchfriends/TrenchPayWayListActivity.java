@@ -85,7 +85,7 @@ public class TrenchPayWayListActivity extends BaseWorkerActivity implements
 			public void onTipLayoutClick(int btnId) {
 				switch (btnId) {
 				case R.id.layout_load_faile:
-					mTlLoading.show(1);
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					getBankList();
 					break;
 
@@ -95,9 +95,9 @@ public class TrenchPayWayListActivity extends BaseWorkerActivity implements
 			}
 		});
 
-		// State 1 shows loading until onSuccess or onFail replaces it. The retry click on the
+		// The loading state stays until onSuccess or onFail replaces it. The retry click on the
 		// failure layout shows it again and reloads.
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		getBankList();
 	}
 
@@ -130,7 +130,7 @@ public class TrenchPayWayListActivity extends BaseWorkerActivity implements
 		}
 
 		if (mBankList.size() == 0) {
-			mTlLoading.show(5, "您还没有绑定过银行卡哦", "",
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "您还没有绑定过银行卡哦", "",
 					R.drawable.ic_empty_bank);
 		}
 		mAdapter.notifyDataSetChanged();
@@ -187,8 +187,8 @@ public class TrenchPayWayListActivity extends BaseWorkerActivity implements
 
 	@Override
 	public void onFail(String errorReason) {
-		// State 2 is the failure layout, whose layout_load_faile click triggers a reload.
-		mTlLoading.show(2);
+		// The failure layout's layout_load_faile click triggers a reload.
+		mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 	}
 
 	@Override

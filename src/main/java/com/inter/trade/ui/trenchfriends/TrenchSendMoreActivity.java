@@ -192,7 +192,7 @@ public class TrenchSendMoreActivity extends BaseWorkerActivity implements View.O
 		// checkMoney again before returning. The inner run sees the corrected text, for example
 		// ".5" becoming "0.5" or "1.234" being cut to "1.23", and makes no further change, which
 		// stops the loop.
-		double money = Double.parseDouble(singlemoney.toString());
+		double money = Double.parseDouble(singlemoney);
 		double totalMoney = money * num;
 	
 		if (singlemoney.contains(".")) 
@@ -507,8 +507,8 @@ public class TrenchSendMoreActivity extends BaseWorkerActivity implements View.O
 					return;
 				}
 
-				String password = AppDataCache.getInstance(this).getIsSetPayPwd();
-				if (!StringUtils.isEmpty(password) && password.equals("1"))
+				String isSetPayPwd = AppDataCache.getInstance(this).getIsSetPayPwd();
+				if (!StringUtils.isEmpty(isSetPayPwd) && isSetPayPwd.equals("1"))
 				{
 					it = new Intent(this, TrenchPayPasswordActivity.class);
 					it.putExtra("paydata", mTrenchPayData);
@@ -548,8 +548,8 @@ public class TrenchSendMoreActivity extends BaseWorkerActivity implements View.O
 	private boolean checkInput() 
 	{
 		boolean flag = false;
-		String phone = mEtNum.getText().toString();
-		if(TextUtils.isEmpty(phone) || Integer.parseInt(phone) == 0) 
+		String num = mEtNum.getText().toString();
+		if(TextUtils.isEmpty(num) || Integer.parseInt(num) == 0) 
 		{
 			showToast("请输入正确的个数");
 			return flag;

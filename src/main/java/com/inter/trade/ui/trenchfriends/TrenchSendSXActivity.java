@@ -131,11 +131,11 @@ public class TrenchSendSXActivity extends BaseWorkerActivity implements View.OnC
 					TrenchFeeInfoData feeInfoData = list.get(i);
 					// Only "authorized" entries fill the screen. If several match, the last one
 					// wins.
-					boolean equals = feeInfoData.getType().equals("authorized");
+					boolean isAuthorizedType = feeInfoData.getType().equals("authorized");
 					// A null or non-numeric field throws here and is caught per item, so later
 					// items are still read. Views already set by this item keep their new text.
 					try {
-						if (equals) {
+						if (isAuthorizedType) {
 							mTvWall.setText("收银台余额：" + NumberFormatUtil.format2(feeInfoData.getWall()) + "\n温馨提醒："
 									+ "\n   赠送红包由通付宝提供，代理商无须支付额外费用，请放心使用。");
 							mEtNum.setText(feeInfoData.getAuthorizednum());// 红包数量
@@ -266,10 +266,10 @@ public class TrenchSendSXActivity extends BaseWorkerActivity implements View.OnC
 	/**
 	 * 支付请求
 	 */
-	private void pay(String pwd, String val) {
+	private void pay(String code, String security) {
 		mTrenchPayData.setType("3");
-		mTrenchPayData.setPwdcode(pwd);
-		mTrenchPayData.setPwdsecurity(val);
+		mTrenchPayData.setPwdcode(code);
+		mTrenchPayData.setPwdsecurity(security);
 		// Pay money is the per-envelope amount from the field, not the total computed in initData.
 		mTrenchPayData.setMoney(mEtMoney.getText().toString());
 		mTrenchPayData.setNum(mEtNum.getText().toString());

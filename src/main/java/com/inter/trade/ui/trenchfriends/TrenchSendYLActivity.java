@@ -228,7 +228,7 @@ public class TrenchSendYLActivity extends BaseWorkerActivity implements View.OnC
         // 实时改变总金额的显示
         double money = 0;
         try {
-            money = Double.parseDouble(singlemoney.toString());
+            money = Double.parseDouble(singlemoney);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class TrenchSendYLActivity extends BaseWorkerActivity implements View.OnC
             singlemoney =
                     singlemoney.subSequence(0, singlemoney.indexOf(".") + 3).toString();
             mEtMoney.setText(singlemoney);
-            money = Double.parseDouble(singlemoney.toString());
+            money = Double.parseDouble(singlemoney);
             totalMoney = money;
             if (mMode != 1) {
                 totalMoney = money * num;

@@ -143,9 +143,9 @@ public class TrenchTranferActivity extends BaseWorkerActivity implements
 			public void onTipLayoutClick(int btnId) {
 				switch (btnId) {
 				case R.id.layout_load_faile:
-					// The retry puts the tip layout back into state 1 and reloads both requests,
-					// not only the one that failed.
-					mTlLoading.show(1);
+					// The retry puts the tip layout back into the loading state and reloads both
+					// requests, not only the one that failed.
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					getData();
 					break;
 				}
@@ -156,7 +156,7 @@ public class TrenchTranferActivity extends BaseWorkerActivity implements
 
 	/**
 	 * Both requests run at the same time and each one updates mTlLoading on its own. Whichever
-	 * finishes last decides whether the tip layout stays hidden or shows state 2.
+	 * finishes last decides whether the tip layout stays hidden or shows the failure state.
 	 */
 	private void getData() {
 		mTranferTask = new TrenchTranferTask(TrenchTranferActivity.this,
@@ -165,7 +165,7 @@ public class TrenchTranferActivity extends BaseWorkerActivity implements
 					@Override
 					public void onSuccess(Object obj, Class reqClass) {
 						if (obj == null) {
-							mTlLoading.show(2);
+							mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 
 						} else {
 							mTlLoading.hide();
@@ -177,7 +177,7 @@ public class TrenchTranferActivity extends BaseWorkerActivity implements
 
 					@Override
 					public void onFail(String errorReason) {
-						mTlLoading.show(2);
+						mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 					}
 				});
 		mTranferTask.execute();
@@ -187,7 +187,7 @@ public class TrenchTranferActivity extends BaseWorkerActivity implements
 					@Override
 					public void onSuccess(Object obj, Class reqClass) {
 						if (obj == null) {
-							mTlLoading.show(2);
+							mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 
 						} else {
 							mTlLoading.hide();
@@ -199,7 +199,7 @@ public class TrenchTranferActivity extends BaseWorkerActivity implements
 
 					@Override
 					public void onFail(String errorReason) {
-						mTlLoading.show(2);
+						mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 					}
 				});
 		mFowardListTask.execute();

@@ -47,6 +47,7 @@ import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.MainTfbWebViewActivity;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.ScreenUtil;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,9 +121,9 @@ public class TrenchTranferListActivity extends BaseListActivity {
         ((TextView)findViewById(R.id.title_name)).setTextColor(getResources().getColor(R.color.common_black));
         Button btnBack = (Button)findViewById(R.id.title_back_btn);
         btnBack.setTextColor(getResources().getColor(R.color.common_black));
-        Drawable deposit = getResources().getDrawable(R.drawable.ic_trench_back);
-        deposit.setBounds(0, 0, ScreenUtil.dip2px(this, 15), ScreenUtil.dip2px(this, 25));
-        btnBack.setCompoundDrawables(deposit, null, null, null);
+        Drawable backIcon = getResources().getDrawable(R.drawable.ic_trench_back);
+        backIcon.setBounds(0, 0, ScreenUtil.dip2px(this, 15), ScreenUtil.dip2px(this, 25));
+        btnBack.setCompoundDrawables(backIcon, null, null, null);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_trench_tranfer, null);
         mLlNoRedColler = (LinearLayout)view.findViewById(R.id.ll_no_RedCollar);
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)mLlNoRedColler.getLayoutParams();
@@ -162,9 +163,9 @@ public class TrenchTranferListActivity extends BaseListActivity {
         mTranferTask = new TrenchTranferTask(this,new OnRequestResultListener() {
             @Override
             public void onSuccess(Object result, Class cla) {
-                // A null result shows the same loading state as a failed request.
+                // A null result shows the same failure state as a failed request.
                 if(result == null){
-                    mTlLoading.show(2);
+                    mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
                 }else{
                     mTlLoading.hide();
                     mTrenchTranferData = (TrenchTranferData) result;
@@ -175,7 +176,7 @@ public class TrenchTranferListActivity extends BaseListActivity {
 
             @Override
             public void onFail(String errorReason) {
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         });
         mTranferTask.execute();
@@ -466,8 +467,7 @@ public class TrenchTranferListActivity extends BaseListActivity {
     protected void getList(int msgPage) {
         boolean isError = false;
         int msgstart;
-        // 259 请求从第一页开始
-        if(msgPage == 259){
+        if(msgPage == MSG_BACK_REFERSH_LIST){
             msgstart = 1;
         }
         else{
@@ -494,20 +494,19 @@ public class TrenchTranferListActivity extends BaseListActivity {
         Message msg = new Message();
         if (isError) {
             msg.obj = "网络出错";
-            // Each request kind maps to its own failure code: 257 to 260, 258 to 263, 259 to 265.
-            // Other values send nothing.
+            // Each request kind maps to its own failure code. Other values send nothing.
             switch (msgPage) {
-                case 257:
-                    msg.what = 260;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
-                case 258:
-                    msg.what = 263;
+                case MSG_BACK_LOAD_MORE_LIST:
+                    msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
                     sendUiMessage(msg);
 
                     break;
-                case 259:
-                    msg.what = 265;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_FAILED;
                     sendUiMessage(msg);
 
                     break;
@@ -517,19 +516,19 @@ public class TrenchTranferListActivity extends BaseListActivity {
             }
         } else {
             msg.obj = mRsp.mActions;
-            // Success codes per request kind: 257 to 261, 258 to 262, 259 to 264. The parsed
-            // actions travel in msg.obj.
+            // Each request kind maps to its own success code. The parsed actions travel in
+            // msg.obj.
             switch (msgPage) {
-                case 257:
-                    msg.what = 261;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
-                case 258:
-                    msg.what = 262;
+                case MSG_BACK_LOAD_MORE_LIST:
+                    msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
-                case 259:
-                    msg.what = 264;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
 
@@ -577,7 +576,7 @@ public class TrenchTranferListActivity extends BaseListActivity {
                         if (temp.mChildren != null
                                 && temp.mChildren.size() > 0) {
                             Set<String> keys = temp.mChildren.keySet();
-                            TrenchRedCollarDetailData trenchFeeInfoData = new TrenchRedCollarDetailData();
+                            TrenchRedCollarDetailData redCollarDetailData = new TrenchRedCollarDetailData();
                             for (String k : keys) {
                                 List<ProtocolData> rs = temp.mChildren.get(k);
                                 for (ProtocolData r : rs) {
@@ -585,34 +584,34 @@ public class TrenchTranferListActivity extends BaseListActivity {
                                     // Unrecognised keys are ignored. When a key repeats, the last
                                     // value read wins.
                                     if (r.mKey.equals("red_log_phone")){
-                                        trenchFeeInfoData.setName(r.mValue);
+                                        redCollarDetailData.setName(r.mValue);
                                     }
                                     else if(r.mKey.equals("red_id")){
-                                        trenchFeeInfoData.setRedId(r.mValue);
+                                        redCollarDetailData.setRedId(r.mValue);
                                     }
                                     else if(r.mKey.equals("fd_author_username")){
-                                        trenchFeeInfoData.setForwardName(r.mValue);
+                                        redCollarDetailData.setForwardName(r.mValue);
                                     }
                                     else if(r.mKey.equals("red_log_money")){
-                                        trenchFeeInfoData.setMoney(r.mValue);
+                                        redCollarDetailData.setMoney(r.mValue);
                                     }
                                     else if(r.mKey.equals("red_addtime")){
-                                        trenchFeeInfoData.setAddtime(r.mValue);
+                                        redCollarDetailData.setAddtime(r.mValue);
                                     }
                                     else if(r.mKey.equals("red_log_forwardmoney")){
-                                        trenchFeeInfoData.setForwardmoney(r.mValue);
+                                        redCollarDetailData.setForwardmoney(r.mValue);
                                     }
                                     else if(r.mKey.equals("fd_cat_thumurl")){
-                                        trenchFeeInfoData.setHead(r.mValue);
+                                        redCollarDetailData.setHead(r.mValue);
                                     }
                                     else if(r.mKey.equals("is_overdue")){
                                         // Only the exact string "1" counts as overdue. Any other
                                         // value, including "0", gives false.
-                                        trenchFeeInfoData.setIsOutDate(r.mValue.equals("1"));
+                                        redCollarDetailData.setIsOutDate(r.mValue.equals("1"));
                                     }
                                 }
                             }
-                            list.add(trenchFeeInfoData);
+                            list.add(redCollarDetailData);
                         }
                     }
                 }
