@@ -16,6 +16,7 @@ import com.inter.trade.logic.network.HttpUtil;
 import com.inter.trade.logic.parser.BuyAgentRecordParser;
 import com.inter.trade.ui.adapter.BuyAgentRecordAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class MainBuyAgentRecordActivity extends BaseListActivity {
 		// An empty list shows the loading view's "no records" text in place of the rows; otherwise
 		// that view is hidden.
 		if(mDataList.size() == 0){
-			mTlLoading.show(5, "暂无订单记录");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "暂无订单记录");
 		}else{
 			mTlLoading.hide();
 		}
@@ -86,10 +87,10 @@ public class MainBuyAgentRecordActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void getList(int typè) {
-		// Type 258 never sends a request: it only ends the pull-to-refresh state and hides the
-		// footer.
-		if(typè == 258){
+	protected void getList(int type) {
+		// MSG_BACK_LOAD_MORE_LIST never sends a request: it only ends the pull-to-refresh state and
+		// hides the footer.
+		if(type == MSG_BACK_LOAD_MORE_LIST){
 			mPullRefreshListView.onRefreshComplete();
 			mFootview.setVisibility(View.GONE);
 			return ;
@@ -113,39 +114,38 @@ public class MainBuyAgentRecordActivity extends BaseListActivity {
 			isError = true;
 		}
 
-		// Maps the request type to a UI message: on error 257→260 and 259→265, on success 257→261
-		// and 259→264. Any other type sends nothing.
+		// Maps the request type to a UI message. Any other type sends nothing.
 		Message msg = new Message();
 		if (isError) {// 返回错误
 			msg.obj = "网络出错";
-			switch (typè) {
-			case 257:
-				msg.what = 260;
+			switch (type) {
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
 
 		} else {// 返回正确数据
 			msg.obj = mRsp.mActions;
-			switch (typè) {
-			case 257:
-				msg.what = 261;
+			switch (type) {
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}

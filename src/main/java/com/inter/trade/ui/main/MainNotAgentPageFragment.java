@@ -115,7 +115,7 @@ public class MainNotAgentPageFragment extends Fragment implements View.OnClickLi
 							case R.id.dialog_btn_sure:
 								try{
 									Intent intent = new Intent();
-									intent.setAction("android.intent.action.CALL");
+									intent.setAction(Intent.ACTION_CALL);
 									intent.setData(Uri.parse("tel:4001234567"));
 									getActivity().startActivity(intent);
 								}catch(SecurityException e){

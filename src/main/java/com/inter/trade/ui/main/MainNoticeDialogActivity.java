@@ -67,7 +67,7 @@ public class MainNoticeDialogActivity extends BaseUiActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 屏蔽返回键
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

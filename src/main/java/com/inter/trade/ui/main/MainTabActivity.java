@@ -105,17 +105,17 @@ public class MainTabActivity extends BaseManageActivity implements View.OnClickL
         eshangle.setBounds(0, 0, ScreenUtil.dip2px(this, 22.5f), ScreenUtil.dip2px(this, 24));
         mRbTfb.setCompoundDrawables(null, eshangle, null, null);
 
-        Drawable inventory = getResources().getDrawable(R.drawable.selector_rb_agent);
-        inventory.setBounds(0, 0, ScreenUtil.dip2px(this, 20.5f), ScreenUtil.dip2px(this, 24));
-        mRbAgent.setCompoundDrawables(null, inventory, null, null);
+        Drawable agentIcon = getResources().getDrawable(R.drawable.selector_rb_agent);
+        agentIcon.setBounds(0, 0, ScreenUtil.dip2px(this, 20.5f), ScreenUtil.dip2px(this, 24));
+        mRbAgent.setCompoundDrawables(null, agentIcon, null, null);
 
-        Drawable manage = getResources().getDrawable(R.drawable.selector_rb_cooperate);
-        manage.setBounds(0, 0, ScreenUtil.dip2px(this, 19), ScreenUtil.dip2px(this, 24));
-        mRbCooperate.setCompoundDrawables(null, manage, null, null);
+        Drawable cooperateIcon = getResources().getDrawable(R.drawable.selector_rb_cooperate);
+        cooperateIcon.setBounds(0, 0, ScreenUtil.dip2px(this, 19), ScreenUtil.dip2px(this, 24));
+        mRbCooperate.setCompoundDrawables(null, cooperateIcon, null, null);
 
-        Drawable analyse = getResources().getDrawable(R.drawable.selector_rb_account);
-        analyse.setBounds(0, 0, ScreenUtil.dip2px(this, 20), ScreenUtil.dip2px(this, 24));
-        mRbAccount.setCompoundDrawables(null, analyse, null, null);
+        Drawable accountIcon = getResources().getDrawable(R.drawable.selector_rb_account);
+        accountIcon.setBounds(0, 0, ScreenUtil.dip2px(this, 20), ScreenUtil.dip2px(this, 24));
+        mRbAccount.setCompoundDrawables(null, accountIcon, null, null);
 
         // Page order is 0 home, 1 agent or non-agent, 2 cooperate, 3 account. It must match the
         // radio button order and the indices used by switchTab.
@@ -368,7 +368,6 @@ public class MainTabActivity extends BaseManageActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            ProtocolRspHelper mRsp = this.mRsp;
             try {
                 if(mRsp != null){
                     List<ProtocolData> mDatas = mRsp.mActions;

@@ -198,13 +198,13 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
             public void onTipLayoutClick(int btnId) {
                 switch (btnId) {
                     case R.id.layout_load_faile:
-                        mTlLoading.show(1);
+                        mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getMenuList();
                         break;
                 }
             }
         });
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getMenuList();
     }
 
@@ -240,7 +240,7 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
 
             @Override
             public void onFail(String errorReason) {
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         });
         task.execute("0", "16.1");

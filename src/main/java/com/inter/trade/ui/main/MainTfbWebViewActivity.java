@@ -255,8 +255,7 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
             @Override
             public void run() {
                 try {
-                    JSONObject json = null;
-                    json = new JSONObject(option);
+                    JSONObject json = new JSONObject(option);
                     String go = json.optString("go");
                     if (!TextUtils.isEmpty(go) && go.equals("main")) {
                         startActivity(new Intent(MainTfbWebViewActivity.this,
@@ -286,7 +285,7 @@ public class MainTfbWebViewActivity extends BaseUiActivity implements
                 try {
                     JSONObject ob = new JSONObject(option);
                     if (!ob.isNull("title"))
-                        mTvTitle.setText(ob.getString("title").toString());
+                        mTvTitle.setText(ob.getString("title"));
 
                     String bgColor = ob.optString("bgColor");
                     if (!TextUtils.isEmpty(bgColor)) {

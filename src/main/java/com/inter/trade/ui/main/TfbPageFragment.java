@@ -96,15 +96,15 @@ public class TfbPageFragment extends Fragment implements View.OnClickListener, A
 			public void onTipLayoutClick(int btnId) {
 				switch(btnId){
 				case R.id.layout_load_faile: //重新获取数据
-					// show(1) is used while a request is running and show(2) after a failure. The
-					// retry button in the failure state leads back here.
-					mTlLoading.show(1);
+					// The loading state is shown while a request is running and the failure state
+					// after a failure. The retry button in the failure state leads back here.
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					getMenuList();
 					break;
 				}
 			}
 		});
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		getMenuList();
 	}
 	
@@ -125,7 +125,7 @@ public class TfbPageFragment extends Fragment implements View.OnClickListener, A
 			
 			@Override
 			public void onFail(String errorReason) {
-				mTlLoading.show(2);
+				mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			}
 		});
 		task.execute("0","16.1");
