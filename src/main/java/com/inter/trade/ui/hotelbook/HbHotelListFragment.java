@@ -81,13 +81,13 @@ public class HbHotelListFragment extends HbBaseFragment implements View.OnClickL
 		mListView.setOnPullDownListener(onPullDownListener);
 		mListView.setEnableAutoFetchMore(true);
 		
-		Drawable time = getResources().getDrawable(R.drawable.ic_hotel_book_around);
-		time.setBounds(0, 0, ScreenUtil.dip2px(getActivity(), 25), ScreenUtil.dip2px(getActivity(), 25));//设置边界
-		mBtnSelectShangquan.setCompoundDrawables(null, time, null, null);//画在上边
+		Drawable areaIcon = getResources().getDrawable(R.drawable.ic_hotel_book_around);
+		areaIcon.setBounds(0, 0, ScreenUtil.dip2px(getActivity(), 25), ScreenUtil.dip2px(getActivity(), 25));//设置边界
+		mBtnSelectShangquan.setCompoundDrawables(null, areaIcon, null, null);//画在上边
 		
-		Drawable company = getResources().getDrawable(R.drawable.ic_hotel_book_price);
-		company.setBounds(0, 0, ScreenUtil.dip2px(getActivity(), 25), ScreenUtil.dip2px(getActivity(), 25));//设置边界
-		mBtnSelectPrice.setCompoundDrawables(null, company, null, null);//画在上边
+		Drawable priceIcon = getResources().getDrawable(R.drawable.ic_hotel_book_price);
+		priceIcon.setBounds(0, 0, ScreenUtil.dip2px(getActivity(), 25), ScreenUtil.dip2px(getActivity(), 25));//设置边界
+		mBtnSelectPrice.setCompoundDrawables(null, priceIcon, null, null);//画在上边
 	}
 	
 	/**
@@ -267,8 +267,7 @@ public class HbHotelListFragment extends HbBaseFragment implements View.OnClickL
 					new ISelectItemListener() {
 				@Override
 				public void onSelectItem(String value, int position){
-					HotelAreaDistrictAndPriceData  priceData =  null;
-					priceData = mPriceList.get(position);
+					HotelAreaDistrictAndPriceData  priceData = mPriceList.get(position);
 					if(priceData != null){
 						mPriceType = priceData.getPriceTypeId();
 						mStartIndex = 1;
@@ -282,10 +281,9 @@ public class HbHotelListFragment extends HbBaseFragment implements View.OnClickL
 					new ISelectItemListener() {
 				@Override
 				public void onSelectItem(String value, int position){
-					HotelAreaDistrictAndPriceData  priceData =  null;
-					priceData = mAreaList.get(position);
-					if(priceData != null){
-						mAreaId = priceData.getDisId();
+					HotelAreaDistrictAndPriceData  areaData = mAreaList.get(position);
+					if(areaData != null){
+						mAreaId = areaData.getDisId();
 						mStartIndex = 1;
 						getHotelListInfo();
 					}

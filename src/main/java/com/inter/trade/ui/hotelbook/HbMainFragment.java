@@ -105,7 +105,7 @@ public class HbMainFragment extends HbBaseFragment implements View.OnClickListen
 			}else{
 				((HbManageActivity) getActivity()).setTopTitle(mBundle.getString("title"));
 			}
-			((HbManageActivity) getActivity()).setRightButtonOnClickListener("我的酒店", 0, new View.OnClickListener() {
+			((HbManageActivity) getActivity()).setRightButtonOnClickListener("我的酒店", View.VISIBLE, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CountHelper.getInstance().countEvent(getActivity(), "hotal_my");//计数服务调用

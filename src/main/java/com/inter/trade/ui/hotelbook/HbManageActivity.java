@@ -130,7 +130,7 @@ public class HbManageActivity extends BaseActivity implements
     /**
      * 重设TitleBar文本说明以及OnClickListener事件
      */
-    public void setRightButtonOnClickListener(String title, int isVisible,
+    public void setRightButtonOnClickListener(String title, int visibility,
                                               View.OnClickListener listener) {
         // Clears and hides the icon button first, so the text button and the icon button are never
         // both active. With a null listener the text button also stays hidden, because the call
@@ -140,7 +140,7 @@ public class HbManageActivity extends BaseActivity implements
             if (title != null && !title.equals("")) {
                 mBtnRight.setText(title);
             }
-            mBtnRight.setVisibility(isVisible);
+            mBtnRight.setVisibility(visibility);
             mBtnRight.setOnClickListener(listener);
         }
     }
@@ -148,12 +148,12 @@ public class HbManageActivity extends BaseActivity implements
     /**
      * 设置Title右侧按钮的OnClickListener事件
      */
-    public void setRightButtonIconOnClickListener(int isVisible,
+    public void setRightButtonIconOnClickListener(int visibility,
                                                   View.OnClickListener listener) {
         // Showing the icon always hides the text button; a null listener leaves the icon with no
         // click handler.
         mBtnRight.setVisibility(View.GONE);
-        mBtnRightIcon.setVisibility(isVisible);
+        mBtnRightIcon.setVisibility(visibility);
         mBtnRightIcon.setOnClickListener(listener);
     }
 
@@ -288,13 +288,13 @@ public class HbManageActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Runs for every result whatever the request code; result code 100 also closes the
         // activity after the result is delivered.
-        payResult(arg2);
-        if (arg1 == 100) {
+        payResult(data);
+        if (resultCode == 100) {
             finish();
         }
     }

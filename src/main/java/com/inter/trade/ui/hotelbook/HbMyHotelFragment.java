@@ -22,8 +22,8 @@ public class HbMyHotelFragment extends HbBaseFragment implements
     private ViewPager mViewPager;
     private ArrayList<Fragment> mFragments = null;
     private MainPagerAdapter mMainPagerAdapter;
-    private HbMyHotelOrderPageFragment mHbOrderListSwipeFragment;
-    private HbMyHotelHistoryPageFragment mHbOrderListFragment;
+    private HbMyHotelOrderPageFragment mOrderPageFragment;
+    private HbMyHotelHistoryPageFragment mHistoryPageFragment;
 
     public static HbMyHotelFragment newInstance() {
         HbMyHotelFragment fragment = new HbMyHotelFragment();
@@ -59,10 +59,10 @@ public class HbMyHotelFragment extends HbBaseFragment implements
     private void initData() {
         mFragments = new ArrayList<Fragment>();
 
-        mHbOrderListSwipeFragment = new HbMyHotelOrderPageFragment();
-        mHbOrderListFragment = new HbMyHotelHistoryPageFragment();
-        mFragments.add(mHbOrderListSwipeFragment);
-        mFragments.add(mHbOrderListFragment);
+        mOrderPageFragment = new HbMyHotelOrderPageFragment();
+        mHistoryPageFragment = new HbMyHotelHistoryPageFragment();
+        mFragments.add(mOrderPageFragment);
+        mFragments.add(mHistoryPageFragment);
         // A limit equal to the page count keeps both pages alive, so switching tabs does not
         // rebuild them.
         mViewPager.setOffscreenPageLimit(mFragments.size());
@@ -76,15 +76,15 @@ public class HbMyHotelFragment extends HbBaseFragment implements
         mViewPager.setAdapter(mMainPagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Assumes the RadioGroup children are in the same order as the pages.
-                mRgNavigation.check(mRgNavigation.getChildAt(arg0).getId());
+                mRgNavigation.check(mRgNavigation.getChildAt(position).getId());
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 指示线随页面滑动
-                int x = (int) ((arg0 + arg1) * ScreenUtil
+                int x = (int) ((position + positionOffset) * ScreenUtil
                         .getScreenWidth(getActivity()) / mFragments.size());
                 View parentLayout = (View) mViewLine.getParent();
                 parentLayout.scrollTo(-x, mViewLine.getScrollY());
@@ -104,9 +104,9 @@ public class HbMyHotelFragment extends HbBaseFragment implements
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // rb_order maps to page 0 and rb_history to page 1; any other id is ignored.
-        switch (arg1) {
+        switch (checkedId) {
             case R.id.rb_order:
                 switchTab(0);
                 break;

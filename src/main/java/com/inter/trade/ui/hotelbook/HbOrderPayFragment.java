@@ -150,9 +150,9 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 
 		viewHandler = new PayWaysHandler(getActivity(), this,null,null);
 		viewHandler.initView(null, rootView);
-		// Pay way 2 (credit card) is selected until a default card loads and switches the pay way
-		// to 1.
-		viewHandler.setDefaultPay(2);
+		// The credit-card pay way is selected until a default card loads and switches the pay way
+		// to PAY_DEFAULT.
+		viewHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
 		initDatas();
 	}
 
@@ -198,8 +198,8 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 	}
 
 	/**
-	 * On success cardNumber holds the chosen number. Pay way 1 reads creditCard, which is set only
-	 * once the default-card load succeeds. An unknown pay way leaves "" for the format check.
+	 * On success cardNumber holds the chosen number. PAY_DEFAULT reads creditCard, which is set
+	 * only once the default-card load succeeds. An unknown pay way leaves "" for the format check.
 	 */
 	private boolean checkInput(){
 		boolean flag = false;
@@ -213,17 +213,17 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 		}
 		cardNumber = "";
 		switch (viewHandler.getCheckpay()) {
-			case 1://默认卡
+			case PayWaysHandler.PAY_DEFAULT://默认卡
 				cardNumber = creditCard.getBkcardno();
 				break;
-			case 2://信用卡
+			case PayWaysHandler.PAY_CREDIT://信用卡
 				cardNumber = viewHandler.getCredit();
 				if(cardNumber == null || "".equals(cardNumber)){
 					PromptHelper.showToast(getActivity(), "请刷卡或输入卡号");
 					return flag;
 				}
 				break;
-			case 3://储蓄卡
+			case PayWaysHandler.PAY_DEPOSIT://储蓄卡
 				cardNumber = viewHandler.getDeposit();
 				if(cardNumber == null || "".equals(cardNumber)){
 					PromptHelper.showToast(getActivity(), "请刷卡或输入卡号");
@@ -270,14 +270,14 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 		switch (v.getId()) {
 			case R.id.submit_btn:{
 				if(checkInput()){
-					// Pay way 1 pays with the loaded default card; nothing happens if it has not
+					// PAY_DEFAULT pays with the loaded default card; nothing happens if it has not
 					// loaded.
-					if(viewHandler.getCheckpay()==1){
+					if(viewHandler.getCheckpay()==PayWaysHandler.PAY_DEFAULT){
 						if(creditCard!=null){
 							gotoPay(creditCard);
 						}
 
-					}else if(viewHandler.getCheckpay()==2){
+					}else if(viewHandler.getCheckpay()==PayWaysHandler.PAY_CREDIT){
 						if(checkDefaultBankCardData()){
 							// Pay directly only when the entered number equals the picked card's
 							// number. Otherwise the number goes through checkBankCardType.
@@ -364,10 +364,10 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 			defaultBankCardData=(DefaultBankCardData) data.getSerializableExtra("bankCardData");
 			String bankcradno  = defaultBankCardData.getBkcardno();
 			switch (viewHandler.getCheckpay()) {
-				case 2:
+				case PayWaysHandler.PAY_CREDIT:
 					viewHandler.setCredit(bankcradno);
 					break;
-				case 3:
+				case PayWaysHandler.PAY_DEPOSIT:
 					viewHandler.setDeposit(bankcradno);
 					break;
 				default:
@@ -396,7 +396,7 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 				creditCard = (DefaultBankCardData) object;
 				viewHandler.setDefaultBank(creditCard);
 				viewHandler.setDefaultVisibility(View.VISIBLE);
-				viewHandler.setDefaultPay(1);
+				viewHandler.setDefaultPay(PayWaysHandler.PAY_DEFAULT);
 			}
 		}
 	};
@@ -430,21 +430,21 @@ public class HbOrderPayFragment extends HbBaseFragment implements OnClickListene
 
 	@Override
 	public void recieveCard(CardData cardData) {
-		// trackInfo "2" and "23" both select pay way 2 and differ only in isCreditCardk. Other
+		// trackInfo "2" and "23" both select PAY_CREDIT and differ only in isCreditCardk. Other
 		// values leave the pay way unchanged.
 		if ("2".equals(cardData.trackInfo)) {
-			viewHandler.setDefaultPay(2);
+			viewHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
 			isCreditCardk = true;
 		} else if (("23").equals(cardData.trackInfo)) {
-			viewHandler.setDefaultPay(2);
+			viewHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
 			isCreditCardk = false;
 		}
-		// Under pay way 1 the swiped number is discarded.
+		// Under PAY_DEFAULT the swiped number is discarded.
 		switch (viewHandler.getCheckpay()) {
-			case 2:
+			case PayWaysHandler.PAY_CREDIT:
 				viewHandler.setCredit(cardData.pan);
 				break;
-			case 3:
+			case PayWaysHandler.PAY_DEPOSIT:
 				viewHandler.setDeposit(cardData.pan);
 				break;
 			default:

@@ -34,7 +34,7 @@ public class HbSelectCityFragment extends HbBaseFragment implements ResponseStat
 
     private AirTicketCityListTask mAirTicketCityListTask;
 
-    private AirTicketCityAdapter mDataList;
+    private AirTicketCityAdapter mAdapter;
 
     private List<String> mGroupList = null;
     /**
@@ -134,10 +134,10 @@ public class HbSelectCityFragment extends HbBaseFragment implements ResponseStat
         mElvCity.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                if (mDataList != null && mChildList != null) {
+                if (mAdapter != null && mChildList != null) {
                     ArrayList<ApiAirticketGetCityData> groupCityData = mChildList.get(groupPosition);
                     if (groupCityData != null && groupCityData.size() > 0) {
-                        ApiAirticketGetCityData cityData = (ApiAirticketGetCityData) mDataList.getChild(groupPosition, 0);
+                        ApiAirticketGetCityData cityData = (ApiAirticketGetCityData) mAdapter.getChild(groupPosition, 0);
                         // A missing name leaves the default expand or collapse behaviour alone and
                         // fetches nothing.
                         if (cityData != null && cityData.cityNameCh == null) {
@@ -160,8 +160,8 @@ public class HbSelectCityFragment extends HbBaseFragment implements ResponseStat
         mElvCity.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                if (mDataList != null) {
-                    ApiAirticketGetCityData cityData = (ApiAirticketGetCityData) mDataList.getChild(groupPosition, childPosition);
+                if (mAdapter != null) {
+                    ApiAirticketGetCityData cityData = (ApiAirticketGetCityData) mAdapter.getChild(groupPosition, childPosition);
                     // Placeholders and unnamed entries cannot be selected.
                     if (cityData.cityNameCh == null || cityData.cityNameCh.equals("")) {
                         return false;
@@ -214,8 +214,8 @@ public class HbSelectCityFragment extends HbBaseFragment implements ResponseStat
                 break;
             }
         }
-        mDataList = new AirTicketCityAdapter(getActivity(), mGroupList, mChildList);
-        mElvCity.setAdapter(mDataList);
+        mAdapter = new AirTicketCityAdapter(getActivity(), mGroupList, mChildList);
+        mElvCity.setAdapter(mAdapter);
         if (!mGroupIndex.equals("")) {
             // After a search, focus returns to the search box instead of jumping to the group. The
             // flag is cleared so the next response selects its group again.

@@ -73,7 +73,7 @@ public class HotelbookDescAndImagesFragment extends IBaseFragment implements Vie
 			if(data.getSerializable("hotelBaseInfo") != null){
 				hotelbookBaseDescEntity = (HotelbookDescEntity) data.getSerializable("hotelBaseInfo");
 			}
-			if((ArrayList) data.getParcelableArrayList("serverInfo") != null){
+			if(data.getParcelableArrayList("serverInfo") != null){
 				serverInfo = data.getParcelableArrayList("serverInfo");
 			}
 			

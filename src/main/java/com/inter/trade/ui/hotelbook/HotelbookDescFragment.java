@@ -125,15 +125,15 @@ public class HotelbookDescFragment extends IBaseFragment implements View.OnClick
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object protocolDataList, Bundle bundle) {
-				ArrayList<HotelbookDescEntity> b = (ArrayList<HotelbookDescEntity>) protocolDataList;
+				ArrayList<HotelbookDescEntity> descList = (ArrayList<HotelbookDescEntity>) protocolDataList;
 				if(funcName.equals("getHotelService")){
-					serverInfo = b;
+					serverInfo = descList;
 					updateHotelService(serverInfo);
 				}else{
 					// Only the first entry is used, so the response must not be empty. The room
 					// list is loaded only after this basic-info request finishes, whether it
 					// succeeds or fails.
-					refushInfo(b.get(0));
+					refushInfo(descList.get(0));
 					getHotelRoomInfo();
 				}
 			}

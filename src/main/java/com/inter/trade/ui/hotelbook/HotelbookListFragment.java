@@ -207,8 +207,8 @@ public class HotelbookListFragment extends IBaseFragment implements View.OnClick
         }
     };
     GridView contentGridView;
-    HotelbookPopupWindowAdapter adapter1 = null;
-    HotelbookPopupWindowAdapter adapter2 = null;
+    HotelbookPopupWindowAdapter priceAdapter = null;
+    HotelbookPopupWindowAdapter areaAdapter = null;
 
 
     @Override
@@ -289,26 +289,24 @@ public class HotelbookListFragment extends IBaseFragment implements View.OnClick
                 });
                 ((TextView)linearLayoutStar.findViewById(R.id.title_name)).setText("价格选择");
                 contentGridView = (GridView)linearLayoutStar.findViewById(R.id.contentGridView);
-                adapter1 = new HotelbookPopupWindowAdapter(getActivity(), hotelPrices, new HotelbookPopupWindowAdapter.ListViewButtonListener() {
+                priceAdapter = new HotelbookPopupWindowAdapter(getActivity(), hotelPrices, new HotelbookPopupWindowAdapter.ListViewButtonListener() {
 
                     @Override
                     public void clickAtPosition(int ItemPos) {
                         popupWindow.dismiss();
-                        // Inside this callback the local hotelPrices hides the field of the same
-                        // name.
-                        if(adapter1 == null || adapter1.getSelectedData() == null){
+                        if(priceAdapter == null || priceAdapter.getSelectedData() == null){
                             return;
                         }
-                        HotelAreaDistrictAndPrice hotelPrices = adapter1.getSelectedData();
-                        if(hotelPrices != null){
+                        HotelAreaDistrictAndPrice selectedPrice = priceAdapter.getSelectedData();
+                        if(selectedPrice != null){
                             // A new price choice keeps the current areaId and reloads from page 1.
-                            priceType = hotelPrices.getPriceTypeId();
+                            priceType = selectedPrice.getPriceTypeId();
                             mStartIndex = 1;
                             getHotelListInfo();
                         }
                     }
                 },0);
-                contentGridView.setAdapter(adapter1);
+                contentGridView.setAdapter(priceAdapter);
             }
             // A view can have only one parent. The reused panel must be detached from the previous
             // popup before a new one shows it.
@@ -338,26 +336,26 @@ public class HotelbookListFragment extends IBaseFragment implements View.OnClick
                 // Areas are laid out in two columns, while the price grid keeps the column count
                 // from the layout.
                 contentGridView.setNumColumns(2);
-                adapter2 = new HotelbookPopupWindowAdapter(getActivity(), hotelAreaDistrict, new HotelbookPopupWindowAdapter.ListViewButtonListener() {
+                areaAdapter = new HotelbookPopupWindowAdapter(getActivity(), hotelAreaDistrict, new HotelbookPopupWindowAdapter.ListViewButtonListener() {
 
                     @Override
                     public void clickAtPosition(int ItemPos) {
                         popupWindow.dismiss();
-                        if(adapter2 == null || adapter2.getSelectedData() == null){
+                        if(areaAdapter == null || areaAdapter.getSelectedData() == null){
                             return;
                         }
-                        HotelAreaDistrictAndPrice hotelAreaDistrict = adapter2.getSelectedData();
-                        if(hotelAreaDistrict != null){
+                        HotelAreaDistrictAndPrice selectedArea = areaAdapter.getSelectedData();
+                        if(selectedArea != null){
                             // A new area choice keeps the current priceType and reloads from page
                             // 1.
-                            areaId =hotelAreaDistrict.getDisId();
+                            areaId =selectedArea.getDisId();
                             mStartIndex = 1;
                             getHotelListInfo();
 
                         }
                     }
                 });
-                contentGridView.setAdapter(adapter2);
+                contentGridView.setAdapter(areaAdapter);
             }
             ViewGroup parent = (ViewGroup) linearLayoutAreaDistrict.getParent();
             if(parent != null){

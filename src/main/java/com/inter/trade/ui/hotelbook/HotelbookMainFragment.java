@@ -106,7 +106,7 @@ public class HotelbookMainFragment extends IBaseFragment implements View.OnClick
         }else {
             ((UIManagerActivity)getActivity()).setTopTitle(this.data.getString("title"));
         }
-        ((UIManagerActivity)getActivity()).setRightButtonOnClickListener("我的酒店", 0, new View.OnClickListener(){
+        ((UIManagerActivity)getActivity()).setRightButtonOnClickListener("我的酒店", View.VISIBLE, new View.OnClickListener(){
             
             @Override
             public void onClick(View v) {

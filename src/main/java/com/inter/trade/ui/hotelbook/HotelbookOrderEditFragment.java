@@ -539,13 +539,13 @@ public class HotelbookOrderEditFragment extends IBaseFragment implements
 	 * count, price and name fields stay as they were. A -1 request at 1 room (or +1 at 8)
 	 * re-queries the current count, which is how refushInfo loads the first price.
 	 */
-	private void checkHotelBookState(final int requestCode){
+	private void checkHotelBookState(final int step){
 		int requrnum;
-		if(requestCode == -1 && roomNum == 1){
+		if(step == -1 && roomNum == 1){
 			requrnum = roomNum;
-		}else if(requestCode == 1 && roomNum == 8){
+		}else if(step == 1 && roomNum == 8){
 			requrnum = roomNum;
-		}else if(requestCode == -1){
+		}else if(step == -1){
 			requrnum = roomNum - 1;
 		}else{
 			requrnum = roomNum + 1;
