@@ -226,7 +226,7 @@ public class CashierDeskCreditCardPayFragment extends CashierDeskBaseFragment im
 			return;
 		payorderid = bundle.getString("payorderid");
 		paytype = bundle.getString("paytype");
-		orderInfo = (OrderInfo) bundle.getParcelable("orderInfo");
+		orderInfo = bundle.getParcelable("orderInfo");
 		creditcard = (DefaultBankCardData) bundle.getSerializable("bankcard");
 		if(creditcard == null ){
 			return ;
@@ -260,7 +260,7 @@ public class CashierDeskCreditCardPayFragment extends CashierDeskBaseFragment im
 		// the dialog reads it later.
 		new BankTask(getActivity(), new ResponseStateListener() {
 			@Override
-			public void onSuccess(Object obj, Class encryptMark) {
+			public void onSuccess(Object obj, Class classType) {
 				bankList = (ArrayList<BankData>) obj;
 			}
 		}, true).execute("");

@@ -191,9 +191,8 @@ public class CashierDeskMainActivity extends BaseManageActivity implements IMain
 
     public void backHomeFragment() {
 
-        // The flag 1 is POP_BACK_STACK_INCLUSIVE. It pops every entry, which leaves the first
-        // screen from loadFirstFragment.
-        getSupportFragmentManager().popBackStack(null, 1);
+        // Pops every entry, which leaves the first screen from loadFirstFragment.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

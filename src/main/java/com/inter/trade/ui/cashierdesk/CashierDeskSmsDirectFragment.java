@@ -219,27 +219,27 @@ public class CashierDeskSmsDirectFragment extends CashierDeskBaseFragment implem
         }
     };
 
-    public void showSelectedCardinfo(CreditCardPayInfo defaultBankCardData) {
-        if (null != defaultBankCardData) {
-            tv_bankname.setText(defaultBankCardData.bkcardbank + "");
-            tv_username.setText(defaultBankCardData.bkcardman + "");
+    public void showSelectedCardinfo(CreditCardPayInfo payInfo) {
+        if (null != payInfo) {
+            tv_bankname.setText(payInfo.bkcardbank + "");
+            tv_username.setText(payInfo.bkcardman + "");
             // Only the last four digits are shown. For example, a number ending in 1234 shows as
             // 尾号1234.
-            tv_bank_no.setText(defaultBankCardData.bankcardno == null ? "" : "尾号"
-                    + defaultBankCardData.bankcardno.substring((defaultBankCardData.bankcardno.length() - 4),
-                    defaultBankCardData.bankcardno.length()));
-            tv_cardtype.setText(BankCardHelper.getCardType(defaultBankCardData.bankcardtype));
-            int id = CreditcardInfoHelper.getDrawableOfSmallBank(defaultBankCardData.bkcardbanklogo);
+            tv_bank_no.setText(payInfo.bankcardno == null ? "" : "尾号"
+                    + payInfo.bankcardno.substring((payInfo.bankcardno.length() - 4),
+                    payInfo.bankcardno.length()));
+            tv_cardtype.setText(BankCardHelper.getCardType(payInfo.bankcardtype));
+            int id = CreditcardInfoHelper.getDrawableOfSmallBank(payInfo.bkcardbanklogo);
             // bank_samll is the fallback icon. When no local icon matches, banklogo is loaded
             // through FinalBitmap if it is set; otherwise the fallback is shown.
             if (id != R.drawable.bank_samll) {
                 ib_bank_mark.setBackgroundDrawable(this.getActivity().getResources().getDrawable(id));
             } else {
-                if (TextUtils.isEmpty(defaultBankCardData.banklogo)) {
+                if (TextUtils.isEmpty(payInfo.banklogo)) {
                     ib_bank_mark.setBackgroundDrawable(this.getActivity().getResources().getDrawable(id));
                 } else {
                     FinalBitmap fb = FinalBitmap.create(this.getActivity());
-                    fb.display(ib_bank_mark, defaultBankCardData.banklogo);
+                    fb.display(ib_bank_mark, payInfo.banklogo);
                 }
             }
         }

@@ -116,7 +116,7 @@ public class CdCreditCardPayActivity extends BaseUiActivity implements
             bkcardbankphone = creditcard.getBkcardbankphone();
             bkcardbank = creditcard.getBkcardbank();
             bkcardbankid = creditcard.getBkcardbankid();
-            tv_card.setText((CharSequence)creditcard.getBkcardno());//设置本来银行卡
+            tv_card.setText(creditcard.getBkcardno());//设置本来银行卡
             // Prefilled fields are overwritten only with non-empty values, so layout defaults
             // remain otherwise.
             if (!TextUtils.isEmpty(bkcardbankman)) {

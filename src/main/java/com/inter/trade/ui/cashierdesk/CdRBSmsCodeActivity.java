@@ -280,7 +280,7 @@ public class CdRBSmsCodeActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void verifyPay(String smsCode){
-		PayCardRongBaoSmsCodeTask mPayCardPayCreditSmsCodeTask = new PayCardRongBaoSmsCodeTask(this, new ResponseStateListener() {
+		PayCardRongBaoSmsCodeTask rongBaoSmsCodeTask = new PayCardRongBaoSmsCodeTask(this, new ResponseStateListener() {
 			@Override
 			public void onSuccess(Object t, Class cls) {
 				// Only a non-null result leaves for the success page. A null result keeps the user
@@ -290,7 +290,7 @@ public class CdRBSmsCodeActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		},mCashierDeskData.getBkntno(),smsCode);
-		mPayCardPayCreditSmsCodeTask.execute();
+		rongBaoSmsCodeTask.execute();
 	}
 	
 	/**

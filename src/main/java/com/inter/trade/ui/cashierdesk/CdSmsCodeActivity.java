@@ -348,8 +348,8 @@ public class CdSmsCodeActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String following = intent.getAction();
-			if (following.equals(BroadcastAction.ACTION_BUY_CARD_PAY_SUCCESS)) {
+			String action = intent.getAction();
+			if (action.equals(BroadcastAction.ACTION_BUY_CARD_PAY_SUCCESS)) {
 				finish();
 			}
 		}

@@ -151,24 +151,24 @@ public class CdSmsDirectActivity extends BaseUiActivity implements AsyncLoadWork
 	}
 	
 
-	public void showSelectedCardinfo(CreditCardPayData defaultBankCardData){
-		if (defaultBankCardData !=null) {
-			tv_bankname.setText(""+defaultBankCardData.bkcardbank);
-			tv_username.setText(""+defaultBankCardData.bkcardman);
+	public void showSelectedCardinfo(CreditCardPayData payInfo){
+		if (payInfo !=null) {
+			tv_bankname.setText(""+payInfo.bkcardbank);
+			tv_username.setText(""+payInfo.bkcardman);
 			// A null card number shows nothing. A number shorter than four characters makes
 			// substring throw.
-			tv_bank_no.setText(defaultBankCardData.bankcardno==null? "":"尾号"+defaultBankCardData.bankcardno.substring(defaultBankCardData.bankcardno.length() - 4,defaultBankCardData.bankcardno.length()));
-			tv_cardtype.setText(BankCardHelper.getInstance().getCardType(defaultBankCardData.bankcardtype));
+			tv_bank_no.setText(payInfo.bankcardno==null? "":"尾号"+payInfo.bankcardno.substring(payInfo.bankcardno.length() - 4,payInfo.bankcardno.length()));
+			tv_cardtype.setText(BankCardHelper.getInstance().getCardType(payInfo.bankcardtype));
 
-			int resId = CreditcardInfoHelper.getDrawableOfSmallBank(defaultBankCardData.bkcardbanklogo);
+			int resId = CreditcardInfoHelper.getDrawableOfSmallBank(payInfo.bkcardbanklogo);
 			// bank_samll is the generic icon. Only then is the remote banklogo tried, if present.
 			if (resId != R.drawable.bank_samll) {
 				ib_bank_mark.setImageResource(resId);
 			} else {
-				if (TextUtils.isEmpty(defaultBankCardData.banklogo)) {
+				if (TextUtils.isEmpty(payInfo.banklogo)) {
 					ib_bank_mark.setImageResource(resId);
 				} else {
-					FinalBitmap.create(this).display(ib_bank_mark, defaultBankCardData.banklogo);
+					FinalBitmap.create(this).display(ib_bank_mark, payInfo.banklogo);
 				}
 			}
 		}
