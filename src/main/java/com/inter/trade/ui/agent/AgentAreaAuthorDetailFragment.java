@@ -51,7 +51,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 	private MyListView mListView;
 	AgentAreaAuthorDetailAdapter mAdapter;
 	private ArrayList<AgentAreaAuthorDetailData> mList = new ArrayList<AgentAreaAuthorDetailData>();
-	private AsyncLoadWork<AgentAreaAuthorDetailData> asyncHotelListTask = null;
+	private AsyncLoadWork<AgentAreaAuthorDetailData> mAuthorListTask = null;
 
 	private int mStartIndex = 0;
 	private int mTotalCount = 0;
@@ -239,10 +239,10 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 	};
 
 	public ArrayList<AgentAreaAuthorDetailData> tradeHightToLow(
-			ArrayList<AgentAreaAuthorDetailData> hotelList) {
+			ArrayList<AgentAreaAuthorDetailData> authorList) {
 		// Sorts by trade count, highest first, with null or zero counts last. Example: 5, 0, 12
 		// becomes 12, 5, 0.
-		Collections.sort(hotelList, new Comparator<AgentAreaAuthorDetailData>() {
+		Collections.sort(authorList, new Comparator<AgentAreaAuthorDetailData>() {
 			private long getTrade(AgentAreaAuthorDetailData data) {
 				if (data == null || data.trade == null) {
 					return 0;
@@ -274,14 +274,14 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 			}
 
 		});
-		return hotelList;
+		return authorList;
 	}
 
 	public ArrayList<AgentAreaAuthorDetailData> dateHightToLow(
-			ArrayList<AgentAreaAuthorDetailData> hotelList) {
+			ArrayList<AgentAreaAuthorDetailData> authorList) {
 		// Sorts by date string, greatest first, with null or empty dates last. Strings compare
 		// character by character, so "2013-05-01" comes before "2013-04-30".
-		Collections.sort(hotelList, new Comparator<AgentAreaAuthorDetailData>() {
+		Collections.sort(authorList, new Comparator<AgentAreaAuthorDetailData>() {
 			private String getDate(AgentAreaAuthorDetailData data) {
 				return data == null || data.date == null ? "" : data.date;
 			}
@@ -312,7 +312,7 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 				return ret;
 			}
 		});
-		return hotelList;
+		return authorList;
 	}
 
 	private void loadMore() {
@@ -334,8 +334,8 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 			mRecordTask.cancel(true);
 		}
 		// Both tasks are cancelled so no callback touches the views after destruction.
-		if (asyncHotelListTask != null) {
-			asyncHotelListTask.cancel(true);
+		if (mAuthorListTask != null) {
+			mAuthorListTask.cancel(true);
 		}
 	}
 
@@ -393,10 +393,10 @@ public class AgentAreaAuthorDetailFragment extends BaseFragment implements
 					if (msgchild.mChildren != null
 							&& msgchild.mChildren.size() > 0) {
 						Set<String> keys = msgchild.mChildren.keySet();
-						for (String keyell : keys) {
+						for (String key : keys) {
 
 							List<ProtocolData> rs = msgchild.mChildren
-									.get(keyell);
+									.get(key);
 							for (ProtocolData data2 : rs) {
 								if (data2.mKey.equals("authoruser")) {
 									recordData.author = data2.mValue;

@@ -97,7 +97,7 @@ public class AgentDevelopSearchActivity extends BaseWorkerActivity implements
                 // It does not re-read the edit text.
                 if (id == R.id.layout_load_faile)
                 {// 加载失败
-                    mTipsLayout.show(1);
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING);
                     // 请求数据api
                     search();
                 }
@@ -136,7 +136,7 @@ public class AgentDevelopSearchActivity extends BaseWorkerActivity implements
         // shows nothing.
         if (mDataList.size() == 0 && isSearched)
         {
-            mTipsLayout.show(5, "暂无结果，换个关键词吧", "");
+            mTipsLayout.show(TipsLayout.TYPE_NO_DATA, "暂无结果，换个关键词吧", "");
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -227,7 +227,7 @@ public class AgentDevelopSearchActivity extends BaseWorkerActivity implements
         // from showing while loading.
         mDataList.clear();
         setAdapter(false);
-        mTipsLayout.show(1);
+        mTipsLayout.show(TipsLayout.TYPE_LOADING);
         HttpRequestHelper.getInstance().searchDeveloperAgentList(this, this,
                 mQueryType, mQueryKey,
                 AppDataCache.getInstance(this).getAgentid());
@@ -246,7 +246,7 @@ public class AgentDevelopSearchActivity extends BaseWorkerActivity implements
     @Override
     public void onFailure(String errorMsg)
     {
-        mTipsLayout.show(2);
+        mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
 
     }
 

@@ -87,7 +87,7 @@ public class AgentLicenseGiveFragment extends BaseWorkerFragment implements
                 switch (btnId) {
                     case R.id.layout_load_faile:
                         mTlLoading
-                                .show(1);
+                                .show(TipsLayout.TYPE_LOADING);
                         getData();
                         break;
                     default:
@@ -96,13 +96,13 @@ public class AgentLicenseGiveFragment extends BaseWorkerFragment implements
             }
 
         });
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getData();
     }
 
     private void getData() {
-        LicenseHistory trenchHistoryTask = new LicenseHistory();
-        trenchHistoryTask.execute();
+        LicenseHistory licenseHistoryTask = new LicenseHistory();
+        licenseHistoryTask.execute();
     }
 
     protected void setAdapter() {
@@ -164,11 +164,11 @@ public class AgentLicenseGiveFragment extends BaseWorkerFragment implements
                             getActivity()))
                         setAdapter();
                 } else {
-                    mTlLoading.show(2);
+                    mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         }
     }

@@ -38,8 +38,8 @@ public class AgentLicenseKeyHistoryActivity extends BaseUiActivity implements
     private RadioGroup mRgNavigation;
     private View mViewLine;
     private ArrayList<Fragment> mFragments = null;
-    private AgentLicenseGiveFragment mAtDanchengFragment;
-    private AgentLicenseSellFragment mAtWangfanFragment;
+    private AgentLicenseGiveFragment mGiveFragment;
+    private AgentLicenseSellFragment mSellFragment;
     private Button mBtnSell;
     private CountBroadCastReceiver mReceiver;
     private LicenseData mLicenseData;
@@ -72,10 +72,10 @@ public class AgentLicenseKeyHistoryActivity extends BaseUiActivity implements
 
     private void initData() {
         mFragments = new ArrayList<Fragment>();
-        mAtDanchengFragment = new AgentLicenseGiveFragment();
-        mAtWangfanFragment = new AgentLicenseSellFragment();
-        mFragments.add(mAtDanchengFragment);
-        mFragments.add(mAtWangfanFragment);
+        mGiveFragment = new AgentLicenseGiveFragment();
+        mSellFragment = new AgentLicenseSellFragment();
+        mFragments.add(mGiveFragment);
+        mFragments.add(mSellFragment);
         mViewPager.setOffscreenPageLimit(mFragments.size());
         ViewGroup.LayoutParams lps = mViewLine.getLayoutParams();
         lps.width = ScreenUtil.getScreenWidth(this) / mFragments.size();

@@ -115,21 +115,21 @@ public class AgentLicenseSellFragment extends BaseWorkerFragment
 					case R.id.layout_load_faile:
 						// Retrying puts the tips layout back into the same state as the first load
 						// before requesting again.
-						mTlLoading.show(1);
+						mTlLoading.show(TipsLayout.TYPE_LOADING);
 						getData();
 						break;
 				}
 			}
 		});
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		getData();
 	}
 
 	private void getData()
 	{
 		// An AsyncTask can be executed only once, so every load and retry needs a new instance.
-		LicenseHistory trenchHistoryTask = new LicenseHistory();
-		trenchHistoryTask.execute();
+		LicenseHistory licenseHistoryTask = new LicenseHistory();
+		licenseHistoryTask.execute();
 	}
 
 	protected void setAdapter()
@@ -372,13 +372,13 @@ public class AgentLicenseSellFragment extends BaseWorkerFragment
 				}
 				else
 				{
-					mTlLoading.show(2);
+					mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				mTlLoading.show(2);
+				mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			}
 		}
 	}

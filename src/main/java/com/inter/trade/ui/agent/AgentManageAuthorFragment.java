@@ -94,7 +94,7 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 
 	private AsyncLoadWork<String> addChildAgentTask;
 
-	private AsyncLoadWork<AgentReadChildAuthorData> readChildAgentTask;
+	private AsyncLoadWork<AgentReadChildAuthorData> readAgentLevelTask;
 
 	private ArrayList<AgentReadChildAuthorData> dataList;
 
@@ -495,9 +495,9 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 		requsetData.putValue("awardagentlevel", awardagentlevel + "");
 
 		String twolevelagentid = "";
-		String f1 = "";
-		String f2 = "";
-		String f3 = "";
+		String firstRate = "";
+		String secondRate = "";
+		String thirdRate = "";
 		// At most one of the three blocks below applies. Any other level combination sends an
 		// empty parent id and empty rates.
 		if ("1".equals(agentlevel) && "3".equals(awardagentlevel))
@@ -506,18 +506,18 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 			{
 				twolevelagentid = mChildAgentData.agentid;
 			}
-			f1 = agentRateTwo1 + "";
-			f2 = agentRateTwo2 + "";
-			f3 = agentRateTwo3 + "";
+			firstRate = agentRateTwo1 + "";
+			secondRate = agentRateTwo2 + "";
+			thirdRate = agentRateTwo3 + "";
 		}
 
 		if ("1".equals(agentlevel) && "2".equals(awardagentlevel))
 		{
 			// When granting level 2, the user being authorized is sent as its own second-level id.
 			twolevelagentid = childauthorid + "";
-			f1 = agentRateOne1 + "";
-			f2 = agentRateOne2 + "";
-			f3 = "";
+			firstRate = agentRateOne1 + "";
+			secondRate = agentRateOne2 + "";
+			thirdRate = "";
 		}
 
 		if ("2".equals(agentlevel) && "3".equals(awardagentlevel))
@@ -526,18 +526,18 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 			// "0" if none is stored.
 			twolevelagentid = PreferenceHelper.instance(getActivity())
 					.getString(PreferenceConfig.AGENT_ID, "0");
-			f1 = agentRateTwo1 + "";
-			f2 = agentRateTwo2 + "";
-			f3 = agentRateTwo3 + "";
+			firstRate = agentRateTwo1 + "";
+			secondRate = agentRateTwo2 + "";
+			thirdRate = agentRateTwo3 + "";
 		}
 
 		requsetData.putValue("twolevelagentid", twolevelagentid + "");
 
-		requsetData.putValue("firstfeeperent", f1 + "");
+		requsetData.putValue("firstfeeperent", firstRate + "");
 
-		requsetData.putValue("twofeeperent", f2 + "");
+		requsetData.putValue("twofeeperent", secondRate + "");
 
-		requsetData.putValue("threefeeperent", f3 + "");
+		requsetData.putValue("threefeeperent", thirdRate + "");
 
 		addChildAgentTask = new AsyncLoadWork<String>(getActivity(), netParser,
 				requsetData, new AsyncLoadWork.AsyncLoadWorkListener()
@@ -572,7 +572,7 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 		AgentReadChildAuthorListParser netParser = new AgentReadChildAuthorListParser();
 		CommonData requsetData = new CommonData();
 
-		readChildAgentTask = new AsyncLoadWork<AgentReadChildAuthorData>(
+		readAgentLevelTask = new AsyncLoadWork<AgentReadChildAuthorData>(
 				getActivity(), netParser, requsetData,
 				new AsyncLoadWork.AsyncLoadWorkListener()
 				{
@@ -641,7 +641,7 @@ public class AgentManageAuthorFragment extends BaseFragment implements
 
 					}
 				}, false, false, false, false, true);
-		readChildAgentTask
+		readAgentLevelTask
 				.execute(new String[] { "ApiAgentImpower", "readAgentLevelList" });
 	}
 

@@ -62,7 +62,7 @@ public class AgentSecondSearchActivity extends BaseWorkerActivity implements Asy
             public void onTipLayoutClick(int id) {
                 switch (id) {
                     case R.id.layout_load_faile:
-                        mTipsLayout.show(1);
+                        mTipsLayout.show(TipsLayout.TYPE_LOADING);
                         // A retry reuses the key and type from the last passing checkInput, not
                         // the current text of the search box.
                         search();
@@ -90,7 +90,7 @@ public class AgentSecondSearchActivity extends BaseWorkerActivity implements Asy
         // The "no result" tip shows only after a finished request. Initial setup and the clear
         // before each search pass false, so an empty list shows no tip then.
         if (mDataList.size() == 0 && isSuccess) {
-            mTipsLayout.show(5, "暂无结果，换个关键词吧", "");
+            mTipsLayout.show(TipsLayout.TYPE_NO_DATA, "暂无结果，换个关键词吧", "");
         }
         mAdapter.notifyDataSetChanged();
     }
@@ -144,7 +144,7 @@ public class AgentSecondSearchActivity extends BaseWorkerActivity implements Asy
         // rows from earlier searches would stay.
         mDataList.clear();
         setAdapter(false);
-        mTipsLayout.show(1);
+        mTipsLayout.show(TipsLayout.TYPE_LOADING);
         HttpRequestHelper.getInstance().searchSecondaryAgentList(this, this, mQueryType, mQueryKey,
                 AppDataCache.getInstance(this).getAgentid());
     }
@@ -162,7 +162,7 @@ public class AgentSecondSearchActivity extends BaseWorkerActivity implements Asy
 
     @Override
     public void onFailure(String reason) {
-        mTipsLayout.show(2);
+        mTipsLayout.show(TipsLayout.TYPE_LOAD_FAILED);
     }
 
 }

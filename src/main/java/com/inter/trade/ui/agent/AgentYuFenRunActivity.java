@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
 import com.inter.trade.data.enitity.AgentQueryData;
-import com.inter.trade.data.enitity.AgentQueryDetailData;
 import com.inter.trade.data.enitity.BaseData;
 import com.inter.trade.data.enitity.CommonData;
 import com.inter.trade.data.enitity.ProtocolData;
@@ -80,8 +79,8 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
     private BaseData mQuery = new BaseData();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_yufenrun);
         setStatusBarTint(this);
         initView();
@@ -222,7 +221,6 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
         if (date.equalsIgnoreCase(mDate)) {
             mIsNewQuery = false;
             List<AgentQueryData> mTempList = new ArrayList<AgentQueryData>();
-            List<List<AgentQueryDetailData>> mTempChildList = new ArrayList<List<AgentQueryDetailData>>();
             if (mDateType.equals("day")) {
                 mTempList = mListDate;
                 mTotalfenrun = mTotalMoneyArray[0];
@@ -240,7 +238,6 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
             for (int n = 0; n < max; n++) {
                 mList.add(mTempList.get(n));
             }
-            mTempChildList.size();
             updateData();
         } else {
             mIsNewQuery = true;
@@ -338,8 +335,8 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
                     AppDataCache.getInstance(PayApplication.getInstance()).setMessage(message.get(0).getmValue());
                 }
                 String totalfenrun = "";
-                String date = "";
-                String query = "";
+                String dateType = "";
+                String queryDate = "";
                 List<ProtocolData> totalfenrun_list = data.find("/totalcusfee");
                 if (totalfenrun_list != null) {
                     totalfenrun = totalfenrun_list.get(0).mValue;
@@ -347,11 +344,11 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
                 }
                 List<ProtocolData> datetype = data.find("/datetype");
                 if (datetype != null) {
-                    date = datetype.get(0).mValue;
+                    dateType = datetype.get(0).mValue;
                 }
                 List<ProtocolData> querydate = data.find("/querydate");
                 if (querydate != null) {
-                    query = querydate.get(0).mValue;
+                    queryDate = querydate.get(0).mValue;
                 }
                 List<ProtocolData> aupic = data.find("/msgchild");
 
@@ -381,8 +378,8 @@ public class AgentYuFenRunActivity extends BaseUiActivity implements RadioGroup.
                     }
                     // The detail screen sends the tapped row's datetype, querydate and appfunid
                     // back to the server, so each row carries the query it came from.
-                    recordData.datetype = date;
-                    recordData.querydate = query;
+                    recordData.datetype = dateType;
+                    recordData.querydate = queryDate;
                     mList.add(recordData);
 
                 }

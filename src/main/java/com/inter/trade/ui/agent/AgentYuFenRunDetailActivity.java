@@ -19,6 +19,7 @@ import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.DateUtil;
 import com.inter.trade.util.NumberFormatUtil;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class AgentYuFenRunDetailActivity extends BaseListActivity {
 		}
 		mAdapter.notifyDataSetChanged();
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, "没有记录");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "没有记录");
 		} else {
 			mTlLoading.hide();
 		}
@@ -76,7 +77,7 @@ public class AgentYuFenRunDetailActivity extends BaseListActivity {
 	protected void getList(int type) {
 		int mStartIndex = 0;
 		// loading more continues after the records already shown
-		if (type == 258) {
+		if (type == MSG_BACK_LOAD_MORE_LIST) {
 			mStartIndex = mDataList.size();
 		}
 		boolean isError = false;
@@ -102,22 +103,20 @@ public class AgentYuFenRunDetailActivity extends BaseListActivity {
 			isError = true;
 		}
 
-		// Request types 257, 258 and 259 map to 261, 262 and 264 on success, and to 260, 263 and
-		// 265 on failure.
 		Message msg = new Message();
 		if (isError) {
 			msg.obj = "网络出错";
 			switch (type) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
@@ -126,16 +125,16 @@ public class AgentYuFenRunDetailActivity extends BaseListActivity {
 			// this response when they run.
 			msg.obj = mRsp.mActions;
 			switch (type) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 

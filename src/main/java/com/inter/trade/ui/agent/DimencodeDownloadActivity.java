@@ -134,14 +134,14 @@ public class DimencodeDownloadActivity extends BaseUiActivity implements AsyncLo
         qrImageView.setImageResource(R.drawable.qrcode);
     }
 
-    private void sendToWechat(boolean isF) {
+    private void sendToWechat(boolean isFriend) {
         // Sharing needs the generated image; until it exists, the lookup is started again and the
         // user is asked to retry.
         if (qrImageFile != null) {
             WechatHelper.get(DimencodeDownloadActivity.this).sendwebpage(
                     "易支付——移动金融领航者",
                     "点击下载易支付，安全便捷的金融服务与购物平台，话费充值全国最便宜。",
-                    qrUrl, qrImageFile, isF);
+                    qrUrl, qrImageFile, isFriend);
         } else {
             getAgentCode();
             PromptHelper.showToast(this, "正在生成二维码,请稍后再试");

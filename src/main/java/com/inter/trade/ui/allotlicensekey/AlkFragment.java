@@ -76,7 +76,7 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 	private MyListView mListView;
 	private AllotLicenseKeyAdapter mAdapter;
 	private ArrayList<AllotLicenseKeyData> mList = new ArrayList<AllotLicenseKeyData>();
-	private AsyncLoadWork<String> asyncHotelListTask = null;
+	private AsyncLoadWork<String> allotKeyTask = null;
 	private DataListener dataListener = null;
 	public void setDataListener(DataListener dataListener) {
 		this.dataListener = dataListener;
@@ -127,9 +127,9 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 	private void setMyRightVisible() {
 		if (getActivity() == null)
 			return;
-		Button back = (Button) getActivity().findViewById(
+		Button right = (Button) getActivity().findViewById(
 				R.id.title_right_btn);
-		back.setVisibility(View.VISIBLE);
+		right.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -388,7 +388,7 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 		requsetData.putValue("authorcode", code==null?"":code);// 授权码
 		requsetData.putValue("authorphone", account==null?"":account);// 手机号
 
-		asyncHotelListTask = new AsyncLoadWork<String>(getActivity(), netParser,
+		allotKeyTask = new AsyncLoadWork<String>(getActivity(), netParser,
 				requsetData, new AsyncLoadWorkListener() {
 
 					@Override
@@ -403,7 +403,7 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 					public void onFailure(String errorMessage) {
 					}
 				}, false, true);
-		asyncHotelListTask.execute(
+		allotKeyTask.execute(
 				"ApiAgentCodeInfo",
 				"AgentCodeToAuthor");
 
@@ -428,8 +428,8 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 		// after destroy.
 		if (mRecordTask != null)
 			mRecordTask.cancel(true);
-		if (asyncHotelListTask != null)
-			asyncHotelListTask.cancel(true);
+		if (allotKeyTask != null)
+			allotKeyTask.cancel(true);
 	}
 
 	MyListView.OnRefreshListener onRefreshListener = new OnRefreshListener() {
@@ -442,8 +442,8 @@ public class AlkFragment extends BaseFragment implements OnClickListener {
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.btn_onekey: //一键分配
 			// Refuses when usercount exceeds mTotalCount. For example, 20 users and 15 codes shows

@@ -35,8 +35,8 @@ public class AlkRecordActivity extends BaseUiActivity implements OnCheckedChange
 	private TextView mTvTitle;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_alk_record);
 		setStatusBarTint(AlkRecordActivity.this);
 
@@ -83,17 +83,17 @@ public class AlkRecordActivity extends BaseUiActivity implements OnCheckedChange
 		mViewPager.setAdapter(mMainPagerAdapter);
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Maps the page index to the radio child at the same index.
-				mRgNavigation.check(mRgNavigation.getChildAt(arg0).getId());
+				mRgNavigation.check(mRgNavigation.getChildAt(position).getId());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// x is how far the underline has moved. For example, page 1 scrolled halfway on a
 				// 1080-pixel screen gives 1.5 × 1080 / 3 = 540. A negative scrollTo shifts the
 				// content right by x.
-				int x = (int) ((arg0 + arg1)
+				int x = (int) ((position + positionOffset)
 						* ScreenUtil.getScreenWidth(AlkRecordActivity.this) / mFragments
 						.size());
 				((View) mViewLine.getParent()).scrollTo(-x,

@@ -187,38 +187,38 @@ public class AlkRecordChildFragment extends BaseFragment {
 			} else if (data.mKey.equals("msgbody")) {
 				// 这里解析消息内容
 				// <result>true</result><message></message>
-				List<ProtocolData> datas0 = data.find("/result");
-				if (datas0 != null) {
+				List<ProtocolData> result = data.find("/result");
+				if (result != null) {
 					AppDataCache.getInstance(PayApplication.getInstance())
-							.setResult(datas0.get(0).getmValue());
+							.setResult(result.get(0).getmValue());
 				}
-				List<ProtocolData> datas1 = data.find("/message");
-				if (datas1 != null) {
+				List<ProtocolData> message = data.find("/message");
+				if (message != null) {
 					AppDataCache.getInstance(PayApplication.getInstance())
-							.setMessage(datas1.get(0).getmValue());
+							.setMessage(message.get(0).getmValue());
 				}
 
-				List<ProtocolData> datas2 = data.find("/msgallcount");
-				if (datas2 != null) {
+				List<ProtocolData> msgallcount = data.find("/msgallcount");
+				if (msgallcount != null) {
 					// parseInt throws on an empty or non-numeric value. The exception reaches
 					// onPostExecute's catch, which skips updateView but still calls
 					// onRefreshComplete.
 					mTotalCount = Integer
-							.parseInt(datas2.get(0).mValue.trim());
+							.parseInt(msgallcount.get(0).mValue.trim());
 				}
-				List<ProtocolData> datas3 = data.find("/msgdiscount");
-				if (datas3 != null) {
+				List<ProtocolData> msgdiscount = data.find("/msgdiscount");
+				if (msgdiscount != null) {
 					mLoadedCount = Integer
-							.parseInt(datas3.get(0).mValue.trim());
+							.parseInt(msgdiscount.get(0).mValue.trim());
 				}
 
-				List<ProtocolData> datas4 = data.find("/msgchild");
+				List<ProtocolData> children = data.find("/msgchild");
 				// This break ends the loop over mDatas too, so no entry after this msgbody is
 				// read.
-				if (datas4 == null) {
+				if (children == null) {
 					break;
 				}
-				for (ProtocolData protocolData : datas4) {
+				for (ProtocolData protocolData : children) {
 					AllotLicenseKeyRecordData itemData = new AllotLicenseKeyRecordData();
 					// An item with no children is still added, with key, account and date left
 					// unset.

@@ -191,39 +191,39 @@ public class AlkRecordFragment extends BaseFragment {
             } else if (data.mKey.equals("msgbody")) {
                 // 这里解析消息内容
                 // <result>true</result><message></message>
-                List<ProtocolData> datas0 = data.find("/result");
+                List<ProtocolData> result = data.find("/result");
                 // find returns null when the tag is absent. A present tag is assumed to have at
                 // least one entry, since get(0) is unguarded.
-                if (datas0 != null) {
+                if (result != null) {
                     AppDataCache.getInstance(PayApplication.getInstance())
-                            .setResult(datas0.get(0).getmValue());
+                            .setResult(result.get(0).getmValue());
                 }
-                List<ProtocolData> datas1 = data.find("/message");
-                if (datas1 != null) {
+                List<ProtocolData> message = data.find("/message");
+                if (message != null) {
                     AppDataCache.getInstance(PayApplication.getInstance())
-                            .setMessage(datas1.get(0).getmValue());
+                            .setMessage(message.get(0).getmValue());
                 }
 
-                List<ProtocolData> datas2 = data.find("/msgallcount");
-                if (datas2 != null) {
+                List<ProtocolData> msgallcount = data.find("/msgallcount");
+                if (msgallcount != null) {
                     // A blank or non-numeric count throws NumberFormatException. onPostExecute
                     // catches it, skips updateView, and still calls onRefreshComplete.
                     mTotalCount = Integer
-                            .parseInt(datas2.get(0).mValue.trim());
+                            .parseInt(msgallcount.get(0).mValue.trim());
                 }
-                List<ProtocolData> datas3 = data.find("/msgdiscount");
-                if (datas3 != null) {
+                List<ProtocolData> msgdiscount = data.find("/msgdiscount");
+                if (msgdiscount != null) {
                     mLoadedCount = Integer
-                            .parseInt(datas3.get(0).mValue.trim());
+                            .parseInt(msgdiscount.get(0).mValue.trim());
                 }
 
-                List<ProtocolData> datas4 = data.find("/msgchild");
+                List<ProtocolData> children = data.find("/msgchild");
                 // When msgchild is absent, this break leaves the loop over mDatas, so any later
                 // entries are ignored.
-                if (datas4 == null) {
+                if (children == null) {
                     break;
                 }
-                for (ProtocolData protocolData : datas4) {
+                for (ProtocolData protocolData : children) {
                     AllotLicenseKeyRecordData itemData = new AllotLicenseKeyRecordData();
                     if (protocolData.mChildren != null
                             && protocolData.mChildren.size() > 0) {

@@ -54,7 +54,7 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 	
 	
 	private RecordTask mRecordTask;
-	private AsyncLoadWork<String> asyncHotelListTask = null;
+	private AsyncLoadWork<String> allotKeyTask = null;
 	private DataListener dataListener = null;
 	private int mStartIndex = 0;
 	private int mTotalCount = 0;
@@ -92,7 +92,7 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 		View view = inflater.inflate(R.layout.allot_licensekey_layout, container,
 				false);
 		et_account=(EditText)view.findViewById(R.id.et_account);
-		headview_fisrtline = (View)view.findViewById(R.id.headview_fisrtline);
+		headview_fisrtline = view.findViewById(R.id.headview_fisrtline);
 		mListView = (MyListView) view.findViewById(R.id.mm_listview);
 		mListView.setOnItemClickListener(this);
 		btn_onekey=(Button)view.findViewById(R.id.btn_onekey);
@@ -179,8 +179,8 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 		if (null != mRecordTask) {
 			mRecordTask.cancel(true);
 		}
-		if (null != asyncHotelListTask) {
-			asyncHotelListTask.cancel(true);
+		if (null != allotKeyTask) {
+			allotKeyTask.cancel(true);
 		}
 	}
 	
@@ -371,7 +371,7 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 		// A null key or phone is sent as an empty string.
 		requsetData.putValue("authorcode", key == null ? "" : key);
 		requsetData.putValue("authorphone", phone == null ? "" : phone);
-		asyncHotelListTask = new AsyncLoadWork<String>(getActivity(), netParser,
+		allotKeyTask = new AsyncLoadWork<String>(getActivity(), netParser,
 				requsetData, new AsyncLoadWork.AsyncLoadWorkListener() {
 
 					@Override
@@ -384,7 +384,7 @@ public class AllotLicenseKeyFragment extends BaseFragment implements View.OnClic
 		
 					}
 				}, false, true);
-		asyncHotelListTask.execute("ApiAgentCodeInfo", "AgentCodeToAuthor");
+		allotKeyTask.execute("ApiAgentCodeInfo", "AgentCodeToAuthor");
 	}
 	
 	private void transferSuccess() {

@@ -86,7 +86,7 @@ public class AllotLicenseKeyRecordFragment extends BaseFragment implements
 
 		tv_total = (TextView) view.findViewById(R.id.tv_total);
 
-		headview_fisrtline = (View) view.findViewById(R.id.headview_fisrtline);
+		headview_fisrtline = view.findViewById(R.id.headview_fisrtline);
 
 		mListView = (MyListView) view.findViewById(R.id.mm_listview);
 		mListView.setOnItemClickListener(this);
@@ -171,16 +171,16 @@ public class AllotLicenseKeyRecordFragment extends BaseFragment implements
 			if (data.mKey.equals("msgheader")) {
 				ProtocolHelper.parserResponse(response, data);
 			} else if (data.mKey.equals("msgbody")) {
-				List<ProtocolData> action = data.find("/result");
+				List<ProtocolData> result = data.find("/result");
 				// Only the first matching node's value is used.
-				if (action != null) {
+				if (result != null) {
 					AppDataCache.getInstance(PayApplication.getInstance())
-							.setResult(action.get(0).getmValue());
+							.setResult(result.get(0).getmValue());
 				}
-				List<ProtocolData> action1 = data.find("/message");
-				if (action1 != null) {
+				List<ProtocolData> message = data.find("/message");
+				if (message != null) {
 					AppDataCache.getInstance(PayApplication.getInstance())
-							.setMessage(action1.get(0).getmValue());
+							.setMessage(message.get(0).getmValue());
 				}
 				List<ProtocolData> msgallcount = data.find("/msgallcount");
 				if (msgallcount != null) {
