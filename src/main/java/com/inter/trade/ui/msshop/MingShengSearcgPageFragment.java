@@ -91,10 +91,10 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 				// Empty input is ignored. Returning true consumes every editor action, not only
 				// search.
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
-					if(!TextUtils.isEmpty(new StringBuilder().append(et_search.getText()).toString())){
-						helper.insertSearchHistory(new SearchHistory(null, new StringBuilder().append(et_search.getText()).toString(), System.currentTimeMillis()));
+					if(!TextUtils.isEmpty(et_search.getText())){
+						helper.insertSearchHistory(new SearchHistory(null, et_search.getText(), System.currentTimeMillis()));
 						if(task != null) task.cancel(true);
-						task =MsShopHelper.readProdureList(getActivity(),  MingShengSearcgPageFragment.this, "",new StringBuilder().append(et_search.getText()).toString());
+						task =MsShopHelper.readProdureList(getActivity(),  MingShengSearcgPageFragment.this, "",et_search.getText());
 						hidesoftpan();
 					}
 				}
@@ -200,10 +200,10 @@ public class MingShengSearcgPageFragment extends MingShengShopBaseFragment imple
 
 		case R.id.btn_cancle:
 			// This button runs the same search as the keyboard's search action.
-			if(!TextUtils.isEmpty(new StringBuilder().append(et_search.getText()).toString())){
-				helper.insertSearchHistory(new SearchHistory(null, new StringBuilder().append(et_search.getText()).toString(), System.currentTimeMillis()));
+			if(!TextUtils.isEmpty(et_search.getText())){
+				helper.insertSearchHistory(new SearchHistory(null, et_search.getText(), System.currentTimeMillis()));
 				if(task != null) task.cancel(true);
-				task = MsShopHelper.readProdureList(getActivity(), this, "",new StringBuilder().append(et_search.getText()).toString());
+				task = MsShopHelper.readProdureList(getActivity(), this, "",et_search.getText());
 				hidesoftpan();
 			}
 			break;

@@ -195,8 +195,8 @@ public class MingShengShopAddressListFragment extends
 		mTotalCount = bundle.getInt("msgallcount");
 		mLoadedCount = bundle.getInt("msgdiscount");
 		@SuppressWarnings("unchecked")
-		ArrayList<MsShopAddressData> mList2 = (ArrayList<MsShopAddressData>) object;
-		if (!ListUtils.isEmpty(mList2)) {
+		ArrayList<MsShopAddressData> page = (ArrayList<MsShopAddressData>) object;
+		if (!ListUtils.isEmpty(page)) {
 			((MingShengShopMainActivity) getActivity()).hasAddressList = true;
 			// A first load or a refresh replaces the list contents. A load-more result is appended
 			// below.
@@ -204,7 +204,7 @@ public class MingShengShopAddressListFragment extends
 				if (!ListUtils.isEmpty(mList)) {
 					mList.clear();
 				}
-				Iterator<MsShopAddressData> iterator = mList2.iterator();
+				Iterator<MsShopAddressData> iterator = page.iterator();
 				while (iterator.hasNext()) {
 					mList.add(iterator.next());
 				}
@@ -212,7 +212,7 @@ public class MingShengShopAddressListFragment extends
 			} else {
 				Log.e("cjlcjl", "mList");
 				isMore = false;
-				Iterator<MsShopAddressData> iterator = mList2.iterator();
+				Iterator<MsShopAddressData> iterator = page.iterator();
 				while (iterator.hasNext()) {
 					mList.add(iterator.next());
 				}

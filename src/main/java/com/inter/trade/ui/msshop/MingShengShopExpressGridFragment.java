@@ -217,43 +217,43 @@ public class MingShengShopExpressGridFragment extends BaseFragment implements
 				// Each msgbody replaces the list, so a new response never appends to old entries.
 				mList.clear();
 				if (aupic != null)
-				for (ProtocolData key : aupic) {
-					ExpressData picData = new ExpressData();
+				for (ProtocolData child : aupic) {
+					ExpressData expressData = new ExpressData();
 					// Every msgchild yields one ExpressData, even without children. Unknown keys
 					// are ignored, and fields that are absent stay null.
-					if (key.mChildren != null && key.mChildren.size() > 0) {
-						Set<String> keys = key.mChildren.keySet();
-						for (String key2 : keys) {
-							List<ProtocolData> rs = key.mChildren.get(key2);
-							for (ProtocolData key3 : rs) {
-								if (key3.mKey.equals("comid")) {
-									picData.comid = key3.mValue;
+					if (child.mChildren != null && child.mChildren.size() > 0) {
+						Set<String> keys = child.mChildren.keySet();
+						for (String key : keys) {
+							List<ProtocolData> rs = child.mChildren.get(key);
+							for (ProtocolData item : rs) {
+								if (item.mKey.equals("comid")) {
+									expressData.comid = item.mValue;
 									continue;
 								}
-								if (key3.mKey.equals("com")) {
-									picData.com = key3.mValue;
+								if (item.mKey.equals("com")) {
+									expressData.com = item.mValue;
 									continue;
 								}
-								if (key3.mKey.equals("comname")) {
-									picData.comname = key3.mValue;
+								if (item.mKey.equals("comname")) {
+									expressData.comname = item.mValue;
 									continue;
 								}
-								if (key3.mKey.equals("apitype")) {
-									picData.apitype = key3.mValue;
+								if (item.mKey.equals("apitype")) {
+									expressData.apitype = item.mValue;
 									continue;
 								}
-								if (key3.mKey.equals("comlogo")) {
-									picData.comlogo = key3.mValue;
+								if (item.mKey.equals("comlogo")) {
+									expressData.comlogo = item.mValue;
 									continue;
 								}
-								if (key3.mKey.equals("kdfee")) {
-									picData.kdfee = key3.mValue;
+								if (item.mKey.equals("kdfee")) {
+									expressData.kdfee = item.mValue;
 									continue;
 								}
 							}
 						}
 					}
-					mList.add(picData);
+					mList.add(expressData);
 				}
 
 			}

@@ -96,26 +96,26 @@ public class MingShengShopFapiaoEditFragment extends MingShengShopBaseFragment
 	 * 判断输入
 	 */
 	private boolean checkInput() {
-		boolean back = true;
+		boolean isValid = true;
 		// Appending "" turns the Editable into a String.
 		String name = et_name.getText() + "";
 		if (TextUtils.isEmpty(name.replace(" ", "").replace("\u3000", "").trim())) {
 			PromptHelper.showToast(getActivity(), "请填写发票抬头");
-			back = false;
+			isValid = false;
 		} else {
 			// Separators are stripped before the value is shared with the activity.
 			name = splitCharForPhone(name);
 			((MingShengShopMainActivity) getActivity()).fapiaoString = name;
-			back = true;
+			isValid = true;
 		}
 
-		return back;
+		return isValid;
 	}
 
 	/**
 	 * 返回上一界面
 	 */
-	private void saveAddress() {
+	private void closePage() {
 		removeFragmentToStack();
 	}
 
@@ -125,7 +125,7 @@ public class MingShengShopFapiaoEditFragment extends MingShengShopBaseFragment
 		case R.id.btn_ok:
 			// The screen closes only when the input passes the check.
 			if (checkInput()) {
-				saveAddress();
+				closePage();
 			}
 			break;
 		}

@@ -103,7 +103,7 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
     }
 
     private void setRightForWeiXin() {
-        ((MingShengShopMainActivity) getActivity()).setRightButtonOnClickListener("分享", 0, new View.OnClickListener() {
+        ((MingShengShopMainActivity) getActivity()).setRightButtonOnClickListener("分享", View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // 发送微信
@@ -112,8 +112,8 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
                     // 弹出发送dialog
                     PromptHelper.showShareDialog(getActivity(), new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
-                            switch (arg0.getId()) {
+                        public void onClick(View v) {
+                            switch (v.getId()) {
                                 case R.id.tv_friend:
                                     sendToWechat(true);
                                     break;
@@ -152,11 +152,11 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
             public void onSuccess(Object protocolDataList, Bundle data) {
                 if (protocolDataList != null) {
                     GetAgentTask.AgentInfo ainfo = (GetAgentTask.AgentInfo) protocolDataList;
-                    String appPrefix = ainfo.getAgentNo();
+                    String agentNo = ainfo.getAgentNo();
                     // A null or empty agent number keeps the default. The share link is rebuilt as
                     // qrPath plus the agent number, e.g. qrPath + "020001". On failure both keep
                     // their initial defaults.
-                    mAgentNo = appPrefix == null || appPrefix.equals("") ? defaultAgentNo : appPrefix;
+                    mAgentNo = agentNo == null || agentNo.equals("") ? defaultAgentNo : agentNo;
                     qrUrl = qrPath + mAgentNo;
                 }
             }
@@ -270,8 +270,8 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
         }
     }
 
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.btn_book:
             if (mMsShopGoodsDetailData != null) {
                 // The first picture goes to the next screen as the product image, or an empty
@@ -345,15 +345,15 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
     private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             for (int i = 0; i < imageViews.length; i++) {
                 // Every page change repaints all the dots. The selected dot is set on each pass
                 // and the others are cleared. The imageViews array is only built when there is
                 // more than one picture, and this listener is only attached in that case, so the
                 // array is never null here.
-                imageViews[arg0].setBackgroundResource(R.drawable.select_poin);
-                if (arg0 != i) {
+                imageViews[position].setBackgroundResource(R.drawable.select_poin);
+                if (position != i) {
                     imageViews[i].setBackgroundResource(R.drawable.unselected);
                 }
             }
@@ -389,14 +389,14 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
             super(fm);
         }
 
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // The picture list can arrive before the detail, so pages built then are treated as
             // not sold out ("0").
             String issoldout = "0";
             if (mMsShopGoodsDetailData != null) {
                 issoldout = mMsShopGoodsDetailData.issoldout;
             }
-            return ImageItemFragment.create(imageUrls[arg0], issoldout);
+            return ImageItemFragment.create(imageUrls[position], issoldout);
         }
 
         public int getCount() {
@@ -541,7 +541,7 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
         }
     }
 
-    private void sendToWechat(boolean sendTo) {
+    private void sendToWechat(boolean isFriend) {
         WechatHelper wechatUtils = WechatHelper.get(getActivity());
         if (imageUrls == null || imageUrls.length == 0) {
             isShowWXButton = true;
@@ -561,7 +561,7 @@ public class MingShengShopGoodsDetailFragment extends MingShengShopBaseFragment 
                 }
                 wechatUtils.sendwebpage("通付宝——移动金融领航者",
                         "点击下载通付宝，购买" + proname + "，厂家包邮直销，精品保障。",
-                        qrUrl, qrBitmap, sendTo);
+                        qrUrl, qrBitmap, isFriend);
             }
         }
     }

@@ -68,16 +68,16 @@ public class MingShengShopMainActivity extends BaseActivity implements IMainHand
 	}
 
 	/**
-	 * 标题栏右侧文字按钮：显示 title，visibility 为 isVisible。The icon button is hidden first; a
+	 * 标题栏右侧文字按钮：显示 title，可见性为 visibility。The icon button is hidden first; a
 	 * null listener leaves the text button hidden too.
 	 */
-	public void setRightButtonOnClickListener(String title, int isVisible, View.OnClickListener listener) {
+	public void setRightButtonOnClickListener(String title, int visibility, View.OnClickListener listener) {
 		setRightButtonIconOnClickListener(View.GONE, null);
 		if (listener != null) {
 			if (title != null && !title.equals("")) {
 				mBtnRight.setText(title);
 			}
-			mBtnRight.setVisibility(isVisible);
+			mBtnRight.setVisibility(visibility);
 			mBtnRight.setOnClickListener(listener);
 		}
 	}
@@ -85,9 +85,9 @@ public class MingShengShopMainActivity extends BaseActivity implements IMainHand
 	/**
 	 * 标题栏右侧图标按钮；显示它时隐藏文字按钮
 	 */
-	public void setRightButtonIconOnClickListener(int isVisible, View.OnClickListener listener) {
+	public void setRightButtonIconOnClickListener(int visibility, View.OnClickListener listener) {
 		mBtnRight.setVisibility(View.GONE);
-		mBtnRightIcon.setVisibility(isVisible);
+		mBtnRightIcon.setVisibility(visibility);
 		mBtnRightIcon.setOnClickListener(listener);
 	}
 

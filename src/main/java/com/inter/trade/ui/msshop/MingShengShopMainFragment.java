@@ -115,7 +115,7 @@ public class MingShengShopMainFragment extends MingShengShopBaseFragment impleme
 	public void onResume() {
 		super.onResume();
 		((MingShengShopMainActivity) getActivity()).setTopTitle("明盛点购");
-		((MingShengShopMainActivity) getActivity()).setRightButtonOnClickListener("我的订单",0,new View.OnClickListener() {
+		((MingShengShopMainActivity) getActivity()).setRightButtonOnClickListener("我的订单",View.VISIBLE,new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				addFragmentToStack(4, 1, null);
@@ -227,9 +227,9 @@ public class MingShengShopMainFragment extends MingShengShopBaseFragment impleme
 	
 	private void initplayView() {
 		playView.setPageLineHorizontalGravity(Gravity.CENTER);
-		BitmapDrawable b1=(BitmapDrawable) getResources().getDrawable(R.drawable.icon_msshop_point_selected);
-		BitmapDrawable b2=(BitmapDrawable) getResources().getDrawable(R.drawable.icon_msshop_point_unselected);
-		playView.setPageLineImage(b1.getBitmap(), b2.getBitmap());
+		BitmapDrawable selectedPoint=(BitmapDrawable) getResources().getDrawable(R.drawable.icon_msshop_point_selected);
+		BitmapDrawable unselectedPoint=(BitmapDrawable) getResources().getDrawable(R.drawable.icon_msshop_point_unselected);
+		playView.setPageLineImage(selectedPoint.getBitmap(), unselectedPoint.getBitmap());
 	}
 	
 	@Override
@@ -320,11 +320,11 @@ public class MingShengShopMainFragment extends MingShengShopBaseFragment impleme
 	
 
 	/**
-	 * The value is capped at the third argument and then raised to at least the second. For
-	 * example, clamp(5, 0, 3) is 3.
+	 * The value is capped at max and then raised to at least min. For example, clamp(5, 0, 3) is
+	 * 3.
 	 */
-	public static float clamp(float value, float max, float min) {
-		return Math.max(Math.min(value, min), max);
+	public static float clamp(float value, float min, float max) {
+		return Math.max(Math.min(value, max), min);
 	}
 
 	@Override
@@ -349,17 +349,17 @@ public class MingShengShopMainFragment extends MingShengShopBaseFragment impleme
 		mViewPager.setCurrentItem(selected);
 		View childAt = rg_navigation.getChildAt(selected);
 		// Scrolls the tab row so the chosen button sits centred between two 8dp margins. For
-		// example, with a 1080px screen, 8dp = 24px and a 200px button: i = 1032, j = 516, h =
-		// 416. A button at x = 1000 scrolls to 584.
+		// example, with a 1080px screen, 8dp = 24px and a 200px button: visibleWidth = 1032,
+		// centerX = 516, scrollOffset = 416. A button at x = 1000 scrolls to 584.
 		int screenWidth=getResources().getDisplayMetrics().widthPixels;
 		int handmarginwidth=MathUtils.dip2px(getActivity(), 8.0F);
 		int handscreenwidth=screenWidth-handmarginwidth;
 		int childleft=(int) ViewHelper.getX(childAt);
 		int childlr=childleft+childAt.getWidth();
-		int i = handscreenwidth-handmarginwidth;
-		int j = i/2;//中轴线x轴的偏移量
-		int h=(j-childAt.getWidth()/2);
-		h_scrollview.scrollTo(childleft-h, 0);
+		int visibleWidth = handscreenwidth-handmarginwidth;
+		int centerX = visibleWidth/2;//中轴线x轴的偏移量
+		int scrollOffset=(centerX-childAt.getWidth()/2);
+		h_scrollview.scrollTo(childleft-scrollOffset, 0);
 	}
 	
 	private ArrayList<Integer> idsList;

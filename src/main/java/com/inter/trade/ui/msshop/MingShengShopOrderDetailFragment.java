@@ -88,7 +88,7 @@ public class MingShengShopOrderDetailFragment extends MingShengShopBaseFragment
 		Bundle data = this.getArguments();
 		if (data != null) {
 			this.data = data;
-			mMallOrder = (MallOrder)this.data.getParcelable("order");
+			mMallOrder = this.data.getParcelable("order");
 			if (mMallOrder!=null) {
 				// Null courier fields become empty strings, so the logistics line and the tracking
 				// query never show the text "null".
@@ -111,9 +111,9 @@ public class MingShengShopOrderDetailFragment extends MingShengShopBaseFragment
 	}
 
 	@Override
-	protected View onInitView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(
+	protected View onInitView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
 				R.layout.mingshengshop_order_detail, null);
 		// initView must come before init, because init and showButton write to the views it looks
 		// up.
@@ -335,11 +335,11 @@ public class MingShengShopOrderDetailFragment extends MingShengShopBaseFragment
 		Intent intent = new Intent();
 		Bundle payInfo = new Bundle();// the go to pay data
 		// With no order, an empty payment id is still sent.
-		String orderno = "";
+		String payOrderId = "";
 		if (mMallOrder!=null) {
-			orderno = mMallOrder.payorderid;
+			payOrderId = mMallOrder.payorderid;
 		}
-		payInfo.putString("payorderid", orderno);
+		payInfo.putString("payorderid", payOrderId);
 		payInfo.putString("paytype", "pmd");
 		intent.putExtras(payInfo);
 		intent.setClass(getActivity(), CashierDeskMainActivity.class);
@@ -405,11 +405,11 @@ public class MingShengShopOrderDetailFragment extends MingShengShopBaseFragment
 	private void checkWuliu(){
 		String type = mMallOrder.com;
 		String postid = mMallOrder.wlno;
-		String adlinkurl = "http://m.kuaidi100.com/index_all.html?type="+type+"&postid="+postid;
+		String trackingUrl = "http://m.kuaidi100.com/index_all.html?type="+type+"&postid="+postid;
 		Intent mIntent = new Intent();
 		mIntent.setClass(getActivity(), WebViewActivity.class);
 		mIntent.putExtra("title", "查看物流");
-		mIntent.putExtra("buylink", adlinkurl);
+		mIntent.putExtra("buylink", trackingUrl);
 		startActivity(mIntent);
 	}
 	

@@ -61,7 +61,7 @@ public class MingShengShopSalesReturnFragment extends MingShengShopBaseFragment 
 			data = bundle;
 			// Without an "order" parcelable the views keep their layout text and ordid is sent as
 			// "".
-			mMallOrder = (MallOrder)data.getParcelable("order");
+			mMallOrder = data.getParcelable("order");
 		}
 	}
 	
@@ -147,14 +147,14 @@ public class MingShengShopSalesReturnFragment extends MingShengShopBaseFragment 
 	}
 	
 	// 拨打电话
-	private void callAuthorPhone(String phoneNum) {
+	private void callPhone(String phoneNum) {
 		// An empty number places no call.
 		if (!TextUtils.isEmpty(phoneNum)) {
 			try {
 				Intent intent = new Intent();
 				// ACTION_CALL dials at once and needs the call permission; a refusal lands in the
 				// SecurityException branch.
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:" + phoneNum));
 				getActivity().startActivity(intent);
 			} catch (SecurityException e) {
@@ -185,7 +185,7 @@ public class MingShengShopSalesReturnFragment extends MingShengShopBaseFragment 
 				}, ordid, ordcancelmemo);
 				
 				// 直接打电话
-				this.callAuthorPhone("4000000000");
+				this.callPhone("4000000000");
 			}
 			break;
 		default:
