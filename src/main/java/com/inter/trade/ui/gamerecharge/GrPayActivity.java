@@ -52,15 +52,15 @@ public class GrPayActivity extends BaseUiActivity implements SwipListener, Respo
 	private PayBackTask mPayBackTask;
 	private String mBankno;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gr_pay);
 		// After recreation, the order bundle and any bill already created come from the saved
 		// state. This lets a payment result that arrives later still be matched to its bill.
-		if(arg0 != null){
-			mBundle = arg0.getBundle("data");
-			mBillData = (BillData) arg0.getSerializable("bill");
-			mBankno = arg0.getString("bankno");
+		if(savedInstanceState != null){
+			mBundle = savedInstanceState.getBundle("data");
+			mBillData = (BillData) savedInstanceState.getSerializable("bill");
+			mBankno = savedInstanceState.getString("bankno");
 		}else{
 			mBundle = getIntent().getBundleExtra("data");
 		}

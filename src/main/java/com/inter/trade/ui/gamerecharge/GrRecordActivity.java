@@ -41,8 +41,8 @@ public class GrRecordActivity extends BaseUiActivity {
 	private GameChargeRecordAdapter mAdapter;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gr_record);
 		setStatusBarTint(this);
 		LoginHelper.detection(this);

@@ -55,8 +55,8 @@ public class PayWayActivity extends BaseUiActivity implements AdapterView.OnItem
     private double mPayMoney = 0;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_way);
         setStatusBarTint(this);
         initView();

@@ -150,8 +150,8 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
         mLlBank.setOnClickListener(this);
         mPayWaysHandler = new PayWaysHandler(this, this, this, this);
         mPayWaysHandler.initView(null, getWindow().getDecorView());
-        // Pay way 2 is selected until the default credit card arrives and switches it to 1.
-        mPayWaysHandler.setDefaultPay(2);
+        // PAY_CREDIT stays selected until the default credit card arrives and sets PAY_DEFAULT.
+        mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
     }
 
     private void initData(Bundle savedInstanceState) {
@@ -201,10 +201,10 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
                         mTime = System.currentTimeMillis();
 
                         switch (mPayWaysHandler.getCheckpay()) {
-                            case 1:
+                            case PayWaysHandler.PAY_DEFAULT:
                                 directCreditPay(mCreditCard);
                                 break;
-                            case 2:
+                            case PayWaysHandler.PAY_CREDIT:
                                 // The card picked from the card list (request 77 or 78) is routed
                                 // by its stored type. A credit card pays directly, a bank card
                                 // goes through the deposit flow, and any other type asks the user.
@@ -244,7 +244,7 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
                                     }
                                 }
                                 break;
-                            case 3:
+                            case PayWaysHandler.PAY_DEPOSIT:
                                 gotoDeposit();
                                 break;
                         }
@@ -378,17 +378,17 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
         }
         mCardNumber = "";
         switch (mPayWaysHandler.getCheckpay()) {
-            case 1:
+            case PayWaysHandler.PAY_DEFAULT:
                 mCardNumber = mCreditCard.getBkcardno();
                 break;
-            case 2:
+            case PayWaysHandler.PAY_CREDIT:
                 mCardNumber = mPayWaysHandler.getCredit();
                 if (mCardNumber == null || "".equals(mCardNumber)) {
                     PromptHelper.showToast(QMoneyPayActivity.this, "请刷卡或输入卡号");
                     return false;
                 }
                 break;
-            case 3:
+            case PayWaysHandler.PAY_DEPOSIT:
                 mCardNumber = mPayWaysHandler.getDeposit();
                 if (mCardNumber == null || "".equals(mCardNumber)) {
                     PromptHelper.showToast(QMoneyPayActivity.this, "请刷卡或输入卡号");
@@ -432,17 +432,17 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
     /* 移动支付回调接口 */
     @Override
     public void recieveCard(final CardData data) {
-        // A swipe forces pay way 2 and sets mIsSwipCard, so afterTextChanged skips the card-type
+        // A swipe forces PAY_CREDIT and sets mIsSwipCard, so afterTextChanged skips the card-type
         // lookup for the swiped number.
         mIsChooseBank = false;
         mIsSwipCard = true;
-        mPayWaysHandler.setDefaultPay(2);
+        mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
         switch (mPayWaysHandler.getCheckpay()) {
-            case 2:
+            case PayWaysHandler.PAY_CREDIT:
                 mPayWaysHandler.setCredit(data.pan);
                 mIsChooseBank = false;
                 break;
-            case 3:
+            case PayWaysHandler.PAY_DEPOSIT:
                 mPayWaysHandler.setDeposit(data.pan);
                 break;
         }
@@ -515,11 +515,11 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
                 mDefaultBankCardData = (DefaultBankCardData) data.getSerializableExtra("bankCardData");
                 mBankNum = mDefaultBankCardData.getBkcardno();
                 switch (mPayWaysHandler.getCheckpay()) {
-                    case 2:
+                    case PayWaysHandler.PAY_CREDIT:
                         mIsChooseBank = true;
                         mPayWaysHandler.setCredit(mBankNum);
                         break;
-                    case 3:
+                    case PayWaysHandler.PAY_DEPOSIT:
                         mPayWaysHandler.setDeposit(mBankNum);
                         break;
                 }
@@ -700,7 +700,7 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
     /**
      * Two kinds of result arrive here. A CreditSmsCodeData either opens the SMS code dialog, whose
      * input comes back through onPositive(String), or goes straight to the success screen. Any
-     * other object with mTaskId 0 is the default credit card, which switches the pay way to 1.
+     * other object with mTaskId 0 is the default credit card, which selects PAY_DEFAULT.
      */
     public void onSuccess(Object object, Class clazz) {
         if (clazz.equals(CreditSmsCodeData.class)) {
@@ -718,7 +718,7 @@ public class QMoneyPayActivity extends BaseUiActivity implements SwipListener,
                 mCreditCard = (DefaultBankCardData) object;
                 mPayWaysHandler.setDefaultBank(mCreditCard);
                 mPayWaysHandler.setDefaultVisibility(View.VISIBLE);
-                mPayWaysHandler.setDefaultPay(1);
+                mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_DEFAULT);
                 mPayWaysHandler.setBankTip();
             } else {
                 mHistoryCard = (DefaultBankCardData) object;

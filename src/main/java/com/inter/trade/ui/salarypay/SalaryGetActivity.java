@@ -77,9 +77,9 @@ public class SalaryGetActivity extends BaseUiActivity implements  ResponseMoreSt
 		 tvText = (TextView) findViewById(R.id.tv_text);
 		 line = findViewById(R.id.line);
 		 tv_empty = (TextView) findViewById(R.id.tv_empty);
-		 Drawable employee = getResources().getDrawable(R.drawable.ic_empty_get_salary);
-		 employee.setBounds(0, 0, ScreenUtil.dip2px(this, 70),ScreenUtil.dip2px(this, 70));
-		 tv_empty.setCompoundDrawables(null, employee, null, null);
+		 Drawable empty = getResources().getDrawable(R.drawable.ic_empty_get_salary);
+		 empty.setBounds(0, 0, ScreenUtil.dip2px(this, 70),ScreenUtil.dip2px(this, 70));
+		 tv_empty.setCompoundDrawables(null, empty, null, null);
 		 btnAfter.setOnClickListener(this);
 		 btnBefore.setOnClickListener(this);
 		 tvDate = (TextView) findViewById(R.id.calendar);

@@ -50,9 +50,9 @@ public class SalaryPayHistoryActivity extends BaseUiActivity implements
 		//加载空图标
 		TextView emptyView = (TextView) findViewById(R.id.tv_empty);
 		emptyView.setText("亲，您还没有发过红包哦！");
-		Drawable employee = getResources().getDrawable(R.drawable.ic_empty_get_salary);
-		employee.setBounds(0, 0, ScreenUtil.dip2px(this, 70), ScreenUtil.dip2px(this, 70));
-		emptyView.setCompoundDrawables(null, employee, null, null);
+		Drawable empty = getResources().getDrawable(R.drawable.ic_empty_get_salary);
+		empty.setBounds(0, 0, ScreenUtil.dip2px(this, 70), ScreenUtil.dip2px(this, 70));
+		emptyView.setCompoundDrawables(null, empty, null, null);
 		listView.setEmptyView(emptyView);
 		// Collapsing every other group on expand keeps at most one group open at a time.
 		listView.setOnGroupExpandListener( new ExpandableListView.OnGroupExpandListener() {  

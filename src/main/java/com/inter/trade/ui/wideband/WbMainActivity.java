@@ -127,9 +127,9 @@ public class WbMainActivity extends BaseUiActivity implements RadioGroup.OnCheck
 			// halfway on 1080 px is 0.5 * 1080 / 2 = 270. It is negated because scrollTo moves
 			// content the opposite way.
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// 导航条跟随页面滑动
-				int x = (int) ((position + arg1) * ScreenUtil.getScreenWidth(WbMainActivity.this) / mFragments.size());
+				int x = (int) ((position + positionOffset) * ScreenUtil.getScreenWidth(WbMainActivity.this) / mFragments.size());
 				((View) mViewLine.getParent()).scrollTo(0 - x, mViewLine.getScrollY());
 			}
 
