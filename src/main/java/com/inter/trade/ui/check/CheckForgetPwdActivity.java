@@ -99,7 +99,7 @@ public class CheckForgetPwdActivity extends BaseUiActivity {
 		mLlBroadcastContainer = (LinearLayout) findViewById(R.id.ll_broadcast_container);
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) mRlBroadcast
 				.getLayoutParams();
-		params.height = (int) ScreenUtil.getScreenWidth(this) / 2;
+		params.height = ScreenUtil.getScreenWidth(this) / 2;
 		mRlBroadcast.setLayoutParams(params);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.inter.trade.R;
+import com.inter.trade.data.config.AppConfig;
 import com.inter.trade.data.enitity.PwdSafetyValidateUserData;
 import com.inter.trade.logic.business.PromptHelper;
 import com.inter.trade.logic.listener.ISelectItemListener;
@@ -41,8 +42,8 @@ public class CheckForgetPwdByProtectionActivity extends BaseUiActivity {
     private TextView mTvUserName;
     private AccountCheckProtectionTask mAccountCheckProtectionTask;
     /**
-     * Taken from the "clean" extra, defaulting to true, and passed unchanged to the new-password
-     * screen.
+     * Taken from the AppConfig.CLEAN_FLAG extra, defaulting to true, and passed unchanged to the
+     * new-password screen.
      */
     private boolean mIsClean = true;
 
@@ -86,7 +87,7 @@ public class CheckForgetPwdByProtectionActivity extends BaseUiActivity {
         // May be null or empty; in that case the picker does nothing and no question can be
         // chosen.
         mDataList = (ArrayList<PwdSafetyValidateUserData>) getIntent().getSerializableExtra("list");
-        mIsClean = getIntent().getBooleanExtra("clean", true);
+        mIsClean = getIntent().getBooleanExtra(AppConfig.CLEAN_FLAG, true);
     }
 
     /**
@@ -153,7 +154,7 @@ public class CheckForgetPwdByProtectionActivity extends BaseUiActivity {
     private void safetyModifyPwdFragment() {
         Intent it = new Intent(CheckForgetPwdByProtectionActivity.this, CheckUpdateNewPwdActivity.class);
         it.putExtra("phone", mPhoneNumber);
-        it.putExtra("clean", mIsClean);
+        it.putExtra(AppConfig.CLEAN_FLAG, mIsClean);
         startAnimationActivity(it);
     }
 

@@ -33,7 +33,7 @@ public class CheckForgetPwdSetNewPwdActivity extends BaseUiActivity {
 
     private Button mBtnBack;
     private TextView mTvTitle;
-    private EditText mEtCurrentPwd, mEtNewPwd;
+    private EditText mEtPwd, mEtConfirmPwd;
     private Button mBtnModify;
     private ModifyTask mModifyTask;
     private String mCurrentPwd;
@@ -58,8 +58,8 @@ public class CheckForgetPwdSetNewPwdActivity extends BaseUiActivity {
         mTvTitle = (TextView) findViewById(R.id.title_name);
         mBtnBack.setOnClickListener(this);
 
-        mEtCurrentPwd = (EditText) findViewById(R.id.current_pwd_edit);
-        mEtNewPwd = (EditText) findViewById(R.id.new_pwd_edit);
+        mEtPwd = (EditText) findViewById(R.id.current_pwd_edit);
+        mEtConfirmPwd = (EditText) findViewById(R.id.new_pwd_edit);
         mBtnModify = (Button) findViewById(R.id.modify_btn);
         mBtnModify.setOnClickListener(this);
     }
@@ -91,31 +91,31 @@ public class CheckForgetPwdSetNewPwdActivity extends BaseUiActivity {
 
     private boolean checkLoginPwd() {
         boolean flag = false;
-        String temp = mEtCurrentPwd.getText().toString();
-        if (temp == null || "".equals(temp)) {
+        String pwd = mEtPwd.getText().toString();
+        if (pwd == null || "".equals(pwd)) {
             PromptHelper.showToast(this, "请输入密码");
             return flag;
         }
-        if (!UserInfoCheckHelper.checkPassword(temp)) {
+        if (!UserInfoCheckHelper.checkPassword(pwd)) {
             PromptHelper.showToast(this, "密码格式不正确");
             return flag;
         } else {
-            mConfirmPwd = temp;
+            mConfirmPwd = pwd;
         }
-        String new_pwd = mEtNewPwd.getText().toString();
-        if (new_pwd == null || "".equals(new_pwd)) {
+        String confirmPwd = mEtConfirmPwd.getText().toString();
+        if (confirmPwd == null || "".equals(confirmPwd)) {
             PromptHelper.showToast(this, "请再次输入新密码");
             return flag;
         }
 
-        if (!UserInfoCheckHelper.checkPassword(new_pwd)) {
+        if (!UserInfoCheckHelper.checkPassword(confirmPwd)) {
             PromptHelper.showToast(this, "新密码格式不正确");
             return flag;
         } else {
-            mNewPwd = new_pwd;
+            mNewPwd = confirmPwd;
         }
 
-        if (!temp.equals(new_pwd)) {
+        if (!pwd.equals(confirmPwd)) {
             PromptHelper.showToast(this, "两次密码输入不一致，请重新输入");
             return flag;
         }

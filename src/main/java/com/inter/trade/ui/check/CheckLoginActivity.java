@@ -298,19 +298,19 @@ public class CheckLoginActivity extends BaseUiActivity {
      * Describe:检查输入的登录信息
      */
     private boolean checkInput() {
-        String true_name = mEtLoginName.getText().toString();
-        if (true_name == null || "".equals(true_name)) {
+        String loginName = mEtLoginName.getText().toString();
+        if (loginName == null || "".equals(loginName)) {
             PromptHelper.showToast(this, "请输入手机号码");
             runAnimation(mRlUsePwd);
             return false;
         }
 
-        if (!UserInfoCheckHelper.checkMobilePhone(true_name)) {
+        if (!UserInfoCheckHelper.checkMobilePhone(loginName)) {
             PromptHelper.showToast(this, "手机号码不正确");
             runAnimation(mRlUsePwd);
             return false;
         } else {
-            mName = true_name;
+            mName = loginName;
             AppDataCache.getInstance(this).setLoginname(mName);
         }
         String login_pwd = mEtLoginPwd.getText().toString();

@@ -104,11 +104,11 @@ public class CheckLoginChangeAccountActivity extends BaseUiActivity implements O
         mIsForget = getIntent().getBooleanExtra("isForget", false);
         String lastUser = AppDataCache.getInstance(this).getLastLoginname();
         if (lastUser != null && lastUser.length() >= 11) {
-            mTvLoginUserName.setText((String) lastUser.subSequence(0, 3) + " " + lastUser.substring(3, 7) + " " + lastUser.substring(7, 11));
+            mTvLoginUserName.setText(lastUser.substring(0, 3) + " " + lastUser.substring(3, 7) + " " + lastUser.substring(7, 11));
         } else {
             String telnumber = PhoneInfoUtil.getNativePhoneNumber(this);
             if (telnumber != null && telnumber.length() >= 11) {
-                mTvLoginUserName.setText((String) telnumber.subSequence(0, 3) + " " + telnumber.substring(3, 7) + " " + telnumber.substring(7, 11));
+                mTvLoginUserName.setText(telnumber.substring(0, 3) + " " + telnumber.substring(3, 7) + " " + telnumber.substring(7, 11));
             }
         }
         String logo = getIntent().getStringExtra("logo");

@@ -55,8 +55,8 @@ public class CheckRegisterStep2Activity extends BaseUiActivity implements OnRequ
     private Button mBtnBack;
     
     private Button mBtnRegister;
-    private EditText mEtLoginName;
-    private EditText mEtLoginPwd;
+    private EditText mEtPwd;
+    private EditText mEtConfirmPwd;
     private LinearLayout mLlUsePwd;
     private LinearLayout mLlUsePwdConfirm;
     private CheckBox mCbRemeber;
@@ -101,8 +101,8 @@ public class CheckRegisterStep2Activity extends BaseUiActivity implements OnRequ
         mBtnBack.setOnClickListener(this);
         
         mBtnRegister = (Button) findViewById(R.id.register);
-        mEtLoginName = (EditText) findViewById(R.id.pay_name_edit);
-        mEtLoginPwd = (EditText) findViewById(R.id.check_pwd_edit);
+        mEtPwd = (EditText) findViewById(R.id.pay_name_edit);
+        mEtConfirmPwd = (EditText) findViewById(R.id.check_pwd_edit);
         mCbRemeber = (CheckBox) findViewById(R.id.remenber_ck);
         mCbRemeber.setChecked(true);
         mBtnRegister.setOnClickListener(this);
@@ -274,38 +274,36 @@ public class CheckRegisterStep2Activity extends BaseUiActivity implements OnRequ
      */
     private boolean checkInput() {
         boolean result = false;
-        String true_name = mEtLoginName.getText().toString();
-        if (null != true_name && !"".equals(true_name)) {
+        String pwd = mEtPwd.getText().toString();
+        if (null != pwd && !"".equals(pwd)) {
             result = true;
-            String login_pwd = mEtLoginPwd.getText().toString();
-            if (null != login_pwd && !"".equals(login_pwd)) {
-                // The first field, read from mEtLoginName, is treated as the password entry here.
-                // The second is its confirmation.
-                if (true_name.length() < 6) {
+            String confirmPwd = mEtConfirmPwd.getText().toString();
+            if (null != confirmPwd && !"".equals(confirmPwd)) {
+                if (pwd.length() < 6) {
                     PromptHelper.showToast(this, "账户密码至少输入6-20位数");
                     runAnimation(mLlUsePwd);
                     return false;
                 }
                 
-                if (!UserInfoCheckHelper.checkPassword(true_name)) {
+                if (!UserInfoCheckHelper.checkPassword(pwd)) {
                     PromptHelper.showToast(this, "您输入的密码中存在非法字符");
                     runAnimation(mLlUsePwd);
                     return false;
                 }
                 
-                if (login_pwd.length() < 6) {
+                if (confirmPwd.length() < 6) {
                     PromptHelper.showToast(this, "确认密码至少输入6-20位数");
                     runAnimation(mLlUsePwdConfirm);
                     return false;
                 }
                 
-                if (!UserInfoCheckHelper.checkPassword(login_pwd)) {
+                if (!UserInfoCheckHelper.checkPassword(confirmPwd)) {
                     PromptHelper.showToast(this, "您输入的密码中存在非法字符");
                     runAnimation(mLlUsePwdConfirm);
                     return false;
                 }
                 
-                if (!true_name.equals(login_pwd)) {
+                if (!pwd.equals(confirmPwd)) {
                     PromptHelper.showToast(this, "两次输入密码不一致");
                     runAnimation(mLlUsePwdConfirm);
                     return false;
@@ -313,7 +311,7 @@ public class CheckRegisterStep2Activity extends BaseUiActivity implements OnRequ
                 
                 // The password is stored in mPwd and AppDataCache before the agreement check. An
                 // unchecked box still returns false, but these values remain set.
-                mPwd = login_pwd;
+                mPwd = confirmPwd;
                 AppDataCache.getInstance(this).setLoginpwd(mPwd);
                 
                 if (!mCbRemeber.isChecked()) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.inter.trade.R;
 import com.inter.trade.data.cache.AppDataCache;
+import com.inter.trade.data.config.AppConfig;
 import com.inter.trade.data.enitity.CommonData;
 import com.inter.trade.data.enitity.ProtocolData;
 import com.inter.trade.data.enitity.ResponseData;
@@ -41,15 +42,15 @@ public class CheckUpdateNewPwdActivity extends BaseUiActivity {
     /**
      * 提交按钮
      */
-    private Button mBtnRegister;
+    private Button mBtnSubmit;
     /**
      * 新密码
      */
-    private EditText mEtLoginName;
+    private EditText mEtPwd;
     /**
      * 确认密码
      */
-    private EditText mEtLoginPwd;
+    private EditText mEtConfirmPwd;
     /**
      * 新密码布局
      */
@@ -93,10 +94,10 @@ public class CheckUpdateNewPwdActivity extends BaseUiActivity {
         mBtnBack = findViewById(R.id.title_back_btn);
         mTvTitle = findViewById(R.id.title_name);
         mBtnBack.setOnClickListener(this);
-        mBtnRegister = findViewById(R.id.register);
-        mEtLoginName = findViewById(R.id.pay_name_edit);
-        mEtLoginPwd = findViewById(R.id.check_pwd_edit);
-        mBtnRegister.setOnClickListener(this);
+        mBtnSubmit = findViewById(R.id.register);
+        mEtPwd = findViewById(R.id.pay_name_edit);
+        mEtConfirmPwd = findViewById(R.id.check_pwd_edit);
+        mBtnSubmit.setOnClickListener(this);
         mLlUsePwd = findViewById(R.id.user_pwd_layout);
         mLlUsePwdConfirm = findViewById(R.id.user_pwd_confirm_layout);
         mTvUserMobileNumber = findViewById(R.id.user_mobile_number);
@@ -110,7 +111,7 @@ public class CheckUpdateNewPwdActivity extends BaseUiActivity {
         mPhoneNum = getIntent().getStringExtra("phone");
         mTvUserMobileNumber.setText(mPhoneNum);
         // Defaults to true, so local login data is cleared unless the caller passes false.
-        mIsCleanFlag = getIntent().getBooleanExtra("clean", true);
+        mIsCleanFlag = getIntent().getBooleanExtra(AppConfig.CLEAN_FLAG, true);
     }
 
     @Override
@@ -154,9 +155,9 @@ public class CheckUpdateNewPwdActivity extends BaseUiActivity {
         // Checks stop at the first failing field, which alone is shaken. mPwd is set only when
         // both fields pass and match.
         boolean valid = true;
-        String true_name = mEtLoginName.getText().toString();
+        String pwd = mEtPwd.getText().toString();
 
-        if (true_name == null || "".equals(true_name)) {
+        if (pwd == null || "".equals(pwd)) {
             PromptHelper.showToast(this,
                     "请输入新密码");
             runAnimation(mLlUsePwd);
@@ -164,37 +165,37 @@ public class CheckUpdateNewPwdActivity extends BaseUiActivity {
         } else {
             // Only the minimum length of 6 is checked here; any other rule is left to
             // checkPassword.
-            if (true_name.length() < 6) {
+            if (pwd.length() < 6) {
                 PromptHelper.showToast(this, "账户密码至少输入6-20位数");
                 runAnimation(mLlUsePwd);
                 valid = false;
-            } else if (!UserInfoCheckHelper.checkPassword(true_name)) {
+            } else if (!UserInfoCheckHelper.checkPassword(pwd)) {
                 PromptHelper.showToast(this, "您输入的密码中存在非法字符");
                 runAnimation(mLlUsePwd);
                 valid = false;
             } else {
-                String login_pwd = mEtLoginPwd.getText().toString();
-                if (login_pwd == null || "".equals(login_pwd)) {
+                String confirmPwd = mEtConfirmPwd.getText().toString();
+                if (confirmPwd == null || "".equals(confirmPwd)) {
                     PromptHelper.showToast(this,
                             "请输入确认密码");
                     runAnimation(mLlUsePwdConfirm);
                     valid = false;
                 } else {
-                    if (login_pwd.length() < 6) {
+                    if (confirmPwd.length() < 6) {
                         PromptHelper.showToast(this, "确认密码至少输入6-20位数");
                         runAnimation(mLlUsePwdConfirm);
                         valid = false;
-                    } else if (!UserInfoCheckHelper.checkPassword(login_pwd)) {
+                    } else if (!UserInfoCheckHelper.checkPassword(confirmPwd)) {
                         PromptHelper.showToast(this, "您输入的密码中存在非法字符");
                         runAnimation(mLlUsePwdConfirm);
                         valid = false;
                     } else {
-                        if (!true_name.equals(login_pwd)) {
+                        if (!pwd.equals(confirmPwd)) {
                             PromptHelper.showToast(this, "两次输入密码不一致");
                             runAnimation(mLlUsePwdConfirm);
                             valid = false;
                         } else {
-                            mPwd = login_pwd;
+                            mPwd = confirmPwd;
                         }
                     }
                 }
