@@ -101,14 +101,14 @@ public class BankCardListActivity extends BaseWorkerActivity implements
 			public void onTipLayoutClick(final int btnId) {
 				switch (btnId) {
 				case R.id.layout_load_faile:
-					// Retry from the failure view shows loading again (state 1) and refetches.
-					mTlLoading.show(1);
+					// Retry from the failure view shows loading again and refetches.
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					getBankList();
 					break;
 				}
 			}
 		});
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		getBankList();
 	}
 
@@ -120,9 +120,9 @@ public class BankCardListActivity extends BaseWorkerActivity implements
 			mAdapter = new MyBankListAdapter(this, mBankList);
 			mLvBank.setAdapter(mAdapter);
 		}
-		// An empty list switches the tips layout to state 5 with the no-card message.
+		// An empty list switches the tips layout to the no-data state with the no-card message.
 		if (mBankList.size() == 0) {
-			mTlLoading.show(5, "您还没有绑定过银行卡哦", "",
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "您还没有绑定过银行卡哦", "",
 					R.drawable.ic_empty_bank);
 		}
 		mAdapter.notifyDataSetChanged();
@@ -213,7 +213,7 @@ public class BankCardListActivity extends BaseWorkerActivity implements
 
 	@Override
 	public void onFail(final String errorReason) {
-		mTlLoading.show(2);
+		mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.inter.trade.ui.adapter.BankNameListAdapter;
 import com.inter.trade.ui.base.BaseListNoLayoutActivity;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.StringUtils;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,18 +146,18 @@ public class BankNameListActivity extends BaseListNoLayoutActivity<BankNameData>
 	@Override
 	protected void getList(final int type) {
 		// mAllCount is 0 until a response reports msgallcount, so the first load always makes a
-		// request. Once every item is loaded, a load-more (258) sends 262 without a network call.
-		if (type == 258 && mAllCount > 0 && mBankList.size() == mAllCount) {
+		// request. Once every item is loaded, a load-more succeeds without a network call.
+		if (type == MSG_BACK_LOAD_MORE_LIST && mAllCount > 0 && mBankList.size() == mAllCount) {
 			// 已全部加载
 			Message msg = new Message();
-			msg.what = 262;
+			msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 			msg.obj = "";
 			sendUiMessage(msg);
 		} else {
 			int index = 0;
-			// Only 258 continues from the current list size; 257 and 259 start at offset 0. Pages
-			// hold 15 items.
-			if (type == 258) {
+			// Only a load-more continues from the current list size; the other types start at
+			// offset 0. Pages hold 15 items.
+			if (type == MSG_BACK_LOAD_MORE_LIST) {
 				index = mBankList.size();
 			}
 			boolean isError = false;
@@ -176,34 +177,34 @@ public class BankNameListActivity extends BaseListNoLayoutActivity<BankNameData>
 			if (isError) {
 				msg.obj = "网络出错";
 				// Each request type maps to its own failure code here and to its own success code
-				// below: 257 to 260/261, 258 to 263/262, 259 to 265/264.
+				// below.
 				switch (type) {
-				case 257:
-					msg.what = 260;
+				case MSG_BACK_GET_LIST:
+					msg.what = MSG_UI_GET_LIST_FAILED;
 					sendUiMessage(msg);
 					break;
-				case 258:
-					msg.what = 263;
+				case MSG_BACK_LOAD_MORE_LIST:
+					msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 					sendUiMessage(msg);
 					break;
-				case 259:
-					msg.what = 265;
+				case MSG_BACK_REFERSH_LIST:
+					msg.what = MSG_UI_REFERSH_LIST_FAILED;
 					sendUiMessage(msg);
 					break;
 				}
 			} else {
 				msg.obj = mRsp.mActions;
 				switch (type) {
-				case 257:
-					msg.what = 261;
+				case MSG_BACK_GET_LIST:
+					msg.what = MSG_UI_GET_LIST_SUCCESS;
 					sendUiMessage(msg);
 					break;
-				case 258:
-					msg.what = 262;
+				case MSG_BACK_LOAD_MORE_LIST:
+					msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 					sendUiMessage(msg);
 					break;
-				case 259:
-					msg.what = 264;
+				case MSG_BACK_REFERSH_LIST:
+					msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 					sendUiMessage(msg);
 					break;
 				}
@@ -241,13 +242,12 @@ public class BankNameListActivity extends BaseListNoLayoutActivity<BankNameData>
 			if (StringUtils.isEmpty(tempqueryString)) {
 				tempqueryString = "";
 			}
-			// A blank search sends an empty query. The list is cleared and reloaded from offset 0
-			// through 257.
+			// A blank search sends an empty query. The list is cleared and reloaded from offset 0.
 			mQueryString = tempqueryString;
 			mBankList.clear();
 			setAdapter();
-			mTlLoading.show(1);
-			sendEmptyBackgroundMessage(257);
+			mTlLoading.show(TipsLayout.TYPE_LOADING);
+			sendEmptyBackgroundMessage(MSG_BACK_GET_LIST);
 			break;
 		}
 	}

@@ -170,12 +170,12 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                 break;
             // 添加,一秒内重复点击忽略
             case R.id.btn_mybk_save:
-                long time2 = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // Saves are debounced. A click counts only if at least 1000 ms have passed since
-                // the last accepted one. With time at 5000, a click at 5800 is ignored and one at
-                // 6000 goes through. Ignored clicks do not move the window.
-                if (time2 - time >= 1000) {
-                    time = time2;
+                // the last accepted one. With mSubmitTime at 5000, a click at 5800 is ignored and
+                // one at 6000 goes through. Ignored clicks do not move the window.
+                if (currentTime - mSubmitTime >= 1000) {
+                    mSubmitTime = currentTime;
                     myBankSave();
                 }
                 break;
@@ -240,7 +240,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
      * Time in milliseconds of the last accepted save click. Starting at 0 lets the first click
      * always pass the one-second check.
      */
-    long time = 0L;
+    long mSubmitTime = 0L;
 
     private void myBankSave() {
 
@@ -311,9 +311,9 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                         R.id.title_menu_btn);
                 menu.setVisibility(View.GONE);
 
-                Button title_bar_back = (Button) getActivity().findViewById(
+                Button right = (Button) getActivity().findViewById(
                         R.id.title_right_btn);
-                title_bar_back.setVisibility(View.GONE);
+                right.setVisibility(View.GONE);
             }
 
         }
@@ -428,22 +428,22 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                             .setMessage(message_list.get(0).getmValue());
                 }
 
-                List<ProtocolData> list2 = data.find("/msgchild");
+                List<ProtocolData> childList = data.find("/msgchild");
 
                 // Each /msgchild entry appends one MyBankListData to mList.
-                if (list2 != null) {
-                    for (ProtocolData aupic : list2) {
+                if (childList != null) {
+                    for (ProtocolData child : childList) {
                         MyBankListData picData = new MyBankListData();
 
-                        if ((aupic.mChildren != null)
-                                && (aupic.mChildren.size() > 0)) {
+                        if ((child.mChildren != null)
+                                && (child.mChildren.size() > 0)) {
 
-                            Set<String> key = aupic.mChildren.keySet();
-                            for (String s : key) {
-                                List<ProtocolData> list3 = aupic.mChildren
+                            Set<String> keys = child.mChildren.keySet();
+                            for (String s : keys) {
+                                List<ProtocolData> items = child.mChildren
                                         .get(s);
 
-                                for (ProtocolData protocolData : list3) {
+                                for (ProtocolData protocolData : items) {
 
                                 }
 

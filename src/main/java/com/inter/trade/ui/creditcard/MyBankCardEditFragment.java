@@ -254,8 +254,8 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 		// number is restored before validation. For example, a stored "1234567812345678" is shown
 		// as "1234********5678", and matching that text puts back the full number. mBankCardData
 		// must be non-null here.
-		String tp = hideCardNo(mBankCardData.bkcardno);
-		if(tp.equals(bankNo)){
+		String maskedCardNo = hideCardNo(mBankCardData.bkcardno);
+		if(maskedCardNo.equals(bankNo)){
 			bankNo = mBankCardData.bkcardno;
 		}
 		
@@ -429,7 +429,7 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 	
 	private ArrayList<MyBankListData> mList =new ArrayList<MyBankListData>(); 
 	private void parserResponse(List<ProtocolData> mDatas) {
-		String rep_mask = "";
+		String result = "";
 		ResponseData mResponseData = new ResponseData();
 		LoginHelper.sResponseData = mResponseData;
 		for(ProtocolData data: mDatas){
@@ -437,10 +437,10 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 				ProtocolHelper.parserResponse(mResponseData, data); 
 			}
 			if(data.mKey.equals("msgbody")){
-				List<ProtocolData> mRepMask = data.find("/result");
-				if(mRepMask !=null){
-					rep_mask = mRepMask.get(0).getmValue();
-					AppDataCache.getInstance(PayApplication.getInstance()).setResult(rep_mask);
+				List<ProtocolData> resultList = data.find("/result");
+				if(resultList !=null){
+					result = resultList.get(0).getmValue();
+					AppDataCache.getInstance(PayApplication.getInstance()).setResult(result);
 				}
 				List<ProtocolData> rep_msg = data.find("/message");
 				

@@ -285,13 +285,10 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 
 	private boolean checkInput() {
 		boolean flag = false;
-		String bkname = new StringBuilder().append(btnBank.getText().toString())
-				.toString();
+		String bkname = btnBank.getText().toString();
 
-		String month = new StringBuilder().append(btnMonth.getText().toString())
-				.toString();
-		String year = new StringBuilder().append(btnYear.getText().toString())
-				.toString();
+		String month = btnMonth.getText().toString();
+		String year = btnYear.getText().toString();
 
 		String bkcardid = et_card.getText().toString();
 		// If the field still shows the mask, the stored full number is used. Focusing the field
@@ -345,9 +342,8 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 										PromptHelper
 												.showToast(getActivity(), "请输入身份证号码");
 									} else {
-										mBankCardData.bkcardbank = new StringBuilder()
-												.append(btnBank.getText()
-														.toString()).toString();
+										mBankCardData.bkcardbank = btnBank.getText()
+												.toString();
 										mBankCardData.bkcardno = bkcardid;
 										mBankCardData.bkcardyxmonth = btnMonth
 												.getText() + "";
@@ -369,10 +365,8 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 										// list this time; otherwise the card keeps its stored id.
 										if (bankList != null
 												&& bankIndex != -1) {
-											mBankCardData.bkcardbankid = new StringBuilder()
-													.append(bankList
-															.get(bankIndex).bankid)
-													.toString();
+											mBankCardData.bkcardbankid = bankList
+													.get(bankIndex).bankid + "";
 										}
 										// This screen always saves the card as a credit card.
 										mBankCardData.bkcardcardtype = "creditcard";
@@ -421,22 +415,20 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 						getActivity().finish();
 					}
 				}
-			}).execute((new StringBuilder()
-					.append(mBankCardData.bkcardbankid).toString()),
-					(mBankCardData.bkcardbank), (mBankCardData.bkcardno),
-					(mBankCardData.bkcardbankman),
-					(mBankCardData.bkcardbankphone),
+			}).execute(mBankCardData.bkcardbankid + "",
+					mBankCardData.bkcardbank, mBankCardData.bkcardno,
+					mBankCardData.bkcardbankman,
+					mBankCardData.bkcardbankphone,
 
-					(mBankCardData.bkcardyxmonth),
+					mBankCardData.bkcardyxmonth,
 					// 月份
-					(mBankCardData.bkcardyxyear), (mBankCardData.bkcardcvv),
+					mBankCardData.bkcardyxyear, mBankCardData.bkcardcvv,
 					// cvv
 
-					(mBankCardData.bkcardidcard),
-					(mBankCardData.bkcardcardtype),
-					(mBankCardData.bkcardisdefault),
-					(new StringBuilder().append(mBankCardData.bkcardid)
-							.toString()), mBankCardData.bkcardisdefault,
+					mBankCardData.bkcardidcard,
+					mBankCardData.bkcardcardtype,
+					mBankCardData.bkcardisdefault,
+					mBankCardData.bkcardid + "", mBankCardData.bkcardisdefault,
 					mBankCardData.bkcardshoudefault);
 
 		}
@@ -458,8 +450,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 					getActivity().finish();
 				}
 			}
-		}).execute((new StringBuilder().append(mBankCardData.bkcardid)
-				.toString()));
+		}).execute(mBankCardData.bkcardid + "");
 	}
 
 	protected void setMyBackVisible() {

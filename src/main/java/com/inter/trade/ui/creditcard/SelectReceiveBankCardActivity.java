@@ -9,7 +9,7 @@ import com.inter.trade.R;
 import com.inter.trade.ui.base.BaseManageActivity;
 
 public class SelectReceiveBankCardActivity extends BaseManageActivity implements View.OnClickListener {
-	private Button btn;
+	private Button mBtnAdd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +18,9 @@ public class SelectReceiveBankCardActivity extends BaseManageActivity implements
 		setTheme(R.style.DialogStyleLight);
 		setContentView(R.layout.common_func_layout);
 
-		btn = (Button) findViewById(R.id.title_right_btn_three);
-		btn.setOnClickListener(this);
-		btn.setVisibility(View.VISIBLE);
+		mBtnAdd = (Button) findViewById(R.id.title_right_btn_three);
+		mBtnAdd.setOnClickListener(this);
+		mBtnAdd.setVisibility(View.VISIBLE);
 		// The list is added without a back-stack entry, so Back from it leaves the activity.
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.func_container, SelectReceiveBankCardFragment.getInstance(getIntent())).commit();
@@ -38,7 +38,7 @@ public class SelectReceiveBankCardActivity extends BaseManageActivity implements
 			ft.commit();
 			// Hidden while the add screen is showing; fragments restore it through
 			// setBtnVisibility.
-			btn.setVisibility(View.INVISIBLE);
+			mBtnAdd.setVisibility(View.INVISIBLE);
 			break;
 
 		default:
@@ -47,6 +47,6 @@ public class SelectReceiveBankCardActivity extends BaseManageActivity implements
 	}
 
 	public void setBtnVisibility(int visibility) {
-		btn.setVisibility(visibility);
+		mBtnAdd.setVisibility(visibility);
 	}
 }
