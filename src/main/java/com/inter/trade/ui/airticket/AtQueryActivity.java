@@ -128,10 +128,10 @@ public class AtQueryActivity extends BaseUiActivity implements AdapterView.OnIte
 				ScreenUtil.dip2px(this, 16));
 		mBtnAfterDay.setCompoundDrawables(null, null, drawAfterDay, null);
 
-		Drawable drawHoutel = getResources().getDrawable(R.drawable.ic_airticket_time_filter);
-		drawHoutel.setBounds(0, 0, ScreenUtil.dip2px(this, 25),
+		Drawable drawTime = getResources().getDrawable(R.drawable.ic_airticket_time_filter);
+		drawTime.setBounds(0, 0, ScreenUtil.dip2px(this, 25),
 				ScreenUtil.dip2px(this, 25));
-		mBtnSelectDate.setCompoundDrawables(null, drawHoutel, null, null);
+		mBtnSelectDate.setCompoundDrawables(null, drawTime, null, null);
 
 		Drawable drawFlight = getResources().getDrawable(R.drawable.ic_airticket_sort_filter);
 		drawFlight.setBounds(0, 0, ScreenUtil.dip2px(this, 25),

@@ -376,7 +376,7 @@ public class AtQueryDetailActivity extends BaseUiActivity implements
         // Moves the indicator under the chosen tab: x is tab × half the screen width, e.g. 1080 px
         // wide gives 0 for the outbound tab and 540 for the return tab. scrollTo with -x shifts
         // the parent's content right by that amount.
-        int x = (int) (mCurSelectTab * ScreenUtil.getScreenWidth(this) / 2);
+        int x = mCurSelectTab * ScreenUtil.getScreenWidth(this) / 2;
         ((View) mViewLine.getParent()).scrollTo(-x, mViewLine.getScrollY());
 
         // This refreshes the flight header for the leg now shown.

@@ -46,7 +46,7 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 	 * Label of the group the next response fills. The initial "" matches the first group in
 	 * updateList.
 	 */
-	private String mGroupIndex = "";
+	private String mGroupLabel = "";
 	private AirTicketCityListTask mAirTicketCityListTask;
 	private boolean mIsSearch = false;
 	private String mSelectCity = "";
@@ -65,7 +65,7 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 		initView();
 		initData();
 		// The first load uses an empty first letter and fills group 0 (hot cities).
-		runAsyncTask(mGroupIndex, "", false);
+		runAsyncTask(mGroupLabel, "", false);
 	}
 
 	private void initView() {
@@ -92,8 +92,8 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 							// a real city and no refetch happens.
 							if (cityData.cityNameCh.equals("")
 									&& !cityId.equals("")) {
-								mGroupIndex = cityId;
-								runAsyncTask(mGroupIndex, "", false);
+								mGroupLabel = cityId;
+								runAsyncTask(mGroupLabel, "", false);
 							}
 						}
 					}
@@ -150,7 +150,7 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 				// group. Clearing the box leaves the last results in place.
 				if (s.toString().length() >= 1) {
 					mIsSearch = true;
-					mGroupIndex = "搜索结果";
+					mGroupLabel = "搜索结果";
 					runAsyncTask("", s.toString(), true);
 				}
 			}
@@ -218,13 +218,13 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 		mData.putValue("cityName", cityName.equals("") ? "" : cityName);
 
 		// Each request remembers the group it was made for, so its response fills that group.
-		final String groupIndex = mGroupIndex;
+		final String groupLabel = mGroupLabel;
 		mAirTicketCityListTask = new AirTicketCityListTask(this, myParser,
 				mData, isbackground, new ResponseStateListener() {
 
 					@Override
 					public void onSuccess(Object obj, Class cla) {
-						mGroupIndex = groupIndex;
+						mGroupLabel = groupLabel;
 						AtSelectCityActivity.this.onSuccess(obj, cla);
 					}
 				});
@@ -288,7 +288,7 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 	private void updateList(ArrayList<ApiAirticketGetCityData> list) {
 		int groupPos = 0;
 		for (int i = 0; i < mGroupList.size(); i++) {
-			if (mGroupIndex.equals("") || mGroupList.get(i).equals(mGroupIndex)) {
+			if (mGroupLabel.equals("") || mGroupList.get(i).equals(mGroupLabel)) {
 				mChildList.set(i, list);
 				groupPos = i;
 				break;
@@ -297,7 +297,7 @@ public class AtSelectCityActivity extends BaseUiActivity implements
 		mAirTicketCityAdapter = new AirTicketCityAdapter(this, mGroupList,
 				mChildList);
 		mElvCity.setAdapter(mAirTicketCityAdapter);
-		if (!mGroupIndex.equals("")) {
+		if (!mGroupLabel.equals("")) {
 			// After a search, focus goes back to the search box instead of jumping to the group.
 			if (mIsSearch) {
 				mIsSearch = false;

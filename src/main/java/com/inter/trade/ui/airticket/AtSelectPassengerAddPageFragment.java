@@ -32,7 +32,7 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
 
     private EditText mEtName;
     private Button mBtnChoose;
-    private EditText mEtPhone;
+    private EditText mEtPassportNo;
     private EditText mEtBirthDay;
 
 
@@ -85,7 +85,7 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
     private void initViews(View rootView) {
         mEtName = (EditText) rootView.findViewById(R.id.et_name);
         mBtnChoose = (Button) rootView.findViewById(R.id.btn_choose);
-        mEtPhone = (EditText) rootView.findViewById(R.id.et_no);
+        mEtPassportNo = (EditText) rootView.findViewById(R.id.et_no);
         mEtBirthDay = (EditText) rootView.findViewById(R.id.birthDay);
         mEtBirthDay.setOnClickListener(this);
         mBtnChoose.setOnClickListener(this);
@@ -95,8 +95,8 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_choose:
-                String[] city = getActivity().getResources().getStringArray(R.array.type);
-                final List<String> items = Arrays.asList(city);
+                String[] idTypes = getActivity().getResources().getStringArray(R.array.type);
+                final List<String> items = Arrays.asList(idTypes);
                 PromptHelper.showSelectItemDialog(getActivity(), null, items, false, new ISelectItemListener() {
                     @Override
                     public void onSelectItem(String s, int i) {
@@ -155,7 +155,7 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
         }
 
         mPassengerData.setName("" + mEtName.getText());
-        mPassengerData.setPassportNo("" + mEtPhone.getText());
+        mPassengerData.setPassportNo("" + mEtPassportNo.getText());
         mPassengerData.setBirthDay("" + mEtBirthDay.getText());
         mPassengerData.setIdtype(ResourceHelper.getInstance().transferStringToType("" + mIdType));
 
@@ -164,7 +164,7 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
 
     private void update(PassengerData data) {
         mEtName.setText(data.getName());
-        mEtPhone.setText(data.getPassportNo());
+        mEtPassportNo.setText(data.getPassportNo());
         mEtBirthDay.setText(data.getBirthDay());
         mIdType = ResourceHelper.getInstance().transferTypeToString(data.getIdtype());
         mBtnChoose.setText(mIdType);
@@ -181,12 +181,12 @@ public class AtSelectPassengerAddPageFragment extends Fragment implements View.O
         if (TextUtils.isEmpty(mEtName.getText())) {
             return 1;
         }
-        if (TextUtils.isEmpty(mEtPhone.getText())) {
+        if (TextUtils.isEmpty(mEtPassportNo.getText())) {
             return 2;
         }
         if (mIdType.equals("身份证")){
             // 验证身份证
-            if (!IdcardUtil.validateID(""+mEtPhone.getText())){
+            if (!IdcardUtil.validateID(""+mEtPassportNo.getText())){
                 return 3;
             }
         }

@@ -256,7 +256,7 @@ public class BalanceActivity extends BaseWorkerActivity implements
 	private String parseMoney() {
 		// Scans for "msgbody" entries and reads only the first match of "/showmsg" and "/money".
 		// Returns null when no money field is found.
-		String s = null;
+		String moneyValue = null;
 		List<ProtocolData> mList = mRsp.mActions;
 		
 		for (ProtocolData data : mList) {
@@ -267,14 +267,14 @@ public class BalanceActivity extends BaseWorkerActivity implements
 				if(showmsg!=null){
 					mShowmsg = showmsg.get(0).getmValue();
 				}
-				List<ProtocolData> cardlist = data.find("/money");
-				if (null != cardlist) {
-					s = cardlist.get(0).getmValue();
+				List<ProtocolData> money = data.find("/money");
+				if (null != money) {
+					moneyValue = money.get(0).getmValue();
 					break;
 				}
 			}
 		}
-		return s;
+		return moneyValue;
 	}
 
 	@Override

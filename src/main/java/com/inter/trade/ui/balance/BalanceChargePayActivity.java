@@ -406,8 +406,7 @@ public class BalanceChargePayActivity extends BaseWorkerActivity implements
 		super.handleBackgroundMessage(msg);
 		if (msg.what == 101) {
 			try {
-				mShowMsg = (String) list.get(2);
-				String url = list.get(0);
+				mShowMsg = list.get(2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -352,9 +352,9 @@ public class BalanceDepositActivity extends BaseUiActivity implements View.OnCli
 		}
 
 		for (int i = 0; i < bankList.size(); i++) {
-			DefaultBankCardData orderData = bankList.get(i);
-			if (orderData.getBkcardshoudefault() != null && "1".equals(orderData.getBkcardshoudefault())) {
-				changeCardInfo(orderData);
+			DefaultBankCardData bankCard = bankList.get(i);
+			if (bankCard.getBkcardshoudefault() != null && "1".equals(bankCard.getBkcardshoudefault())) {
+				changeCardInfo(bankCard);
 				return;
 			}
 		}

@@ -19,6 +19,7 @@ import com.inter.trade.logic.parser.GetWalletMoneyRecordParser;
 import com.inter.trade.ui.adapter.BalanceRecordAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class BalanceRecordActivity extends BaseListActivity {
 		mAdapter.notifyDataSetChanged();
 		// An empty list shows the empty-state message instead of a blank screen.
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, "暂无交易记录");
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, "暂无交易记录");
 		}
 	}
 
@@ -91,8 +92,8 @@ public class BalanceRecordActivity extends BaseListActivity {
 	@Override
 	protected void getList(int type) {
 		boolean isError = false;
-		// Type 259 always asks for page 1. Every other type uses the current page index.
-		int index = type == 259 ? 1 : mCurPageIndex;
+		// A refresh always asks for page 1. Every other type uses the current page index.
+		int index = type == MSG_BACK_REFERSH_LIST ? 1 : mCurPageIndex;
 		try {
 			CommonData mData = new CommonData();
 			mData.putValue("record_type", "0");
@@ -116,16 +117,16 @@ public class BalanceRecordActivity extends BaseListActivity {
 			// Each request type has its own failure code and, below, its own success code. Unknown
 			// types send no message at all.
 			switch (type) {
-				case 257:
-					msg.what = 260;
+				case MSG_BACK_GET_LIST:
+					msg.what = MSG_UI_GET_LIST_FAILED;
 					sendUiMessage(msg);
 					break;
-				case 258:
-					msg.what = 263;
+				case MSG_BACK_LOAD_MORE_LIST:
+					msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 					sendUiMessage(msg);
 					break;
-				case 259:
-					msg.what = 265;
+				case MSG_BACK_REFERSH_LIST:
+					msg.what = MSG_UI_REFERSH_LIST_FAILED;
 					sendUiMessage(msg);
 					break;
 				default:
@@ -134,16 +135,16 @@ public class BalanceRecordActivity extends BaseListActivity {
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (type) {
-				case 257:
-					msg.what = 261;
+				case MSG_BACK_GET_LIST:
+					msg.what = MSG_UI_GET_LIST_SUCCESS;
 					sendUiMessage(msg);
 					break;
-				case 258:
-					msg.what = 262;
+				case MSG_BACK_LOAD_MORE_LIST:
+					msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 					sendUiMessage(msg);
 					break;
-				case 259:
-					msg.what = 264;
+				case MSG_BACK_REFERSH_LIST:
+					msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 					sendUiMessage(msg);
 					break;
 				default:

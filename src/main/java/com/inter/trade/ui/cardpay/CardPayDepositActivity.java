@@ -211,13 +211,13 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 			public void onTipLayoutClick(int btnId) {
 				switch (btnId) {
 				case R.id.layout_load_faile:
-					mTlLoading.show(1);
+					mTlLoading.show(TipsLayout.TYPE_LOADING);
 					getData();
 					break;
 				}
 			}
 		});
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		getData();
 	}
 
@@ -308,19 +308,19 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 		
 		// Product 1 (rb_pos) costs 500 per unit and draws on posstock; product 2 (rb_key) costs
 		// 100 per unit and draws on codestock. For example, 3 units of product 1 give 1500.
-		int selectNumber = 0;
+		int amount = 0;
 		if (mCurProduct == 1) {
 			mTvSku.setText("" + mCardPayDepositData.getPosstock());
-			selectNumber = mCurNumber * 500;
+			amount = mCurNumber * 500;
 		} else {
 			mTvSku.setText("" + mCardPayDepositData.getCodestock());
-			selectNumber = mCurNumber * 100;
+			amount = mCurNumber * 100;
 		}
 
 		// The daily gain is the amount times the agent's percentage rate. For example, 1500 at a
 		// rate of 0.05 gives 1500 × 0.05 / 100 = 0.75.
-		double fee_sum = selectNumber*mCardPayAgentData.getFd_cl_interest()/100.0;
-		String sumString = String.format("%.2f", Double.valueOf(selectNumber));
+		double dayInterest = amount*mCardPayAgentData.getFd_cl_interest()/100.0;
+		String sumString = String.format("%.2f", Double.valueOf(amount));
 		SpannableString totalTv = new SpannableString(String.format(
 				getString(R.string.card_pay_deposit_total), sumString));
 		// Offset 5 starts the orange part at the sixth character, so the amount must begin there
@@ -337,7 +337,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 		
 		// The fee is fixed at 0.49% of the amount, so 1500 gives 7.35. The offset 4 below skips
 		// the four-character label "手续费：".
-		SpannableString tvXfSpan = new SpannableString("手续费："+String.format("%.2f", selectNumber*0.49/100)+"元");
+		SpannableString tvXfSpan = new SpannableString("手续费："+String.format("%.2f", amount*0.49/100)+"元");
 		tvXfSpan.setSpan(
 				new ForegroundColorSpan(getResources().getColor(
 						R.color.common_text_orange)), 4,
@@ -348,7 +348,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 						tvXfSpan.length() , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mTvFee.setText(tvXfSpan);
 		
-		SpannableString span = new SpannableString("每日增值："+String.format("%.2f", fee_sum)+"元");
+		SpannableString span = new SpannableString("每日增值："+String.format("%.2f", dayInterest)+"元");
 		span.setSpan(
 				new ForegroundColorSpan(getResources().getColor(
 						R.color.common_text_orange)), 5,
@@ -396,7 +396,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 						// A null result shows the failure state, and tapping it reloads through
 						// the listener set in initData.
 						if (mCardPayDepositData == null) {
-							mTlLoading.show(2);
+							mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 						} else {
 							if (mCardPayDepositData != null
 									&& mCardPayDepositData.getAgentDataList() != null)
@@ -408,7 +408,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onFail(String errReason) {
-						mTlLoading.show(2);
+						mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 					}
 
 				}, 1);
@@ -423,21 +423,21 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.btn_next_step:
 			if (checkInput()) {
-				double selectNumber = 0;
+				double amount = 0;
 				if (mCurProduct == 1) {
-					selectNumber = mCurNumber * 500;
+					amount = mCurNumber * 500;
 				} else {
-					selectNumber = mCurNumber * 100;
+					amount = mCurNumber * 100;
 				}
 				// This uses the same 0.49% fee and per-unit prices as the summary, so the cashier
 				// charges what the screen showed. For example, 1500 plus a fee of 7.35 gives a
 				// total of 1507.35.
-				double fee = 0.49*selectNumber/100;
+				double fee = 0.49*amount/100;
 				CashierDeskData data = new CashierDeskData();
 				data.setCategory(getString(R.string.account_card_pay));
 				data.setFeeMoney(fee);
-				data.setRealMoney(selectNumber);
-				data.setTotalMoney(fee+selectNumber);
+				data.setRealMoney(amount);
+				data.setTotalMoney(fee+amount);
 				data.setRedTheme(false);
 				
 				CardPayData cardPayData = new CardPayData();

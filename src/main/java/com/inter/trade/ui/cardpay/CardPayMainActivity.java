@@ -98,7 +98,7 @@ public class CardPayMainActivity extends BaseWorkerActivity implements View.OnCl
 				// Only the load-failed button retries. It shows the loading state again and
 				// repeats the request.
 				case R.id.layout_load_faile:
-					mTlLoading.show(1); // 显示加载中
+					mTlLoading.show(TipsLayout.TYPE_LOADING); // 显示加载中
 					getData();
 					break;
 
@@ -107,7 +107,7 @@ public class CardPayMainActivity extends BaseWorkerActivity implements View.OnCl
 				}
 			}
 		});
-		mTlLoading.show(1); // 显示加载中
+		mTlLoading.show(TipsLayout.TYPE_LOADING); // 显示加载中
 		getData();
 	}
 	
@@ -119,7 +119,7 @@ public class CardPayMainActivity extends BaseWorkerActivity implements View.OnCl
 				// A null result is treated like a failure and shows the same error state as
 				// onFail.
 				if (obj == null) {
-					mTlLoading.show(2);
+					mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 				} else {
 					mCardPayInfoData = (CardPayInfoData) obj;
 					initDataView();
@@ -128,7 +128,7 @@ public class CardPayMainActivity extends BaseWorkerActivity implements View.OnCl
 			
 			@Override
 			public void onFail(String errorReason) {
-				mTlLoading.show(2);
+				mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 			}
 		});
 		mcCardPayInfoTask.execute("");
@@ -152,7 +152,7 @@ public class CardPayMainActivity extends BaseWorkerActivity implements View.OnCl
 			mTvRiseMonthy.setText(mCardPayInfoData.getRisemonth() + "%");
 		} catch(Exception e) {
 			e.printStackTrace();
-			mTlLoading.show(2);
+			mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
 		}
 	}
 

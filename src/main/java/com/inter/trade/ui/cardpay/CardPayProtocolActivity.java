@@ -38,7 +38,7 @@ public class CardPayProtocolActivity extends BaseUiActivity {
 				mTlLoading.hide();
 			}
 		});
-		mTlLoading.show(1);
+		mTlLoading.show(TipsLayout.TYPE_LOADING);
 		mWvProtocol.loadUrl(PROTOCOL_URL);
 	}
 

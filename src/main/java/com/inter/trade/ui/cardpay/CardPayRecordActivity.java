@@ -18,6 +18,7 @@ import com.inter.trade.logic.parser.GetCardPayRecordParser;
 import com.inter.trade.ui.adapter.CardPayRecordAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +62,9 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
 			mListView.setAdapter(mAdapter);
 		}
 		mAdapter.notifyDataSetChanged();
-		// An empty list shows the empty-state tip (state 5) instead of the list.
+		// An empty list shows the empty-state tip instead of the list.
 		if (mDataList.size() == 0) {
-			mTlLoading.show(5, getString(R.string.card_pay_record_no_data), "", R.drawable.ic_empty_card_pay);
+			mTlLoading.show(TipsLayout.TYPE_NO_DATA, getString(R.string.card_pay_record_no_data), "", R.drawable.ic_empty_card_pay);
 		} else {
 			mTlLoading.hide();
 		}
@@ -96,7 +97,7 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
 		boolean isError = false;
 		int startIndex;
 		// a refresh starts over, other requests continue after the loaded records
-		if (type == 259) {
+		if (type == MSG_BACK_REFERSH_LIST) {
 			startIndex = 0;
 		} else {
 			startIndex = mDataList.size();
@@ -121,22 +122,21 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
 			isError = true;
 		}
 
-		// Types 257, 258 and 259 map to failure codes 260, 263, 265 or success codes 261, 262,
-		// 264. Any other type sends no message.
+		// Any other type sends no message.
 		Message msg = new Message();
 		if (isError) {
 			msg.obj = "网络出错";
 			switch (type) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			default:
@@ -145,16 +145,16 @@ public class CardPayRecordActivity extends BaseListActivity<CardPayRecordData> {
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (type) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			default:

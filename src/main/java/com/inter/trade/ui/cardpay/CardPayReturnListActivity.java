@@ -24,6 +24,7 @@ import com.inter.trade.logic.parser.GetCardPayReturnParser;
 import com.inter.trade.ui.adapter.CardPayReturnAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class CardPayReturnListActivity extends
 		mAdapter.notifyDataSetChanged();
 		if (mDataList.size() == 0) {
 			mTlLoading.show(
-					5,
+					TipsLayout.TYPE_NO_DATA,
 					getString(R.string.card_pay_return_no_data),
 					"",
 					R.drawable.ic_empty_card_pay);
@@ -139,18 +140,18 @@ public class CardPayReturnListActivity extends
 		Message msg = new Message();
 		if (isError) {
 			msg.obj = "网络出错";
-			// A type other than 257, 258 or 259 sends no message at all.
+			// Any other type sends no message at all.
 			switch (type) {
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 263;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 265;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
@@ -158,16 +159,16 @@ public class CardPayReturnListActivity extends
 		} else {
 			msg.obj = mRsp.mActions;
 			switch (type) {
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 258:
-				msg.what = 262;
+			case MSG_BACK_LOAD_MORE_LIST:
+				msg.what = MSG_UI_LOAD_MORE_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
-			case 259:
-				msg.what = 264;
+			case MSG_BACK_REFERSH_LIST:
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}

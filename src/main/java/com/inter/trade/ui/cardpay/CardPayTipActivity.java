@@ -57,7 +57,7 @@ public class CardPayTipActivity extends BaseActivity implements View.OnClickList
             public void onTipLayoutClick(int btnId) {
                 switch (btnId) {
 	                case R.id.layout_load_faile:
-	                    mTlLoading.show(1);
+	                    mTlLoading.show(TipsLayout.TYPE_LOADING);
                         getData();
 	                    break;
 	                default:
@@ -65,7 +65,7 @@ public class CardPayTipActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         getData();
     }
 
@@ -92,7 +92,7 @@ public class CardPayTipActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFail(String errorReason) {
-                mTlLoading.show(2);
+                mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
             }
         });
         task.execute();
@@ -123,7 +123,7 @@ public class CardPayTipActivity extends BaseActivity implements View.OnClickList
             this.mTvInterest2.setText(tmp2);
             this.mTvInterest3.setText(tmp3);
         } else {
-            mTlLoading.show(2);
+            mTlLoading.show(TipsLayout.TYPE_LOAD_FAILED);
         }
     }
 }

@@ -120,9 +120,9 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 		mTvBankName = (TextView)findViewById(R.id.bank_name);
 		mPayWaysHandler= new PayWaysHandler(this,this,this,this);
 		mPayWaysHandler.initView(null, getWindow().getDecorView());
-		// The screen starts on pay way 2 and switches to 1 once the default card arrives in
-		// onSuccess.
-		mPayWaysHandler.setDefaultPay(2);
+		// The screen starts on PAY_CREDIT and switches to PAY_DEFAULT once the default card
+		// arrives in onSuccess.
+		mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
 		mBtnSubmit.setOnClickListener(this);
 	}
 	
@@ -222,22 +222,22 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 		// mBankNo must be set before the number is written into a field, because onTextChanged
 		// clears mIsSwipCard and mIsChooseBank whenever the text differs from mBankNo.
 		mBankNo = data.pan;
-		// Track info "2" marks a credit card and "23" a non-credit one, and both keep pay way 2.
+		// Track info "2" marks a credit card and "23" a non-credit one, and both select PAY_CREDIT.
 		// Any other value leaves mIsCreditCard as it was.
 		if ("2".equals(data.trackInfo)) {
-			mPayWaysHandler.setDefaultPay(2);
+			mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
 			mIsCreditCard = true;
 		} else if ("23".equals(data.trackInfo)) {
-			mPayWaysHandler.setDefaultPay(2);
+			mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_CREDIT);
 			mIsCreditCard = false;
 		}
 		
 		switch (mPayWaysHandler.getCheckpay()) {
-		case 2:
+		case PayWaysHandler.PAY_CREDIT:
 			mPayWaysHandler.setCredit(data.pan);
 			mIsChooseBank = false;
 			break;
-		case 3:
+		case PayWaysHandler.PAY_DEPOSIT:
 			mPayWaysHandler.setDeposit(data.pan);
 			break;
 		default:
@@ -277,17 +277,18 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 	}
 	
 	/**
-	 * Picks the payment route. Way 1 pays directly with the default card. Way 2 uses the card
-	 * picked from the list, otherwise the card type looked up for the swiped or typed number. Way
-	 * 3 starts savings card payment. Any other way falls to default and starts nothing.
+	 * Picks the payment route. PAY_DEFAULT pays directly with the default card. PAY_CREDIT uses
+	 * the card picked from the list, otherwise the card type looked up for the swiped or typed
+	 * number. PAY_DEPOSIT starts savings card payment. Any other way falls to default and starts
+	 * nothing.
 	 */
 	private void defaultDeal() {
 		if (checkInput()) {
 			switch (mPayWaysHandler.getCheckpay()) {
-			case 1:// 默认支付
+			case PayWaysHandler.PAY_DEFAULT:// 默认支付
 				directCreditPay(mCreditCardData);
 				break;
-			case 2:
+			case PayWaysHandler.PAY_CREDIT:
 				// mIsChooseBank is set true only in onActivityResult, right after mBankData is
 				// filled, so mBankData is non-null here.
 				if (mIsChooseBank) {
@@ -337,7 +338,7 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 					}
 				}
 				break;
-			case 3:// 储蓄卡支付
+			case PayWaysHandler.PAY_DEPOSIT:// 储蓄卡支付
 				gotoDeposit();
 				break;
 			default:
@@ -454,17 +455,17 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 		} else {
 			mCardNumber = "";
 			switch (mPayWaysHandler.getCheckpay()) {
-			case 1:// 快速支付时使用默认的信息
+			case PayWaysHandler.PAY_DEFAULT:// 快速支付时使用默认的信息
 				mCardNumber = mCreditCardData.getBkcardno();
 				break;
-			case 2:// 信用卡付款
+			case PayWaysHandler.PAY_CREDIT:// 信用卡付款
 				mCardNumber = mPayWaysHandler.getCredit();
 				if (mCardNumber == null || "".equals(mCardNumber)) {
 					PromptHelper.showToast(this, "请刷卡或输入卡号");
 					return flag;
 				}
 				break;
-			case 3:// 储蓄卡支付
+			case PayWaysHandler.PAY_DEPOSIT:// 储蓄卡支付
 				mCardNumber = mPayWaysHandler.getDeposit();
 				if (mCardNumber == null || "".equals(mCardNumber)) {
 					PromptHelper.showToast(this, "请刷卡或输入卡号");
@@ -537,7 +538,7 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 			mCreditCardData = (DefaultBankCardData) obj;
 			mPayWaysHandler.setDefaultBank(mCreditCardData);
 			mPayWaysHandler.setDefaultVisibility(View.VISIBLE);
-			mPayWaysHandler.setDefaultPay(1);
+			mPayWaysHandler.setDefaultPay(PayWaysHandler.PAY_DEFAULT);
 			mPayWaysHandler.setBankTip();
 		}
 	}
@@ -644,11 +645,11 @@ public class TelephonePayActivity extends BaseUiActivity implements SwipListener
 						.getSerializableExtra("bankCardData");
 				mBankNo = mBankData.getBkcardno();
 				switch (mPayWaysHandler.getCheckpay()) {
-				case 2:
+				case PayWaysHandler.PAY_CREDIT:
 					mIsChooseBank = true;
 					mPayWaysHandler.setCredit(mBankNo);
 					break;
-				case 3:
+				case PayWaysHandler.PAY_DEPOSIT:
 					mPayWaysHandler.setDeposit(mBankNo);
 					break;
 				default:

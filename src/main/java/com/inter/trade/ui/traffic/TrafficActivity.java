@@ -332,31 +332,30 @@ public class TrafficActivity extends BaseListActivity implements AdapterView.OnI
 	
 	@Override
 	protected void getList(int type) {
-		// Type 257 posts 261 on success or 260 on error. Type 259 posts 264 on success and nothing
-		// on error.
+		// A refresh (MSG_BACK_REFERSH_LIST) posts nothing on error.
 		boolean isError = request();
 		Message msg = new Message();
 		if(isError){
 			msg.obj = "网络出错";
 			switch(type){
-			case 257:
-				msg.what = 260;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_FAILED;
 				sendUiMessage(msg);
 				break;
 			}
 		}else{
 			msg.obj = mRsp.mActions;
 			switch(type){
-			case 257:
-				msg.what = 261;
+			case MSG_BACK_GET_LIST:
+				msg.what = MSG_UI_GET_LIST_SUCCESS;
 				sendUiMessage(msg);
 				
 				break;
-			case 259:
+			case MSG_BACK_REFERSH_LIST:
 				// Set before posting so this result's parse skips the empty-list redirect. It is
 				// never reset, so later loads on this screen never redirect.
 				mIsRefresh = true;
-				msg.what = 264;
+				msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
 				sendUiMessage(msg);
 				break;
 			}
@@ -407,10 +406,10 @@ public class TrafficActivity extends BaseListActivity implements AdapterView.OnI
 						@Override
 						public void onSuccess(Object obj, @SuppressWarnings("rawtypes") Class cla) {
 							// The outcome is read from the shared cache, which the task's response
-							// is expected to fill. Only "success" triggers the same refresh (259)
-							// that the broadcasts use.
+							// is expected to fill. Only "success" triggers the same refresh that
+							// the broadcasts use.
 							if(AppDataCache.getInstance(TrafficActivity.this).getResult().equals("success")){
-								sendEmptyBackgroundMessage(259);
+								sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
 							}
 						}
 					});
@@ -442,7 +441,7 @@ public class TrafficActivity extends BaseListActivity implements AdapterView.OnI
 			// The pay-success broadcast may carry no "cid". getStringExtra then gives null, which
 			// TextUtils.isEmpty treats as empty, so no update rebroadcast follows.
 			mUpdateCid = intent.getStringExtra("cid");
-			sendEmptyBackgroundMessage(259);
+			sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
 		}
 		
 	}

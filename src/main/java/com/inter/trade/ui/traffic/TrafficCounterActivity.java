@@ -255,7 +255,6 @@ public class TrafficCounterActivity extends BaseWorkerActivity implements
         if (msg.what == 101) {
             try {
                 mCashierDeskData.setBkntno(list.get(2));
-                String iomoney = list.get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -513,7 +512,7 @@ public class TrafficEditCarActivity extends BaseWorkerActivity implements
 							// The pay list received in the incoming intent is forwarded unchanged.
 							it.putExtra(
 									"paylist",
-									(Serializable) getIntent()
+									getIntent()
 											.getSerializableExtra("paylist"));
 							finish();
 							startAnimationActivity(it);

@@ -164,7 +164,7 @@ public class TrafficHandleListActivity extends BaseWorkerActivity implements Ada
             public void onTipLayoutClick(int btnId) {
                 switch (btnId) {
                     case R.id.layout_load_faile:
-                        mTlLoading.show(1);
+                        mTlLoading.show(TipsLayout.TYPE_LOADING);
                         break;
                     // Empty-state button sends ACTION_TRAFFIC_KNOW and closes this list.
                     case R.id.btn_empty:
@@ -177,7 +177,7 @@ public class TrafficHandleListActivity extends BaseWorkerActivity implements Ada
                 }
             }
         });
-        mTlLoading.show(1);
+        mTlLoading.show(TipsLayout.TYPE_LOADING);
         // The "data" extra; setAdapter reads its plate, so it must be present.
         mCarData = (TrafficCarData) getIntent().getSerializableExtra("data");
         setAdapter();
@@ -315,9 +315,9 @@ public class TrafficHandleListActivity extends BaseWorkerActivity implements Ada
         }
         mAdapter.notifyDataSetChanged();
 
-        // No unhandled violations: show the empty tips (state 5) and hide the bottom pay bar.
+        // No unhandled violations: show the empty tips and hide the bottom pay bar.
         if (mDataList.size() == 0) {
-            mTlLoading.show(5, getString(R.string.traffic_no_lllegal));
+            mTlLoading.show(TipsLayout.TYPE_NO_DATA, getString(R.string.traffic_no_lllegal));
             findViewById(R.id.rl_bottom).setVisibility(View.GONE);
         } else {
             mTlLoading.hide();

@@ -24,6 +24,7 @@ import com.inter.trade.ui.adapter.TrafficRecordListAdapter;
 import com.inter.trade.ui.base.BaseListActivity;
 import com.inter.trade.ui.main.PayApplication;
 import com.inter.trade.util.DateUtil;
+import com.inter.trade.view.widget.TipsLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +61,7 @@ public class TrafficRecordListActivity extends BaseListActivity
         this.setBackVisible();
         
         // This receiver stays registered until onDestroy(). Each matching broadcast queues a
-        // background request of type 259.
+        // background request of type MSG_BACK_REFERSH_LIST.
         mReceiver = new RefreshBroadCastReceiver();
         registerReceiver(mReceiver, new IntentFilter(BroadcastAction.ACTION_CANCEL_TRAFFIC_PAY_SUCCESS));
     }
@@ -90,8 +91,7 @@ public class TrafficRecordListActivity extends BaseListActivity
         // loading view.
         if (mDataList.size() == 0)
         {
-            // 5: empty-list state of the loading view
-            mTlLoading.show(5, getString(R.string.traffic_no_record));
+            mTlLoading.show(TipsLayout.TYPE_NO_DATA, getString(R.string.traffic_no_record));
         }
         else
         {
@@ -122,8 +122,8 @@ public class TrafficRecordListActivity extends BaseListActivity
     private ProtocolRspHelper mRsp;
     
     /**
-     * Request type 257 answers with 261 on success or 260 on error. Type 259 answers with 264 on
-     * success and sends nothing on error. Any other type sends nothing.
+     * Only MSG_BACK_GET_LIST and MSG_BACK_REFERSH_LIST get an answer, and a refresh sends nothing
+     * on error.
      */
     @Override
     protected void getList(int type)
@@ -159,8 +159,8 @@ public class TrafficRecordListActivity extends BaseListActivity
             msg.obj = "网络出错";
             switch (type)
             {
-                case 257:
-                    msg.what = 260;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_FAILED;
                     sendUiMessage(msg);
                     break;
                 default:
@@ -172,13 +172,13 @@ public class TrafficRecordListActivity extends BaseListActivity
             msg.obj = mRsp.mActions;
             switch (type)
             {
-                case 257:
-                    msg.what = 261;
+                case MSG_BACK_GET_LIST:
+                    msg.what = MSG_UI_GET_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
                 
-                case 259:
-                    msg.what = 264;
+                case MSG_BACK_REFERSH_LIST:
+                    msg.what = MSG_UI_REFERSH_LIST_SUCCESS;
                     sendUiMessage(msg);
                     break;
                 
@@ -353,8 +353,8 @@ public class TrafficRecordListActivity extends BaseListActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // Type 259 reloads the list through getList(). Only a successful reload posts 264.
-            sendEmptyBackgroundMessage(259);
+            // Reloads the list through getList(). Only a successful reload posts a UI message.
+            sendEmptyBackgroundMessage(MSG_BACK_REFERSH_LIST);
         }
     }
 }
