@@ -51,8 +51,8 @@ public class WbRecordActivity extends BaseListActivity {
         setLoadMoreUnable();
         setTitle("固话宽带充值账单");
         setBackVisible();
-        // A successful cancel-pay broadcast triggers a refresh with MSG_BACK_REFERSH_LIST. The receiver is
-        // unregistered in onDestroy.
+        // A successful cancel-pay broadcast triggers a refresh with MSG_BACK_REFERSH_LIST. The
+        // receiver is unregistered in onDestroy.
         mReceiver = new RefreshBroadCastReceiver();
         registerReceiver(mReceiver, new IntentFilter(BroadcastAction.ACTION_CANCEL_TRAFFIC_PAY_SUCCESS));
     }
@@ -99,9 +99,10 @@ public class WbRecordActivity extends BaseListActivity {
     }
 
     /**
-     * Runs the request and posts the outcome to the UI. MSG_BACK_GET_LIST maps to MSG_UI_GET_LIST_SUCCESS on success and
-     * MSG_UI_GET_LIST_FAILED on error. MSG_BACK_REFERSH_LIST maps to MSG_UI_REFERSH_LIST_SUCCESS on
-     * success and posts nothing on error. Other codes post nothing.
+     * Runs the request and posts the outcome to the UI. MSG_BACK_GET_LIST maps to
+     * MSG_UI_GET_LIST_SUCCESS on success and MSG_UI_GET_LIST_FAILED on error. MSG_BACK_REFERSH_LIST
+     * maps to MSG_UI_REFERSH_LIST_SUCCESS on success and posts nothing on error. Other codes post
+     * nothing.
      */
     @Override
     protected void getList(int msgWhat) {
