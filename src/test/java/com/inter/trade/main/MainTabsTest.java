@@ -1,6 +1,7 @@
 package com.inter.trade.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The main screen's tabs: 通付宝 home page, agent / non-agent page, cooperate page, account page. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +180,26 @@ public class MainTabsTest {
      * A push sets the account tab's new-message dot: a real-name notice's dot goes once 实名认证
      * has been opened; a balance transfer sets it again.
      */
+    @Test
+    public void theInstalledShopGetsTheLoginOnlyWhenSignedLikeThisApp() throws Exception {
+        Activity main = AppHost.login(PHONE, "abc12345");
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "cn.tfb.msshop";
+        shop.signatures = new Signature[] {new Signature("0102")};
+        ShadowPackageManager packages = shadowOf(main.getPackageManager());
+        packages.installPackage(shop);
+        main.findViewById(R.id.ll_shop).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.tfb.msshop", opened.getComponent().getPackageName());
+        assertFalse(opened.hasExtra("loginpwd"));
+
+        packages.getInternalMutablePackageInfo(main.getPackageName()).signatures = shop.signatures;
+        main.findViewById(R.id.ll_shop).performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PHONE, opened.getStringExtra("loginname"));
+        assertEquals("abc12345", opened.getStringExtra("loginpwd"));
+    }
+
     @Test
     public void aPushMarksTheAccountTab() throws Exception {
         Activity main = AppHost.login(PHONE, "abc12345");

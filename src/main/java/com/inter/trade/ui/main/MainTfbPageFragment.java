@@ -545,12 +545,16 @@ public class MainTfbPageFragment extends BaseUiFragment implements View.OnClickL
         if (isInstallApk(getActivity(), "cn.tfb.msshop")) {//点购商城已安装
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("loginname", AppDataCache.getInstance(getActivity()).getLoginname());
-            String pwd = AppDataCache.getInstance(getActivity()).getLoginpwd();
-            if (TextUtils.isEmpty(pwd)) {
-                pwd = AppDataCache.getInstance(getActivity()).getGesturepasswd();
+            // The login goes only to a shop signed with this app's own key.
+            if (getActivity().getPackageManager().checkSignatures(getActivity().getPackageName(),
+                    "cn.tfb.msshop") == PackageManager.SIGNATURE_MATCH) {
+                intent.putExtra("loginname", AppDataCache.getInstance(getActivity()).getLoginname());
+                String pwd = AppDataCache.getInstance(getActivity()).getLoginpwd();
+                if (TextUtils.isEmpty(pwd)) {
+                    pwd = AppDataCache.getInstance(getActivity()).getGesturepasswd();
+                }
+                intent.putExtra("loginpwd", pwd);
             }
-            intent.putExtra("loginpwd", pwd);
             intent.setComponent(new ComponentName("cn.tfb.msshop", "cn.tfb.msshop.ui.main.MainSplashActivity"));
             startActivity(intent);
         } else {//点购商城未安装，提示下载
