@@ -67,8 +67,8 @@ public class TrafficCreditConfirmTask extends AsyncTask<String, Void, String> {
 		} else {
 			try {
 				parserResponse();
-				// A false return calls onSuccess with null. A true return calls onSuccess with
-				// "success" without checking the cached result, unlike the card pay task.
+				// A false return calls onSuccess with null. A true return, which needs a 0_0 header
+				// and the cached result "success", calls onSuccess with "success".
 				if (!NetWorkErrorHandler.getInstance().handleNetWorkError(
 						(Activity) context)) {
 					if (listener != null) {

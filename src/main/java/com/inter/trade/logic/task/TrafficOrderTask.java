@@ -74,11 +74,12 @@ public class TrafficOrderTask extends AsyncTask<String, Void, String> {
         } else {
             try {
                 parserResponse();
-                // The listener is notified, with null data, before handleNetWorkError runs. A
-                // context that is not an Activity throws at the cast only after this call and
-                // lands in the req_error toast.
-                listener.onSuccess(null, null);
-                NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) context);
+                // The listener is notified, with null data, only when handleNetWorkError finds
+                // no error. A context that is not an Activity throws at the cast and lands in the
+                // req_error toast.
+                if (NetWorkErrorHandler.getInstance().handleNetWorkError((Activity) context)) {
+                    listener.onSuccess(null, null);
+                }
             } catch (Exception e) {
                 PromptHelper.showToast(context, context.getString(R.string.req_error));
             }
