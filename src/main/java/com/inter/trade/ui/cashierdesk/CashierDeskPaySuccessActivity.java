@@ -81,7 +81,7 @@ public class CashierDeskPaySuccessActivity extends BaseUiActivity implements
 				"cashier");
 		mDefaultBankCardData = (DefaultBankCardData) getIntent()
 				.getSerializableExtra("bank");
-		mTvAmount.setText(mCashierDeskData.getTotalMoney() + "");
+		mTvAmount.setText(mCashierDeskData.getPayMoney() + "");
 		mTvOrderNum.setText(mCashierDeskData.getBkntno());
 		mBtnReturn.setText(getString(R.string.balance_i_know)); // 按钮文字
 		/** 加载银行卡信息 */
