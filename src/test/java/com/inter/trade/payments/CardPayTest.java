@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.inter.trade.AppHost;
 import com.inter.trade.R;
 import com.inter.trade.stub.server.AgentHandlers;
 import com.inter.trade.stub.server.PaymentsHandlers;
+import com.inter.trade.stub.server.StandInServer;
 import com.inter.trade.stub.server.Store;
 import com.inter.trade.ui.cardpay.CardPayDepositActivity;
 import com.inter.trade.ui.cardpay.CardPayMainActivity;
@@ -186,5 +188,14 @@ public class CardPayTest {
         CardPayProtocolActivity protocol = (CardPayProtocolActivity) AppHost.next();
         WebView page = (WebView) protocol.findViewById(R.id.wv_protocol);
         assertEquals(CardPayProtocolActivity.PROTOCOL_URL, shadowOf(page).getLastLoadedUrl());
+
+        // the network gone, the form has no data: a count (six digits at most), a term and 下一步 wait for it
+        StandInServer.stop();
+        Pay.click(Pay.root(main), R.id.tv_card_pay_save);
+        View offline = Pay.root(AppHost.next());
+        Pay.type(offline, R.id.et_number, "12345678901");
+        assertEquals("123456", ((EditText) offline.findViewById(R.id.et_number)).getText().toString());
+        Pay.click(offline, R.id.tv_day_60);
+        Pay.click(offline, R.id.btn_next_step);
     }
 }

@@ -226,6 +226,10 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
      * so any change refreshes the whole panel.
      */
     private void initChange() {
+       // Until the data has loaded there is nothing to compute; its arrival recomputes the summary.
+       if (mCardPayDepositData == null) {
+           return;
+       }
        // mCurPeriod runs 1..3 (rb_30, rb_60, rb_90) and indexes the agent list as 0..2. The list
        // must hold at least three entries in that order.
        mTvLimit.setText(String.format(getString(R.string.card_pay_deposit_limit), String.format("%.2f", mCardPayDepositData.getAgentDataList().get(mCurPeriod - 1).getTranlimit())));
@@ -306,7 +310,7 @@ public class CardPayDepositActivity extends BaseManageActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next_step:
-                if (checkInput()) {
+                if (mCardPayDepositData != null && checkInput()) {
                     // Uses the same unit prices as initChange. For 2 units of product 2: real 200,
                     // fee 0.98, total 200.98.
                     double real = mCurProduct == 1 ? mCurNumber * 500 : mCurNumber * 100;

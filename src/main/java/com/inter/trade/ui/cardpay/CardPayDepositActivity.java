@@ -298,6 +298,10 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 	 * fixed label.
 	 */
 	private void initChange() {
+		// Until the data has loaded there is nothing to compute; its arrival recomputes the summary.
+		if (mCardPayDepositData == null) {
+			return;
+		}
 		if (mCardPayDepositData != null
 				&& mCardPayDepositData.getAgentDataList() != null) {
 			mTvLimit.setText(String.format(
@@ -389,8 +393,8 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void onSuccess(Object dataObj, Class objClass) {
-						// Loading starts with the first agent, which matches the 30-day term that
-						// is selected at startup.
+						// Loading picks the agent of the term selected so far: the first one, for the
+						// 30-day term, unless a day label was tapped before the data arrived.
 						mCardPayDepositData = (CardPayDepositData) dataObj;
 						mTlLoading.hide();
 						// A null result shows the failure state, and tapping it reloads through
@@ -401,7 +405,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 							if (mCardPayDepositData != null
 									&& mCardPayDepositData.getAgentDataList() != null)
 								mCardPayAgentData = mCardPayDepositData
-										.getAgentDataList().get(0);
+										.getAgentDataList().get(mCurPeriod - 1);
 							initChange();
 						}
 					}
@@ -422,7 +426,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.btn_next_step:
-			if (checkInput()) {
+			if (mCardPayDepositData != null && checkInput()) {
 				double amount = 0;
 				if (mCurProduct == 1) {
 					amount = mCurNumber * 500;
