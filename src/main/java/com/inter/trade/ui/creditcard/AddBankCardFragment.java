@@ -109,7 +109,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onSuccess(Object result, Class claz) {
                         // bankList stays null until this request succeeds. Until then, tapping the
-                        // bank button sets isBank but shows no dialog.
+                        // bank button shows no dialog, so no bank can be chosen.
                         bankList = (ArrayList<BankData>) result;
                     }
                 }, true).execute("");
@@ -155,13 +155,13 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                 });
                 break;
             case R.id.btn_bank:
-                isBank = true;
                 // 选择银行
                 if (bankList != null) {
                     final List<String> items = CreditcardInfoHelper.getBankList(bankList);
                     PromptHelper.showSelectItemDialog(getActivity(), "选择所属银行", items, true, new ISelectItemListener() {
                         @Override
                         public void onSelectItem(String value, int index) {
+                            isBank = true;
                             btnBank.setText(items.get(index));
                             bankIndex = index;
                         }
@@ -192,7 +192,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
         String bk_name_person = mybk_person_name_edit.getText().toString();
         String bk_phone = mybk_phone_edit.getText().toString();
         // Checks run in a fixed order and stop at the first failure, which shows one toast and
-        // returns false. The bank button must have been tapped and its text must be non-empty
+        // returns false. A bank must have been chosen and the button's text must be non-empty
         // before any field is looked at.
         if (isBank && !"".equals(bk_name)) {
             if (TextUtils.isEmpty(bk_id)) {
@@ -215,8 +215,7 @@ public class AddBankCardFragment extends BaseFragment implements View.OnClickLis
                 mBankCardData.bkcardbankphone = bk_phone;
                 mBankCardData.bkcardcardtype = "bankcard";
                 mBankCardData.bkcardshoudefault = "1";
-                // The dialog index is used directly as a position in bankList. With no selection,
-                // bankIndex keeps its initial 0.
+                // The index chosen in the dialog is used directly as a position in bankList.
                 if (bankList != null && bankIndex != -1) {
                     mBankCardData.bkcardbankid = bankList.get(bankIndex).bankid + "";
                 }
