@@ -81,14 +81,16 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 
     public MyBankCardEditFragment(Bundle bundle){
             this.bundle = bundle;
+            setArguments(bundle);
     }
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The no-argument constructor leaves bundle null, so the fragment must be built through
-        // create(bundle) with a serializable "data" entry.
-        mBankCardData = (MyBankListData) bundle.getSerializable("data");
+        // create(bundle) keeps the bundle as the arguments, which the system hands back when it
+        // recreates the fragment through the no-argument constructor. It needs a serializable
+        // "data" entry.
+        mBankCardData = (MyBankListData) getArguments().getSerializable("data");
     }
 
     @Override

@@ -82,10 +82,12 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 
 	public MyBankCreditCardEditFragment(Bundle bundle) {
 		this.bundle = bundle;
+		setArguments(bundle);
 	}
 
 	/**
-	 * The only factory; the bundle passed here is what onCreate reads the card from.
+	 * The only factory; the bundle passed here becomes the arguments, which onCreate reads the card
+	 * from, also when the system recreates the fragment.
 	 */
 	public static MyBankCreditCardEditFragment create(Bundle bundle) {
 		return new MyBankCreditCardEditFragment(bundle);
@@ -96,7 +98,7 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// The card to edit is expected under "data". initView copes with a missing card, but
 		// checkInput and the save and delete paths read mBankCardData directly.
-		mBankCardData = (MyBankListData) bundle.getSerializable("data");
+		mBankCardData = (MyBankListData) getArguments().getSerializable("data");
 	}
 
 	@Override
