@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -143,7 +144,24 @@ public class TrenchTest {
         assertTrue(add.isFinishing());
         giveBack(add, friends);
         assertEquals("1", text(friends, R.id.tv_payment_num));
-        assertEquals(1, findList(friends.getWindow().getDecorView(), 0).getAdapter().getCount());
+        ListView list = findList(friends.getWindow().getDecorView(), 0);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // the row swiped left opens; a scroll that starts on it closes it again
+        View row = list.getChildAt(0);
+        int y = row.getTop() + row.getHeight() / 2;
+        drag(list, 200, y, 100, y);
+        assertTrue(row.getScrollX() > 0);
+        drag(list, 200, y, 200, y + 60);
+        assertEquals(0, row.getScrollX());
+    }
+
+    private static void drag(ListView list, int fromX, int fromY, int toX, int toY) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        AppHost.idle(0);
     }
 
     /** Adding a friend from the address book (a landline there is left out). */
