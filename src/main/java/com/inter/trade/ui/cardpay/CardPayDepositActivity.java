@@ -302,8 +302,7 @@ public class CardPayDepositActivity extends BaseActivity implements View.OnClick
 		if (mCardPayDepositData == null) {
 			return;
 		}
-		if (mCardPayDepositData != null
-				&& mCardPayDepositData.getAgentDataList() != null) {
+		if (mCardPayDepositData.getAgentDataList() != null) {
 			mTvLimit.setText(String.format(
 					getString(R.string.card_pay_deposit_limit),
 					String.format("%.2f",

@@ -67,8 +67,6 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
 	private Boolean isId = true;
 	private boolean isBank = false;
 	private int bankIndex = -1;
-	
-	private Bundle bundle;
 
 	public static MyBankCardEditFragment create(Bundle bundle){
 	        return new MyBankCardEditFragment(bundle);
@@ -80,7 +78,6 @@ public class MyBankCardEditFragment extends BaseFragment implements View.OnClick
     }
 
     public MyBankCardEditFragment(Bundle bundle){
-            this.bundle = bundle;
             setArguments(bundle);
     }
 	

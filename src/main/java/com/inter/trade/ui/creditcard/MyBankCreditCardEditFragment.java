@@ -74,14 +74,12 @@ public class MyBankCreditCardEditFragment extends BaseFragment implements
 	private Button btnChoose;
 	private Button btn_mybk_save, btn_mybk_delete;
 	public MyBankListData mBankCardData;
-	private Bundle bundle;
 
 	public MyBankCreditCardEditFragment() {
 
 	}
 
 	public MyBankCreditCardEditFragment(Bundle bundle) {
-		this.bundle = bundle;
 		setArguments(bundle);
 	}
 
