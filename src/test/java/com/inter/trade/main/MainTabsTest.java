@@ -176,10 +176,7 @@ public class MainTabsTest {
         assertEquals("com.inter.trade.ui.account.UserInfoActivity", opened.getComponent().getClassName());
     }
 
-    /**
-     * A push sets the account tab's new-message dot: a real-name notice's dot goes once 实名认证
-     * has been opened; a balance transfer sets it again.
-     */
+    /** 电子商城 installed: it opens, with the login only when it is signed like this app. */
     @Test
     public void theInstalledShopGetsTheLoginOnlyWhenSignedLikeThisApp() throws Exception {
         Activity main = AppHost.login(PHONE, "abc12345");
@@ -200,6 +197,10 @@ public class MainTabsTest {
         assertEquals("abc12345", opened.getStringExtra("loginpwd"));
     }
 
+    /**
+     * A push sets the account tab's new-message dot: a real-name notice's dot goes once 实名认证
+     * has been opened; a balance transfer sets it again.
+     */
     @Test
     public void aPushMarksTheAccountTab() throws Exception {
         Activity main = AppHost.login(PHONE, "abc12345");
